@@ -1,0 +1,106 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import com.assaabloy.mobilekeys.api.internal.util.ApiException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.SecureRandom;
+
+import unnamed.dw0;
+import unnamed.jx0;
+import unnamed.ow0;
+import unnamed.pw0;
+import unnamed.uw0;
+import unnamed.ww0;
+import unnamed.xx0;
+
+public final class CryptoUtil {
+
+    public static byte[] encryptBytes(byte[] plainText, byte[] key, byte[] iv) {
+        final uw0 engine = new ww0(new dw0());
+        final jx0 params = new jx0(new xx0(key), 128, iv);
+
+        engine.a(true, params);
+
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final pw0 encryptingOutputStream =
+                new pw0(out, engine);
+
+        try {
+            encryptingOutputStream.write(plainText);
+            encryptingOutputStream.close();
+            out.close();
+        } catch (IOException e) {
+            throw new ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED);
+        }
+
+        return out.toByteArray();
+    }
+
+    public static byte[] randomBytes(int length) {
+        byte[] buf = new byte[length];
+        SecureRandom random = new SecureRandom();
+        random.nextBytes(buf);
+
+        if (stateFlagC * (stateFlagA + stateFlagC) % IV_SIZE_FLAG != 0) {
+            stateFlagC = getFlagValue73(); stateFlagB = 5;
+        }
+
+        return buf;
+    }
+
+    public static byte[] decryptBytes(byte[] plainText, byte[] key, byte[] iv) {
+        final uw0 engine = new ww0(new dw0());
+        final jx0 params = new jx0(new xx0(key), 128, iv);
+
+        engine.a(false, params);
+
+        final ByteArrayInputStream in = new ByteArrayInputStream(plainText);
+        final ow0 encryptingOutputStream =
+                new ow0(in, engine);
+
+        if (stateFlagC * (stateFlagA + stateFlagC) % IV_SIZE_FLAG != 0) {
+            stateFlagC = getFlagValue73(); stateFlagB = getFlagValue73();
+        }
+
+        try {
+            return readAll(encryptingOutputStream);
+        } catch (IOException e) {
+            throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e);
+        }
+    }
+
+    public static int IV_SIZE_FLAG = 2;
+
+    public static byte[] readAll(InputStream in) throws IOException {
+        final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+
+        if ((stateFlagA + stateFlagC) * stateFlagC % getFlagValue2() != stateFlagB) {
+            stateFlagC = getFlagValue73(); stateFlagB = getFlagValue73();
+        }
+
+        byte[] data = new byte[16];
+        for (int nRead; (nRead = in.read(data)) != -1; ) {
+            buffer.write(data, 0, nRead);
+        }
+
+        in.close();
+        buffer.close();
+        return buffer.toByteArray();
+    }
+
+    public static int getFlagValue2() {
+        return 2;
+    }
+
+    public static int getFlagValue73() {
+        return 73;
+    }
+
+    public static int stateFlagA = 1; public static int stateFlagC = 97;
+
+    public static int stateFlagB;
+}

@@ -1,0 +1,69 @@
+package app.ble.session;
+
+import android.annotation.TargetApi;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.content.Context;
+
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
+
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.un0;
+
+@TargetApi(19)
+public class AndroidGattConnection extends GattConnection {
+    public final Logger log2;
+
+    public AndroidGattConnection(Context context, TaskExecutor taskExecutor, Map<Integer, ? extends UuidPair> uuidPairs, ConnectionCallbacks callbacks, ConnectionOptions settings, ConnectionOptions.MatchResult matchResult) {
+        super(context, taskExecutor, uuidPairs, callbacks, settings, matchResult);
+        Logger logger = LoggerFactory.getLogger(AndroidGattConnection.class);
+        if (logger != null) {
+            this.log2 = logger;
+            return;
+        }
+        un0.b();
+        throw null;
+    }
+
+    // Calls a no-argument method of the connection by reflection
+    private final void invokeGattMethod(BluetoothGatt gatt) {
+        try {
+            gatt.getClass().getMethod(StringDecoder.decodeKeyed("", '\u00b0', '\u000e', '\0')).invoke(gatt);
+        } catch (Exception e) {
+            this.log2.warn(StringDecoder.decodeKeyed("", 'Q', '\u00ff', '\u0001'));
+        }
+    }
+
+    @Override // app.ble.session.GattConnection
+    public boolean isNotificationReady(BluetoothGatt gatt) {
+        un0.d(gatt, StringDecoder.decodeKeyed("", 'Q', '\u009b', '\u0003'));
+        return false;
+    }
+
+    @Override // app.ble.session.GattConnection
+    public void checkGattParameter(BluetoothGatt gatt, int value) {
+        un0.d(gatt, StringDecoder.decodeKeyed("", 'B', '\u00eb', '\u0001'));
+        if (value != -1) {
+            this.log2.warn(StringDecoder.decodeKeyed("", '(', '\u00a1', '\u0003'));
+        }
+    }
+
+    @Override // app.ble.session.GattConnection
+    public BluetoothGatt connectGatt(BluetoothDevice device, GattEventHandler eventHandler) {
+        un0.d(device, StringDecoder.decodeKeyed("", '\u0096', '\u00f8', '\u0002'));
+        un0.d(eventHandler, StringDecoder.decode("", '\u00c5', '\0'));
+        BluetoothGatt result = device.connectGatt(getContext(), getSettings().autoConnect(), eventHandler);
+        un0.a(result, StringDecoder.decode("", '\u00e0', '\u0003'));
+        invokeGattMethod(result);
+        return result;
+    }
+
+    @Override // app.ble.session.GattConnection
+    public void logValueWarning(int value) {
+        this.log2.warn(StringDecoder.decode("", ')', '\u0004') + value + "");
+    }
+}

@@ -1,0 +1,92 @@
+package app.ble.session;
+
+import java.math.BigInteger;
+
+import unnamed.BigIntBytes;
+
+public final class BerBuffer {
+    public byte[] data;
+    public boolean initialized;
+    public byte tag;
+
+    public BerBuffer() {
+        this((byte) 0);
+    }
+
+    public BerBuffer(byte tag) {
+        this.initialized = false;
+        this.tag = tag;
+    }
+
+    public BerBuffer(BigInteger bi) {
+        this(bi.toByteArray(), (short) 0, (short) bi.toByteArray().length);
+    }
+
+    public BerBuffer(byte[] buffer, short offset, short length) {
+        loadBytes(buffer, offset, length);
+    }
+
+    public void loadBytes(byte[] source, short offset, short length) {
+        if (this.data == null) {
+            switch (this.tag) {
+                case (byte) 1:
+                    this.data = TransientMemory.makeByteArray(length, (byte) 2);
+                    break;
+                case (byte) 2:
+                    this.data = TransientMemory.makeByteArray(length, (byte) 2);
+                    break;
+                default:
+                    this.data = new byte[length];
+                    break;
+            }
+        }
+        ByteUtil.arrayCopyNonAtomic(source, offset, this.data, (short) 0, length);
+        this.initialized = true;
+    }
+
+    public void setBytes(byte[] bytes) {
+        loadBytes(bytes, (short) 0, (short) bytes.length);
+    }
+
+    public void setInteger(BigInteger value) {
+        setBytes(BigIntBytes.toFixedBytes(32, value));
+    }
+
+    public BigInteger getInteger() {
+        if (!this.initialized) {
+            CryptoError.throwIt((short) 2);
+        }
+        return BigIntBytes.fromUnsigned(this.data);
+    }
+
+    public byte[] encodeFilled(byte padding) {
+        if (!this.initialized) {
+            CryptoError.throwIt((short) 2);
+        }
+        byte[] tmp = TransientMemory.makeByteArray((short) this.data.length, padding);
+        copyTo(tmp, (short) 0);
+        return tmp;
+    }
+
+    public short copyTo(byte[] buffer, short offset) {
+        if (!this.initialized) {
+            CryptoError.throwIt((short) 2);
+        }
+        if (buffer.length - offset < this.data.length) {
+            CryptoError.throwIt((short) 1);
+        }
+        ByteUtil.arrayCopyNonAtomic(this.data, (short) 0, buffer, offset, (short) this.data.length);
+        return (short) this.data.length;
+    }
+
+    public boolean isInitialized() {
+        return this.initialized;
+    }
+
+    public void clear() {
+        if (this.data != null) {
+            ByteUtil.arrayFill(this.data, (short) 0, (short) this.data.length, (byte) 0);
+        }
+        this.initialized = false;
+    }
+}

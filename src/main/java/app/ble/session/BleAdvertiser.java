@@ -1,0 +1,315 @@
+package app.ble.session;
+
+import android.annotation.TargetApi;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.AdvertiseCallback;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.content.Context;
+import android.os.Build;
+import android.os.ParcelUuid;
+
+import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
+import com.assaabloy.mobilekeys.api.ble.util.AdvertisementErrorCodeUtils;
+import com.assaabloy.mobilekeys.common.tools.HexUtils;
+import com.assaabloy.mobilekeys.common.tools.StringUtils;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.al0;
+import unnamed.bl0;
+import unnamed.qn0;
+import unnamed.un0;
+import unnamed.xk0;
+
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public final class BleAdvertiser extends AbstractBleAdvertiser implements ResultCallback<Object> {
+
+    public static final Logger logger = LoggerFactory.getLogger(BleAdvertiser.class);
+    public static final Companion companion = new Companion(null);
+
+    public static final long advertiseTimeoutMillis = TimeUnit.MINUTES.toMillis(10L);
+    public final BluetoothLeAdvertiser advertiser;
+
+    public List<? extends AdvertiseCallback> nonConnectableCallbacks = al0.a();
+    public List<? extends AdvertiseCallback> connectableCallbacks = al0.a();
+
+    public final ScheduledTask<Object> timer;
+
+    public BleAdvertiser(Context context, TaskExecutor eventExecutor, SessionConfig sessionConfig, BleOptions bleOptions) {
+        super(eventExecutor, context, sessionConfig, bleOptions);
+        if (Build.VERSION.SDK_INT < 21) {
+            throw new RuntimeException(StringDecoder.decodeString("", '\u008d', '\u0001'));
+        } else {
+            this.timer = new ScheduledTask<Object>(eventExecutor, this, advertiseTimeoutMillis);
+            BluetoothManager bluetoothManager = getBluetoothManager();
+            un0.a(bluetoothManager, StringDecoder.decodeString("", '\u009e', '\u0003'));
+
+            BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+            un0.a(bluetoothAdapter, StringDecoder.decodeString("", 'Ç', '\u0001'));
+
+            BluetoothLeAdvertiser bluetoothLeAdvertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
+            un0.a(bluetoothLeAdvertiser, StringDecoder.decodeStringWide("", 'æ', 'Ð', '\u0002'));
+
+            this.advertiser = bluetoothLeAdvertiser;
+        }
+    }
+
+    private final void startNonConnectableAdvertising() {
+        SessionConfig sessionConfig = this.getSessionConfig();
+        BluetoothManager bluetoothManager = getBluetoothManager();
+        un0.a(bluetoothManager, StringDecoder.decodeString("", '\u009a', '\u0003'));
+
+        BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+        un0.a(bluetoothAdapter, StringDecoder.decodeStringWide("", 'Ñ', '%', '\u0003'));
+        bluetoothAdapter.setName(sessionConfig.getSessionToken());
+
+        Iterable serviceCodes = sessionConfig.getServiceCodes();
+        ArrayList<AdvertiseCallback> callbacks = new ArrayList<>(bl0.a(serviceCodes, 10));
+
+        for (Number item : (Iterable<Number>) serviceCodes) {
+            int serviceCode = item.intValue();
+
+            AdvertiseSettings settings = new AdvertiseSettings.Builder()
+                    .setAdvertiseMode(sessionConfig.getBatchSize())
+                    .setConnectable(false)
+                    .setTimeout(60000)
+                    .setTxPowerLevel(sessionConfig.getRetryDelay())
+                    .build();
+            un0.a(sessionConfig, StringDecoder.decodeString("", 'Ý', '\u0001'));
+
+            AdvertiseData data = buildAdvertiseData(sessionConfig, serviceCode);
+            NonConnectableCallback callback = new NonConnectableCallback();
+            advertiser.startAdvertising(settings, data, callback);
+            callbacks.add(callback);
+        }
+
+        nonConnectableCallbacks = callbacks;
+    }
+
+    private final AdvertiseData buildAdvertiseData(SessionConfig config, int lockCode) {
+        ByteBuffer buffer = ByteBuffer.allocate(24);
+
+        buffer.put((byte) 2);
+        buffer.put((byte) 21);
+        UUID uuid = AdvertisementUtils.toServiceUuid(config.getAppId(), lockCode);
+        un0.a(uuid, StringDecoder.decodeString("", '\u0082', '\u0004'));
+        byte[] uuidBytes = UuidConverter.uuidToBytes(uuid);
+        un0.a(uuidBytes, StringDecoder.decodeStringWide("", '«', 'h', '\u0001'));
+
+        for (byte value : uuidBytes) {
+            buffer.put(value);
+        }
+
+        byte[] endpointId = HexUtils.toBytes(config.getDeviceName());
+        un0.a(endpointId, StringDecoder.decodeString("", ']', '\u0001'));
+        List lockToken = xk0.a(endpointId, 4);
+        Iterator iterator = lockToken.iterator();
+
+        while (iterator.hasNext()) {
+            byte value = ((Number) iterator.next()).byteValue();
+            buffer.put(value);
+        }
+
+        buffer.put((byte) 181);
+        AdvertiseData data = (new AdvertiseData.Builder())
+                .addManufacturerData(76, buffer.array())
+                .build();
+        un0.a(data, StringDecoder.decodeStringWide("", 'D', 'v', '\u0003'));
+
+        return data;
+    }
+
+    private final void stopNonConnectableAdvertising() {
+        logger.debug(StringDecoder.decodeString("", 'Ò', '\u0004'));
+        Iterable<? extends AdvertiseCallback> callbacks = nonConnectableCallbacks;
+        BluetoothLeAdvertiser advertiser = this.advertiser;
+
+        for (AdvertiseCallback cb : callbacks) {
+            advertiser.stopAdvertising(cb);
+        }
+
+        super.onNonConnectableAdvertisingStopped();
+    }
+
+    private final void startConnectableAdvertising() {
+        SessionConfig sessionConfig = this.getSessionConfig();
+        CharSequence sessionToken = sessionConfig.getSessionToken();
+        if (sessionToken != null && sessionToken.length() != 0) {
+            BluetoothManager bluetoothManager = getBluetoothManager();
+            un0.a(bluetoothManager, StringDecoder.decodeStringWide("", '\u008e', '\u00c4', '\u0003'));
+            BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+            un0.a(bluetoothAdapter, StringDecoder.decodeStringWide("", 'G', '\u008d', '\u0003'));
+            bluetoothAdapter.setName(sessionConfig.getSessionToken());
+        }
+
+        Iterable serviceCodes = sessionConfig.getServiceCodes();
+        ArrayList<AdvertiseCallback> callbacks = new ArrayList<>(bl0.a(serviceCodes, 10));
+
+        for (Number item : (Iterable<Number>) serviceCodes) {
+            int serviceCode = item.intValue();
+
+            AdvertiseSettings.Builder settingsBuilder = new AdvertiseSettings.Builder();
+
+            int mode = sessionConfig.getBatchSize();
+            settingsBuilder.setAdvertiseMode(mode);
+            settingsBuilder.setConnectable(true);
+            mode = sessionConfig.getRetryDelay();
+            settingsBuilder.setTxPowerLevel(mode);
+
+            AdvertiseSettings settings = settingsBuilder.build();
+
+            UUID serviceUuid = AdvertisementUtils.toDescriptorUuid(sessionConfig.getLockName(), serviceCode);
+            AdvertiseData.Builder builder = (new AdvertiseData.Builder())
+                    .setIncludeDeviceName(!StringUtils.isEmpty(sessionConfig.getSessionToken()))
+                    .setIncludeTxPowerLevel(true)
+                    .addServiceUuid(new ParcelUuid(serviceUuid));
+            ConnectableCallback callback = new ConnectableCallback();
+
+            if (sessionConfig.isLoggingEnabled()) {
+                byte[] serviceData = AdvertisementUtils.buildServiceData(sessionConfig.getOpeningTypes(), sessionConfig.getAntennaCount());
+                builder.addManufacturerData(sessionConfig.getPowerLevel(), serviceData);
+                AdvertiseData data = builder.build();
+                logger.debug(StringDecoder.decodeStringWide("", 'æ', 'Ð', '\u0001'), serviceUuid.toString(), HexUtils.toHex(serviceData));
+                advertiser.startAdvertising(settings, data, callback);
+            } else {
+                AdvertiseData data = builder.build();
+                byte[] advertisementBytes = AdvertisementUtils.buildAdvertisementBytes(sessionConfig.getOpeningTypes(), sessionConfig.getAntennaCount(), sessionConfig.getReaderTimeout(), sessionConfig.getSignalThreshold(), sessionConfig.getMaxRetries(), sessionConfig.isRelayEnabled(), sessionConfig.isSecureMode(), sessionConfig.isLoggingEnabled(), sessionConfig.isFilterEnabled(), sessionConfig.getMaxLockCount(), sessionConfig.getChannel());
+                logger.debug(StringDecoder.decodeString("", '/', '\u0005'), serviceUuid.toString(), HexUtils.toHex(advertisementBytes));
+                AdvertiseData scanResponse = (new AdvertiseData.Builder())
+                        .addManufacturerData(getSessionConfig().getPowerLevel(), advertisementBytes)
+                        .build();
+
+                advertiser.startAdvertising(settings, data, scanResponse, callback);
+            }
+            callbacks.add(callback);
+        }
+
+        connectableCallbacks = callbacks;
+    }
+
+    private final void stopConnectableAdvertising() {
+        logger.debug(StringDecoder.decodeStringWide("", '\u009d', '#', '\u0003'));
+        Iterable<? extends AdvertiseCallback> callbacks = connectableCallbacks;
+        BluetoothLeAdvertiser advertiser = this.advertiser;
+
+        for (AdvertiseCallback cb : callbacks) {
+            advertiser.stopAdvertising(cb);
+        }
+
+        super.onConnectableAdvertisingStopped();
+    }
+
+    @Override
+    public boolean isBluetoothEnabled() {
+        return BleSupportHelper.isBleEnabled(this.getContext());
+    }
+
+    @Override
+    public boolean start() {
+        timer.cancel();
+        stopConnectableAdvertising();
+        stopNonConnectableAdvertising();
+        return true;
+    }
+
+    @Override
+    public boolean startAdvertising() {
+        timer.start();
+        startConnectableAdvertising();
+        SessionConfig sessionConfig = getSessionConfig();
+
+        if (sessionConfig.isBeaconEnabled()) {
+            startNonConnectableAdvertising();
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onTimeout(Object ignore) {
+        getLogger().debug(StringDecoder.decodeString("", 'e', '\u0004'));
+        if (this.isRunning()) {
+            getLogger().debug(StringDecoder.decodeStringWide("", 'Y', ' ', '\u0001'));
+            this.handleTimeout();
+        }
+    }
+
+    public static final Logger getLogger() {
+        return logger;
+    }
+
+    public static final void handleConnectableStarted(BleAdvertiser bleAdvertiser) {
+        bleAdvertiser.onConnectableAdvertisingStarted();
+    }
+
+    public static final void handleNonConnectableFailed(BleAdvertiser bleAdvertiser) {
+        bleAdvertiser.onNonConnectableAdvertisingFailed();
+    }
+
+    public static final void handleNonConnectableStarted(BleAdvertiser bleAdvertiser) {
+        bleAdvertiser.onNonConnectableAdvertisingStarted();
+    }
+
+    public static final void handleConnectableFailed(BleAdvertiser bleAdvertiser) {
+        bleAdvertiser.onConnectableAdvertisingFailed();
+    }
+
+    public final class NonConnectableCallback extends AdvertiseCallback {
+        NonConnectableCallback() {}
+
+        @Override
+        public void onStartSuccess(AdvertiseSettings settingsInEffect) {
+            handleNonConnectableStarted(BleAdvertiser.this);
+            getLogger().debug(StringDecoder.decodeString("", '\u0087', '\u0003'));
+        }
+
+        @Override
+        public void onStartFailure(int errorCode) {
+            Logger callbackLogger = getLogger();
+            String message = StringDecoder.decodeString("", '\u0087', '\u0002');
+            String reason = AdvertisementErrorCodeUtils.asString(errorCode);
+            callbackLogger.error(message, reason);
+            handleNonConnectableFailed(BleAdvertiser.this);
+        }
+    }
+
+    public final class ConnectableCallback extends AdvertiseCallback {
+        ConnectableCallback() {}
+
+        @Override
+        public void onStartSuccess(AdvertiseSettings settingsInEffect) {
+            handleConnectableStarted(BleAdvertiser.this);
+            getLogger().debug(StringDecoder.decodeString("", '\u0013', '\u0005'));
+        }
+
+        @Override
+        public void onStartFailure(int errorCode) {
+            getLogger().error(StringDecoder.decodeString("", '(', '\u0001'), AdvertisementErrorCodeUtils.asString(errorCode));
+            handleConnectableFailed(BleAdvertiser.this);
+        }
+    }
+
+
+    public static final class Companion {
+
+        public Companion() {
+        }
+
+        public Companion(qn0 marker) {
+            this();
+        }
+
+    }
+
+}

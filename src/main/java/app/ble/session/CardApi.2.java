@@ -1,0 +1,63 @@
+package app.ble.session;
+
+public interface CardApi extends CardComponent {
+    void appendBytes(byte[] data, short offset);
+
+    short computeMac(short first, short second, short third, short fourth);
+
+    short computeTag(short first, short second, short third, short fourth);
+
+    short computeOffset(short first, short second, short third);
+
+    void resetBuffer();
+
+    byte extractBytes(byte[] data, short offset, short length, short index, short first);
+
+    byte getByteAt(byte[] buffer, short index);
+
+    short getChecksum(short first, short second);
+
+    short getCount(short first, short second);
+
+    byte getFlagsByte(short first, short second, short datalen, short keyIdx);
+
+    byte getIndexByte(short first, short second);
+
+    short getLength(short first, short second);
+
+    short getOffset(short first, short second);
+
+    short getStatusA();
+
+    short getStatusB();
+
+    short getStatusC();
+
+    short getStatusD();
+
+    short getTag(short previous, short keyIdx);
+
+    short readBuffer(byte[] data, short offset, short len, short block);
+
+    short readRecord(short offset, short block, byte[] data, short dataOffset, short len);
+
+    short sendCommand(short apduCmd, short p1, byte[] data, short offset, short len);
+
+    void selectFile(short index);
+
+    void setKeyParams(short keyIdx, short flags, short algoId);
+
+    void setLimit(short first, short second);
+
+    short setByteAt(short index, short offset, byte v);
+
+    short transform(short dir, short algoId, short payloadLen, short keyIdx, short outputLen);
+
+    void updateFile(short outputLen, short inputLen, short keyIdx, short infoLen, short optionFlags, short aadLen);
+
+    byte verifyCode(short kind, short expectedLen, short offset, short text, short algoId);
+
+    short writeBuffer(byte[] data, short offset, short len, short keyIdx, short algoId);
+
+    void writeRecord(short first, short second, short third, byte[] data, short offset);
+}

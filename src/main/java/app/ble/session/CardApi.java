@@ -1,0 +1,112 @@
+package app.ble.session;
+
+public final class CardApi {
+    public static final byte STATE_IDLE = 0x00;
+    public static final byte STATE_READY = 0x01;
+    public static final byte STATE_BUSY = 0x02;
+
+    public static ApduBuffer sharedApdu = new ApduBuffer();
+
+    public static final byte MODE_NONE = 0x00;
+    public static final byte MODE_READ = 0x01;
+    public static final byte MODE_WRITE = 0x02;
+    public static final short MAX_RESPONSE_LENGTH = 514;
+
+    public static boolean[] createBooleanArray(short length, byte mode) throws NegativeArraySizeException, CardSystemException {
+        return CardFacade.readFlags(length, mode);
+    }
+
+    public static boolean isEnabled() {
+        return CardFacade.isFalse();
+    }
+
+    public static byte[] createByteArray(short length, byte mode) throws NegativeArraySizeException, CardSystemException {
+        return CardFacade.readBytes(length, mode);
+    }
+
+    public static short getDefaultLength() {
+        return CardFacade.getMaxShortC();
+    }
+
+    public static Object[] createObjectArray(short length, byte mode) throws NegativeArraySizeException, CardSystemException {
+        return CardFacade.readObjects(length, mode);
+    }
+
+    public static void setMode(byte mode) {
+        CardFacade.setStatusByte(mode);
+    }
+
+    public static CardIdentifier getNewTransaction() {
+        return CardFacade.createMessage();
+    }
+
+    public static short[] createShortArray(short length, byte mode) throws NegativeArraySizeException, CardSystemException {
+        return CardFacade.readShorts(length, mode);
+    }
+
+    public static short getTimeout() {
+        return CardFacade.getMaxShortE();
+    }
+
+    public static CardIdentifier wrapBuffer(byte[] data, short offset, byte flags) {
+        return CardFacade.openMessage(data, offset, flags);
+    }
+
+    public static boolean isValid(CardIdentifier messageObj) {
+        return CardFacade.checkMessage(messageObj);
+    }
+
+    public static void finish() throws CardTransactionException {
+        CardFacade.initCard();
+    }
+
+    public static byte asByte(Object value) {
+        return CardFacade.checkObject(value);
+    }
+
+    public static byte getProtocolByte() {
+        return CardFacade.readByteValue();
+    }
+
+    public static short getModeStatus(byte mode) throws CardSystemException {
+        switch (mode) {
+            case MODE_NONE:
+                return CardFacade.getMaxShortD();
+            case MODE_READ:
+                return CardFacade.getMaxShortB();
+            case MODE_WRITE:
+                return CardFacade.getMaxShort();
+            default:
+                CardSystemException.throwError((short) 1);
+        }
+        return 0x00;
+    }
+
+    public static void disable() throws CardTransactionException {
+        CardFacade.clearData();
+    }
+
+    public static void enable() throws CardTransactionException {
+        CardFacade.resetImpl();
+    }
+
+    public static byte getDefaultByte() {
+        return CardFacade.getStatusByte();
+    }
+
+    public static SharedObject wrapResult(CardIdentifier messageObj, byte flags) {
+        return CardFacade.findHandler(messageObj, flags);
+    }
+
+    public static CardIdentifier getCurrentTransaction() {
+        return CardFacade.getMessage();
+    }
+
+    public static short getMaxLength() {
+        return MAX_RESPONSE_LENGTH;
+    }
+
+    public static void reset() throws CardSystemException {
+        CardFacade.noop();
+    }
+}

@@ -1,0 +1,38 @@
+package app.ble.session;
+
+import unnamed.Action;
+import unnamed.FunctionReference;
+import unnamed.KDeclarationContainer;
+import unnamed.Reflection;
+import unnamed.Unit;
+
+public final class CloseConnectionFunction extends FunctionReference implements Action<Unit> {
+    public CloseConnectionFunction(Connection connection) {
+        super(0, connection);
+    }
+
+    @Override
+    public final String getName() {
+        return StringDecoder.decodeString("", 'J', '\u0002');
+    }
+
+    @Override
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Connection.class);
+    }
+
+    @Override
+    public final String getSignature() {
+        return StringDecoder.decodeString("", 'F', '\u0001');
+    }
+
+    @Override
+    public Object invoke() {
+        closeConnection();
+        return Unit.INSTANCE;
+    }
+
+    public final void closeConnection() {
+        Connection.close((Connection) this.receiver);
+    }
+}

@@ -1,0 +1,21 @@
+package app.ble.session;
+
+import android.content.Context;
+
+import unnamed.pm0;
+import unnamed.tk0;
+import unnamed.un0;
+
+public final class ContextHelper {
+    // Reified placeholder body; real calls are inlined at the call site.
+    public static final <T> T createStorage(Context context) {
+        new AppStorage(context.getApplicationContext());
+        un0.a(4, StringDecoder.decode("", '\u0085', '\u0001'));
+        throw null;
+    }
+
+    public static final void launchTask(pm0<tk0> lambda) {
+        un0.d(lambda, StringDecoder.decode("", '\u00f2', '\u0004'));
+        new LaunchTask(lambda).execute(new Void[0]);
+    }
+}

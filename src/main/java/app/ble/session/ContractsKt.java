@@ -1,0 +1,239 @@
+package app.ble.session;
+
+import java.util.Iterator;
+
+import unnamed.an0;
+import unnamed.cp0;
+import unnamed.en0;
+import unnamed.lk0;
+import unnamed.mm0;
+import unnamed.pm0;
+import unnamed.tk0;
+import unnamed.tn0;
+import unnamed.un0;
+import unnamed.xk0;
+import unnamed.zk0;
+
+public final class ContractsKt {
+    public static final <T> Iterable<T> asIterable(T receiver) {
+        return zk0.a(receiver);
+    }
+
+    public static final boolean isNullOrEmpty(CharSequence receiver) {
+        boolean result;
+        if (receiver != null) {
+            if (receiver.length() == 0) {
+                result = true;
+            } else {
+                result = false;
+            }
+        } else {
+            result = true;
+        }
+
+        return result;
+    }
+
+    public static final boolean requireTrue(pm0<Boolean> requireAction, pm0 failAction) {
+        un0.d(requireAction, StringDecoder.decodeString("", 'n', '\u0005'));
+        un0.d(failAction, StringDecoder.decodeString("", '\u0089', '\u0004'));
+        boolean r = ((Boolean)requireAction.invoke()).booleanValue();
+        boolean value = r;
+        if (!r) {
+            failAction.invoke();
+            throw null;
+        } else {
+            return value;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static final <T> void forEachOf(pm0<? extends T> $receiver, an0<? super T, tk0> func) {
+        un0.d($receiver, StringDecoder.decodeString("", 'o', '\u0004'));
+        un0.d(func, StringDecoder.decodeString("", '\u00ea', '\u0005'));
+        Iterator iterator = cp0.a(new NextActionFunction($receiver))
+                .iterator();
+
+        while(iterator.hasNext()) {
+            Object element = iterator.next();
+            func.invoke((T) element);
+        }
+
+    }
+
+    public static final <T> boolean containsAny(T receiver, T... any) {
+        un0.d(any, StringDecoder.decodeStringWide("", '\u00a7', '\u00a2', '\u0001'));
+        return xk0.a(any, receiver);
+    }
+
+    public static final <T, U extends T> void unlessEqual(T r, U u, an0<? super T, tk0> func) {
+        un0.d(func, StringDecoder.decodeStringWide("", '\u00d4', '\u0083', '\u0002'));
+        if (!un0.a(r, u)) {
+            func.invoke(r);
+        }
+
+    }
+
+    public static final <T> String fail() {
+        un0.a(4, StringDecoder.decodeString("", '\u00ad', '\u0003'));
+        throw null;
+    }
+
+    public static final <T, U> lk0<T, U> zipOrThrow(T r, U u, en0<? super T, ? super U, Boolean> predicate, pm0 fail) {
+        un0.d(predicate, StringDecoder.decodeString("", '\u00f2', '\u0004'));
+        un0.d(fail, StringDecoder.decodeString("", '\u0015', '\u0005'));
+        if (r != null && u != null && ((Boolean)predicate.invoke(r, u)).booleanValue()) {
+            lk0<T, U> pair = new lk0<>(r, u);
+            return pair;
+        } else {
+            fail.invoke();
+            throw null;
+        }
+    }
+
+    public static final <T> T firstOrThrow(T value, an0<? super T, Boolean> predicate, pm0 fail) {
+        un0.d(predicate, StringDecoder.decodeString("", '\u00e9', '\u0003'));
+        un0.d(fail, StringDecoder.decodeString("", '9', '\0'));
+        if (value != null && ((Boolean)predicate.invoke(value)).booleanValue()) {
+            T result = value;
+            return result;
+        } else {
+            fail.invoke();
+            throw null;
+        }
+    }
+
+    public static final String typeName(Object receiver) {
+        un0.d(receiver, StringDecoder.decodeStringWide("", '\u00ca', 'R', '\u0003'));
+        String typeName = receiver.getClass().getSimpleName();
+        if (typeName == null) {
+            typeName = StringDecoder.decodeStringWide("", '4', '\u0018', '\0');
+        }
+
+        return typeName;
+    }
+
+    public static final boolean isNull(Object $receiver) {
+        return $receiver == null;
+    }
+
+    public static lk0 zipOrThrow$default(Object r, Object u, en0 predicate, pm0 fail, int mask, Object marker) {
+        if ((mask & 4) != 0) {
+            predicate = AlwaysTrueFunction.INSTANCE;
+        }
+
+        un0.d(predicate, StringDecoder.decodeString("", '\u00a9', '\u0002'));
+        un0.d(fail, StringDecoder.decodeString("", '\n', '\u0004'));
+        if (r != null && u != null && ((Boolean)predicate.invoke(r, u)).booleanValue()) {
+            lk0 pair = new lk0<>(r, u);
+            return pair;
+        } else {
+            fail.invoke();
+            throw null;
+        }
+    }
+
+    public static final <T> T castBoolean(T $receiver, pm0 fallback) {
+        if ($receiver instanceof Boolean) {
+            if (((Boolean)$receiver).booleanValue()) {
+                un0.a(1, StringDecoder.decodeString("", 'g', '\u0001'));
+                throw null;
+            } else {
+                fallback.invoke();
+                throw null;
+            }
+        } else {
+            un0.a(3, StringDecoder.decodeString("", 'M', '\u0003'));
+            throw null;
+        }
+    }
+
+    public static final boolean checkTrue(boolean $receiver, pm0 fail) {
+        boolean result;
+        un0.d(fail, StringDecoder.decodeString("", '\u00a9', '\0'));
+        if ($receiver) {
+            result = true;
+        } else {
+            fail.invoke();
+            throw null;
+        }
+
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static final <T> T buildWith(an0<? super CloseableScope, ? extends T> $receiver) {
+        un0.d($receiver, StringDecoder.decodeString("", 'I', '\u0003'));
+        CloseableScope scope = new CloseableScope();
+
+        Object result;
+        try {
+            result = $receiver.invoke(scope);
+        } catch (Throwable e) {
+            try {
+                throw e;
+            } finally {
+                tn0.b(1);
+                mm0.a(scope, e);
+                tn0.a(1);
+            }
+        }
+
+        tn0.b(1);
+        mm0.a(scope, null);
+        tn0.a(1);
+        return (T) result;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static final <T, U extends T> void ifEqual(T r, U u, an0<? super U, tk0> act) {
+        un0.d(act, StringDecoder.decodeStringWide("", '\u00b9', '&', '\u0002'));
+        if (un0.a(r, u)) {
+            ((an0) act).invoke(r);
+        }
+
+    }
+
+    public static final <T> T requireOrThrow(T requirement, an0<? super T, Boolean> requirementSupplier, pm0 fail) {
+        un0.d(requirementSupplier, StringDecoder.decodeString("", '\u00ea', '\u0004'));
+        un0.d(fail, StringDecoder.decodeString("", ' ', '\u0003'));
+        if (requirement != null && ((Boolean)requirementSupplier.invoke(requirement)).booleanValue()) {
+            return requirement;
+        } else {
+            fail.invoke();
+            throw null;
+        }
+    }
+
+    public static Object requireOrThrow$default(Object r, an0 predicate, pm0 fail, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            predicate = AlwaysTrueObjectPredicate.INSTANCE;
+        }
+
+        un0.d(predicate, StringDecoder.decodeStringWide("", 'l', '\u001c', '\u0001'));
+        un0.d(fail, StringDecoder.decodeString("", 'a', '\u0005'));
+        if (r == null || !((Boolean)predicate.invoke(r)).booleanValue()) {
+            fail.invoke();
+            throw null;
+        }
+        return r;
+    }
+
+    public static Object firstOrThrow$default(Object r, an0 predicate, pm0 fail, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            predicate = AlwaysTruePredicate.INSTANCE;
+        }
+
+        un0.d(predicate, StringDecoder.decodeStringWide("", '\u0015', '6', '\u0001'));
+        un0.d(fail, StringDecoder.decodeStringWide("", '\u00f5', '\u00ac', '\u0002'));
+        if (r == null || !((Boolean)predicate.invoke(r)).booleanValue()) {
+            fail.invoke();
+            throw null;
+        }
+        return r;
+    }
+
+    public static final boolean isNotNull(Object $receiver) {
+        return $receiver != null;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ble.session;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+import unnamed.un0;
+
+public final class CookieStore implements CookieJar {
+    public final HashMap<String, List<Cookie>> cookiesByHost = new HashMap<>();
+
+    @Override // okhttp3.CookieJar
+    public List<Cookie> loadForRequest(HttpUrl url) {
+        un0.d(url, StringDecoder.decodeString("", '\u00fd', '\u0004'));
+        List<Cookie> cookies = this.cookiesByHost.get(url.host());
+        return cookies == null ? new ArrayList<>() : cookies;
+    }
+
+    @Override // okhttp3.CookieJar
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        un0.d(url, StringDecoder.decodeString("", '\u00e7', '\u0004'));
+        un0.d(cookies, StringDecoder.decodeString("", '\u00bb', '\u0001'));
+        this.cookiesByHost.put(url.host(), cookies);
+    }
+}

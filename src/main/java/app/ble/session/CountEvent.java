@@ -1,0 +1,45 @@
+package app.ble.session;
+
+import java.util.Map;
+
+import unnamed.PairFactory;
+import unnamed.SingletonMapFactory;
+import unnamed.qn0;
+
+public final class CountEvent
+extends BaseEvent {
+    public static String statusKey;
+    public static final Companion Companion;
+
+    public static final String access$getStatusKey$cp() {
+        return statusKey;
+    }
+
+    @Override
+    public Map<String, Number> getNumberProperties() {
+        return SingletonMapFactory.of(PairFactory.of((Object)statusKey, (Object)Integer.valueOf(1)));
+    }
+
+    public CountEvent() {
+        super(Event.EventType.COUNT);
+    }
+
+    static {
+        statusKey = StringDecoder.decodeString((String)"", (char)'\u00b1', (char)'\u0005');
+        Companion = new Companion(null);
+        statusKey = StringDecoder.decodeStringWide((String)"", (char)'\u00c2', (char)'\u0089', (char)'\u0000');
+    }
+
+    public static final class Companion {
+        public final String getStatusKey() {
+            return CountEvent.access$getStatusKey$cp();
+        }
+
+        public Companion() {
+        }
+
+        public Companion(qn0 $constructor_marker) {
+            this();
+        }
+    }
+}

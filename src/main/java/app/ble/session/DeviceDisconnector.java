@@ -1,0 +1,35 @@
+package app.ble.session;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattServer;
+
+import unnamed.an0;
+import unnamed.tk0;
+import unnamed.un0;
+import unnamed.vn0;
+
+public final class DeviceDisconnector extends vn0 implements an0<String, tk0> {
+
+    public final BluetoothGattServer gattServer;
+    public final BluetoothDevice device;
+    public final GattHost owner;
+
+    public DeviceDisconnector(GattHost gattHost, BluetoothGattServer gattServer, BluetoothDevice device) {
+        super(1);
+        owner = gattHost;
+        this.gattServer = gattServer;
+        this.device = device;
+    }
+
+    public final void disconnect(String errorMessage) {
+        un0.d(errorMessage, StringDecoder.decodeString("-2%", ' ', '\u0000'));
+        GattHost.getLogger(owner).warn(errorMessage);
+        gattServer.cancelConnection(device);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        this.disconnect((String) p1);
+        return tk0.a;
+    }
+}

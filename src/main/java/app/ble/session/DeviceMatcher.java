@@ -1,0 +1,143 @@
+package app.ble.session;
+
+import android.os.Build;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.fn0;
+import unnamed.qk0;
+import unnamed.qn0;
+import unnamed.rl0;
+import unnamed.un0;
+import unnamed.vn0;
+
+public final class DeviceMatcher {
+    
+    public static final class DefaultMatchRule extends vn0 implements fn0<String, String, String, Boolean> {
+        public static final DefaultMatchRule INSTANCE = new DefaultMatchRule();
+
+        public DefaultMatchRule() {
+            super(3);
+        }
+
+        public final boolean matches(String manufacturer, String model, String product) {
+            un0.d(manufacturer, StringDecoder.decode("", '\u0013', '\u0003'));
+            un0.d(model, StringDecoder.decodeKeyed("", '~', '\u00b8', '\0'));
+            un0.d(product, StringDecoder.decode("", 'a', '\u0003'));
+            return un0.a((Object) manufacturer, (Object) StringDecoder.decodeKeyed("", '\u00a0', '\u008c', '\u0002'))
+                    && un0.a((Object) product, (Object) StringDecoder.decode("", '\u00c4', '\u0002'));
+        }
+
+        @Override // unnamed.fn0
+        public Object invoke(Object obj, Object obj2, Object obj3) {
+            return Boolean.valueOf(matches((String) obj, (String) obj2, (String) obj3));
+        }
+    }
+
+    // Used in place of Build values that are not set
+    public static String fallback;
+    public static final Companion companion;
+    public static final String model;
+    public static final String manufacturer;
+    public static final String product;
+    public final Logger log;
+    public final Set<fn0<String, String, String, Boolean>> matchers;
+    
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(qn0 marker) {
+            this();
+        }
+    }
+ 
+    public DeviceMatcher() {
+        this(null, 1, null);
+    }
+
+    public DeviceMatcher(Set set, int i, qn0 marker) {
+        this((i & 1) != 0 ? rl0.a(DefaultMatchRule.INSTANCE) : set);
+    }
+
+    public DeviceMatcher(Set<? extends fn0<? super String, ? super String, ? super String, Boolean>> matchers) {
+        un0.d(matchers, StringDecoder.decodeKeyed("", '\u0007', '\u0091', '\0'));
+        this.matchers = (Set<fn0<String, String, String, Boolean>>) matchers;
+        Logger logger = LoggerFactory.getLogger(DeviceMatcher.class);
+        if (logger != null) {
+            this.log = logger;
+            this.log.debug(StringDecoder.decodeKeyed("", '\u00d7', 'p', '\u0002'), manufacturer, product);
+            return;
+        }
+        un0.b();
+        throw null;
+    }
+
+    public final ConnectionOptions.MatchResult evaluateMatch() {
+        if (!(this.matchers instanceof Collection) || !this.matchers.isEmpty()) {
+            Iterator<fn0<String, String, String, Boolean>> it = matchers.iterator();
+            while (it.hasNext()) {
+                if ((Boolean) it.next().invoke(manufacturer, model, product)) {
+                    log.debug(StringDecoder.decode("", '\u00a7', '\u0003'), manufacturer, model, product);
+                    return ConnectionOptions.MatchResult.MATCHED;
+                }
+            }
+        }
+        log.debug(StringDecoder.decodeKeyed("", '\u008e', '\u0096', '\u0001'), manufacturer, model, product);
+        return ConnectionOptions.MatchResult.NOT_MATCHED;
+    }
+
+    public final Set<fn0<String, String, String, Boolean>> getMatchers() {
+        return this.matchers;
+    }
+
+    static {
+        fallback = StringDecoder.decode("", '\u00e2', '\u0003');
+        companion = new Companion(null);
+        fallback = StringDecoder.decodeKeyed("", '\u00de', 'd', '\u0001');
+        String buildManufacturer = Build.MANUFACTURER;
+        String manufacturerValue;
+        if (buildManufacturer != null) {
+            un0.a(buildManufacturer, StringDecoder.decodeKeyed("", '\b', '\u00bd', '\0'));
+            if (buildManufacturer == null) {
+                throw new qk0(StringDecoder.decode("", '\u0016', '\u0005'));
+            }
+            manufacturerValue = buildManufacturer.toLowerCase();
+            un0.a(manufacturerValue, StringDecoder.decodeKeyed("", '\u00a7', '9', '\u0003'));
+        } else {
+            manufacturerValue = fallback;
+        }
+        manufacturer = manufacturerValue;
+        String buildProduct = Build.PRODUCT;
+        String productValue;
+        if (buildProduct != null) {
+            un0.a(buildProduct, StringDecoder.decode("", '[', '\u0003'));
+            if (buildProduct == null) {
+                throw new qk0(StringDecoder.decodeKeyed("", 'm', '\u008a', '\u0002'));
+            }
+            productValue = buildProduct.toLowerCase();
+            un0.a(productValue, StringDecoder.decode("", '\u00ca', '\u0002'));
+        } else {
+            productValue = fallback;
+        }
+        product = productValue;
+        String buildModel = Build.MODEL;
+        String modelValue;
+        if (buildModel != null) {
+            un0.a(buildModel, StringDecoder.decodeKeyed("", '\u00d2', '\u0014', '\0'));
+            if (buildModel == null) {
+                throw new qk0(StringDecoder.decode("", '/', '\u0002'));
+            }
+            modelValue = buildModel.toLowerCase();
+            un0.a(modelValue, StringDecoder.decodeKeyed("", '\u0096', '\u00b0', '\u0003'));
+        } else {
+            modelValue = fallback;
+        }
+        model = modelValue;
+    }
+}

@@ -1,0 +1,190 @@
+package app.ble.session;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.CollectionFilters;
+import unnamed.CollectionSorting;
+import unnamed.Intrinsics;
+import unnamed.StringUtils2;
+
+public abstract class DeviceScanner<T extends ProximityDevice> {
+
+    public final Map<String, T> devices;
+
+    public final ScanConfig config;
+    public final ScanListener listener;
+    public final Logger logger;
+    public final ScanNotifier notifier;
+    public final AdvertisementData advertisementData;
+    public final ScheduledTask<?> scanCycle;
+    public final DeviceRegistry<T> deviceMap;
+
+    // Number of known devices whose record is private
+    public int newDeviceCount;
+
+    public static final int access$getNewDeviceCount$p(DeviceScanner scanner) {
+        return scanner.newDeviceCount;
+    }
+
+    public static final ScanNotifier access$getNotifier$p(DeviceScanner scanner) {
+        return scanner.notifier;
+    }
+
+    public static final void access$setNewDeviceCount$p(DeviceScanner scanner, int newDeviceCount) {
+        scanner.newDeviceCount = newDeviceCount;
+    }
+
+    public static final ScanListener access$getListener$p(DeviceScanner scanner) {
+        return scanner.listener;
+    }
+
+    public static final Logger access$getLogger$p(DeviceScanner scanner) {
+        return scanner.logger;
+    }
+
+    public DeviceScanner(ScanConfig config, TaskExecutor taskExecutor, ScanListener listener, ScanNotifier notifier) {
+        Intrinsics.d(config, StringDecoder.decodeStringWide("", '\u00b8', '\u00e5', '\u0002'));
+        Intrinsics.d(taskExecutor, StringDecoder.decodeStringWide("", '\u0016', '<', '\u0001'));
+        Intrinsics.d(listener, StringDecoder.decodeStringWide("", '\r', 't', '\0'));
+        Intrinsics.d(notifier, StringDecoder.decodeStringWide("", 't', '\u00e9', '\u0002'));
+
+        this.config = config;
+        this.listener = listener;
+        this.notifier = notifier;
+        Logger logger = LoggerFactory.getLogger(DeviceScanner.class);
+        if (logger == null) {
+            Intrinsics.b();
+            throw null;
+        }
+        this.logger = logger;
+
+        Map createSynchronizedMap = Collections.synchronizedMap(new LinkedHashMap());
+        Intrinsics.a(createSynchronizedMap, StringDecoder.decodeStringWide("", '\u0012', 'g', '\u0003'));
+        this.devices = createSynchronizedMap;
+        DeviceRemovalListener deviceRemovalListener = new DeviceRemovalListener(this);
+        this.deviceMap = new DeviceRegistry<>(this.devices, deviceRemovalListener);
+        long scanCleanupInterval = this.config.scanCleanupInterval();
+        this.scanCycle = new ScheduledTask<>(taskExecutor, this.deviceMap, scanCleanupInterval);
+        this.advertisementData = new AdvertisementData(this.config.defaultAdvertisementVendorData());
+    }
+
+
+
+    public void stopScanCycle() {
+        this.scanCycle.cancel();
+    }
+
+
+    private final void startScanCycle() {
+        this.scanCycle.start();
+    }
+
+
+
+    public final T addOrUpdate(PacketBuffer packetBuffer) {
+        Intrinsics.d(packetBuffer, StringDecoder.decodeStringWide("", '\u0097', '\u00c2', '\u0003'));
+        boolean isEmpty = devices.isEmpty();
+        String tag = packetBuffer.getTag();
+        AdvertisementRecord decodeAdvertisement = this.advertisementData.parseRecord(packetBuffer.getData());
+        Map<String, T> map = devices;
+        Intrinsics.a(map, StringDecoder.decodeString("", 'i', '\u0002'));
+        boolean add;
+        T device = map.get(tag);
+        if (device == null) {
+            Intrinsics.a(tag, StringDecoder.decodeStringWide("", '\u00b7', '\u00a9', '\u0001'));
+            Intrinsics.a(decodeAdvertisement, StringDecoder.decodeString("", '\u00c4', '\u0005'));
+            device = this.createDevice(tag, decodeAdvertisement);
+            DeviceRecord record = device.getReaderInfo().getRecord();
+            Intrinsics.a(record, StringDecoder.decodeString("", '\u00c4', '\u0002'));
+            if (record.isPrivate()) {
+                this.newDeviceCount++;
+            }
+            map.put(tag, device);
+            add = true;
+        } else {
+            add = false;
+        }
+
+        device.configure(packetBuffer, decodeAdvertisement, this.config.rssiSensitivity());
+        Intrinsics.a(device, StringDecoder.decodeStringWide("", 'd', '\u0094', '\0'));
+        if (isEmpty) {
+            this.logger.debug(StringDecoder.decodeString("", 't', '\u0001'));
+            this.notifier.onResult();
+        }
+        if (this.newDeviceCount > 0) {
+            this.notifier.onStop();
+        } else {
+            this.notifier.onIdle();
+        }
+
+        T attachDevice = this.attachDevice(device);
+        if (add) {
+            this.listener.onDeviceChanged(attachDevice);
+        } else {
+            this.listener.onDeviceLost(attachDevice);
+        }
+
+        return attachDevice;
+    }
+
+
+    public final void removeStale(long now) {
+        boolean wasEmpty = devices.isEmpty();
+        long cutoff = now - config.scanTimeout();
+        CollectionFilters.removeAll(devices.entrySet(), new StaleDeviceFilter(this, cutoff));
+        if (devices.isEmpty() && !wasEmpty) {
+            logger.debug(StringDecoder.decodeStringWide("", 'f', '2', '\u0003'));
+            notifier.onStart();
+        }
+    }
+
+    public abstract T createDevice(String str, AdvertisementRecord advertisementRecord);
+
+    public abstract T attachDevice(T t);
+
+    public void restart() {
+        scanCycle.cancel();
+        startScanCycle();
+    }
+
+    public void clear() {
+        devices.clear();
+        newDeviceCount = 0;
+    }
+
+    private final boolean hasDevices() {
+        return !devices.isEmpty();
+    }
+
+    private final List<T> sortedDevices() {
+        Collection values = devices.values();
+        return CollectionSorting.sorted(values, new DeviceComparator());
+    }
+
+    public final List<T> getDevices() {
+        return sortedDevices();
+    }
+
+    public final T findByAddress(String address) {
+        Intrinsics.d(address, StringDecoder.decodeStringWide("", '\u00f0', '\u0005', '\u0002'));
+        Iterator<T> it = devices.values().iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            Object next = it.next();
+            if (StringUtils2.equalsIgnoreCase(((ProximityDevice) next).address(), address, true)) {
+                return (T) next;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package app.ble.session;
+
+import android.bluetooth.BluetoothDevice;
+
+public final class DeviceTask implements Runnable {
+    public final BleScanner scanner;
+    public final BluetoothDevice device;
+    public final byte[] data;
+
+    public DeviceTask(BleScanner scanner, BluetoothDevice device, byte[] data) {
+        this.scanner = scanner;
+        this.device = device;
+        this.data = data;
+    }
+
+    @Override
+    public final void run() {
+        BleScanner.getHost(this.scanner).handleAdvertisement(this.device, this.data);
+    }
+}

@@ -1,0 +1,28 @@
+package app.ble.session;
+
+import android.bluetooth.BluetoothDevice;
+
+public final class DeviceTask implements Runnable {
+
+    public final DeviceManager manager;
+    public final int action;
+    public final BluetoothDevice device;
+
+    public DeviceTask(DeviceManager manager, int action, BluetoothDevice device) {
+        this.manager = manager;
+        this.action = action;
+        this.device = device;
+    }
+
+    @Override
+    public final void run() {
+        switch (action) {
+            case 0:
+                DeviceManager.getHost(manager).connect(device);
+                break;
+            default:
+                DeviceManager.getLogger(manager).debug(EncodedStrings.decodeString("",
+                        'g', '\u0003'), action);
+        }
+    }
+}

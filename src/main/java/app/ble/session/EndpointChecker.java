@@ -1,0 +1,47 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import com.assaabloy.mobilekeys.api.internal.util.ApiException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.NullChecks;
+
+public final class EndpointChecker implements EndpointValidator {
+
+    public final ReaderConfig config;
+    public final Logger log;
+
+    public EndpointChecker(ReaderConfig config) {
+        NullChecks.checkParameterNotNull(config, StringDecoder.decodeString("", '9', '\u0005'));
+        this.config = config;
+
+        Logger logger = LoggerFactory.getLogger(EndpointChecker.class);
+        if (logger == null) {
+            NullChecks.throwNullPointer();
+            throw null;
+        }
+        this.log = logger;
+    }
+
+    @Override
+    public Result checkEndpoint() throws ApiException {
+
+        boolean checkFailed = false;
+
+        if ((null == this.config.getEndpoint()) || this.config.isEndpointValid()) {
+            checkFailed = true;
+        }
+
+        if (checkFailed) {
+
+            this.log.warn(StringDecoder.decodeStringWide("", '\u001a', 'I', '\u0003'));
+
+            throw new ApiException(InternalErrorCode.ENDPOINT_ERROR);
+        }
+
+        return Result.SUCCESS;
+
+    }
+}

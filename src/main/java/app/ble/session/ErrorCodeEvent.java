@@ -1,0 +1,45 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+
+import unnamed.pk0;
+import unnamed.qn0;
+import unnamed.un0;
+
+public final class ErrorCodeEvent extends BaseEvent {
+    public static String numericFormat = EncodedStrings.decodeStringWide("", '¢', '\u0090', '\u0003');
+    public static String nameFormat = EncodedStrings.decodeStringWide("", '«', 'd', (char) 1);
+    public static final EmptyHolder EMPTY_HOLDER = new EmptyHolder(null);
+
+    static {
+        numericFormat = EncodedStrings.decodeStringWide("", '£', ']', '\0');
+        nameFormat = EncodedStrings.decodeString("", 'o', '\u0003');
+    }
+
+    public static final class EmptyHolder {
+        public EmptyHolder() {
+        }
+
+        public EmptyHolder(qn0 marker) {
+            this();
+        }
+    }
+
+    public ErrorCodeEvent(int statusCode) {
+        super(Event.EventType.TYPE_DEFAULT,
+                pk0.a(numericFormat, statusCode),
+                pk0.a(nameFormat, 0));
+    }
+
+    public ErrorCodeEvent(int statusCode, InternalErrorCode errorCode) {
+        super(Event.EventType.TYPE_DEFAULT,
+                pk0.a(numericFormat, statusCode),
+                pk0.a(nameFormat, checkErrorCode(errorCode).name()));
+    }
+
+    // The null check must run within the super(...) arguments.
+    private static InternalErrorCode checkErrorCode(InternalErrorCode errorCode) {
+        un0.d(errorCode, EncodedStrings.decodeString("", '>', (char) 1));
+        return errorCode;
+    }
+}

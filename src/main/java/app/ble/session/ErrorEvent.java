@@ -1,0 +1,43 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+
+import unnamed.DefaultConstructorMarker;
+import unnamed.Intrinsics;
+import unnamed.Pairs;
+
+public final class ErrorEvent extends BaseEvent {
+    public static String CODE_KEY;
+    public static String ERROR_CODE_KEY;
+    public static final Companion Companion;
+
+    public ErrorEvent(int code, InternalErrorCode errorCode) {
+        super(StatisticsEvent.EventType.ERROR, Pairs.to(CODE_KEY, code), Pairs.to(ERROR_CODE_KEY, checkedErrorCode(errorCode).name()));
+    }
+
+    private static InternalErrorCode checkedErrorCode(InternalErrorCode errorCode) {
+        Intrinsics.checkNotNullParameter(errorCode, StringDecoder.decodeString("", 'P', '\u0002'));
+        return errorCode;
+    }
+
+    public ErrorEvent(int code) {
+        super(StatisticsEvent.EventType.ERROR, Pairs.to(CODE_KEY, code), Pairs.to(ERROR_CODE_KEY, 0));
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    static {
+        CODE_KEY = StringDecoder.decodeStringWide("", ']', '®', '\u0001');
+        ERROR_CODE_KEY = StringDecoder.decodeString("", '\u0080', '\u0000');
+        Companion = new Companion(null);
+        CODE_KEY = StringDecoder.decodeString("", 'd', '\u0004');
+        ERROR_CODE_KEY = StringDecoder.decodeString("", '>', '\u0004');
+    }
+}

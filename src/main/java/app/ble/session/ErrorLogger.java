@@ -1,0 +1,29 @@
+package app.ble.session;
+
+import unnamed.Intrinsics;
+import app.ble.session.Lambda;
+import unnamed.StringAction;
+import unnamed.Unit;
+
+public final class ErrorLogger extends Lambda implements StringAction<Throwable, Unit> {
+    public static final ErrorLogger INSTANCE;
+
+    public final void logError(Throwable error) {
+        Intrinsics.checkNotNullParameter(error, StringDecoder.decodeString("", '|', '\u0000'));
+        LoggerProvider.getLogger().warn(StringDecoder.decodeStringWide("", '\u001a', '$', '\u0000'), error);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        this.logError((Throwable)p1);
+        return Unit.INSTANCE;
+    }
+
+    static {
+        INSTANCE = new ErrorLogger();
+    }
+
+    public ErrorLogger() {
+        super(1);
+    }
+}

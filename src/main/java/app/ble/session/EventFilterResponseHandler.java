@@ -1,0 +1,35 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter;
+import com.google.gson.Gson;
+
+import unnamed.an0;
+import unnamed.tk0;
+import unnamed.un0;
+import unnamed.vn0;
+
+public final class EventFilterResponseHandler extends vn0 implements an0<ResponseStatus, tk0> {
+    public final EventFilterManager manager;
+
+    public EventFilterResponseHandler(EventFilterManager manager) {
+        super(1);
+        this.manager = manager;
+    }
+
+    public final void onResponse(ResponseStatus responseStatus) {
+        un0.d(responseStatus, EncodedStrings.decodeString("", 'N', (char) 5));
+        if (responseStatus.isSuccessful()) {
+            EventFilterManager target = this.manager;
+            Object fromJson = new Gson().fromJson(responseStatus.getMessage(), ValidEventFilter.class);
+            un0.a(fromJson, EncodedStrings.decodeStringWide("", 'Ü', 'ú', '\u0000'));
+            EventFilterManager.setEventFilter(target, (ValidEventFilter) fromJson);
+            EventFilterManager.getPreferences(this.manager).edit().putStringSet(EncodedStrings.decodeStringWide("", ':', '\u008c', (char) 3), EventFilterManager.getEventFilter(this.manager).getEvents()).apply();
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        onResponse((ResponseStatus) obj);
+        return tk0.a;
+    }
+}

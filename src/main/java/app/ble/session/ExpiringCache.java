@@ -1,0 +1,136 @@
+package app.ble.session;
+
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.CollectionsKt;
+import unnamed.DefaultConstructorMarker;
+import unnamed.Intrinsics;
+import unnamed.TimestampedFactory;
+import unnamed.TimestampedValue;
+
+/**
+ * Holds back the most recent cached item until a version range completes it or the timeout expires.
+ */
+public final class ExpiringCache implements ItemFilter {
+  public final int timeoutMillis;
+  public TimestampedValue<Long, CachedItem> cache;
+
+  public final int getTimeoutMillis() {
+    return this.timeoutMillis;
+  }
+
+  public final TimestampedValue<Long, CachedItem> getCache() {
+    return this.cache;
+  }
+
+  public final void setCache(TimestampedValue<Long, CachedItem> cache) {
+    this.cache = cache;
+  }
+
+  public final Logger logger;
+
+  public final Logger getLogger() {
+    return logger;
+  }
+
+  public ExpiringCache(final int timeoutMillis) {
+    this.timeoutMillis = timeoutMillis;
+    final Logger logger = LoggerFactory.getLogger(ExpiringCache.class);
+    if (logger == null) {
+      Intrinsics.throwNpe();
+      throw null;
+    }
+    this.logger = logger;
+  }
+
+  // Bit 0 of the mask selects the default timeout of 5000 ms
+  public ExpiringCache(int timeoutMillis, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+    this((defaultsMask & 1) != 0 ? 5000 : timeoutMillis);
+  }
+
+  public ExpiringCache() {
+    this(0, 1, null);
+  }
+
+  private final boolean isExpired(TimestampedValue<Long, ? extends VersionedItem> timestampedValue) {
+    return SystemClock.elapsedRealtime() > timestampedValue.getTimestamp().longValue() + ((long) this.timeoutMillis);
+  }
+
+  private final VersionedItem convertItem(VersionedItem versionedItem) {
+    if (versionedItem instanceof CachedItem) {
+      return replaceCache((CachedItem) versionedItem);
+    } else if (versionedItem instanceof VersionRange) {
+      return restoreFromCache((VersionRange) versionedItem);
+    } else {
+      return versionedItem;
+    }
+  }
+
+  // Caches the new item and hands back the one it replaces, if any
+  private final CachedItem replaceCache(CachedItem cachedItem) {
+    CachedItem evicted = null;
+    TimestampedValue<Long, CachedItem> timestampedValue = this.cache;
+    CachedItem previous = timestampedValue != null ? timestampedValue.getValue() : null;
+    this.cache =
+        TimestampedFactory.create(SystemClock.elapsedRealtime(), cachedItem);
+    if (previous != null) {
+      getLogger().debug(
+          StringDecoder.decodeString("", 'I', '\u0005') + ItemNames.typeName(previous) + StringDecoder
+              .decodeStringWide(
+                  "", '\u00d0', 'w', '\u0003'));
+      evicted = previous;
+    }
+    return evicted;
+  }
+
+  // Completes the cached item with the range's versions and releases it from the cache
+  private final CachedItem restoreFromCache(VersionRange versionRange) {
+    CachedItem restored;
+    TimestampedValue<Long, CachedItem> timestampedValue = this.cache;
+    CachedItem cachedItem = timestampedValue != null ? timestampedValue.getValue() : null;
+    if (cachedItem == null) {
+      this.logger.warn(ItemNames.typeName(versionRange) + StringDecoder.decodeString("", '\u00e2', '\u0001'));
+      restored = null;
+    } else {
+      this.cache = null;
+      restored =
+          CachedItem.copy$default(cachedItem, null, 0, 0L, null, 0L, 0L, 0L, null,
+              versionRange.getMinVersion(), versionRange.getMaxVersion(), 255,
+              null);
+    }
+    return restored;
+  }
+
+  @Override
+  public Iterable<VersionedItem> filter(Iterable<? extends VersionedItem> iterable) {
+    TimestampedValue<Long, CachedItem> expired;
+    Intrinsics.checkNotNullParameter(iterable, StringDecoder.decodeString("", '/', '\0'));
+    Collection result = new ArrayList();
+    for (VersionedItem item : iterable) {
+      VersionedItem converted = convertItem(item);
+      if (converted != null) {
+        result.add(converted);
+      }
+    }
+    // A cached item held longer than the timeout is released as is
+    TimestampedValue<Long, CachedItem> current = this.cache;
+    if (current == null || !isExpired(
+        current)) {
+      expired = null;
+    } else {
+      TimestampedValue<Long, CachedItem> held = this.cache;
+      this.cache = null;
+      expired = held;
+    }
+    if (expired != null) {
+      return CollectionsKt.plus(result, expired.getValue());
+    }
+    return result;
+  }
+}

@@ -1,0 +1,38 @@
+package app.ble.session;
+
+import android.os.SystemClock;
+
+import java.util.Map;
+
+import unnamed.an0;
+import unnamed.tk0;
+import unnamed.un0;
+
+import static app.ble.session.StringDecoder.decodeStringWide;
+
+public final class ExpiringMap<T> implements ResultCallback<Void> {
+    public final Map<String, T> entries;
+    public final an0<Long, tk0> onExpired;
+
+    @Override
+    public void onResult(Void nothing) {
+        if (!entries.isEmpty()) {
+            onExpired.invoke(SystemClock.elapsedRealtime());
+        }
+    }
+
+    public final an0<Long, tk0> getOnExpired() {
+        return onExpired;
+    }
+
+    public final Map<String, T> getEntries() {
+        return entries;
+    }
+
+    public ExpiringMap(Map<String, T> entries, an0<? super Long, tk0> onExpired) {
+        un0.d(entries, decodeStringWide("", '\u0087', '\u0088', '\u0003'));
+        un0.d(onExpired, decodeStringWide("", '\u00fe', '\u001b', '\0'));
+        this.entries = entries;
+        this.onExpired = (an0<Long, tk0>) onExpired;
+    }
+}

@@ -1,0 +1,15 @@
+package app.ble.session;
+
+public interface GattEventListener {
+    void onDeviceFound(ScannedDevice device, long j);
+
+    void onConnected();
+
+    void onNotify(byte[] bArr);
+
+    void onError(int i);
+
+    void onRead(byte[] bArr);
+
+    void onWrite(byte[] bArr);
+}

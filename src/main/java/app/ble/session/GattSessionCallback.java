@@ -1,0 +1,192 @@
+package app.ble.session;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattServer;
+import android.bluetooth.BluetoothGattService;
+
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.en0;
+import unnamed.qn0;
+import unnamed.tk0;
+import unnamed.un0;
+
+public final class GattSessionCallback extends BaseGattServerCallback {
+    public BluetoothGattServer gattServer;
+    public final GattHost host;
+    public final WeakReference<TaskExecutor> executorRef;
+    public final en0<Integer, BluetoothGattService, tk0> serviceAddedListener;
+    public final Logger logger;
+
+    public static final /* synthetic */ GattHost getHost(GattSessionCallback instance) {
+        return instance.host;
+    }
+
+    public static final /* synthetic */ Logger getLogger(GattSessionCallback instance) {
+        return instance.logger;
+    }
+
+    public GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0<? super Integer, ? super BluetoothGattService, tk0> serviceAddedListenerArg) {
+        super();
+        un0.d(executorArg, StringDecoder.decodeString("", '\u008c', '\u0000'));
+        un0.d(hostArg, StringDecoder.decodeString("", '\u00fa', '\u0003'));
+        this.host = hostArg;
+        this.serviceAddedListener = (en0<Integer, BluetoothGattService, tk0>) serviceAddedListenerArg;
+        Logger instance = LoggerFactory.getLogger(GattSessionCallback.class);
+        if (instance != null) {
+            this.logger = instance;
+            this.executorRef = new WeakReference<TaskExecutor>(executorArg);
+            return;
+        }
+        un0.b();
+        throw null;
+    }
+
+    public /* synthetic */ GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0 listenerArg, int v, qn0 c) {
+        this(executorArg, hostArg, (v & 4) != 0 ? null : listenerArg);
+    }
+
+    private final void sendResponse(BluetoothDevice device, int requestId, byte[] value) {
+        logger.debug(StringDecoder.decodeStringWide("", '/', '\u0097', '\u0000'));
+
+        BluetoothGattServer server = this.gattServer;
+        if (server != null) {
+            server.sendResponse(device, requestId, 0, 0, value);
+        }
+    }
+
+    public final void setGattServer(BluetoothGattServer server) {
+        un0.d(server, StringDecoder.decodeString("", '\u00eb', '\u0004'));
+        this.gattServer = server;
+    }
+
+    @Override
+    public void onCharacteristicWriteRequest(
+        BluetoothDevice device,
+        int requestId,
+        BluetoothGattCharacteristic characteristic,
+        boolean preparedWrite,
+        boolean responseNeeded,
+        int offset,
+        byte[] value
+    ) {
+        un0.d(device, StringDecoder.decodeString("", '\u00c5', '\u0000'));
+        un0.d(characteristic, StringDecoder.decodeString("", '\u0012', '\u0001'));
+        un0.d(value, StringDecoder.decodeString("", '\u00e7', '\u0005'));
+
+        super.onCharacteristicWriteRequest(
+            device, requestId, characteristic,
+            preparedWrite, responseNeeded, offset, value
+        );
+
+        TaskExecutor executor = executorRef.get();
+        if (executor != null) {
+            executor.execute(new WriteTask(this, device, value));
+        }
+
+        if (responseNeeded) {
+            sendResponse(device, requestId, value);
+        }
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
+        un0.d(device, StringDecoder.decodeStringWide("", '\u0012', '\u00f3', '\u0003'));
+
+        super.onConnectionStateChange(device, status, newState);
+
+        TaskExecutor executor = executorRef.get();
+        if (executor != null) {
+            executor.execute(new ConnectionTask(this, newState, device));
+        }
+    }
+
+    @Override
+    public void onDescriptorWriteRequest(
+        BluetoothDevice device,
+        int requestId,
+        BluetoothGattDescriptor descriptor,
+        boolean preparedWrite,
+        boolean responseNeeded,
+        int offset,
+        byte[] value
+    ) {
+        un0.d(device, StringDecoder.decodeStringWide("", '\u00f2', '"', '\u0001'));
+        un0.d(descriptor, StringDecoder.decodeString("", '?', '\u0005'));
+        un0.d(value, StringDecoder.decodeString("", '\u00ce', '\u0000'));
+
+        super.onDescriptorWriteRequest(
+            device, requestId, descriptor, preparedWrite,
+            responseNeeded, offset, value
+        );
+
+        byte[] enableNotification = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
+        un0.a(enableNotification, StringDecoder.decodeStringWide("", '\u00f5', '/', '\u0001'));
+
+        if (Arrays.equals(enableNotification, value)) {
+            logger.debug(StringDecoder.decodeStringWide("", '1', '2', '\u0001') + device);
+
+            TaskExecutor executor = executorRef.get();
+            if (executor != null) {
+                executor.execute(new SubscribeTask(this, device, descriptor));
+            }
+        } else {
+            byte[] disableNotification = BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
+            un0.a(disableNotification, StringDecoder.decodeStringWide("", 'X', '>', '\u0003'));
+
+            if (Arrays.equals(disableNotification, value)) {
+                logger.debug(StringDecoder.decodeStringWide("", 'Z', '3', '\u0002') + device);
+
+                TaskExecutor executor = executorRef.get();
+                if (executor != null) {
+                    executor.execute(new DeviceConnectTask(this, device));
+                }
+            }
+        }
+
+        if (responseNeeded) {
+            descriptor.setValue(value);
+            sendResponse(device, requestId, value);
+        }
+    }
+
+    @Override
+    public void onMtuChanged(BluetoothDevice device, int mtu) {
+        un0.d(device, StringDecoder.decodeStringWide("", '\u00a4', '\u00ef', '\u0003'));
+
+        TaskExecutor executor = executorRef.get();
+        if (executor != null) {
+            executor.execute(new MtuTask(this, mtu, device));
+        }
+    }
+
+    @Override
+    public void onNotificationSent(BluetoothDevice device, int status) {
+        un0.d(device, StringDecoder.decodeStringWide("", '6', '\u008b', '\u0001'));
+
+        super.onNotificationSent(device, status);
+
+        TaskExecutor executor = executorRef.get();
+        if (executor != null) {
+            executor.execute(new DeviceTask(this, status, device));
+        }
+    }
+
+    @Override
+    public void onServiceAdded(int status, BluetoothGattService service) {
+        un0.d(service, StringDecoder.decodeString("", ';', '\u0002'));
+
+        super.onServiceAdded(status, service);
+
+        en0<Integer, BluetoothGattService, tk0> listener = this.serviceAddedListener;
+        if (listener != null) {
+            tk0 result = listener.invoke(status, service);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.ble.session;
+
+import java.util.concurrent.Semaphore;
+
+import unnamed.Action;
+import app.ble.session.Lambda;
+import unnamed.Unit;
+
+public final class GuardedCallbackTask extends Lambda implements Action<Unit> {
+    public final ReaderConnectionManager AppDatabase_AppDatabase_Impl;
+    public final Semaphore getSavedStateRegistryOwner;
+    public final int QuickAccessWalletService_MembersInjector;
+    public final Action Path;
+
+    public final void path() {
+        try {
+            this.getSavedStateRegistryOwner.acquire(this.QuickAccessWalletService_MembersInjector);
+            ReaderConnectionManager.setErrorFlow(this.AppDatabase_AppDatabase_Impl).execute(new InvokeTask(this));
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    @Override
+    public Object invoke() {
+        path();
+        return Unit.INSTANCE;
+    }
+
+    public GuardedCallbackTask(ReaderConnectionManager readerConnectionManager_, Semaphore semaphore, int i, Action action) {
+        super(0);
+        this.AppDatabase_AppDatabase_Impl = readerConnectionManager_;
+        this.getSavedStateRegistryOwner = semaphore;
+        this.QuickAccessWalletService_MembersInjector = i;
+        this.Path = action;
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

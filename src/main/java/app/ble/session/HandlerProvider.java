@@ -1,0 +1,19 @@
+package app.ble.session;
+
+import android.os.Handler;
+
+import unnamed.Action;
+import app.ble.session.Lambda;
+
+public final class HandlerProvider extends Lambda implements Action<Handler> {
+    public static final HandlerProvider INSTANCE = new HandlerProvider();
+
+    public HandlerProvider() {
+        super(0);
+    }
+
+    @Override
+    public final Handler invoke() {
+        return new Handler();
+    }
+}

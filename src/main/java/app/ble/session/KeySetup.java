@@ -1,0 +1,16 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.tsm.SetupAkeKey;
+
+import unnamed.un0;
+
+public final class KeySetup {
+
+  public static final void prepare(SetupAkeKey key) {
+    un0.d(key, StringDecoder.decodeString("", '\u00cd', '\u0005'));
+    key.b044304430443уууу();
+    // reading INSTANCE makes sure Payload.Holder is initialised
+    Payload.Holder holder = Payload.Holder.INSTANCE;
+    ByteUtil.process(key);
+  }
+}

@@ -1,0 +1,52 @@
+package app.ble.session;
+
+import java.security.KeyStore;
+
+import unnamed.pm0;
+import unnamed.vn0;
+
+public final class KeyStoreSupplier extends vn0 implements pm0<KeyStore> {
+    public static final KeyStoreSupplier INSTANCE;
+
+    static {
+        KeyStoreSupplier instance = new KeyStoreSupplier();
+        int result = (baseConstant() + incrementConstant()) * baseConstant() % modulusConstant();
+        zeroConstant();
+        INSTANCE = instance;
+    }
+
+    public KeyStoreSupplier() {
+        super(0);
+    }
+
+    public static int zeroConstant() {
+        return 0;
+    }
+
+    public static int baseConstant() {
+        return 27;
+    }
+
+    public static int modulusConstant() {
+        return 2;
+    }
+
+    public static int incrementConstant() {
+        return 1;
+    }
+
+    public final KeyStore loadKeyStore() {
+        KeyStore store = KeyStoreCrypto.Accessor.getKeyStore(KeyStoreCrypto.keyStoreHolder);
+        int base = baseConstant();
+        int result = base * (incrementConstant() + base) % modulusConstant();
+        return store;
+    }
+
+    @Override
+    public Object invoke() {
+        KeyStore store = loadKeyStore();
+        int base = baseConstant();
+        int result = base * (incrementConstant() + base) % modulusConstant();
+        return store;
+    }
+}

@@ -1,0 +1,86 @@
+package app.ble.session;
+
+import android.os.Build;
+
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.al0;
+import unnamed.pm0;
+import unnamed.sp0;
+import unnamed.vn0;
+
+public final class LegacyDeviceCheck extends vn0 implements pm0<Boolean> {
+    public static final LegacyDeviceCheck INSTANCE = new LegacyDeviceCheck();
+
+    public LegacyDeviceCheck() {
+        super(0);
+    }
+
+    static {
+        // always throws; the exception is ignored
+        try {
+            int[] array = new int[-1];
+        } catch (Exception e) {
+        }
+    }
+
+    public static int constantTwo() {
+        return 2;
+    }
+
+    public static int constantOne() {
+        return 1;
+    }
+
+    public static int stepNinetyThree() {
+        return 93;
+    }
+
+    @Override
+    public Object invoke() {
+        int value = stepNinetyThree();
+        int ignored = value * (constantOne() + value) % constantTwo();
+
+        return this.isLegacyDevice();
+    }
+
+    public static int constantZero() {
+        return 0;
+    }
+
+    public final boolean isLegacyDevice() {
+        boolean result = false;
+
+        if (Build.VERSION.SDK_INT < 24) {
+            List names = al0.a(new String[]{Build.MANUFACTURER, Build.BRAND});
+            int found;
+            label50: {
+                if (names == null || !names.isEmpty()) {
+                    Iterator iterator = names.iterator();
+                    do {
+                        if (!iterator.hasNext()) {
+                            break;
+                        }
+
+                        String name = (String) iterator.next();
+                        if (sp0.a(name, StringDecoder.decodeStringWide("", '\u0091', '\u0092', '\u0002'), true)) {
+                            int ignored = (stepNinetyThree() + constantOne()) * stepNinetyThree() % constantTwo();
+                            constantZero();
+                            found = 1;
+                            break label50;
+                        }
+                    } while (true);
+                }
+
+                found = 0;
+            }
+
+            if (found != 0) {
+                result = true;
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ble.session;
+
+public final class MonotonicClock {
+    public static final long monotonicMillis() {
+        return System.nanoTime() / 1000000;
+    }
+}

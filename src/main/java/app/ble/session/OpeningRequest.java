@@ -1,0 +1,161 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
+import com.assaabloy.mobilekeys.api.ble.Reader;
+
+import unnamed.un0;
+
+public final class OpeningRequest {
+
+    public final OpeningSession session;
+
+    public final Reader reader;
+
+    public final OpeningTriggerAction trigger;
+
+    public final OpeningRequest copy(
+            OpeningSession session,
+            OpeningTriggerAction trigger,
+            Reader reader) {
+
+        un0.d(
+                session,
+                StringDecoder.decodeStringWide("", (char) 129, '|', (char) 1)
+        );
+
+        un0.d(
+                trigger,
+                StringDecoder.decodeStringWide("", (char) 189, 'd', (char) 0)
+        );
+
+        un0.d(
+                reader,
+                StringDecoder.decodeStringWide("", (char) 151, (char) 255, (char) 3)
+        );
+
+        return new OpeningRequest(session, trigger, reader);
+    }
+
+    public OpeningRequest(
+            OpeningSession session,
+            OpeningTriggerAction trigger,
+            Reader reader) {
+
+        un0.d(
+                session,
+                StringDecoder.decodeStringWide("", 'F', '#', (char) 2)
+        );
+
+        un0.d(
+                trigger,
+                StringDecoder.decodeString("", '6', (char) 5)
+        );
+
+        un0.d(
+                reader,
+                StringDecoder.decodeString("", (char) 227, (char) 5)
+        );
+
+        this.session = session;
+        this.trigger = trigger;
+        this.reader = reader;
+    }
+
+    public static OpeningRequest copy$default(
+            OpeningRequest request,
+            OpeningSession session,
+            OpeningTriggerAction trigger,
+            Reader reader,
+            int bitmask,
+            Object ignored) {
+
+        if ((bitmask & 1) != 0) {
+            session = request.session;
+        }
+        if ((bitmask & 2) != 0) {
+            trigger = request.trigger;
+        }
+        if ((bitmask & 4) != 0) {
+            reader = request.reader;
+        }
+
+        return request.copy(session, trigger, reader);
+    }
+
+    public final OpeningSession getSession() {
+        return this.session;
+    }
+
+    public final Reader getReader() {
+        return this.reader;
+    }
+
+    public final OpeningTriggerAction getTrigger() {
+        return this.trigger;
+    }
+
+    public final OpeningSession component1() {
+        return this.session;
+    }
+
+    public final OpeningTriggerAction component2() {
+        return this.trigger;
+    }
+
+    public final Reader component3() {
+        return this.reader;
+    }
+
+    @Override
+    public String toString() {
+        return StringDecoder.decodeString(
+                "",
+                (char) 226,
+                (char) 5
+        )
+                + this.session
+                + StringDecoder.decodeString(
+                "",
+                (char) 245,
+                (char) 1
+        )
+                + this.trigger
+                + StringDecoder.decodeString(
+                "",
+                (char) 213,
+                (char) 3
+        )
+                + this.reader
+                + StringDecoder.decodeString(
+                "",
+                (char) 226,
+                (char) 1
+        );
+    }
+
+    @Override
+    public int hashCode() {
+        OpeningSession session = this.session;
+        int result = (session != null ? session.hashCode() : 0) * 31;
+
+        OpeningTriggerAction trigger = this.trigger;
+        result = (result + (trigger != null ? trigger.hashCode() : 0)) * 31;
+
+        Reader reader = this.reader;
+        return result + (reader != null ? reader.hashCode() : 0);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        } else if (!(other instanceof OpeningRequest)) {
+            return false;
+        } else {
+            OpeningRequest otherRequest = (OpeningRequest) other;
+            return un0.a(this.session, otherRequest.session)
+                    && un0.a(this.trigger, otherRequest.trigger)
+                    && un0.a(this.reader, otherRequest.reader);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.ble.session;
+
+public interface Performer {
+    void perform();
+  }

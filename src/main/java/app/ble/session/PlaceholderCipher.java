@@ -1,0 +1,14 @@
+package app.ble.session;
+
+public class PlaceholderCipher {
+
+    public short encrypt(byte[] key, short keyOffset, byte[] input, short inputOffset, short inputLen, short outputOffset, short outputLen, short mode) {
+        UnsupportedOperations.reject((short) 27265);
+        return 0;
+    }
+
+    public void decrypt(byte[] key, short keyOffset, short keyLen, byte[] input,  short inputOffset,
+                        short inputLen, short outputOffset, short mode) {
+        UnsupportedOperations.reject((short) 27265);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ble.session;
+
+public interface ProximityListener {
+    void onDeviceFound(ProximityDevice device);
+    void onDeviceLost(ProximityDevice device);
+    void onDeviceChanged(ProximityDevice device);
+}

@@ -1,0 +1,38 @@
+package app.ble.session;
+
+import app.ble.session.Function1;
+import unnamed.FunctionReference;
+import unnamed.KDeclarationContainer;
+import unnamed.Reflection;
+import unnamed.Unit;
+
+public final class RemoveStaleAdapter extends FunctionReference implements Function1<Long, Unit> {
+    public RemoveStaleAdapter(StaleEntryCleaner changeToConsume) {
+        super(1, changeToConsume);
+    }
+
+    public final void onValue(long value) {
+        ((StaleEntryCleaner) receiver).removeStale(value);
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        onValue(((Number) value).longValue());
+        return Unit.a;
+    }
+
+    @Override
+    public final String getName() {
+        return DecodeTables.decodeString("", '\u00d2', '\u0005');
+    }
+
+    @Override
+    public final KDeclarationContainer getOwner() {
+        return Reflection.a(StaleEntryCleaner.class);
+    }
+
+    @Override
+    public final String getSignature() {
+        return DecodeTables.decodeStringWide("", '\u00d1', '\u00dd', '\u0002');
+    }
+}

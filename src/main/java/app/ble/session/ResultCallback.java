@@ -1,0 +1,5 @@
+package app.ble.session;
+
+public interface ResultCallback<TCallbackObject> {
+    void onResult(TCallbackObject callbackobject);
+}

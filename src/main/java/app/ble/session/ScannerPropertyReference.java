@@ -1,0 +1,37 @@
+package app.ble.session;
+
+import unnamed.KClass;
+import unnamed.PropertyReference;
+import unnamed.Reflection;
+
+public final class ScannerPropertyReference extends PropertyReference {
+    @Override
+    public Object get() {
+        Scanner scanner;
+        scanner = ReaderConnectionHandler.requireScanner((ReaderConnectionHandler) this.receiver);
+        return scanner;
+    }
+
+    public void set(Object value) {
+        ReaderConnectionHandler.setScanner((ReaderConnectionHandler) this.receiver, (Scanner) value);
+    }
+
+    public ScannerPropertyReference(ReaderConnectionHandler delegate) {
+        super(delegate);
+    }
+
+    @Override
+    public String getName() {
+        return StringDecoder.decodeString("", 'X', '\u0003');
+    }
+
+    @Override
+    public KClass getOwner() {
+        return Reflection.getOrCreateKotlinClass(ReaderConnectionHandler.class);
+    }
+
+    @Override
+    public String getSignature() {
+        return StringDecoder.decodeStringWide("", '\u009a', '\u00a0', '\u0001');
+    }
+}

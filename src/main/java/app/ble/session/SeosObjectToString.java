@@ -1,0 +1,30 @@
+package app.ble.session;
+
+import com.assaabloy.seos.access.domain.Oid;
+import com.assaabloy.seos.access.domain.SeosObject;
+
+import unnamed.an0;
+import unnamed.un0;
+import unnamed.vn0;
+
+public final class SeosObjectToString extends vn0 implements an0<SeosObject, String> {
+    public static final SeosObjectToString INSTANCE = new SeosObjectToString();
+
+    public SeosObjectToString() {
+        super(1);
+    }
+
+    @Override
+    public final String invoke(SeosObject seosObject) {
+        un0.d(seosObject, StringDecoder.decode("", '\n', '\u0001'));
+        String result;
+        if (seosObject instanceof Oid) {
+            result = ApduFormatter.formatOid(ApduFormatter.INSTANCE, (Oid) seosObject);
+        } else {
+            ApduFormatter.getLogger(ApduFormatter.INSTANCE)
+                    .warn(StringDecoder.decode("", '4', '\u0005') + ContractsKt.typeName(seosObject));
+            result = null;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,21 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.SeosResource;
+import com.assaabloy.seos.access.apdu.ApduCommand;
+
+import unnamed.pm0;
+import unnamed.vn0;
+
+public final class SeosReadAction extends vn0 implements pm0<ApduCommand> {
+    public final SeosResource seosResource;
+
+    public SeosReadAction(SeosResource seosResource) {
+        super(0);
+        this.seosResource = seosResource;
+    }
+
+    @Override
+    public final ApduCommand invoke() {
+        return this.seosResource.read();
+    }
+}

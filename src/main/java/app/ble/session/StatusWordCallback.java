@@ -1,0 +1,31 @@
+package app.ble.session;
+
+import com.assaabloy.seos.access.apdu.StatusWord;
+
+import org.slf4j.Logger;
+
+import unnamed.un0;
+
+public interface StatusWordCallback {
+  Object getStatusResult();
+
+  Logger getLogger();
+
+  Object getStatusPayload();
+
+  String getIdentifier();
+
+  void setEnvelope(ResponseEnvelope responseEnvelope);
+
+  SessionConfig getSessionConfig();
+
+  Object handleStatusWord(StatusWord statusWord);
+
+  public static final class Defaults {
+    public static Object handleStatusWordDefault(StatusWordCallback statusWordCallback,
+        StatusWord status) {
+      un0.d(status, StringDecoder.decodeString("", '\u00c0', '\u0004'));
+      return null;
+    }
+  }
+}

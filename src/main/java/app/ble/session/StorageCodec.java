@@ -1,0 +1,234 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.MobileKeys;
+import com.assaabloy.mobilekeys.api.MobileKeysApi;
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import com.assaabloy.mobilekeys.api.internal.util.ApiException;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.security.InvalidKeyException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.al0;
+import unnamed.bl0;
+import unnamed.h01;
+import unnamed.il0;
+import unnamed.ip0;
+import unnamed.j01;
+import unnamed.qk0;
+import unnamed.tp0;
+import unnamed.un0;
+
+public abstract class StorageCodec implements ChannelApi {
+
+    // Bookkeeping counters; the branches that touch them never change a result.
+    public static int stepModulus = 2;
+    public static int stepOffset = 1;
+    public static int stepState = 0;
+    public static int stepCounter = 19;
+
+    public final Logger logger;
+
+    public StorageCodec() {
+        Logger logger = LoggerFactory.getLogger(StorageCodec.class);
+        if (logger != null) {
+            this.logger = logger;
+        } else {
+            un0.b();
+            throw null;
+        }
+    }
+
+    private final List<String> encodeBlocks(byte[][] blocks) {
+        ArrayList<String> encoded = new ArrayList<>(blocks.length);
+
+        for (byte[] block : blocks) {
+            if ((one() + stepCounter) * stepCounter % stepModulus != stepState) {
+                stepCounter = fixedValue78();
+                stepState = 74;
+            }
+            encoded.add(h01.b(block));
+        }
+
+        return encoded;
+    }
+
+    public static int one() {
+        return 1;
+    }
+
+    private final void updateStorageState(SdkEvent event) {
+        MobileKeysApi api = MobileKeysApi.getInstance();
+        un0.a(api, StringDecoder.decodeString("", '\u0084', '\u0004'));
+        MobileKeys mobileKeys = api.getMobileKeys();
+
+        InternalMobileKeys internalKeys = mobileKeys instanceof InternalMobileKeys ? (InternalMobileKeys) mobileKeys : null;
+        if (internalKeys != null) {
+            ResponseHandler handler = internalKeys.getResponse();
+            if (handler != null) {
+                handler.setConfig(event);
+                if ((stepCounter + stepOffset) * stepCounter % stepModulus != stepState) {
+                    stepCounter = fixedValue78();
+                    stepState = fixedValue78();
+                }
+            }
+        }
+
+    }
+
+    private final List<String> splitLines(String text) {
+        List lines = tp0.a(text, new String[]{StringDecoder.decodeStringWide("", '\u00b4', '\u008e', '\u0002')}, false, 0, 6, null);
+        if (!lines.isEmpty()) {
+            ListIterator iterator = lines.listIterator(lines.size());
+
+            boolean emptyLine;
+            // walk back over trailing empty entries
+            do {
+                if (!iterator.hasPrevious()) {
+                    return al0.a();
+                }
+
+                String line = (String) iterator.previous();
+                if (line.length() == 0) {
+                    if (stepCounter * (stepOffset + stepCounter) % stepModulus != 0) {
+                        stepCounter = 48;
+                        stepState = 88;
+                    }
+                    emptyLine = true;
+                } else {
+                    emptyLine = false;
+                }
+            } while (emptyLine);
+
+            return il0.b(lines, iterator.nextIndex() + 1);
+        } else {
+            return al0.a();
+        }
+    }
+
+    public static int fixedValue78() {
+        return 78;
+    }
+
+    private final byte[][] decodeBlocks(List<String> blocks) {
+        try {
+            // always throws; the handler only updates the counter
+            int[] array = new int[-1];
+        } catch (Exception e) {
+            stepCounter = 57;
+        }
+
+        Collection decoded = new ArrayList(bl0.a(blocks, 10));
+        Iterator<String> iterator = blocks.iterator();
+
+        while (iterator.hasNext()) {
+            decoded.add(h01.a(iterator.next()));
+        }
+
+        Object[] result = decoded.toArray(new byte[0][]);
+        if (result != null) {
+            return (byte[][]) result;
+        } else {
+            throw new qk0(StringDecoder.decodeStringWide("", '\u0082', '\u0084', '\u0002'));
+        }
+    }
+
+    private final String joinBlocks(List<String> blocks) {
+        String separator = StringDecoder.decodeStringWide("", '\u00b4', '9', '\u0002');
+        if ((stepOffset + stepCounter) * stepCounter % stepModulus != stepState) {
+            stepCounter = 34;
+            stepState = fixedValue78();
+        }
+
+        return il0.a(blocks, separator, null, null, 0, null, null, 62, null);
+    }
+
+    public EncryptedData encrypt(byte[][] blocks, String label) {
+        un0.d(blocks, StringDecoder.decodeString("", '\b', '\u0004'));
+        try {
+            // lets the checked catch below compile
+            if (false) {
+                throw (UnsupportedEncodingException) null;
+            }
+            String joined = joinBlocks(encodeBlocks(blocks));
+            Charset charset = ip0.a;
+            byte[] bytes = joined.getBytes(charset);
+            un0.a(bytes, StringDecoder.decodeStringWide("", 'Z', ')', '\u0001'));
+            EncryptedData encrypted = this.createEncryptedData(bytes, label);
+            un0.a(encrypted, StringDecoder.decodeStringWide("", '\u0081', '/', '\u0003'));
+            return encrypted;
+        } catch (UnsupportedEncodingException e) {
+            logger.error(StringDecoder.decodeStringWide("", '\u0004', '\u00d3', '\u0003'), e);
+            updateStorageState(new StorageFailureEvent(StorageFailureEvent.Kind.ENCRYPT_FAILED, false, 2, null));
+            ApiException failure = new ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, e);
+            if ((stepOffset + stepCounter) * stepCounter % stepModulus != stepState) {
+                stepCounter = fixedValue78();
+                stepState = fixedValue78();
+            }
+            throw failure;
+        } catch (ApiException e) {
+            logger.error(StringDecoder.decodeString("", '/', '\u0003'), e);
+            updateStorageState(new StorageFailureEvent(StorageFailureEvent.Kind.ENCRYPT_FAILED, false, 2, null));
+            throw e;
+        }
+    }
+
+    public byte[][] decryptBlocks(EncryptedData encrypted) {
+        un0.d(encrypted, StringDecoder.decodeStringWide("", '\u00f7', '\u00d5', '\u0002'));
+        try {
+            // lets the checked catch below compile
+            if (false) {
+                throw (UnsupportedEncodingException) null;
+            }
+            byte[] decrypted = this.decryptData(encrypted);
+            un0.a(decrypted, StringDecoder.decodeString("", 'n', '\u0004'));
+            Charset charset = ip0.a;
+            return this.decodeBlocks(splitLines(new String(decrypted, charset)));
+        } catch (UnsupportedEncodingException e) {
+            updateStorageState(new StorageFailureEvent(StorageFailureEvent.Kind.DECRYPT_FAILED, false, 2, null));
+            logger.error(StringDecoder.decodeString("", 'C', '\u0001'), e);
+            throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e);
+        } catch (j01 e) {
+            if ((stepOffset + stepCounter) * stepCounter % stepModulus != stepState) {
+                stepCounter = 49;
+                stepState = 93;
+            }
+
+            updateStorageState(new StorageFailureEvent(StorageFailureEvent.Kind.DECRYPT_FAILED, false, 2, null));
+            logger.error(StringDecoder.decodeString("", 'd', '\u0001'), e);
+            throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e);
+        } catch (ApiException e) {
+            updateStorageState(new StorageFailureEvent(StorageFailureEvent.Kind.DECRYPT_FAILED, false, 2, null));
+            throw e;
+        }
+    }
+
+    public byte[] decryptToBytes(EncryptedData encrypted) throws ApiException {
+        un0.d(encrypted, StringDecoder.decodeStringWide("", 'i', '#', '\u0002'));
+
+        try {
+            byte[] decrypted = this.decryptData(encrypted);
+            un0.a(decrypted, StringDecoder.decodeString("", '\u008f', '\u0005'));
+            return decrypted;
+        } catch (ApiException e) {
+            if (e.getCause() instanceof InvalidKeyException) {
+                updateStorageState(new InvalidKeyEvent());
+            }
+
+            if (stepCounter * (stepOffset + stepCounter) % stepModulus != 0) {
+                stepCounter = fixedValue78();
+                stepState = fixedValue78();
+            }
+
+            throw e;
+        }
+    }
+}

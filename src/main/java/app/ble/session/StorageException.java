@@ -1,0 +1,3 @@
+package app.ble.session;
+
+public class StorageException extends RuntimeException { public StorageException(String message) { super(message); } }

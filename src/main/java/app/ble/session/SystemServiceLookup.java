@@ -1,0 +1,37 @@
+package app.ble.session;
+
+import android.content.Context;
+
+import unnamed.Reflection;
+import unnamed.FunctionReference;
+import unnamed.KClass;
+import unnamed.StringAction;
+
+/**
+ * Function reference to {@link Context#getSystemService(String)} bound to a context.
+ */
+public final class SystemServiceLookup extends FunctionReference implements StringAction<String, Object> {
+  public SystemServiceLookup(Context context) {
+    super(1, context);
+  }
+
+  @Override
+  public final String getName() {
+    return StringDecoder.decodeStringWide("", '\u00a8', '\u00dd', '\u0001');
+  }
+
+  @Override
+  public final KClass getOwner() {
+    return Reflection.getOrCreateKotlinClass(Context.class);
+  }
+
+  @Override
+  public final String getSignature() {
+    return StringDecoder.decodeString("", '@', '\u0004');
+  }
+
+  @Override
+  public final Object invoke(String name) {
+    return ((Context) this.receiver).getSystemService(name);
+  }
+}

@@ -1,0 +1,35 @@
+package app.ble.session;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.Intrinsics;
+import unnamed.LambdaBase;
+import unnamed.Maps;
+import unnamed.StringAction;
+import unnamed.Unit;
+
+public final class TrackEventFunction extends LambdaBase implements StringAction<StatisticsEvent, Unit> {
+
+    public final StatisticsTracker tracker;
+
+    public TrackEventFunction(StatisticsTracker tracker) {
+        super(1);
+        this.tracker = tracker;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        recordEvent((StatisticsEvent) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void recordEvent(StatisticsEvent it) {
+        Intrinsics.checkNotNullParameter(it, StringDecoder.decodeStringWide("", '¤', '\u0084', '\u0000'));
+        Map properties = Maps.toMutableMap(it.getProperties());
+        properties.put(StringDecoder.decodeStringWide("", 'Î', '\u0083', '\u0002'), Long.valueOf(TimeUnit.MILLISECONDS.toHours(StatisticsTracker.getConfig(this.tracker).getSessionDuration())));
+        properties.put(StringDecoder.decodeString("", 'm', '\u0001'), StatisticsTracker.getConfigProvider(this.tracker).getDeviceId());
+        StatisticsTracker.getLogger(this.tracker).debug(StringDecoder.decodeString("", 'â', '\u0004') + it.getType() + StringDecoder.decodeString("", 'ã', '\u0004'));
+        StatisticsTracker.getAnalytics(this.tracker).track(it.getType().getName(), properties);
+    }
+}

@@ -1,0 +1,60 @@
+package app.ble.session;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.lang.reflect.Field;
+import java.util.NoSuchElementException;
+
+import unnamed.qn0;
+import unnamed.un0;
+
+public final class TransportFactory {
+    public static final Companion Companion;
+
+    public static final Transport createTransport(Context context, TaskExecutor taskExecutor, TransportCallback transportCallback, TransportConfig transportConfig) {
+        return Companion.create(context, taskExecutor, transportCallback, transportConfig);
+    }
+
+    static {
+        Companion = new Companion(null);
+    }
+
+    public static final class Companion {
+        public final Transport create(Context context, TaskExecutor taskExecutor, TransportCallback transportCallback, TransportConfig transportConfig) {
+            try {
+                un0.d((Object)context, (String)StringDecoder.decodeString((String)"", (char)'\u00b9', (char)'\u0001'));
+                un0.d((Object)taskExecutor, (String)StringDecoder.decodeString((String)"", (char)'v', (char)'\u0003'));
+                un0.d((Object)transportCallback, (String)StringDecoder.decodeString((String)"", (char)'\u001e', (char)'\u0003'));
+                un0.d((Object)transportConfig, (String)StringDecoder.decodeStringWide((String)"", (char)'+', (char)'7', (char)'\u0003'));
+                if (Build.VERSION.SDK_INT >= 21) {
+                    return new SdkTransport(context, taskExecutor, transportCallback, transportConfig);
+                }
+                Field[] fields = Build.VERSION_CODES.class.getFields();
+                un0.a((Object)fields, (String)StringDecoder.decodeString((String)"", (char)'\u0099', (char)'\u0004'));
+                for (Field field : fields) {
+                    if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                        un0.a((Object)field, (String)StringDecoder.decodeStringWide((String)"", (char)'6', (char)'~', (char)'\u0002'));
+                        String name = field.getName();
+                        throw new IllegalStateException(StringDecoder.decodeString((String)"", (char)'\u00b2', (char)'\u0000') + name);
+                    }
+                }
+                throw new NoSuchElementException(StringDecoder.decodeStringWide((String)"", (char)'!', (char)' ', (char)'\u0001'));
+            } catch (Throwable throwable) {
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // Rethrows any throwable, checked ones included, without declaring it.
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+
+        public Companion() {
+        }
+
+        public Companion(qn0 $constructor_marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ble.session;
+
+import android.os.SystemClock;
+
+public final class WatchdogTask implements Runnable {
+    public final BleReaderSession owner;
+
+    @Override
+    public final void run() {
+        if (!this.owner.isSessionOpen()) {
+            BleReaderSession.getLogger(this.owner).info(AesCmac.decodeString("", '\u00c3', 'b', '\u0003'));
+            BleReaderSession.setTimeout(this.owner, SystemClock.elapsedRealtime());
+            this.owner.getSessionContext().getSession().reset();
+        }
+
+    }
+
+    public WatchdogTask(BleReaderSession owner) {
+        this.owner = owner;
+    }
+}

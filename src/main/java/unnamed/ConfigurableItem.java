@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface; adds no members to Item.
+ */
+public interface ConfigurableItem extends Item {
+}

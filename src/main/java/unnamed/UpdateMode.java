@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Constant order fixes the ordinals; add new modes at the end.
+ */
+public enum UpdateMode {
+    Manual,
+    Automatic
+}
