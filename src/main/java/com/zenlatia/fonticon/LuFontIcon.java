@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import unnamed.Styleables;
+import com.zenlatia.mtpa.R;
 
 /**
  * TextView that draws its text, centred, in the shared typeface from TypefaceHolder.
@@ -48,7 +48,7 @@ public class LuFontIcon extends TextView {
                 return false;
             }
 
-            TypedArray ta = ctx.obtainStyledAttributes(attrs, Styleables.LuFontIcon);
+            TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.LuFontIcon);
             if (ta == null) {
                 return false;
             }

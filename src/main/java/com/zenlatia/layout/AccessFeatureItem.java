@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import unnamed.NavigationEvent;
-import unnamed.Styleable;
+import com.zenlatia.mtpa.R;
 import unnamed.r01;
 
 // An item that allow access to a feature provided by the app
@@ -60,9 +60,9 @@ public class AccessFeatureItem extends LinearLayout {
 	// Initialization
 	private void init(Context context, AttributeSet attrs) {
 
-		// Attribute indexes follow Styleable.AccessFeatureItem: 0 is the layout, 1 the action, 2
+		// Attribute indexes follow R.styleable.AccessFeatureItem: 0 is the layout, 1 the action, 2
 		// the visibility.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AccessFeatureItem);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AccessFeatureItem);
 		mAction = a.getString(1);
 		mVisibility = a.getString(2);
 		mLayout = a.getResourceId(0, 0);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import unnamed.Styleable;
+import com.zenlatia.mtpa.R;
 
 // An item in a custom toolbar
 public class CustomToolbarItem extends LinearLayout {
@@ -42,7 +42,7 @@ public class CustomToolbarItem extends LinearLayout {
 	private void init(Context context, AttributeSet attrs) {
 
 		// Index 0 is the action and index 1 the show rule.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CustomToolbarItem);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomToolbarItem);
 		mAction = a.getString(0);
 		mShow   = a.getString(1);
 		// The action "none" leaves the item not clickable.

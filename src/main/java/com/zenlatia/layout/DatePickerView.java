@@ -23,7 +23,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.DatePickerDialogFragment;
-import unnamed.Styleable;
 import unnamed.dc;
 
 // Date picker view
@@ -65,7 +64,7 @@ public class DatePickerView extends RelativeLayout {
 	private void init(Context context, AttributeSet attrs)
 	{
 		int layout;
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.DatePickerView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DatePickerView);
 		// Index 0 overrides the default datepicker_view layout; index 1 pre-fills the date.
 		layout = a.getResourceId(0, R.layout.datepicker_view);
 		boolean performClick = a.getBoolean(1, false);

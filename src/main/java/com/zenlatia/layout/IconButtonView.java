@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.zenlatia.fonticon.LuFontIcon;
 import com.zenlatia.mtpa.R;
 
-import unnamed.Styleable;
 
 // View for an icon button
 public class IconButtonView extends LinearLayout {
@@ -45,7 +44,7 @@ public class IconButtonView extends LinearLayout {
 	// Initialization
 	private void init(Context context, AttributeSet attrs) {
 		// Indexes: 0 gravity, 1 icon, 2 title, 3 text size, 4 small variant.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.IconButtonView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconButtonView);
 		// Get labels
 		String titleResult = a.getString(2);
 		String iconResult = a.getString(1);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zenlatia.fonticon.LuFontIcon;
 import com.zenlatia.mtpa.R;
 
-import unnamed.Styleable;
 
 // A text view with a label preceded by an icon
 public class IconTextView extends LinearLayout{
@@ -39,7 +38,7 @@ public class IconTextView extends LinearLayout{
 	// Initialization
 	private void init(Context context, AttributeSet attrs) {	
 		// Indexes: 0 title, 1 icon, 2 underline flag.
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.IconTextView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconTextView);
 		// Get labels
 		String title = a.getString(0);
 		String icon = a.getString(1);

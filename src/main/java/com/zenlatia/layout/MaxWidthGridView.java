@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import unnamed.SiteListAdapter;
-import unnamed.Styleable;
+import com.zenlatia.mtpa.R;
 
 // Grid view with a maximum width
 public class MaxWidthGridView extends GridView {
@@ -29,7 +29,7 @@ public class MaxWidthGridView extends GridView {
 		mMaxWidth = Integer.MAX_VALUE;
 		mShowBook = false;
 		mShowPortal = false;
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.MaxWidth);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidth);
 		// Index 1 is the maximum width, 2 the book button, 3 the portal button; Integer.MAX_VALUE
 		// means no limit.
 		mMaxWidth = a.getDimensionPixelSize(1, Integer.MAX_VALUE);

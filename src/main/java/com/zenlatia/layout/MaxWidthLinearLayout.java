@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import unnamed.Styleable;
+import com.zenlatia.mtpa.R;
 
 // A linear layout with a maximum height and maximum width
 public class MaxWidthLinearLayout extends LinearLayout {
@@ -23,7 +23,7 @@ public class MaxWidthLinearLayout extends LinearLayout {
 		super(context, attrs);
 		mMaxWidth = Integer.MAX_VALUE;
 		mMaxHeight = Integer.MAX_VALUE;
-		TypedArray a = this.getContext().obtainStyledAttributes(attrs, Styleable.MaxWidth);
+		TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidth);
 		mMaxWidth = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
 		// Index 0 is the maximum height, index 1 the maximum width; each defaults to no limit.
 		mMaxHeight = a.getDimensionPixelSize(0, Integer.MAX_VALUE);

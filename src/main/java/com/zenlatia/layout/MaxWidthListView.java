@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import unnamed.SiteListAdapter;
-import unnamed.Styleable;
+import com.zenlatia.mtpa.R;
 
 // List view with a maximum width
 public class MaxWidthListView extends ListView {
@@ -29,7 +29,7 @@ public class MaxWidthListView extends ListView {
 		mMaxWidth = Integer.MAX_VALUE;
 		mShowBook = false;
 		mShowPortal = false;
-		TypedArray a = this.getContext().obtainStyledAttributes(attrs, Styleable.MaxWidth);
+		TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidth);
 		// Index 1 is the maximum width, 2 the book button, 3 the portal button; Integer.MAX_VALUE
 		// means no limit.
 		mMaxWidth = a.getDimensionPixelSize(1, Integer.MAX_VALUE);

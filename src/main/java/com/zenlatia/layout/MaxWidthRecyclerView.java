@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.SearchResultAdapter;
-import unnamed.Styleables;
+import com.zenlatia.mtpa.R;
 
 /**
  * A RecyclerView whose measured width never exceeds mMaxWidth, and which hands its show-book and
@@ -31,7 +31,7 @@ public class MaxWidthRecyclerView extends RecyclerView {
     public MaxWidthRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.MaxWidth);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MaxWidth);
 
         // Attribute indices within the MaxWidth styleable: 1 = max width, 2 = show book, 3 = show portal
         mMaxWidth = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
