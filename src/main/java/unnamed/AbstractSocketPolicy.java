@@ -2,17 +2,30 @@ package unnamed;
 
 import java.net.InetSocketAddress;
 
+import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketListener;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.exceptions.InvalidHandshakeException;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.framing.PingFrame;
+import org.java_websocket.framing.PongFrame;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.HandshakeImpl1Server;
+import org.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
+
 /**
  * Base socket handler that supplies default responses and empty callbacks.
  */
-public abstract class AbstractSocketPolicy implements SocketProtocol {
+public abstract class AbstractSocketPolicy implements WebSocketListener {
 
     /**
      * The default handshake response carries no extra fields.
      */
     @Override
-    public HandshakeResponse createHandshake( WebSocketConnection socket, ClientHandshake2 handshakedata, ib0 response ) throws xa0 {
-        return new HandshakeResponseImpl();
+    public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer( WebSocket socket, Draft handshakedata, ClientHandshake response ) throws InvalidDataException {
+        return new HandshakeImpl1Server();
     }
 
     /**
@@ -21,12 +34,12 @@ public abstract class AbstractSocketPolicy implements SocketProtocol {
      * @return the flash policy
      */
     @Override
-    public String buildPolicyResponse(WebSocketConnection conn) throws xa0 {
+    public String getFlashPolicy(WebSocket conn) throws InvalidDataException {
         // The policy allows any domain, but only on the locally bound port. For example, port 8887
         // gives to-ports="8887".
         InetSocketAddress addr = conn.getLocalSocketAddress();
         if (addr == null) {
-            throw new InvalidHandshakeException2("socket not bound");
+            throw new InvalidHandshakeException("socket not bound");
         } else {
             // 90 is only the initial buffer capacity. The trailing NUL character ends the policy
             // text.
@@ -38,17 +51,16 @@ public abstract class AbstractSocketPolicy implements SocketProtocol {
      * Answers a ping frame with a pong frame
      */
     @Override
-    public void respondToPing(WebSocketConnection conn, WebSocketFrame ping) {
+    public void onWebsocketPing(WebSocket conn, Framedata ping) {
         // The pong is built from the received ping frame, with only the opcode changed.
-        FrameBuilder frame = new FrameBuilder(ping);
-        frame.setOpcode(WebSocketFrame.Opcode.PONG);
+        PongFrame frame = new PongFrame((PingFrame) ping);
         conn.sendFrame(frame);
     }
 
     @Override
-    public void onOpen(WebSocketConnection conn, ib0 handshake) throws xa0 {}
+    public void onWebsocketHandshakeSentAsClient(WebSocket conn, ClientHandshake handshake) throws InvalidDataException {}
     @Override
-    public void onFrame(WebSocketConnection conn, WebSocketFrame f) {}
+    public void onWebsocketPong(WebSocket conn, Framedata f) {}
     @Override
-    public void onHandshakeRequest(WebSocketConnection conn, ib0 request, HandshakeBuilder2 response) throws xa0 {}
+    public void onWebsocketHandshakeReceivedAsClient(WebSocket conn, ClientHandshake request, ServerHandshake response) throws InvalidDataException {}
 }

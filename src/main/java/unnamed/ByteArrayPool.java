@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ByteArrayPool implements kl<byte[]> {
+public final class ByteArrayPool implements ArrayAdapterInterface<byte[]> {
   @Override
   public String getTag() {
     return "ByteArrayPool";
@@ -10,12 +10,12 @@ public final class ByteArrayPool implements kl<byte[]> {
    * Returns the array's length, which for bytes is also its size in bytes.
    */
   @Override
-  public int a(byte[] data) {
+  public int getArrayLength(byte[] data) {
     return data.length;
   }
 
   @Override
-  public int a() {
+  public int getElementSizeInBytes() {
     return 1;
   }
 

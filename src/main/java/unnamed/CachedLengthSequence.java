@@ -6,7 +6,7 @@ import java.util.Enumeration;
 /**
  * A sequence whose content length is computed once and cached. -1 means not yet computed.
  */
-public class CachedLengthSequence extends AbstractSequence {
+public class CachedLengthSequence extends ASN1Sequence {
     public int contentLength;
 
     public CachedLengthSequence()
@@ -18,7 +18,7 @@ public class CachedLengthSequence extends AbstractSequence {
      * Creates a sequence holding the elements of the given vector.
      */
     public CachedLengthSequence(
-            EncodableVector   vec)
+            ASN1EncodableVector   vec)
     {
         super(vec);
         contentLength = -1;
@@ -38,7 +38,7 @@ public class CachedLengthSequence extends AbstractSequence {
 
             while (e.hasMoreElements())
             {
-                iTotalLength += ((Encodable)e.nextElement()).toASN1Primitive()
+                iTotalLength += ((ASN1Encodable)e.nextElement()).toASN1Primitive()
                         .toDLObject().encodedLength();
             }
 
@@ -52,23 +52,23 @@ public class CachedLengthSequence extends AbstractSequence {
      * <ul>
      * <li> write 0x30 (0x20|0x10) to mark the sequence.
      * <li> write content length,
-     * <li> write contents {@code Encodable} objects.
+     * <li> write contents {@code ASN1Encodable} objects.
      * </ul>
      *
      * @throws IOException if an attempt to access the content length
      * of a DER element resulted in an {@link IOException}.
      */
     @Override
-    public void encode(EncodingStream encodingStream) throws IOException
+    public void encode(ASN1OutputStream encodingStream) throws IOException
     {
         // The header goes to the outer stream and the elements go through the sub stream.
-        EncodingStream  eout = encodingStream.getSubStream();
+        ASN1OutputStream  eout = encodingStream.getDERSubStream();
         // DER writes a definite length before the contents, so the length must be known before
         // anything is written.
         int handleLengthOfDerElements = computeLength(); // force length calculation
 
         // Header : Tag
-        encodingStream.writeTag(48);
+        encodingStream.write(48);
         // Header : Length
         encodingStream.writeLength(handleLengthOfDerElements);
 
@@ -76,7 +76,7 @@ public class CachedLengthSequence extends AbstractSequence {
         Enumeration e = getObjects();
         while (e.hasMoreElements())
         {
-            eout.writeElement((Encodable)e.nextElement());
+            eout.writeObject((ASN1Encodable)e.nextElement());
         }
     }
 
@@ -93,7 +93,7 @@ public class CachedLengthSequence extends AbstractSequence {
 
         // Total length is the sum of the tag, the number of octets in the length desc and the contents.
         // tag ... 1 octet + length desc ... octets required + sum of DER-object's encoded lengths.
-        return 1 + DerLength.lengthOctets(handleLengthOfDerElements)
+        return 1 + StreamUtil.calculateBodyLength(handleLengthOfDerElements)
                 + handleLengthOfDerElements;
     }
 }

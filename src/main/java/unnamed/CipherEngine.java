@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+
 /**
  * Cipher that is initialised with key parameters and writes its output into buffers.
  */
@@ -13,7 +17,7 @@ public interface CipherEngine
     /**
      * The flag selects the direction. init comes before processBytes and doFinal.
      */
-    void init(boolean isWrap, KeyParameters parameters) throws IllegalArgumentException;
+    void init(boolean isWrap, CipherParameters parameters) throws IllegalArgumentException;
 
     int processBytes(byte[] ibuf, int len, int ooff, byte[] obuf, int ou) throws InvalidCipherTextException;
 

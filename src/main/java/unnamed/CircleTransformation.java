@@ -6,10 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
+import com.squareup.picasso.Transformation;
+
 /**
  * Crops a bitmap to a centred square and draws it as a circle.
  */
-public class CircleTransformation implements ImageTransformation {
+public class CircleTransformation implements Transformation {
 
   @Override public Bitmap transform(Bitmap source) {
     int size = Math.min(source.getWidth(), source.getHeight());

@@ -1,8 +1,11 @@
 package unnamed;
 
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyParameters;
+
 import java.math.BigInteger;
 
-public class ECPrivateKeyParameters extends AsymmetricKeyParameters {
+public class ECPrivateKeyParameters extends ECKeyParameters {
 
     public BigInteger  d;
 

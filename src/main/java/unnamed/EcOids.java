@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+
 /**
  * Object identifiers built from fixed arcs. Several identifiers are only
  * created while the interface initialises and are not kept in a field.
@@ -10,55 +12,55 @@ public interface EcOids {
      * Interface fields initialise in textual order. Each init method reads only fields declared
      * above its own field. Moving a declaration below a reader leaves that reader seeing null.
      */
-    ObjectIdentifier ansiX962Root = new ObjectIdentifier("1.2.840.10045");
+    ASN1ObjectIdentifier ansiX962Root = new ASN1ObjectIdentifier("1.2.840.10045");
 
-    ObjectIdentifier ansiX962KeyType = ansiX962Root.branch("1");
-    ObjectIdentifier ansiX962PrimeField = ansiX962KeyType.branch("1");
+    ASN1ObjectIdentifier ansiX962KeyType = ansiX962Root.branch("1");
+    ASN1ObjectIdentifier ansiX962PrimeField = ansiX962KeyType.branch("1");
 
-    ObjectIdentifier ansiX962Characteristic = ansiX962KeyType.branch("2");
-    ObjectIdentifier ansiX962Curves = initAnsiX962Curves();
-    ObjectIdentifier ansiX962Characteristic33 = ansiX962Characteristic.branch("3.3");
-    ObjectIdentifier ansiX962Signatures =  ansiX962Root.branch("4");
+    ASN1ObjectIdentifier ansiX962Characteristic = ansiX962KeyType.branch("2");
+    ASN1ObjectIdentifier ansiX962Curves = initAnsiX962Curves();
+    ASN1ObjectIdentifier ansiX962Characteristic33 = ansiX962Characteristic.branch("3.3");
+    ASN1ObjectIdentifier ansiX962Signatures =  ansiX962Root.branch("4");
     /**
      * Reads ansiX962Signatures, so it must stay below that field.
      */
-    ObjectIdentifier ansiX962Hash = initAnsiX962Hash();
-    ObjectIdentifier ansiX962SignatureAlgorithms = initAnsiX962SignatureAlgorithms();
-    ObjectIdentifier ansiX962Encodings = initAnsiX962Encodings();
+    ASN1ObjectIdentifier ansiX962Hash = initAnsiX962Hash();
+    ASN1ObjectIdentifier ansiX962SignatureAlgorithms = initAnsiX962SignatureAlgorithms();
+    ASN1ObjectIdentifier ansiX962Encodings = initAnsiX962Encodings();
     /**
      * Must stay above ansiX962CurveParams, whose init method branches from it.
      */
-    ObjectIdentifier ansiX962EllipticCurves = ansiX962Encodings.branch("0");
-    ObjectIdentifier ansiX962CurveParams = initAnsiX962CurveParams();
+    ASN1ObjectIdentifier ansiX962EllipticCurves = ansiX962Encodings.branch("0");
+    ASN1ObjectIdentifier ansiX962CurveParams = initAnsiX962CurveParams();
 
-    ObjectIdentifier ansiX962PrimeCurves = ansiX962CurveParams.branch("1");
-    ObjectIdentifier ansiX962CurveFields = initAnsiX962CurveFields();
+    ASN1ObjectIdentifier ansiX962PrimeCurves = ansiX962CurveParams.branch("1");
+    ASN1ObjectIdentifier ansiX962CurveFields = initAnsiX962CurveFields();
 
     /**
      * Must stay above dhAlgorithms, whose init method branches from it.
      */
-    ObjectIdentifier dsaAlgorithms = initDsaAlgorithms();
+    ASN1ObjectIdentifier dsaAlgorithms = initDsaAlgorithms();
 
-    ObjectIdentifier dhAlgorithms = initDhAlgorithms();
-    ObjectIdentifier dhKeyAgreement = initDhKeyAgreement();
+    ASN1ObjectIdentifier dhAlgorithms = initDhAlgorithms();
+    ASN1ObjectIdentifier dhKeyAgreement = initDhKeyAgreement();
     /**
      * Reads dhKeyAgreement, which is declared just above.
      */
-    ObjectIdentifier dhSchemes = initDhSchemes();
-    ObjectIdentifier dhSchemeFlags = dhSchemes.branch("1");
+    ASN1ObjectIdentifier dhSchemes = initDhSchemes();
+    ASN1ObjectIdentifier dhSchemeFlags = dhSchemes.branch("1");
 
     /**
      * This field exists to run initDhSchemeFlags after dhSchemeFlags is set. Its value is always
      * true.
      */
     boolean dhSchemeFlagsReady = initDhSchemeFlags();
-    static ObjectIdentifier initAnsiX962Hash() {
+    static ASN1ObjectIdentifier initAnsiX962Hash() {
         // The branch result is discarded. Only the returned identifier is kept in a field.
         ansiX962Signatures.branch("1");
         return ansiX962Root.branch("2");
     }
 
-    static ObjectIdentifier initAnsiX962CurveFields() {
+    static ASN1ObjectIdentifier initAnsiX962CurveFields() {
         ansiX962CurveParams.branch("2");
         ansiX962CurveParams.branch("3");
         ansiX962CurveParams.branch("4");
@@ -68,7 +70,7 @@ public interface EcOids {
         return ansiX962CurveParams.branch("7");
     }
 
-    static ObjectIdentifier initAnsiX962CurveParams() {
+    static ASN1ObjectIdentifier initAnsiX962CurveParams() {
         ansiX962EllipticCurves.branch("1");
         ansiX962EllipticCurves.branch("2");
         ansiX962EllipticCurves.branch("3");
@@ -93,13 +95,13 @@ public interface EcOids {
         return ansiX962Encodings.branch("1");
     }
 
-    static ObjectIdentifier initAnsiX962SignatureAlgorithms() {
+    static ASN1ObjectIdentifier initAnsiX962SignatureAlgorithms() {
         ansiX962Hash.branch("1");
 
         return ansiX962Signatures.branch("3");
     }
 
-    static ObjectIdentifier initAnsiX962Encodings() {
+    static ASN1ObjectIdentifier initAnsiX962Encodings() {
         ansiX962SignatureAlgorithms.branch("1");
         ansiX962SignatureAlgorithms.branch("2");
         ansiX962SignatureAlgorithms.branch("3");
@@ -109,34 +111,34 @@ public interface EcOids {
     }
 
 
-    static ObjectIdentifier initDhKeyAgreement() {
+    static ASN1ObjectIdentifier initDhKeyAgreement() {
         dhAlgorithms.branch("2.1");
 
         return dhAlgorithms.branch("3");
     }
 
-    static ObjectIdentifier initDhAlgorithms() {
+    static ASN1ObjectIdentifier initDhAlgorithms() {
         dsaAlgorithms.branch("2");
         dsaAlgorithms.branch("3");
         dsaAlgorithms.branch("16");
 
-        return new ObjectIdentifier("1.2.840.10046");
+        return new ASN1ObjectIdentifier("1.2.840.10046");
     }
 
-    static ObjectIdentifier initDsaAlgorithms() {
-        new ObjectIdentifier("1.2.840.10040.4.1");
-        new ObjectIdentifier("1.2.840.10040.4.3");
+    static ASN1ObjectIdentifier initDsaAlgorithms() {
+        new ASN1ObjectIdentifier("1.2.840.10040.4.1");
+        new ASN1ObjectIdentifier("1.2.840.10040.4.3");
 
-        return new ObjectIdentifier("1.3.133.16.840.63.0");
+        return new ASN1ObjectIdentifier("1.3.133.16.840.63.0");
     }
 
-    static ObjectIdentifier initAnsiX962Curves() {
+    static ASN1ObjectIdentifier initAnsiX962Curves() {
         ansiX962Characteristic.branch("3.1");
 
         return ansiX962Characteristic.branch("3.2");
     }
 
-    static ObjectIdentifier initDhSchemes() {
+    static ASN1ObjectIdentifier initDhSchemes() {
         dhKeyAgreement.branch("1");
         dhKeyAgreement.branch("2");
         dhKeyAgreement.branch("3");
@@ -146,7 +148,7 @@ public interface EcOids {
         dhKeyAgreement.branch("7");
         dhKeyAgreement.branch("8");
 
-        return new ObjectIdentifier("1.3.133.16.840.9.44");
+        return new ASN1ObjectIdentifier("1.3.133.16.840.9.44");
     }
 
     static boolean initDhSchemeFlags() {

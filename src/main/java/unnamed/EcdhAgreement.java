@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECPoint;
+
 import java.math.BigInteger;
 
 /**
@@ -11,14 +15,14 @@ public class EcdhAgreement implements KeyAgreement
     public ECPrivateKeyParameters privateKeyParams;
 
     @Override
-    public void init(KeyParameters key)
+    public void init(CipherParameters key)
     {
         // A key of another type fails the cast. init must run before calculateAgreement.
         this.privateKeyParams = (ECPrivateKeyParameters)key;
     }
 
     @Override
-    public BigInteger calculateAgreement(KeyParameters pubKey)
+    public BigInteger calculateAgreement(CipherParameters pubKey)
     {
         ECPublicKeyParameters pub = (ECPublicKeyParameters)pubKey;
 
@@ -28,7 +32,7 @@ public class EcdhAgreement implements KeyAgreement
         }
 
         // Normalizing gives affine coordinates, so the X value read below is well defined.
-        ECPoint P = pub.getPoint().multiply(this.privateKeyParams.getD()).normalize();
+        ECPoint P = pub.getQ().multiply(this.privateKeyParams.getD()).normalize();
 
         if (P.isInfinity()) {
             throw new IllegalStateException("Infinity is not a valid agreement value for ECDH");

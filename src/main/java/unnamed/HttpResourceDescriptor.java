@@ -1,6 +1,9 @@
 package unnamed;
 
-public class HttpResourceDescriptor extends BaseHandshake implements ResourceDescriptorHolder {
+import org.java_websocket.handshake.ClientHandshakeBuilder;
+import org.java_websocket.handshake.HandshakedataImpl1;
+
+public class HttpResourceDescriptor extends HandshakedataImpl1 implements ClientHandshakeBuilder {
 
 	public String descriptor;
 
@@ -8,7 +11,7 @@ public class HttpResourceDescriptor extends BaseHandshake implements ResourceDes
 	 * {@inheritDoc}
 	 */
 	@Override
-	public String getDescriptor() {
+	public String getResourceDescriptor() {
 		return descriptor;
 	}
 
@@ -16,7 +19,7 @@ public class HttpResourceDescriptor extends BaseHandshake implements ResourceDes
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setDescriptor( String descriptor ) throws IllegalArgumentException {
+	public void setResourceDescriptor( String descriptor ) throws IllegalArgumentException {
 		if( descriptor == null ) {
 			throw new IllegalArgumentException( "http resource descriptor must not be null" );
 		} else {

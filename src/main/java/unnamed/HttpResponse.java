@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.volley.Header;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -20,16 +22,16 @@ public class HttpResponse {
      * Null gives null and empty gives an immutable empty map. Otherwise names are keyed
      * case-insensitively, so repeated names such as "ETag" and "etag" keep only the last value.
      */
-    public static Map<String, String> toHeaderMap(List<HttpHeader> headerList) {
+    public static Map<String, String> toHeaderMap(List<Header> headerList) {
         if (headerList == null) return null;
         else if (headerList.isEmpty()) return Collections.emptyMap();
 
         final Map<String, String> map = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-        for (HttpHeader h: headerList) map.put(h.getName(), h.getValue());
+        for (Header h: headerList) map.put(h.getName(), h.getValue());
         return map;
     }
 
-    public HttpResponse(int statusCode, byte[] data, boolean notModified, long softTtl, List<HttpHeader> headerList) {
+    public HttpResponse(int statusCode, byte[] data, boolean notModified, long softTtl, List<Header> headerList) {
         this(statusCode, data, toHeaderMap(headerList), headerList, notModified, softTtl);
     }
 
@@ -38,7 +40,7 @@ public class HttpResponse {
         this(200, data, headers, false, 0L);
     }
 
-    public HttpResponse(int statusCode, byte[] data, Map<String, String> headerMap, List<HttpHeader> headerList, boolean notModified, long softTtl) {
+    public HttpResponse(int statusCode, byte[] data, Map<String, String> headerMap, List<Header> headerList, boolean notModified, long softTtl) {
         this.statusCode = statusCode;
         this.data = data;
         this.headerMap = headerMap;
@@ -53,7 +55,7 @@ public class HttpResponse {
 
     public final Map<String, String> headerMap;
 
-    public final List<HttpHeader> headerList;
+    public final List<Header> headerList;
 
     public final boolean notModified;
 
@@ -61,12 +63,12 @@ public class HttpResponse {
      * Null stays null and empty gives an immutable empty list. Headers come out in the map's own
      * iteration order.
      */
-    public static List<HttpHeader> toHeaderList(Map<String, String> headers) {
+    public static List<Header> toHeaderList(Map<String, String> headers) {
         if (headers == null) return null;
         else if (headers.isEmpty()) return Collections.emptyList();
-        final List<HttpHeader> headerList = new ArrayList<HttpHeader>(headers.size());
+        final List<Header> headerList = new ArrayList<Header>(headers.size());
         for (Map.Entry<String, String> header: headers.entrySet()) {
-            headerList.add(new HttpHeader(header.getKey(), header.getValue()));
+            headerList.add(new Header(header.getKey(), header.getValue()));
         }
         return headerList;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.bouncycastle.util.Arrays;
+
 public class IndexedBytes {
     public byte[] bytes;
     public int offset;
@@ -14,7 +16,7 @@ public class IndexedBytes {
     }
 
     /**
-     * Equality and hash use only offset and bytes, so arrays equal under zz0.a at the same offset
+     * Equality and hash use only offset and bytes, so arrays equal under Arrays.areEqual at the same offset
      * match.
      */
     @Override
@@ -22,11 +24,11 @@ public class IndexedBytes {
         if (!(o instanceof IndexedBytes)) return false;
         final IndexedBytes e = (IndexedBytes) o;
         if (e.offset != offset) return false;
-        return zz0.a(bytes, e.bytes);
+        return Arrays.areEqual(bytes, e.bytes);
     }
 
     @Override
     public int hashCode() {
-        return offset ^ zz0.b(bytes);
+        return offset ^ Arrays.hashCode(bytes);
     }
 }

@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 /**
  * Inflates rows and drop-down rows from layout resources, and both start as the constructor's
  * resource. Passing false leaves attaching each view to the adapter's parent.
  */
-public abstract class InflatingCursorAdapter extends CursorAdapterBase {
+public abstract class InflatingCursorAdapter extends CursorAdapter {
     public int dropDownResource;
     public LayoutInflater inflater;
     public int layoutResource;

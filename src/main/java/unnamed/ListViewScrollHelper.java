@@ -2,10 +2,12 @@ package unnamed;
 
 import android.widget.ListView;
 
+import androidx.core.widget.AutoScrollHelper;
+
 /**
  * Scroll helper for a ListView that never allows overscroll.
  */
-public class ListViewScrollHelper extends ScrollHelper {
+public class ListViewScrollHelper extends AutoScrollHelper {
     public final ListView x;
 
     public ListViewScrollHelper(ListView x) {
@@ -14,13 +16,13 @@ public class ListViewScrollHelper extends ScrollHelper {
     }
 
     @Override
-    public void setScrollPosition(int direction, int pixels) {
+    public void scrollTargetBy(int direction, int pixels) {
         // The direction is ignored here. The sign of pixels decides which way the list moves.
         ListViewScroller.scrollListByPixels(x, pixels);
     }
 
     @Override
-    public boolean canScrollInDirection(int direction) {
+    public boolean canTargetScrollVertically(int direction) {
         final ListView listView = this.x;
         final int listItemCount = listView.getCount();
         if (listItemCount == 0) {
@@ -59,7 +61,7 @@ public class ListViewScrollHelper extends ScrollHelper {
     }
 
     @Override
-    public boolean canOverscroll(int direction) {
+    public boolean canTargetScrollHorizontally(int direction) {
         return false;
     }
 }

@@ -3,9 +3,12 @@ package unnamed;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
+
 /**
  * Child-side helper for nested scrolling. It keeps one parent per scroll type (0 touch, 1
- * non-touch) and forwards calls through ViewParentSupport. Every dispatch returns false while
+ * non-touch) and forwards calls through ViewParentCompat. Every dispatch returns false while
  * disabled or when there is no parent for that type.
  */
 public class NestedScrollingChildSupport {
@@ -22,7 +25,7 @@ public class NestedScrollingChildSupport {
         if (this.isNestedScrollingEnabled()) {
             // Flings always go to the touch-type parent.
             ViewParent parent = this.getNestedScrollingParentForType(0);
-            return parent != null ? ViewParentSupport.onNestedFling(parent, this.view, velocityX, velocityY, consumed) : false;
+            return parent != null ? ViewParentCompat.onNestedFling(parent, this.view, velocityX, velocityY, consumed) : false;
         } else {
             return false;
         }
@@ -31,7 +34,7 @@ public class NestedScrollingChildSupport {
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
         if (this.isNestedScrollingEnabled()) {
             ViewParent parent = this.getNestedScrollingParentForType(0);
-            return parent != null ? ViewParentSupport.onNestedPreFling(parent, this.view, velocityX, velocityY) : false;
+            return parent != null ? ViewParentCompat.onNestedPreFling(parent, this.view, velocityX, velocityY) : false;
         } else {
             return false;
         }
@@ -71,7 +74,7 @@ public class NestedScrollingChildSupport {
                     // call.
                     consumed[0] = 0;
                     consumed[1] = 0;
-                    ViewParentSupport.onNestedPreScroll(parent, this.view, dx, dy, consumed, type);
+                    ViewParentCompat.onNestedPreScroll(parent, this.view, dx, dy, consumed, type);
                     if (offsetInWindow != null) {
                         this.view.getLocationInWindow(offsetInWindow);
                         offsetInWindow[0] -= startX;
@@ -141,7 +144,7 @@ public class NestedScrollingChildSupport {
                         offsets[1] = 0;
                     }
 
-                    ViewParentSupport.onNestedScroll(parent, this.view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, offsets);
+                    ViewParentCompat.onNestedScroll(parent, this.view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, offsets);
                     if (offsetInWindow != null) {
                         this.view.getLocationInWindow(offsetInWindow);
                         offsetInWindow[0] -= startX;
@@ -190,7 +193,7 @@ public class NestedScrollingChildSupport {
         // A running nested scroll is stopped whenever the flag changes while enabled, even when it
         // is set to true again.
         if (this.nestedScrollingEnabled) {
-            ViewSupport.stopNestedScroll(this.view);
+            ViewCompat.stopNestedScroll(this.view);
         }
 
         this.nestedScrollingEnabled = enabled;
@@ -213,7 +216,7 @@ public class NestedScrollingChildSupport {
     public void stopNestedScrollForType(int type) {
         ViewParent parent = this.getNestedScrollingParentForType(type);
         if (parent != null) {
-            ViewParentSupport.onStopNestedScroll(parent, this.view, type);
+            ViewParentCompat.onStopNestedScroll(parent, this.view, type);
             // The parent is cleared only after it has been notified. With no parent for the type,
             // this does nothing.
             this.setNestedScrollingParentForType(type, null);
@@ -244,9 +247,9 @@ public class NestedScrollingChildSupport {
                 // child unchanged.
                 while (true) {
                     while (parent != null) {
-                        if (ViewParentSupport.onStartNestedScroll(parent, child, this.view, axes, type)) {
+                        if (ViewParentCompat.onStartNestedScroll(parent, child, this.view, axes, type)) {
                             this.setNestedScrollingParentForType(type, parent);
-                            ViewParentSupport.onNestedScrollAccepted(parent, child, this.view, axes, type);
+                            ViewParentCompat.onNestedScrollAccepted(parent, child, this.view, axes, type);
                             return true;
                         }
 

@@ -1,10 +1,18 @@
 package unnamed;
 
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.Arrays;
+
 public class PublicKeyHolder
-        extends rr0 {
-    public final tr0 encodedValue;
-    public ry0 factory;
-    public uy0 cachedKey;
+        extends ASN1Object {
+    public final ASN1OctetString encodedValue;
+    public ECCurve factory;
+    public ECPoint cachedKey;
 
     /**
      * Builds the holder from the encoded value and the factory used to decode it.
@@ -12,18 +20,18 @@ public class PublicKeyHolder
      * @param factory decoder for the encoded value
      * @param encoded encoded value, copied
      */
-    public PublicKeyHolder(ry0 factory, byte[] encoded) {
+    public PublicKeyHolder(ECCurve factory, byte[] encoded) {
         this.factory = factory;
-        this.encodedValue = new dt0(zz0.a(encoded));
+        this.encodedValue = new DEROctetString(Arrays.clone(encoded));
     }
 
     /**
      * Parses on the first call and caches the result; it is synchronized so concurrent callers
      * share one parse. If parsing throws, nothing is cached and the next call tries again.
      */
-    public synchronized uy0 getParsedKey() {
+    public synchronized ECPoint getParsedKey() {
         if (this.cachedKey == null) {
-            this.cachedKey = this.factory.a(this.encodedValue.getOctets()).p();
+            this.cachedKey = this.factory.decodePoint(this.encodedValue.getOctets()).normalize();
         }
         return this.cachedKey;
     }
@@ -32,7 +40,7 @@ public class PublicKeyHolder
      * Returns the encoded form, not the parsed key.
      */
     @Override
-    public xr0 toASN1Primitive() {
+    public ASN1Primitive toASN1Primitive() {
         return this.encodedValue;
     }
 

@@ -4,6 +4,16 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTargetFactory;
+import com.bumptech.glide.request.target.ViewTarget;
+
 import java.util.List;
 import java.util.Map;
 
@@ -16,28 +26,28 @@ public class RequestContext extends ContextWrapper {
    * This is the shared fallback returned when no registered factory matches the requested class.
    */
   @SuppressWarnings("unchecked")
-  public static final wi<?, ?> DEFAULT_TRANSCODER_FACTORY =
-      new ni<>();
+  public static final TransitionOptions<?, ?> DEFAULT_TRANSCODER_FACTORY =
+      new GenericTransitionOptions<>();
 
-  public final ll arrayPool;
-  public final ti registry;
-  public final er imageViewTargetFactory;
-  public final uk options;
-  public final List<uq<Object>> defaultRequestListeners;
-  public final Map<Class<?>, wi<?, ?>> transcoderFactories;
-  public final vq requestTracker;
+  public final ArrayPool arrayPool;
+  public final Registry registry;
+  public final ImageViewTargetFactory imageViewTargetFactory;
+  public final RequestOptions options;
+  public final List<RequestListener<Object>> defaultRequestListeners;
+  public final Map<Class<?>, TransitionOptions<?, ?>> transcoderFactories;
+  public final Engine requestTracker;
   public final int logLevel;
   public final boolean isLoggingRequestOriginsEnabled;
 
   public RequestContext(
       Context context,
-      ll arrayPool,
-      ti registry,
-      er imageViewTargetFactory,
-      vq requestTracker,
-      Map<Class<?>, wi<?, ?>> transcoderFactories,
-      List<uq<Object>> defaultRequestListeners,
-      uk options,
+      ArrayPool arrayPool,
+      Registry registry,
+      ImageViewTargetFactory imageViewTargetFactory,
+      Engine requestTracker,
+      Map<Class<?>, TransitionOptions<?, ?>> transcoderFactories,
+      List<RequestListener<Object>> defaultRequestListeners,
+      RequestOptions options,
       boolean isLoggingRequestOriginsEnabled,
       int logLevel) {
     super(context.getApplicationContext());
@@ -57,33 +67,33 @@ public class RequestContext extends ContextWrapper {
    * result is never null.
    */
   @SuppressWarnings("unchecked")
-  public <T> wi<?, T> getTranscoderFactory(Class<T> clazz) {
-    wi<?, T> result = (wi<?, T>) transcoderFactories.get(clazz);
+  public <T> TransitionOptions<?, T> getTranscoderFactory(Class<T> clazz) {
+    TransitionOptions<?, T> result = (TransitionOptions<?, T>) transcoderFactories.get(clazz);
     if (result == null) {
-      for (Map.Entry<Class<?>, wi<?, ?>> entry :
+      for (Map.Entry<Class<?>, TransitionOptions<?, ?>> entry :
           transcoderFactories.entrySet()) {
         // When several registered types are supertypes of clazz, the last one met in the map's
         // iteration order wins.
         if (entry.getKey().isAssignableFrom(clazz)) {
           // The cast is unchecked: each registered factory is assumed to produce its key type.
-          result = (wi<?, T>) entry.getValue();
+          result = (TransitionOptions<?, T>) entry.getValue();
         }
       }
     }
 
-    return result == null ? (wi<?, T>) DEFAULT_TRANSCODER_FACTORY
+    return result == null ? (TransitionOptions<?, T>) DEFAULT_TRANSCODER_FACTORY
         : result;
   }
 
-  public List<uq<Object>> getDefaultRequestListeners() {
+  public List<RequestListener<Object>> getDefaultRequestListeners() {
     return defaultRequestListeners;
   }
 
-  public vq getRequestTracker() {
+  public Engine getRequestTracker() {
     return requestTracker;
   }
 
-  public uk getOptions() {
+  public RequestOptions getOptions() {
     return options;
   }
 
@@ -91,7 +101,7 @@ public class RequestContext extends ContextWrapper {
     return logLevel;
   }
 
-  public ti getRegistry() {
+  public Registry getRegistry() {
     return registry;
   }
 
@@ -99,12 +109,12 @@ public class RequestContext extends ContextWrapper {
     return isLoggingRequestOriginsEnabled;
   }
 
-  public <X> ir<ImageView, X> buildImageViewTarget(ImageView imageView,
+  public <X> ViewTarget<ImageView, X> buildImageViewTarget(ImageView imageView,
       Class<X> transcodeClass) {
-    return imageViewTargetFactory.a(imageView, transcodeClass);
+    return imageViewTargetFactory.buildTarget(imageView, transcodeClass);
   }
 
-  public ll getArrayPool() {
+  public ArrayPool getArrayPool() {
     return arrayPool;
   }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.transition.Transition;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +20,7 @@ public class TransitionValues {
     public View view;
 
 
-    public final ArrayList<kf> targetedTransitions = new ArrayList<kf>();
+    public final ArrayList<Transition> targetedTransitions = new ArrayList<Transition>();
     
     public final Map<String, Object> values = new HashMap<String, Object>();
 

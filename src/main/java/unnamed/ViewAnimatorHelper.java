@@ -8,6 +8,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -218,8 +220,8 @@ public final class ViewAnimatorHelper {
     /**
      * Only takes effect on API 19 and above. Passing null removes the update listener.
      */
-    public ViewAnimatorHelper setUpdateListener2(ValueAnimatorUpdater updater) {
-        final ValueAnimatorUpdater updater2 = updater;
+    public ViewAnimatorHelper setUpdateListener2(ViewPropertyAnimatorUpdateListener updater) {
+        final ViewPropertyAnimatorUpdateListener updater2 = updater;
         final View target = this.viewRef.get();
         if (target != null && Build.VERSION.SDK_INT >= 19) {
             target.animate()

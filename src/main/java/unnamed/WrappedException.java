@@ -1,9 +1,11 @@
 package unnamed;
 
-public class WrappedException extends nw0 {
+import org.bouncycastle.crypto.io.CipherIOException;
+
+public class WrappedException extends CipherIOException {
 
     /**
-     * Passes message and cause to nw0 unchanged.
+     * Passes message and cause to CipherIOException unchanged.
      */
     public WrappedException(String message, Throwable cause) {
         super(message, cause);

@@ -5,22 +5,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 import java.util.ArrayList;
 
 /**
  * Keeps the children of menuView in step with the visible items of menu, reusing child views where
  * it can.
  */
-public abstract class r0 implements c1 {
+public abstract class r0 implements MenuPresenter {
 
     public Context context;
     public LayoutInflater inflater;
     public Context menuContext;
-    public w0 menu;
+    public MenuBuilder menu;
     public int menuLayout;
     public int itemLayout;
-    public d1 menuView;
-    public c1.a callback;
+    public MenuView menuView;
+    public MenuPresenter.Callback callback;
     public int id;
 
     public r0(Context context, int menuLayout, int itemLayout) {
@@ -31,7 +37,7 @@ public abstract class r0 implements c1 {
     }
 
     @Override
-    public void a(Context context, w0 menu) {
+    public void initForMenu(Context context, MenuBuilder menu) {
         menuContext = context;
         LayoutInflater.from(menuContext);
         this.menu = menu;
@@ -40,11 +46,11 @@ public abstract class r0 implements c1 {
     /**
      * Inflates only on the first call; later calls return the same view and ignore root.
      */
-    public d1 b(ViewGroup root) {
+    public MenuView getMenuView(ViewGroup root) {
         if (menuView == null) {
-            menuView = (d1) inflater.inflate(menuLayout, root, false);
-            menuView.a(menu);
-            a(true);
+            menuView = (MenuView) inflater.inflate(menuLayout, root, false);
+            menuView.initialize(menu);
+            updateMenuView(true);
         }
 
         return menuView;
@@ -60,27 +66,27 @@ public abstract class r0 implements c1 {
     }
 
     /**
-     * Walks the visible items in order, and items rejected by a(int, y0) get no child. Each
-     * accepted item reuses the child at the same index when that child is a d1.a. Leftover
+     * Walks the visible items in order, and items rejected by a(int, MenuItemImpl) get no child. Each
+     * accepted item reuses the child at the same index when that child is a MenuView.ItemView. Leftover
      * children past the last item are removed afterwards.
      */
     @Override
-    public void a(boolean cleared) {
+    public void updateMenuView(boolean cleared) {
         ViewGroup parent = (ViewGroup) menuView;
         if (parent == null) return;
 
         int childIndex = 0;
         if (menu != null) {
-            menu.b();
-            ArrayList<y0> visibleItems = menu.n();
+            menu.flagActionItems();
+            ArrayList<MenuItemImpl> visibleItems = menu.getVisibleItems();
             final int itemCount = visibleItems.size();
             for (int i = 0; i < itemCount; i++) {
-                y0 item = visibleItems.get(i);
+                MenuItemImpl item = visibleItems.get(i);
                 if (a(childIndex, item)) {
                     final View convertView = parent.getChildAt(childIndex);
-                    y0 oldItem = null;
-                    if (convertView instanceof d1.a) {
-                        oldItem = ((d1.a) convertView).getItemData();
+                    MenuItemImpl oldItem = null;
+                    if (convertView instanceof MenuView.ItemView) {
+                        oldItem = ((MenuView.ItemView) convertView).getItemData();
                     }
                     View itemView = a(item, convertView, parent);
                     if (item != oldItem) {
@@ -125,22 +131,22 @@ public abstract class r0 implements c1 {
     }
 
     @Override
-    public void a(c1.a cb) {
+    public void setCallback(MenuPresenter.Callback cb) {
         callback = cb;
     }
 
-    public c1.a a() {
+    public MenuPresenter.Callback a() {
         return callback;
     }
 
-    public d1.a a(ViewGroup parent) {
-        return (d1.a) inflater.inflate(itemLayout, parent, false);
+    public MenuView.ItemView a(ViewGroup parent) {
+        return (MenuView.ItemView) inflater.inflate(itemLayout, parent, false);
     }
 
-    public View a(y0 item, View convertView, ViewGroup parent) {
-        d1.a itemView;
-        if (convertView instanceof d1.a) {
-            itemView = (d1.a) convertView;
+    public View a(MenuItemImpl item, View convertView, ViewGroup parent) {
+        MenuView.ItemView itemView;
+        if (convertView instanceof MenuView.ItemView) {
+            itemView = (MenuView.ItemView) convertView;
         } else {
             itemView = a(parent);
         }
@@ -148,34 +154,34 @@ public abstract class r0 implements c1 {
         return (View) itemView;
     }
 
-    public abstract void a(y0 itemData, d1.a itemView);
+    public abstract void a(MenuItemImpl itemData, MenuView.ItemView itemView);
 
-    public abstract boolean a(int position, y0 itemData);
+    public abstract boolean a(int position, MenuItemImpl itemData);
 
     @Override
-    public void a(w0 menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         if (callback != null) {
-            callback.a(menu, allMenusAreClosing);
+            callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
     @Override
-    public boolean a(h1 subMenu) {
-        w0 menu = subMenu;
+    public boolean onSubMenuSelected(SubMenuBuilder subMenu) {
+        MenuBuilder menu = subMenu;
         if (callback != null) {
             // A null subMenu falls back to this object's own menu.
-            return callback.a(subMenu == null ? this.menu : menu);
+            return callback.onOpenSubMenu(subMenu == null ? this.menu : menu);
         }
         return false;
     }
 
     @Override
-    public boolean a(w0 menu, y0 item) {
+    public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
     @Override
-    public boolean b(w0 menu, y0 item) {
+    public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 

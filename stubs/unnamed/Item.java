@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Stand-in for the base interface of ConfigurableItem, a library type found nowhere else; that
+ * copy uses none of its members.
+ */
+public interface Item {
+}
