@@ -137,7 +137,7 @@ public class BrokerSession {
 
             String brokerResponseDelegateDebug = "null";
             if(brokerResponseDelegate != null) brokerResponseDelegateDebug = brokerResponseDelegate.getClass().getName();
-            UUPeripheral.a connectionState = getPeripheralState();
+            UUPeripheral.ConnectionState connectionState = getPeripheralState();
             String connectionStateStr = "null";
             if(connectionState != null) connectionStateStr = connectionState.toString();
             logDebug("logSessionState." + method, "State: %s, ConnectionState: %s, IsLocked: %s, ExitCode: %s, LastCommand: %s, brokerResponseDelegate: %s, isInterrupted: %s, sessionEnding: %s",
@@ -151,7 +151,7 @@ public class BrokerSession {
      */
     public static BrokerSession sessionWithPeripheral(TrPeripheral peripheral) {
 
-        logDebug("sessionWithPeripheral", "Getting session with peripheral: %s - %s", peripheral.d(), peripheral.h());
+        logDebug("sessionWithPeripheral", "Getting session with peripheral: %s - %s", peripheral.getAddress(), peripheral.getName());
         BrokerSession currentSession = getSessionByPeripheral(peripheral);
         if(currentSession == null) {
             currentSession = new BrokerSession(peripheral);
@@ -167,7 +167,7 @@ public class BrokerSession {
             synchronized (sessionsByKey) {
                 // Removal goes by key, so it drops whichever session is stored under this
                 // peripheral's key.
-                sessionsByKey.remove(session.peripheral.d());
+                sessionsByKey.remove(session.peripheral.getAddress());
             }
         } catch (Exception ex) {
             AppLogger.error(BrokerSession.class, "removeSession", ex);
@@ -178,7 +178,7 @@ public class BrokerSession {
         try {
             synchronized (sessionsByKey) {
                 // put replaces any session already stored under the same key.
-                sessionsByKey.put(session.peripheral.d(), session);
+                sessionsByKey.put(session.peripheral.getAddress(), session);
             }
         } catch (Exception ex) {
             AppLogger.error(BrokerSession.class, "addSession", ex);
@@ -198,8 +198,8 @@ public class BrokerSession {
             return null;
         }
 
-        if(sessionsByKey.containsKey(peripheral.d())) {
-            return sessionsByKey.get(peripheral.d());
+        if(sessionsByKey.containsKey(peripheral.getAddress())) {
+            return sessionsByKey.get(peripheral.getAddress());
         }
 
         return null;
@@ -221,9 +221,9 @@ public class BrokerSession {
         // Null when the device or its cookie record is missing. doBrokerSession compares these
         // with Arrays.equals, where two nulls count as equal.
         if(device != null) {
-            CookieRecord cookieRecord = device.getCookieRecord();
+            CookieRecord cookieRecord = device.getAuthCookie();
             if(cookieRecord != null) {
-                return cookieRecord.getAuthCookie();
+                return cookieRecord.getData();
             }
         }
 
@@ -231,18 +231,18 @@ public class BrokerSession {
     }
 
     public final boolean isPeripheralConnected() {
-        UUPeripheral.a connectionState = getPeripheralState();
+        UUPeripheral.ConnectionState connectionState = getPeripheralState();
         // False whenever no context is available yet, that is before the first summary and request
         // exist.
-        return connectionState != null && connectionState == UUPeripheral.a.Connected;
+        return connectionState != null && connectionState == UUPeripheral.ConnectionState.Connected;
     }
 
-    public final UUPeripheral.a getPeripheralState() {
+    public final UUPeripheral.ConnectionState getPeripheralState() {
         // The context comes from the current request. Without one the state is unknown and null is
         // returned.
         Context context = this.getContext();
         if(context != null) {
-            return this.peripheral.a(context);
+            return this.peripheral.getConnectionState(context);
         }
 
         return null;
@@ -344,25 +344,25 @@ public class BrokerSession {
      * name.
      */
     public final String receiveWatchdogKey() {
-        return String.format(Locale.US, "%s_ReceiveWatchdog", this.peripheral.d());
+        return String.format(Locale.US, "%s_ReceiveWatchdog", this.peripheral.getAddress());
     }
 
     public final String connectWatchdogKey() {
         // The prefix is part of the key string. cancelConnectWatchdog builds the same string, so
         // both must change together.
-        return String.format(Locale.US, "NoCancel_%s_ConnectWatchdog", this.peripheral.d());
+        return String.format(Locale.US, "NoCancel_%s_ConnectWatchdog", this.peripheral.getAddress());
     }
 
     public final String missingPacketTimerKey() {
-        return String.format(Locale.US, "%s_MissingPacketTimer", this.peripheral.d());
+        return String.format(Locale.US, "%s_MissingPacketTimer", this.peripheral.getAddress());
     }
 
     public final String resendMissingPacketsThrottleKey() {
-        return String.format(Locale.US, "%s_ResendMissingPacketsThrottle", this.peripheral.d());
+        return String.format(Locale.US, "%s_ResendMissingPacketsThrottle", this.peripheral.getAddress());
     }
 
     public final String restartDelayTimerKey() {
-        return String.format(Locale.US, "%s_RestartDelayTimer", this.peripheral.d());
+        return String.format(Locale.US, "%s_RestartDelayTimer", this.peripheral.getAddress());
     }
 
     /**
@@ -411,13 +411,13 @@ public class BrokerSession {
 
         byte[] statusByte = new byte[2];
         BitUtils.writeUInt16(0, statusByte, 0, receivedBitmask);
-        logDebug("requestMissedPackets", "Set status byte to %d (%s)", receivedBitmask, DebugFormat.format(statusByte));
+        logDebug("requestMissedPackets", "Set status byte to %d (%s)", receivedBitmask, ByteUtils2.format(statusByte));
 
-        peripheral.b(commandCharacteristic, statusByte, sessionSummary.request.writeTimeout, new CharacteristicWriteCallback() {
+        peripheral.writeCharacteristicWithoutResponse(commandCharacteristic, statusByte, sessionSummary.request.writeTimeout, new CharacteristicWriteCallback() {
             @Override
             public void onCharacteristic(UUPeripheral peripheral, BluetoothGattCharacteristic characteristic, PeripheralResult error) {
 
-                logDebug("requestMissedPackets", "Write value without response finished, error: %s", DebugFormat.format(error));
+                logDebug("requestMissedPackets", "Write value without response finished, error: %s", ByteUtils2.format(error));
 
                 // The timer is restarted only after a successful write. A failed write stops
                 // further missed-packet requests until a new packet or send starts it again.
@@ -505,17 +505,17 @@ public class BrokerSession {
         updateErrorCodeCounts();
         logDebug("notifySessionEnded." + method, "Session summary exit code changed from %X to %X after checking error code counts", exitCode, sessionSummary.exitCode);
         sessionSummary.markEnded();
-        logDebug("notifySessionEnded." + method, "Session Ended for %s, currentState: %s, exitCode: 0x%X, disconnectError: %s", peripheral.h(), state, sessionSummary.exitCode, DebugFormat.format(sessionSummary.disconnectError));
+        logDebug("notifySessionEnded." + method, "Session Ended for %s, currentState: %s, exitCode: 0x%X, disconnectError: %s", peripheral.getName(), state, sessionSummary.exitCode, ByteUtils2.format(sessionSummary.disconnectError));
 
         // without a remote session, this session is recorded as an end host session
-        if(DebugFormat.isNullOrEmpty(this.sessionSummary.remoteSessions)) {
+        if(ByteUtils2.isNullOrEmpty(this.sessionSummary.remoteSessions)) {
             // obtainKeyTime is cleared so an end host session never carries a key time.
-            this.sessionSummary.operation = SessionOperation.EndHostSession;
+            this.sessionSummary.operation = OperationType.EndHostSession;
             this.sessionSummary.obtainKeyTime = 0;
         }
 
         sessionSummary.finish();
-        TrDatabase.getInstance().saveSessionSummary(sessionSummary);
+        TrDatabase.getInstance().logTrackingEvent(sessionSummary);
         // The session leaves the registry before the delegates run. A delegate that asks for a
         // session for this peripheral therefore gets a new object.
         removeSession(this);
@@ -525,7 +525,7 @@ public class BrokerSession {
         SessionEndedDelegate endedDelegate = sessionEndedDelegate;
         sessionEndedDelegate = null;
         sessionLocked = false;
-        peripheral.b();
+        peripheral.cancelAllTimers();
         notifySessionEnded(endedDelegate, this, sessionSummary);
 
         InterruptDelegate interrupted = interruptDelegate;
@@ -615,7 +615,7 @@ public class BrokerSession {
         sessionParams.kPinAddress = BitUtils.readUInt32(1, frame, 2);
         // This replaces the kPin that encryptFrame and decryptOrPassFrame use for all later
         // frames.
-        sessionParams.kPin = TrDatabase.getInstance().getKPinForAddress(sessionParams.kPinAddress);
+        sessionParams.kPin = TrDatabase.getInstance().getExpandedKpinToken(sessionParams.kPinAddress);
 
         if(debugLogging) {
             logDebug("parseSendConfigurationReply", "kPinAddress: 0x%x", sessionParams.kPinAddress);
@@ -637,7 +637,7 @@ public class BrokerSession {
         }
 
         // A copy is kept, so the summary does not share the receive buffer.
-        sessionSummary.startConnectionReply = ByteArrays.copy(frame);
+        sessionSummary.startConnectionReply = BitUtils.copy(frame);
         sessionSummary.connectionMode = sessionParams.connectionMode;
         sessionSummary.hardwareType = (short)BitUtils.readUInt8(frame,2);
         sessionSummary.hardwareVersion = (short)BitUtils.readUInt8(frame,3);
@@ -647,7 +647,7 @@ public class BrokerSession {
         sessionSummary.statusFlags = BitUtils.readUInt16(1, frame, 13);
         sessionSummary.optionFlags = BitUtils.readUInt16(1, frame, 15);
         sessionSummary.brokerTime = BitUtils.readDateTime(frame, 17);
-        sessionSummary.extendedData = ByteArrays.subArray(frame, 23, 11);
+        sessionSummary.extendedData = BitUtils.subArray(frame, 23, 11);
 
         logDebug("parseStartConnectionReply", "SerialNumber: %d, FWVersion: %d", sessionSummary.serialNumber, sessionSummary.firmwareVersion);
 
@@ -655,14 +655,14 @@ public class BrokerSession {
             // firmware 4 and later carries the broker time in the extended data
             long brokerTime = BitUtils.readTimestamp(sessionSummary.extendedData, 7);
             // Extended data offset 7 is frame bytes 30-33, the last four of the 11 extended bytes.
-            logDebug("parseStartConnectionReply", "\n\nOLD TIME: %s\n\nNEW TIME: %s\n\n", TimestampFormatter.format(sessionSummary.brokerTime), TimestampFormatter.format(brokerTime));
+            logDebug("parseStartConnectionReply", "\n\nOLD TIME: %s\n\nNEW TIME: %s\n\n", TimeFormatter.format(sessionSummary.brokerTime), TimeFormatter.format(brokerTime));
             sessionSummary.brokerTime = brokerTime;
         }
 
-        sessionParams.challenge = ByteArrays.subArray(frame, 34, 16);
+        sessionParams.challenge = BitUtils.subArray(frame, 34, 16);
         // The challenge also seeds the IV. iv is a separate array, so the stored challenge keeps
         // the value that was received.
-        sessionParams.iv = ByteArrays.copy(sessionParams.challenge);
+        sessionParams.iv = BitUtils.copy(sessionParams.challenge);
 
         // phoneTime must be set before calculateTicksToAdjust, which reads it.
         sessionSummary.phoneTime = System.currentTimeMillis();
@@ -702,7 +702,7 @@ public class BrokerSession {
             }
         }
 
-        logDebug("parseObtainKeyExecute", "Broker Reference Time: %s", TimestampFormatter.format(sessionSummary.obtainKeyTime));
+        logDebug("parseObtainKeyExecute", "Broker Reference Time: %s", TimeFormatter.format(sessionSummary.obtainKeyTime));
         return resolveErrorCode(0);
     }
 
@@ -751,14 +751,14 @@ public class BrokerSession {
             return resolveErrorCode(39677);
         }
 
-        ArrayList<CookieRecord> cookies = TrDatabase.getInstance().getCookies(cookieId, assetId);
+        ArrayList<CookieRecord> cookies = TrDatabase.getInstance().getAuthenticationCookies(cookieId, assetId);
         if(cookies == null || cookies.size() == 0) {
             return resolveErrorCode(39443);
         }
 
         // Several matching cookies are combined into one key. A null result aborts with its own
         // code.
-        byte[] finalCookie = TrDatabase.getInstance().combineCookies(cookies);
+        byte[] finalCookie = TrDatabase.getInstance().getPrimaryCookieBytes(cookies);
         if(finalCookie == null) {
             return resolveErrorCode(39459);
         }
@@ -966,10 +966,10 @@ public class BrokerSession {
         byte[] decryptedData = encryptedFrame;
         if(encryptedFrame != null) {
 
-            decryptedData = ByteArrays.subArray(encryptedFrame, 1, encryptedFrame.length - 1);
+            decryptedData = BitUtils.subArray(encryptedFrame, 1, encryptedFrame.length - 1);
             if(decryptedData != null) {
                 if(debugLogging) {
-                    logDebug("decryptFrame", "RX: %s", DebugFormat.format(encryptedFrame));
+                    logDebug("decryptFrame", "RX: %s", ByteUtils2.format(encryptedFrame));
                 }
 
                 if(sessionParams.encryptionEnabled) {
@@ -1037,7 +1037,7 @@ public class BrokerSession {
 
         // 39677 is the one result that does not abort: it switches to mode 4 without a kPin. Any
         // other non-zero result is passed to the delegate.
-        int cod = calculateLockCode(peripheral.m(), peripheral.n());
+        int cod = calculateLockCode(peripheral.getSerialNumber(), peripheral.getKey());
         if(cod == 39677) {
             logInfo("prepareStartConnectionCommand", "System code not available from advertisement, can't use fully encrypted mode");
             sessionParams.connectionMode = 4;
@@ -1204,7 +1204,7 @@ public class BrokerSession {
 
         logSessionState("disconnectFromBroker");
 
-        if(getPeripheralState() == UUPeripheral.a.Connected) {
+        if(getPeripheralState() == UUPeripheral.ConnectionState.Connected) {
             sessionSummary.metrics.onCharTeardown();
             changeState(ReasonCodeLookup.CharNotificationTeardown);
             updateTxStatusNotify(peripheral, sessionSummary.request.operationTimeout, false, new PeripheralCallback() {
@@ -1282,17 +1282,17 @@ public class BrokerSession {
 
     public final void handleTxBufferCharChanged(UUPeripheral peripheral, BluetoothGattCharacteristic characteristic, PeripheralResult error) {
 
-        logDebug("handleTxBufferCharChanged", "peripheral: %s, error: %s, state: %s", DebugFormat.format(peripheral), DebugFormat.format(error), state);
+        logDebug("handleTxBufferCharChanged", "peripheral: %s, error: %s, state: %s", ByteUtils2.format(peripheral), ByteUtils2.format(error), state);
 
         // A read error drops the whole partial frame and asks the broker to send it again.
         if(error != null) {
-            logDebug("handleTxBufferCharChanged", "Errors for read/update value for characteristic %s = %s", DebugFormat.format(characteristic.getUuid()), DebugFormat.format(error));
+            logDebug("handleTxBufferCharChanged", "Errors for read/update value for characteristic %s = %s", ByteUtils2.format(characteristic.getUuid()), ByteUtils2.format(error));
             this.rejectReceivedPacket();
             return;
         }
 
         byte[] data = characteristic.getValue();
-        logDebug("handleTxBufferCharDataChanged", "Characteristic %s contains data %s", DebugFormat.format(characteristic.getUuid()), DebugFormat.format(data));
+        logDebug("handleTxBufferCharDataChanged", "Characteristic %s contains data %s", ByteUtils2.format(characteristic.getUuid()), ByteUtils2.format(data));
 
         // Only values from the rx buffer characteristic are added to the frame.
         if(rxBufferCharUuid.equals(characteristic.getUuid())) {
@@ -1329,7 +1329,7 @@ public class BrokerSession {
      * A restart keeps the current summary, watchdog and delegates. A fresh start builds a new
      * summary, validates it and starts the connect watchdog.
      */
-    public final void doStartSession(SessionRequest sessionRequest, boolean sessionRestart) {
+    public final void doStartSession(SyncConfig sessionRequest, boolean sessionRestart) {
 
         if(sessionRestart) {
             state = ReasonCodeLookup.Disconnected;
@@ -1337,7 +1337,7 @@ public class BrokerSession {
         }
 
         // The device is already disconnected, so the session state is forced to match it.
-        if(getPeripheralState() == UUPeripheral.a.Disconnected && state != ReasonCodeLookup.Disconnected) {
+        if(getPeripheralState() == UUPeripheral.ConnectionState.Disconnected && state != ReasonCodeLookup.Disconnected) {
             // The lock is released as well, because the link it guarded is already gone.
             state = ReasonCodeLookup.Disconnected;
             sessionLocked = false;
@@ -1355,8 +1355,8 @@ public class BrokerSession {
             sessionSummary = new TrackingEvent();
             this.sessionSummary.request = sessionRequest;
             sessionSummary.operation = sessionRequest.operation;
-            sessionSummary.peripheralIdentifier = peripheral.i();
-            sessionSummary.peripheralDescriptor = peripheral.g();
+            sessionSummary.peripheralIdentifier = peripheral.getAddress();
+            sessionSummary.peripheralDescriptor = peripheral.toString();
             sessionSummary.peripheral = peripheral;
 
             TRDevice device = this.getDevice();
@@ -1377,14 +1377,14 @@ public class BrokerSession {
             if(error != null) {
                 // endSession goes through disconnectFromBroker, so the 39465 exit code ends up in
                 // notifySessionEnded.
-                logInfo("doStartSession", "Start Session Error: " + DebugFormat.format(error));
+                logInfo("doStartSession", "Start Session Error: " + ByteUtils2.format(error));
                 sessionSummary.exitCode = 39465;
                 sessionSummary.startError = error;
                 endSession();
                 return;
             }
 
-            peripheral.b();
+            peripheral.cancelAllTimers();
             startConnectWatchdog();
         } else {
             sessionSummary.markRestarted();
@@ -1414,7 +1414,7 @@ public class BrokerSession {
 
         changeState(ReasonCodeLookup.ServiceDiscovery);
         sessionSummary.metrics.onServiceDiscoveryStart();
-        peripheral.a(timeout, new PeripheralCallback() {
+        peripheral.discoverServices(timeout, new PeripheralCallback() {
             @Override
             public void onPeripheral(UUPeripheral peripheral, PeripheralResult error) {
 
@@ -1425,7 +1425,7 @@ public class BrokerSession {
                 }
 
                 // Find the broker service
-                List<BluetoothGattService> gattServices = peripheral.c();
+                List<BluetoothGattService> gattServices = peripheral.discoveredServices();
                 if(findBrokerService(gattServices) == false) {
                     endSessionWithErrorCode(39469);
                     return;
@@ -1471,7 +1471,7 @@ public class BrokerSession {
         });
     }
 
-    public void startSession(SessionRequest sessionRequest) {
+    public void startSession(SyncConfig sessionRequest) {
         // starts a new session from the disconnected state
         doStartSession(sessionRequest, false);
     }
@@ -1555,7 +1555,7 @@ public class BrokerSession {
                 logDebug("updateCharNotifyState", "Session has been interrupted, aborting connection");
                 endSession();
             } else {
-                peripheral.a(characteristic, enable, timeout, writeDelegate, new CharacteristicWriteCallback() {
+                peripheral.setNotifyState(characteristic, enable, timeout, writeDelegate, new CharacteristicWriteCallback() {
                     @Override
                     public void onCharacteristic(UUPeripheral peripheral, BluetoothGattCharacteristic characteristic, PeripheralResult error) {
                         delegate.onPeripheral(peripheral, error);
@@ -1566,7 +1566,7 @@ public class BrokerSession {
     }
 
     public void interruptPeripheralOrClose() {
-        peripheral.k();
+        peripheral.stopRssiPolling();
     }
 
     /**
@@ -1588,7 +1588,7 @@ public class BrokerSession {
      */
     public static void logInfo(String method, String format, Object... args) {
 
-        InfoLogger.info(BrokerSession.class, method, format, args);
+        AppLogger.info(BrokerSession.class, method, format, args);
     }
 
     /**
@@ -1772,7 +1772,7 @@ public class BrokerSession {
         Context context = this.getContext();
         TRError error = null;
         if(context != null) {
-            error = TRError.fromContext(context);
+            error = TRError.bluetoothError(context);
         }
 
         return error;
@@ -1801,12 +1801,12 @@ public class BrokerSession {
             // a device is known. A pin must have 1 to 12 characters.
             if(this.sessionSummary.request.requestType.requiresAuthentication() && device != null) {
 
-                if(DebugFormat.isEmpty(this.sessionSummary.request.pinCode)) {
-                    error = TRError.invalidArgument("pinCode", "Pin code must not be null.");
+                if(ByteUtils2.isEmpty(this.sessionSummary.request.pinCode)) {
+                    error = TRError.invalidParam("pinCode", "Pin code must not be null.");
                 } else if(this.sessionSummary.request.pinCode.length() > 12) {
-                    error = TRError.invalidArgument("pinCode", "Pin code length must not exceed twelve digits.");
-                } else if(device.hasPermission() == false) {
-                    error = TRError.invalidArgument("device", "No permission for this device.");
+                    error = TRError.invalidParam("pinCode", "Pin code length must not exceed twelve digits.");
+                } else if(device.hasAuthCookie() == false) {
+                    error = TRError.invalidParam("device", "No permission for this device.");
                 }
             }
         }
@@ -1924,7 +1924,7 @@ public class BrokerSession {
      */
     public final void startObtainKeyExecute() {
 
-        sessionSummary.operation = SessionOperation.ObtainKey;
+        sessionSummary.operation = OperationType.ObtainKey;
         sessionSummary.metrics.onObtainKeyStart();
         sendObtainKeyExecute(new ErrorCodeDelegate() {
             @Override
@@ -1946,7 +1946,7 @@ public class BrokerSession {
                 if(error == null) {
                     sessionParams.rtcCookie = cookie;
                     sessionParams.rtcCookieTime = cookieTime;
-                    logDebug("downloadDeviceRtcCookie.onComplete", "RTC Update Cookie: %s", DebugFormat.format(sessionParams.rtcCookie));
+                    logDebug("downloadDeviceRtcCookie.onComplete", "RTC Update Cookie: %s", ByteUtils2.format(sessionParams.rtcCookie));
                     safeNotifyErrorCode(delegate, 0);
                 } else {
                     // Every download error is reported as 39461.
@@ -2019,7 +2019,7 @@ public class BrokerSession {
 
         cancelMissingPacketTimer();
         // A copy is kept so resends use the bytes as they were sent.
-        this.outgoingBytes = ByteArrays.copy(payload);
+        this.outgoingBytes = BitUtils.copy(payload);
         setMessageTimeout(new VoidDelegate() {
             @Override
             public void onComplete() {
@@ -2041,13 +2041,13 @@ public class BrokerSession {
             return;
         }
 
-        int messageTimeout = TrDatabase.getInstance().getMessageTimeout();
+        int messageTimeout = TrDatabase.getInstance().getBtleMessageTimeout();
         if(messageTimeout > 0 && !sessionParams.messageTimeoutSent) {
             byte[] timeoutBytes = new byte[2];
             BitUtils.writeUInt16(0, timeoutBytes, 0, messageTimeout);
             String timeoutHex = ByteUtils2.toHexString(timeoutBytes);
             AppLogger.debug(BrokerSession.class, "setMessageTimeout", "Sending Message Timeout: " + messageTimeout + ", data: " + timeoutHex);
-            peripheral.b(messageTimeoutCharacteristic, timeoutBytes, sessionSummary.request.responseTimeout, new CharacteristicWriteCallback() {
+            peripheral.writeCharacteristicWithoutResponse(messageTimeoutCharacteristic, timeoutBytes, sessionSummary.request.responseTimeout, new CharacteristicWriteCallback() {
                 @Override
                 public void onCharacteristic(UUPeripheral peripheral, BluetoothGattCharacteristic characteristic, PeripheralResult error) {
                     sessionParams.messageTimeoutSent = true;
@@ -2063,7 +2063,7 @@ public class BrokerSession {
 
         if(refresh) {
             // The boolean result is ignored. The next step runs either way.
-            peripheral.a(new PeripheralBooleanCallback() {
+            peripheral.requestHighPriority(new PeripheralBooleanCallback() {
                 @Override
                 public void onResult(UUPeripheral peripheral, boolean result) {
                     safeNotifyVoidSafe(delegate);
@@ -2110,7 +2110,7 @@ public class BrokerSession {
                 BitUtils.writeUInt8(packet, 0, lengthLow);
                 BitUtils.writeUInt8(packet, 1, lengthHighAndIndex);
                 BitUtils.copy(outgoingBytes, offset, packet, 2, count);
-                logDebug("sendNextBytes", "Sending next bytes: %s", DebugFormat.format(packet));
+                logDebug("sendNextBytes", "Sending next bytes: %s", ByteUtils2.format(packet));
                 packets.add(packet);
                 if(resend) {
                     sessionSummary.metrics.packetsResent++;
@@ -2141,7 +2141,7 @@ public class BrokerSession {
         }
 
         if(packets.size() > 0) {
-            peripheral.b(txStatusCharacteristic, packets.get(0), sessionSummary.request.writeTimeout, new CharacteristicWriteCallback() {
+            peripheral.writeCharacteristicWithoutResponse(txStatusCharacteristic, packets.get(0), sessionSummary.request.writeTimeout, new CharacteristicWriteCallback() {
                 @Override
                 public void onCharacteristic(UUPeripheral peripheral, BluetoothGattCharacteristic characteristic, PeripheralResult error) {
                     if(error == null) {
@@ -2215,7 +2215,7 @@ public class BrokerSession {
         }
 
         // Copy data that was received into the session buffer
-        BitUtils.copy(ByteArrays.subArray(bytes, 2, rangeLength), 0, this.receiveBuffer, range, rangeLength);
+        BitUtils.copy(BitUtils.subArray(bytes, 2, rangeLength), 0, this.receiveBuffer, range, rangeLength);
 
         // Counts payload bytes, so the next packet reuses the buffer instead of reallocating it.
         receivedLength += rangeLength;
@@ -2249,13 +2249,13 @@ public class BrokerSession {
         // form except in mode 6.
         if(!sessionParams.encryptionEnabled) {
             if(debugLogging) {
-                logDebug("prepareEncryptedFrame", "Non-encrypted TX: %s", DebugFormat.format(frame));
+                logDebug("prepareEncryptedFrame", "Non-encrypted TX: %s", ByteUtils2.format(frame));
             }
             return frame;
         }
 
         if(debugLogging) {
-            logDebug("prepareEncryptedFrame", "Pre-encrypted TX: %s", DebugFormat.format(frame));
+            logDebug("prepareEncryptedFrame", "Pre-encrypted TX: %s", ByteUtils2.format(frame));
         }
 
         return encryptFrame(frame, true);
@@ -2357,8 +2357,8 @@ public class BrokerSession {
      */
     public void authenticate(String pinCode, byte[] authCookie) {
 
-        if(DebugFormat.isEmpty(pinCode)) {
-            TRError error = TRError.invalidArgument("pinCode", "Pin code must not be null.");
+        if(ByteUtils2.isEmpty(pinCode)) {
+            TRError error = TRError.invalidParam("pinCode", "Pin code must not be null.");
             sessionSummary.exitCode = 39465;
             sessionSummary.startError = error;
             endSession();
@@ -2366,7 +2366,7 @@ public class BrokerSession {
         }
 
         if(pinCode.length() > 12) {
-            TRError error = TRError.invalidArgument("pinCode", "Pin code length must not exceed twelve digits.");
+            TRError error = TRError.invalidParam("pinCode", "Pin code length must not exceed twelve digits.");
             sessionSummary.exitCode = 39465;
             sessionSummary.startError = error;
             endSession();
@@ -2375,7 +2375,7 @@ public class BrokerSession {
 
         // authCookie must not be null. An empty cookie ends the session with 39465.
         if(authCookie.length <= 0) {
-            TRError error = TRError.invalidArgument("authCookie", "No permission for this device.");
+            TRError error = TRError.invalidParam("authCookie", "No permission for this device.");
             sessionSummary.exitCode = 39465;
             sessionSummary.startError = error;
             endSession();
@@ -2438,9 +2438,9 @@ public class BrokerSession {
         });
     }
 
-    public void registerPeripheralCallback(Context context, long startTime, RegistrationCallback callback) {
+    public void registerPeripheralCallback(Context context, long startTime, RssiPollListener callback) {
 
-        this.peripheral.a(context, startTime, callback);
+        this.peripheral.startRssiPolling(context, startTime, callback);
     }
 
     public void onSessionStarted() {
@@ -2450,7 +2450,7 @@ public class BrokerSession {
             logDebug("notifySessionStarted", "Session has been interrupted, aborting connection");
             this.endSession();
         } else {
-            logDebug("notifySessionStarted", "Session Started for %s", peripheral.h());
+            logDebug("notifySessionStarted", "Session Started for %s", peripheral.getName());
             // The connect watchdog ends only here. A restart before this point is still covered by
             // it.
             this.cancelConnectWatchdog();
@@ -2467,7 +2467,7 @@ public class BrokerSession {
         }
     }
 
-    public static void requestConnection(final SessionRequestListener listener, TRDevice device, SessionRequest request) {
+    public static void requestConnection(final SessionRequestListener listener, TRDevice device, SyncConfig request) {
 
         // A missing peripheral and a locked session both return silently, and the listener is
         // never called.
@@ -2508,7 +2508,7 @@ public class BrokerSession {
         }
     }
 
-    public static void requestAuthenticate(final SessionRequestListener listener, final TRDevice device, final String pinCode, SessionRequest request) {
+    public static void requestAuthenticate(final SessionRequestListener listener, final TRDevice device, final String pinCode, SyncConfig request) {
 
         if(device.getPeripheral() == null) {
             logDebug("requestAuthenticate", "Device has no peripheral.");
@@ -2529,7 +2529,7 @@ public class BrokerSession {
         session.sessionStartedDelegate = new SessionStartedDelegate() {
             @Override
             public void onSessionStarted(BrokerSession startedSession) {
-                startedSession.authenticate(pinCode, device.getCookieRecord().getAuthCookie());
+                startedSession.authenticate(pinCode, device.getAuthCookie().getData());
             }
         };
         session.sessionAuthenticatedDelegate = new SessionAuthenticatedDelegate() {
@@ -2559,11 +2559,11 @@ public class BrokerSession {
         }
     }
 
-    public static void requestOpen(final TRDevice device, SessionRequest request, String pinCode, final DeviceActionDelegate delegate) {
+    public static void requestOpen(final TRDevice device, SyncConfig request, String pinCode, final DeviceActionDelegate delegate) {
 
         // ObtainKey operation under RequestOpen. The action ignores its error delegate, because
         // startObtainKeyExecute ends the session and the end delegate reports the result.
-        doBrokerSession(device, request, pinCode, SessionOperation.ObtainKey, SessionRequestType.RequestOpen, new BrokerAction() {
+        doBrokerSession(device, request, pinCode, OperationType.ObtainKey, SessionRequestType.RequestOpen, new BrokerAction() {
             @Override
             public void execute(BrokerSession session, ErrorCodeDelegate errorDelegate) {
                 session.startObtainKeyExecute();
@@ -2576,10 +2576,10 @@ public class BrokerSession {
         });
     }
 
-    public static void remoteUpdateRtc(final TRDevice device, SessionRequest request, final DeviceActionDelegate delegate) {
+    public static void remoteUpdateRtc(final TRDevice device, SyncConfig request, final DeviceActionDelegate delegate) {
 
         if(device.getPeripheral() == null) {
-            safeNotifyDeviceAction(delegate, device, TRError.invalidArgument("device", "Must obtain device object from scanning."));
+            safeNotifyDeviceAction(delegate, device, TRError.invalidParam("device", "Must obtain device object from scanning."));
             return;
         }
 
@@ -2587,7 +2587,7 @@ public class BrokerSession {
         session.logSessionState("remoteUpdateRtc");
         if(session.sessionLocked) {
             logDebug("remoteUpdateRtc", "Session locked by another caller, cannot proceed with requestOpen");
-            safeNotifyDeviceAction(delegate, device, TRError.fromErrorCode(39464));
+            safeNotifyDeviceAction(delegate, device, TRError.createFromUnderlyingError(39464));
             return;
         }
 
@@ -2595,7 +2595,7 @@ public class BrokerSession {
         // disconnected. Every path must end the session.
         session.sessionLocked = true;
         // The operation is set on the request and, when present, on the current summary.
-        SessionOperation operation = request.operation = SessionOperation.RemoteRtcUpdate;
+        OperationType operation = request.operation = OperationType.RemoteRtcUpdate;
         TrackingEvent summary = session.sessionSummary;
         if(summary != null) {
             summary.operation = operation;
@@ -2603,7 +2603,7 @@ public class BrokerSession {
 
         request.device = device;
         request.requestType = SessionRequestType.UpdateRtc;
-        logDebug("remoteUpdateRtc", "Setting session started callback for %s for updateRtc", session.peripheral.h());
+        logDebug("remoteUpdateRtc", "Setting session started callback for %s for updateRtc", session.peripheral.getName());
         session.sessionStartedDelegate = new SessionStartedDelegate() {
             @Override
             public void onSessionStarted(BrokerSession startedSession) {
@@ -2620,8 +2620,8 @@ public class BrokerSession {
             @Override
             public void onSessionEnded(BrokerSession endedSession, TrackingEvent endedSummary) {
                 logDebug("remoteUpdateRtc", "Session has ended");
-                device.updateFromSession(endedSummary);
-                TRError error = TRError.fromSessionSummary(endedSummary);
+                device.updateFromTrackingEvent(endedSummary);
+                TRError error = TRError.fromKeyboxError(endedSummary);
                 safeNotifyDeviceAction(delegate, device, error);
             }
         };
@@ -2645,10 +2645,10 @@ public class BrokerSession {
      * Shared by the actions that need a key. It checks the cookie, locks, sets the delegates, then
      * continues from the current state.
      */
-    public static void doBrokerSession(final TRDevice device, SessionRequest request, final String pinCode, SessionOperation operation, SessionRequestType requestType, final BrokerAction action, final ErrorDelegate delegate) {
+    public static void doBrokerSession(final TRDevice device, SyncConfig request, final String pinCode, OperationType operation, SessionRequestType requestType, final BrokerAction action, final ErrorDelegate delegate) {
 
         if(device.getPeripheral() == null) {
-            safeNotifyErrorDelegate(delegate, TRError.invalidArgument("device", "Must obtain device object from scanning."));
+            safeNotifyErrorDelegate(delegate, TRError.invalidParam("device", "Must obtain device object from scanning."));
             return;
         }
 
@@ -2665,7 +2665,7 @@ public class BrokerSession {
                         String.format(Locale.US,
                         "Another session is active with a different auth cookie, terminating session, \nsession permission id: %d\n device permission id: %d",
                         Long.valueOf(sessionPermissionId), device.getPermissionId()));
-                safeNotifyErrorDelegate(delegate, TRError.fromErrorCode(39463));
+                safeNotifyErrorDelegate(delegate, TRError.createFromUnderlyingError(39463));
                 return;
             }
         }
@@ -2675,7 +2675,7 @@ public class BrokerSession {
         if(session.sessionLocked) {
             logDebug("doBrokerSession", "Session locked by another caller, cannot proceed with session");
             session.logMetrics();
-            safeNotifyErrorDelegate(delegate, TRError.fromErrorCode(39464));
+            safeNotifyErrorDelegate(delegate, TRError.createFromUnderlyingError(39464));
             return;
         }
 
@@ -2689,11 +2689,11 @@ public class BrokerSession {
         request.device = device;
         request.requestType = requestType;
         request.pinCode = pinCode;
-        logDebug("doBrokerSession", "Setting session started callback for %s for doBrokerSession", session.peripheral.h());
+        logDebug("doBrokerSession", "Setting session started callback for %s for doBrokerSession", session.peripheral.getName());
         session.sessionStartedDelegate = new SessionStartedDelegate() {
             @Override
             public void onSessionStarted(BrokerSession startedSession) {
-                startedSession.authenticate(pinCode, device.getCookieRecord().getAuthCookie());
+                startedSession.authenticate(pinCode, device.getAuthCookie().getData());
             }
         };
         session.sessionAuthenticatedDelegate = new SessionAuthenticatedDelegate() {
@@ -2701,15 +2701,15 @@ public class BrokerSession {
             public void onSessionAuthenticated(final BrokerSession authenticatedSession) {
                 // The action's result code ends the session, which then reports through the end
                 // delegate.
-                BrokerActionRunner.run(action, authenticatedSession, errorCode -> authenticatedSession.endSessionWithErrorCode(errorCode));
+                action.execute(authenticatedSession, errorCode -> authenticatedSession.endSessionWithErrorCode(errorCode));
             }
         };
         session.sessionEndedDelegate = new SessionEndedDelegate() {
             @Override
             public void onSessionEnded(BrokerSession endedSession, TrackingEvent endedSummary) {
                 logDebug("doBrokerSession", "Session has ended");
-                device.updateFromSession(endedSummary);
-                TRError error = TRError.fromSessionSummary(endedSummary);
+                device.updateFromTrackingEvent(endedSummary);
+                TRError error = TRError.fromKeyboxError(endedSummary);
                 safeNotifyErrorDelegate(delegate, error);
             }
         };

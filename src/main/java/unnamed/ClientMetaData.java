@@ -33,10 +33,10 @@ public class ClientMetaData implements DbRecord {
     @Override
     public final ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        ContentValuesUtil.putValue(values, "key", getKey());
+        ContentValuesUtil.put(values, "key", getKey());
         // The value field lives in the column val, not value. readFromCursor reads the same name
         // back.
-        ContentValuesUtil.putValue(values, "val", getValue());
+        ContentValuesUtil.put(values, "val", getValue());
         return values;
     }
 

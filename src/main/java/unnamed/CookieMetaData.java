@@ -7,7 +7,7 @@ import android.database.Cursor;
  * One row per cookie number and key pair. The pair forms the composite primary key, and the where
  * clause matches on both.
  */
-public final class CookieMetaData implements DatabaseRecord {
+public final class CookieMetaData implements DbRecord {
 
     public Integer cookieNumber;
     public String key;
@@ -43,7 +43,7 @@ public final class CookieMetaData implements DatabaseRecord {
     }
 
     @Override
-    public final String getPrimaryKey() {
+    public final String getIdColumnName() {
         return "cookie_number, key";
     }
 
@@ -53,7 +53,7 @@ public final class CookieMetaData implements DatabaseRecord {
     }
 
     @Override
-    public final String[] getWhereArgs() {
+    public final String[] getIdArgs() {
         // A null cookieNumber becomes the text "null" here and matches no integer row.
         return new String[]{String.valueOf(this.cookieNumber), this.key};
     }

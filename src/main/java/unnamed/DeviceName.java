@@ -192,24 +192,24 @@ public class DeviceName implements DbRecord, JsonParcelable {
     @Override
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        ContentValuesUtil.putValue(values, "id", getId());
-        ContentValuesUtil.putValue(values, "access_category_id", getAccessCategoryId());
-        ContentValuesUtil.putValue(values, "owner_id", getOwnerId());
-        ContentValuesUtil.putValue(values, "beacon_period_ms", getBeaconPeriodMs());
-        ContentValuesUtil.putValue(values, "beacon_tx_power", getBeaconTxPower());
-        ContentValuesUtil.putValue(values, "desc", getDesc());
-        ContentValuesUtil.putValue(values, "device_name", getDeviceName());
-        ContentValuesUtil.putValue(values, "device_name_id", getDeviceNameId());
-        ContentValuesUtil.putValue(values, "gps_latitude", getGpsLatitude());
-        ContentValuesUtil.putValue(values, "gps_longitude", getGpsLongitude());
+        ContentValuesUtil.put(values, "id", getId());
+        ContentValuesUtil.put(values, "access_category_id", getAccessCategoryId());
+        ContentValuesUtil.put(values, "owner_id", getOwnerId());
+        ContentValuesUtil.put(values, "beacon_period_ms", getBeaconPeriodMs());
+        ContentValuesUtil.put(values, "beacon_tx_power", getBeaconTxPower());
+        ContentValuesUtil.put(values, "desc", getDesc());
+        ContentValuesUtil.put(values, "device_name", getDeviceName());
+        ContentValuesUtil.put(values, "device_name_id", getDeviceNameId());
+        ContentValuesUtil.put(values, "gps_latitude", getGpsLatitude());
+        ContentValuesUtil.put(values, "gps_longitude", getGpsLongitude());
         // ibeaconEnabled must be non-null here. The Boolean is unboxed and stored as 1 or 0,
         // matching the INTEGER(1) column.
-        ContentValuesUtil.putValue(values, "ibeacon_enabled", getIbeaconEnabled() ? 1 : 0);
-        ContentValuesUtil.putValue(values, "event_data_enabled", getEventDataEnabled());
-        ContentValuesUtil.putValue(values, "ibeacon_uuid", getIbeaconUuid());
-        ContentValuesUtil.putValue(values, "ibeacon_major", getIbeaconMajor());
-        ContentValuesUtil.putValue(values, "ibeacon_minor", getIbeaconMinor());
-        ContentValuesUtil.putValue(values, "ibeacon_power", getIbeaconPower());
+        ContentValuesUtil.put(values, "ibeacon_enabled", getIbeaconEnabled() ? 1 : 0);
+        ContentValuesUtil.put(values, "event_data_enabled", getEventDataEnabled());
+        ContentValuesUtil.put(values, "ibeacon_uuid", getIbeaconUuid());
+        ContentValuesUtil.put(values, "ibeacon_major", getIbeaconMajor());
+        ContentValuesUtil.put(values, "ibeacon_minor", getIbeaconMinor());
+        ContentValuesUtil.put(values, "ibeacon_power", getIbeaconPower());
         return values;
     }
 
@@ -307,7 +307,7 @@ public class DeviceName implements DbRecord, JsonParcelable {
         this.setGpsLongitude(JsonUtil.getDouble(json, "GPSLongitude"));
         this.setIbeaconEnabled(JsonUtil.getBoolean(json, "iBeaconEnabled"));
         this.setEventDataEnabled(JsonUtil.getString(json, "EventDataEnabled"));
-        this.setIbeaconUuid(UuidUtil.toBytes(JsonUtil.getString(json, "iBeaconUUID")));
+        this.setIbeaconUuid(BitUtils.uuidToBytes(JsonUtil.getString(json, "iBeaconUUID")));
         // Major and minor use getIntValue, while the other integers use getInt.
         this.setIbeaconMajor(JsonUtil.getIntValue(json, "iBeaconMajorVer"));
         this.setIbeaconMinor(JsonUtil.getIntValue(json, "iBeaconMinorVer"));

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+
 /**
  * Both constructors only delegate to the superclass.
  */
-public class DeviceNameQuery extends sh {
+public class DeviceNameQuery extends ServerError {
 
-    public DeviceNameQuery(ih response) {
+    public DeviceNameQuery(NetworkResponse response) {
         super(response);
     }
 

@@ -4,7 +4,7 @@ import com.brivono.fs.trframework.TRDevice;
 import com.brivono.fs.trframework.TRError;
 
 // Callback for a request open action
-public class DeviceOpenCallback implements DeviceSession.DeviceActionDelegate {
+public class DeviceOpenCallback implements BrokerSession.DeviceActionDelegate {
 
     public final SyncManager syncManager;
     public final String source;
@@ -24,11 +24,11 @@ public class DeviceOpenCallback implements DeviceSession.DeviceActionDelegate {
      * and the discovery paused in openDeviceInternal resumes.
      */
     @Override
-    public void onActionComplete(TRDevice device, TRError error) {
+    public void onComplete(TRDevice device, TRError error) {
         SyncManager.getEngine(syncManager).updateDevice(device);
         if (rtcUpdate && SyncManager.isRetryableErrorOf(syncManager, error)) {
-            FrameworkLog.debug(DeviceOpenCallback.class, "requestOpen", "\n\n\n Attempting RTC Update after open \n\n\n");
-            DeviceSession.requestRtcUpdate(device, syncManager.createSyncConfig(), new RtcUpdateCallback(this));
+            AppLogger.debug(DeviceOpenCallback.class, "requestOpen", "\n\n\n Attempting RTC Update after open \n\n\n");
+            BrokerSession.remoteUpdateRtc(device, syncManager.createSyncConfig(), new RtcUpdateCallback(this));
         } else {
             SyncManager.notifyDeviceCallback(syncManager, callback, device, error);
             SyncManager.triggerAutosync(syncManager, "TRSyncTriggerAfterRequestOpen");

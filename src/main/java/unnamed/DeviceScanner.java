@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.os.Build;
+import android.util.LongSparseArray;
 
 import com.brivono.fs.trframework.DKPassiveScanReceiver;
 import com.brivono.fs.trframework.TRAppLifecycleObserver;
@@ -21,7 +22,7 @@ import java.util.UUID;
  * Driver for device scanning, contains all of the scan state logic
  * as well as logic for converting peripherals into devices.
  */
-public class DeviceScanner implements PassiveScanner.PassiveScanListener, BluetoothStateMonitor.BluetoothStateListener, TRAppLifecycleObserver.AppStateListener {
+public class DeviceScanner implements PassiveScanner.PassiveScanListener, BluetoothStateMonitor.BluetoothStateListener, TRAppLifecycleObserver.AppStateListener, SessionRequestListener {
     /**
      * Gates logDebug and logException only; logSystem, and so logWarning, always goes to
      * SyncManager.log.
@@ -65,7 +66,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
     }
 
     public static void logSystem(String source, String msg, Object... args) {
-        SyncManager.log(DeviceScanner.class, source, msg, args);
+        SyncManager.logDebug(DeviceScanner.class, source, msg, args);
     }
 
     public static void logWarning(String source, String msg, Object... args) {
@@ -77,21 +78,21 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
      * Keyed by serial number. Stale entries are not removed by the update timer; they are only
      * left out of what listeners receive.
      */
-    public final LongKeyedCache<TRDevice> nearbyDevices = new LongKeyedCache<TRDevice>();
+    public final LongSparseArray<TRDevice> nearbyDevices = new LongSparseArray<TRDevice>();
     /**
      * Caches negative as well as positive results per serial number, so the database is queried
      * once per serial until startDiscovery or reloadCredentialsFromDb clears it.
      */
-    public final LongKeyedCache<Boolean> authCookieCache = new LongKeyedCache<Boolean>();
+    public final LongSparseArray<Boolean> authCookieCache = new LongSparseArray<Boolean>();
     /**
      * Keyed by whatever value isBrokerCached receives; the callers in this class pass a system
      * code.
      */
-    public final LongKeyedCache<Boolean> brokerCache = new LongKeyedCache<Boolean>();
+    public final LongSparseArray<Boolean> brokerCache = new LongSparseArray<Boolean>();
     /**
      * Only successful lookups are stored; a failed lookup is retried on the next partial beacon.
      */
-    public final LongKeyedCache<Long> systemCodeCache = new LongKeyedCache<Long>();
+    public final LongSparseArray<Long> systemCodeCache = new LongSparseArray<Long>();
 
     /**
      * Milliseconds, derived from the options' update frequency in seconds; also used as the RSSI
@@ -144,7 +145,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
      * nothing while it is null, so clearing it is what ends discovery.
      */
     public PermissionFlag discoveryOptions;
-    public BrokerSessionOptions brokerSessionOptions;
+    public SyncConfig brokerSessionOptions;
     public final PassiveScanner passiveScanner;
     public UUID[] serviceUuidFilter = null;
     public ScanSettings scanSettings = null;
@@ -181,9 +182,9 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
             final long expectedDelayMs = delayMillis;
             logDebug("kickScanRestartTimer", "Kicking scan restart timer to fire in: " + delayMillis + " millis.");
 
-            ScanTimer.startTimer("TRDeviceScanner.ScanRestartTimerId", delayMillis, null, new ScanTimer.TimerCallback() {
+            WatchdogTimer.start("TRDeviceScanner.ScanRestartTimerId", delayMillis, null, new WatchdogTimer.TimerCallback() {
                 @Override
-                public void onTimer(ScanTimer timer, Object tag) {
+                public void onTimer(WatchdogTimer timer, Object tag) {
                     long realEndTime = System.currentTimeMillis();
                     final long nanoEndTime = System.nanoTime();
                     long timeDiff = realEndTime - realStartTime;
@@ -235,10 +236,10 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         }
     }
 
-    public void startDiscovery(PermissionFlag options, BrokerSessionOptions brokerSessionOptions) {
+    public void startDiscovery(PermissionFlag options, SyncConfig brokerSessionOptions) {
         // The checks run before any state changes, so a failed call leaves a running discovery
         // untouched.
-        if (!SqliteDatabase.getInstance().isInitialized()) {
+        if (!TrDatabase.getInstance().isInitialized()) {
             notifyDiscoveryError(options, true, new TRError(FrameworkErrorCode.TRFrameworkErrorApiNotInitialized));
             return;
         }
@@ -277,11 +278,11 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         if (discoveryOptions.getOwnerLookupEnabled() != null) {
             this.ownerLookupEnabled = discoveryOptions.getOwnerLookupEnabled();
         } else {
-            this.ownerLookupEnabled = SqliteDatabase.getInstance().isOwnerLookupEnabled();
+            this.ownerLookupEnabled = TrDatabase.getInstance().getIncludeOwnerPermissions();
         }
         this.scanDurationOffset = discoveryOptions.noDeviceFoundTimeout;
         this.beaconLoggingMode = discoveryOptions.getBeaconLoggingMode();
-        this.beaconLoggingEnabled = SyncManager.isOperationAllowed(SyncOperation.BeaconLogging);
+        this.beaconLoggingEnabled = SyncManager.isOperationAllowed(FrameworkFeature.BeaconLogging);
         this.scanId = ByteUtils2.randomId();
         this.libraryVersion = "3.4.0.256";
         this.clientId = DeviceInfo.getClientId();
@@ -349,7 +350,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
             }
         }
 
-        logDebug("executeScan","ScanCheckCount: " + scanCheckCount + ", ScanCheckStartTime: " + DateFormatter.format(this.scanCheckStartTime));
+        logDebug("executeScan","ScanCheckCount: " + scanCheckCount + ", ScanCheckStartTime: " + TimeFormatter.format(this.scanCheckStartTime));
         if (scanCheckCount >= 5) {
             logDebug("executeScan", "WARNING - System is not scanning!!!");
             // Waits until the window ends plus one second. For example, with a window opened 12000
@@ -443,8 +444,8 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
      * Only stops RSSI polling on each active session.
      */
     public final void interruptAllSessions() {
-        for (BrokerSession session : BrokerSession.getActiveSessions()) {
-            session.stopRssiPolling();
+        for (BrokerSession session : BrokerSession.getAllSessions()) {
+            session.interruptPeripheralOrClose();
         }
     }
 
@@ -472,9 +473,9 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         // With this at 0, getTimeSinceLastUpdate returns the full wall-clock time, so the first
         // tick always passes the frequency check.
         lastScanRestartTime = 0;
-        ScanTimer timer = new ScanTimer("TRDeviceScanner.DiscoveryUpdateTimerId", updateFrequencyMs, true, null, new ScanTimer.TimerCallback() {
+        WatchdogTimer timer = new WatchdogTimer("TRDeviceScanner.DiscoveryUpdateTimerId", updateFrequencyMs, true, null, new WatchdogTimer.TimerCallback() {
             @Override
-            public void onTimer(ScanTimer timer, Object tag) {
+            public void onTimer(WatchdogTimer timer, Object tag) {
                 runDiscoveryUpdateTimer(DeviceScanner.this);
             }
         });
@@ -489,9 +490,9 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         // For example, a noDeviceFoundTimeout of 15 gives a 15000 ms timer. It is cancelled only
         // by stopDiscovery or by a non-empty device list update.
         long scanDuration = scanDurationOffset * 1000L;
-        ScanTimer.startTimer("Discovery_NoDeviceFoundTimer", scanDuration, null, new ScanTimer.TimerCallback() {
+        WatchdogTimer.start("Discovery_NoDeviceFoundTimer", scanDuration, null, new WatchdogTimer.TimerCallback() {
             @Override
-            public void onTimer(ScanTimer timer, Object tag) {
+            public void onTimer(WatchdogTimer timer, Object tag) {
                 onNoDevicesTimer(timer, tag);
             }
         });
@@ -501,28 +502,28 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         // Entering the background waits 30 s before switching to passive scanning. Returning to
         // the foreground sooner cancels the switch.
         long switchDuration = 30000;
-        ScanTimer.startTimer("PassiveScanningSwitch_TimerID", switchDuration, null, new ScanTimer.TimerCallback() {
+        WatchdogTimer.start("PassiveScanningSwitch_TimerID", switchDuration, null, new WatchdogTimer.TimerCallback() {
             @Override
-            public void onTimer(ScanTimer timer, Object tag) {
+            public void onTimer(WatchdogTimer timer, Object tag) {
                 onPassiveScanningSwitchTimer(timer, tag);
             }
         });
     }
 
     public final void stopDiscoveryUpdateTimer() {
-        ScanTimer.cancelTimer("TRDeviceScanner.DiscoveryUpdateTimerId");
+        WatchdogTimer.cancel("TRDeviceScanner.DiscoveryUpdateTimerId");
     }
 
     public final void stopNoDeviceFoundTimer() {
-        ScanTimer.cancelTimer("Discovery_NoDeviceFoundTimer");
+        WatchdogTimer.cancel("Discovery_NoDeviceFoundTimer");
     }
 
     public final void stopScanRestartTimer() {
-        ScanTimer.cancelTimer("TRDeviceScanner.ScanRestartTimerId");
+        WatchdogTimer.cancel("TRDeviceScanner.ScanRestartTimerId");
     }
 
     public final void stopPassiveScanningSwitchTimer() {
-        ScanTimer.cancelTimer("PassiveScanningSwitch_TimerID");
+        WatchdogTimer.cancel("PassiveScanningSwitch_TimerID");
     }
 
     public final long getTimeSinceLastUpdate() {
@@ -533,11 +534,11 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         ref.restartScan();
     }
 
-    private void onNoDevicesTimer(ScanTimer timer, Object tag) {
+    private void onNoDevicesTimer(WatchdogTimer timer, Object tag) {
         notifyNoDevicesFound(discoveryOptions);
     }
 
-    private void onPassiveScanningSwitchTimer(ScanTimer timer, Object tag) {
+    private void onPassiveScanningSwitchTimer(WatchdogTimer timer, Object tag) {
         // Pause then resume re-runs startScanning(), which chooses passive mode while in the
         // background.
         if (discoveryOptions != null && !passiveScanner.isPassiveScanning()) {
@@ -556,7 +557,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
     public final void refreshAllSessionRssi() {
         // Feeds each session's current peripheral back in as a non-passive sighting, so devices
         // kept connected by sessions stay in the list.
-        for (BrokerSession session : BrokerSession.getActiveSessions()) {
+        for (BrokerSession session : BrokerSession.getAllSessions()) {
             handlePeripheralFound(session.peripheral, false);
         }
     }
@@ -674,7 +675,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
             }
 
             TrPeripheral trPeripheral = (TrPeripheral)peripheral;
-            if (!trPeripheral.isValidBroker()) {
+            if (!trPeripheral.isBrokerPeripheral()) {
                 if (isDebugLoggingEnabled()) {
                     logInfo("handlePeripheralFound", "Beacon from " + peripheral.getAddress() + " is not a valid broker.");
                 }
@@ -687,22 +688,22 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
 
             // Evaluated even when no cookie is required, which fills authCookieCache as a side
             // effect.
-            boolean checkAuthCookie = isAuthCookieValid(trPeripheral.getSerialNumber(), trPeripheral.getSystemCode());
+            boolean checkAuthCookie = isAuthCookieValid(trPeripheral.getSerialNumber(), trPeripheral.getKey());
             if (requiresAuthCookie) {
                 if (!checkAuthCookie)   {
                     logWarning("handlePeripheralFound", "Found no auth cookie for device " + peripheral.getAddress() + ", " + peripheral.getName());
                     return PeripheralFilter.FilterResult.IgnoreForever;
-                } else if (!trPeripheral.hasSystemCode())	{
+                } else if (!trPeripheral.isIdentified())	{
                     // Got a partial beacon. Lookup the system code.
                     Long systemCode = lookupSystemCodeByOwner(trPeripheral.getSerialNumber());
                     if (systemCode != null) {
-                        trPeripheral.setSystemCode(systemCode);
+                        trPeripheral.setKey(systemCode);
                     }
                 }
 
                 // This uses the beacon's system code, or the code looked up by owner above. If
                 // that lookup failed, the check runs against the unset code.
-                if (!isBrokerCached(trPeripheral.getSystemCode())) {
+                if (!isBrokerCached(trPeripheral.getKey())) {
                     logWarning("handlePeripheralFound", "Found no system auth cookie for device " + peripheral.getAddress() + ", " + peripheral.getName());
                     return PeripheralFilter.FilterResult.IgnoreForever;
                 }
@@ -724,7 +725,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         logDebug("handlePeripheralFound", "Got beacon from: " + peripheral.toString() + ", appState: " + TRAppLifecycleObserver.getAppStateName() + ", isLocked: " + TRAppLifecycleObserver.isDeviceLocked());
 
         // Look up existing device by serial number.
-        boolean isBroker = peripheral.hasSystemCode();
+        boolean isBroker = peripheral.isIdentified();
         long serialNumber = peripheral.getSerialNumber();
         TRDevice device = nearbyDevices.get(serialNumber);
         if (device == null) {
@@ -752,7 +753,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                 device.update(peripheral,null, discoveryOptions);
 
                 // Update device list.
-                nearbyDevices.put(device.getSerialNumber(), device);
+                nearbyDevices.put(device.getSerialNumberAsLong(), device);
 
                 kickScanRestartTimerDefaultDelay();
 
@@ -774,10 +775,10 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
     public final boolean isAuthCookieValid(final long serialNumber, final long systemCode) {
         Boolean hasEntry = authCookieCache.get(serialNumber);
         if (hasEntry == null) {
-            boolean hasUserAuthCookie = SqliteDatabase.getInstance().hasDeviceCookie(52, serialNumber);
+            boolean hasUserAuthCookie = TrDatabase.getInstance().hasCookieTypeAndSerial(52, serialNumber);
             boolean hasSystemAuthCookie = false;
             if (ownerLookupEnabled && !hasUserAuthCookie) {
-                hasSystemAuthCookie = SqliteDatabase.getInstance().hasSystemCookie(51, systemCode);
+                hasSystemAuthCookie = TrDatabase.getInstance().hasCookieTypeAndSystem(51, systemCode);
             }
             hasEntry = hasUserAuthCookie || hasSystemAuthCookie;
             authCookieCache.put(serialNumber, hasEntry);
@@ -792,7 +793,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
     public final boolean isBrokerCached(final long serialNumber) {
         Boolean hasEntry = brokerCache.get(serialNumber);
         if (hasEntry == null) {
-            hasEntry = SqliteDatabase.getInstance().hasSystemAuthCookie(serialNumber);
+            hasEntry = TrDatabase.getInstance().hasSystemAuthCookie(serialNumber);
             brokerCache.put(serialNumber, hasEntry);
         }
         return hasEntry;
@@ -809,7 +810,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
     public final Long lookupSystemCodeByOwner(final long serialNumber) {
         Long hasEntry = systemCodeCache.get(serialNumber);
         if (hasEntry == null) {
-            CookieRecord cookieRecord = SqliteDatabase.getInstance().getCookie(52, serialNumber);
+            CookieRecord cookieRecord = TrDatabase.getInstance().getCookieByTypeAndSerial(52, serialNumber);
             if (cookieRecord ==  null) {
                 return null;
             }
@@ -819,7 +820,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                 return null;
             }
 
-            hasEntry = SqliteDatabase.getInstance().getSystemCodeForOwner(oid);
+            hasEntry = TrDatabase.getInstance().findSystemCodeByName(oid);
             if (hasEntry != null) {
                 logSystem("lookupSystemCode", "Received a partial beacon for device " + serialNumber + ", Found system code by owner: " + hasEntry);
                 systemCodeCache.put(serialNumber, hasEntry);
@@ -836,10 +837,10 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
     public final void processIntentToOpen(final TRDevice device) {
         if (discoveryOptions != null) {
             final boolean hasEnteredListener = discoveryOptions.getEnteredIntentRegionListener() != null;
-            final boolean shouldNotifyForEnter = (hasEnteredListener && device.hasEnteredIntentRegion());
+            final boolean shouldNotifyForEnter = (hasEnteredListener && device.isDidEnterIntentRegion());
 
             final boolean hasExitedListener = discoveryOptions.getExitedIntentRegionListener() != null;
-            final boolean shouldNotifyForExit = (hasExitedListener && device.hasExitedIntentRegion());
+            final boolean shouldNotifyForExit = (hasExitedListener && device.isDidExitIntentRegion());
 
             if (shouldNotifyForEnter || shouldNotifyForExit) {
                 ArrayList<TRDevice> deviceList = new ArrayList<TRDevice>();
@@ -898,7 +899,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                 // Index access; entries are not removed during this loop.
                 for (int i = 0; i < nearbyDevices.size(); i++) {
                     TRDevice device = nearbyDevices.valueAt(i);
-                    float timeSinceUpdate = device.getTimeSinceLastUpdate();
+                    float timeSinceUpdate = device.getElapsedSeconds();
                     UUPeripheral.ConnectionState connectionState = UUPeripheral.ConnectionState.Disconnected;
                     UUPeripheral peripheral = device.getPeripheral();
                     boolean disconnected;
@@ -911,9 +912,9 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                     // Connected devices never time out, however long since their last update. Low
                     // RSSI still excludes them.
                     boolean timedOut = disconnected && timeSinceUpdate > outOfRangeTimeout;
-                    boolean rssiBelowThreshold = device.getRssi() < rssiThreshold;
+                    boolean rssiBelowThreshold = device.getAverageRssiInt() < rssiThreshold;
                     devicesLog.append(String.format(Locale.US, "\n %s, rssi: %d, %s, timeSinceUpdate: %.2f, outOfRange: %d, rssiBelowThreshold: %d, DoorOpen: %d, DoorUnlocked: %d, PrivacyBolt: %d, RTC Reset Required: %d",
-                            device.getDeviceId(), device.getRssi(), connectionState.toString(), timeSinceUpdate, timedOut ? 1 : 0, rssiBelowThreshold ? 1 : 0, device.isDoorOpen() ? 1 : 0, device.isDoorUnlocked() ? 1 : 0, device.isPrivacyBoltEngaged() ? 1 : 0, device.isRtcResetRequired() ? 1 : 0));
+                            device.getDeviceId(), device.getAverageRssiInt(), connectionState.toString(), timeSinceUpdate, timedOut ? 1 : 0, rssiBelowThreshold ? 1 : 0, device.isDoorOpen() ? 1 : 0, device.isDoorUnlocked() ? 1 : 0, device.isPrivacyBoltEngaged() ? 1 : 0, device.isRtcResetRequired() ? 1 : 0));
 
                     if (!timedOut && !rssiBelowThreshold) {
                         outgoingDevices.add(device);
@@ -922,7 +923,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                     // Despite its name, outOfRange means "notify". It is set by any stale or weak
                     // device and by any device updated since the last notification. While stale
                     // entries remain, every tick notifies.
-                    if ((timedOut || rssiBelowThreshold) || device.getLastUpdateTime() > lastUpdateTime) {
+                    if ((timedOut || rssiBelowThreshold) || device.getLastUpdatedTime() > lastUpdateTime) {
                         outOfRange = true;
                     }
                 }
@@ -971,7 +972,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         // Import cookies onto devices, filter out devices that don't have cookies.
         for (TRDevice device : devices) {
             ArrayList<CookieRecord> cookieList = new ArrayList<CookieRecord>();
-            ArrayList<CookieRecord> cookies = SqliteDatabase.getInstance().getDeviceCookies(device.getSerialNumber());
+            ArrayList<CookieRecord> cookies = TrDatabase.getInstance().getCookiesBySerialNumber(device.getSerialNumberAsLong());
             boolean hasOwnerCookie = false;
             boolean hasSystemCookie = false;
             if (cookies != null) {
@@ -982,7 +983,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
             // System cookies are looked up by the device's system code, and only when owner lookup
             // is enabled.
             if (ownerLookupEnabled) {
-                cookies = SqliteDatabase.getInstance().getSystemCookies(device.systemCode);
+                cookies = TrDatabase.getInstance().getCookiesBySystemCode(device.brokerSystemCode);
                 if (cookies != null) {
                     cookieList.addAll(cookies);
                     hasSystemCookie = (cookies.size() > 0);
@@ -993,9 +994,9 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                 for (CookieRecord cookie : cookieList) {
                     TRDevice newDevice = new TRDevice();
                     newDevice.update(device.getPeripheral(), cookie, options);
-                    newDevice.copyFrom(device);
-                    newDevice.setHasOwnerCookie(hasOwnerCookie);
-                    newDevice.setHasSystemCookie(hasSystemCookie);
+                    newDevice.updateFrom(device);
+                    newDevice.setHasKdp(hasOwnerCookie);
+                    newDevice.setHasKop(hasSystemCookie);
                     filteredDevices.add(newDevice);
                 }
             } else if (!options.isAuthCookieRequired()) {
@@ -1115,7 +1116,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
     public final void notifyDiscoveryError(PermissionFlag options, final boolean isFatal, final TRError error) {
 
         // Logged even when there are no options to notify.
-        logSystem("notifyDiscoveryError", "Discovery Error: " + ErrorMessageFormatter.format(error));
+        logSystem("notifyDiscoveryError", "Discovery Error: " + ByteUtils2.format(error));
 
         if (options != null) {
             try {
@@ -1236,10 +1237,10 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
      * Clearing the removed entry makes the device eligible for quick connect and quick auth again.
      */
     public void updateDevice(TRDevice device) {
-        device.refresh();
+        device.markUpdated();
 
         // Replace device in list.
-        nearbyDevices.put(device.getSerialNumber(), device);
+        nearbyDevices.put(device.getSerialNumberAsLong(), device);
 
         removedDeviceAddresses.remove(device.getDeviceId());
     }
@@ -1254,12 +1255,12 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                 if (isQuickConnectDevice(device)) {
                     String pendingUserPin = getPendingUserPin();
                     if (pendingUserPin != null) {
-                        BrokerSession.startQuickConnect(DeviceScanner.this, device, pendingUserPin, brokerSessionOptions.getOptions());
+                        BrokerSession.requestAuthenticate(DeviceScanner.this, device, pendingUserPin, brokerSessionOptions);
                     } else {
-                        logDebug("processQuickConnectLogic", "Null pin code, cannot authenticate with %s - %s", device.getDeviceId(), device.getName());
+                        logDebug("processQuickConnectLogic", "Null pin code, cannot authenticate with %s - %s", device.getDeviceId(), device.getDeviceName());
                     }
                 } else if (isQuickAuthDevice(device)) {
-                    BrokerSession.startQuickAuth(DeviceScanner.this, device, brokerSessionOptions.getOptions());
+                    BrokerSession.requestConnection(DeviceScanner.this, device, brokerSessionOptions);
                 }
             }
         } else {
@@ -1316,9 +1317,9 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                     // See if we now have valid credentials for this device.
                     TRDevice foundDevice = nearbyDevices.valueAt(i);
                     if (foundDevice != null &&
-                            (!isAuthCookieValid(foundDevice.getSerialNumber(), foundDevice.systemCode) ||
-                                    !isBrokerCached(foundDevice.systemCode))) {
-                        keysToRemove.add(foundDevice.getSerialNumber());
+                            (!isAuthCookieValid(foundDevice.getSerialNumberAsLong(), foundDevice.brokerSystemCode) ||
+                                    !isBrokerCached(foundDevice.brokerSystemCode))) {
+                        keysToRemove.add(foundDevice.getSerialNumberAsLong());
 
                         if (foundDevice.getPeripheral() != null) {
                             passiveScanner.removeFromCache(foundDevice.getPeripheral().getBluetoothDevice());
@@ -1348,17 +1349,17 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
 
     public final void interruptSession(String deviceId) {
         try {
-            for (BrokerSession session : BrokerSession.getActiveSessions()) {
+            for (BrokerSession session : BrokerSession.getAllSessions()) {
                 final TRDevice device = session.getDevice();
                 // Device IDs match without regard to case. Sessions already interrupted, or in
                 // other states, are left alone.
-                if (device != null && device.getDeviceId().equalsIgnoreCase(deviceId) && !session.isInterrupted()
-                        && (session.state == SessionState.Authenticating || session.state == SessionState.Authenticated)) {
-                    logDebug("interruptSession", "Interrupting session %s - %s", device.getDeviceId(), device.getName());
-                    session.interrupt(new BrokerSession.InterruptListener() {
+                if (device != null && device.getDeviceId().equalsIgnoreCase(deviceId) && !session.sessionInterrupted
+                        && (session.state == ReasonCodeLookup.Authenticating || session.state == ReasonCodeLookup.Authenticated)) {
+                    logDebug("interruptSession", "Interrupting session %s - %s", device.getDeviceId(), device.getDeviceName());
+                    session.interrupt(new BrokerSession.InterruptDelegate() {
                         @Override
                         public void onInterrupted(BrokerSession interruptedSession) {
-                            logInfo("interruptSession", "Session interrupt done for %s - %s", device.getDeviceId(), device.getName());
+                            logInfo("interruptSession", "Session interrupt done for %s - %s", device.getDeviceId(), device.getDeviceName());
                             // Once the interrupt finishes, the device is again eligible for quick
                             // connect and quick auth.
                             removedDeviceAddresses.remove(device.getDeviceId());
@@ -1371,15 +1372,15 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         }
     }
 
-    public void startRssiPolling(final BrokerSession session) {
+    public void onSessionReady(final BrokerSession session) {
         // Polls at the discovery update frequency. Each result is handled as a non-passive
         // sighting, and polling stops itself once discovery has ended.
-        session.startRssiPolling(context, updateFrequencyMs, new RssiPollListener() {
+        session.registerPeripheralCallback(context, updateFrequencyMs, new RssiPollListener() {
             @Override
             public void onRssiPoll(UUPeripheral peripheral) {
                 if (discoveryOptions == null) {
                     logInfo("rssiPolling.tick", "No active discovery, ignore RSSI poll result");
-                    session.stopRssiPolling();
+                    session.interruptPeripheralOrClose();
                 } else {
                     UUPeripheral.ConnectionState connectionState = peripheral.getConnectionState(context);
                     logInfo("rssiPolling.tick", "Device: " + peripheral.getAddress() + ", connection state: " + connectionState);
@@ -1389,9 +1390,9 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
         });
     }
 
-    public void handleSessionEnded(BrokerSession session, SessionResult result) {
-        session.stopRssiPolling();
-        TRError error = TRError.fromSessionResult(result);
+    public void onSessionEnded(BrokerSession session, TrackingEvent result) {
+        session.interruptPeripheralOrClose();
+        TRError error = TRError.fromKeyboxError(result);
         if (error != null && session.getDevice() != null) {
             TRDevice device = session.getDevice();
             switch (error.getErrorCode()) {
@@ -1401,8 +1402,8 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                 case TRFrameworkErrorBTLEDisconnected:
                 case TRFrameworkErrorDeviceCommunicationFailure: {
                     String deviceId = device.getDeviceId();
-                    DiagnosticLog.log(DeviceScanner.class, "handleSessionEnded", "Session ended with bluetooth error for broker: " + deviceId);
-                    nearbyDevices.remove(device.getSerialNumber());
+                    AppLogger.debug(DeviceScanner.class, "handleSessionEnded", "Session ended with bluetooth error for broker: " + deviceId);
+                    nearbyDevices.remove(device.getSerialNumberAsLong());
                     break;
                 }
                 // Other errors keep the device listed but block quick connect and quick auth for
@@ -1445,7 +1446,7 @@ public class DeviceScanner implements PassiveScanner.PassiveScanListener, Blueto
                 record.setLibraryVersion(this.libraryVersion);
                 record.setClientId(this.clientId);
                 record.setClientSecret(this.clientSecret);
-                SqliteDatabase.getInstance().insertBeaconRecord(record);
+                TrDatabase.getInstance().insertBeacon(record);
             }
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.ParcelFileDescriptor;
+import android.util.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;

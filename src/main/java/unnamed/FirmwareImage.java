@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * One row of tr_firmware_image. getColumnNames, getColumnTypes, toContentValues and fromCursor
+ * One row of tr_firmware_image. getColumnNames, getColumnTypes, toContentValues and readFromCursor
  * must keep the same eleven columns.
  */
 public class FirmwareImage implements DbRecord, JsonParcelable {
@@ -30,10 +30,10 @@ public class FirmwareImage implements DbRecord, JsonParcelable {
     }
 
     /**
-     * Pairs with getWhereArgs to match a single row by primary key.
+     * Pairs with getIdArgs to match a single row by primary key.
      */
     final public String getWhereClause() {
-        return String.format("%s = ?", getPrimaryKeyColumn());
+        return String.format("%s = ?", getIdColumnName());
     }
 
     /**
@@ -118,7 +118,7 @@ public class FirmwareImage implements DbRecord, JsonParcelable {
             }
         }
         catch (Exception e) {
-            Log.error(FirmwareImage.class, "parseVersion", e);
+            AppLogger.error(FirmwareImage.class, "parseVersion", e);
         }
     }
 
@@ -138,7 +138,7 @@ public class FirmwareImage implements DbRecord, JsonParcelable {
         }
     }
 
-    final public void fromJson(JSONObject o) {
+    final public void readFromJson(JSONObject o) {
         setFirmwareImageId(JsonUtil.getLong(o, "FirmwareImage_ID"));
         setFirmwareSetId(JsonUtil.getLong(o, "FirmwareSet_ID"));
         setName(JsonUtil.getString(o, "Name"));
@@ -221,7 +221,7 @@ public class FirmwareImage implements DbRecord, JsonParcelable {
      * Columns are looked up by name, so their order in the cursor does not matter. The primitive
      * getters mean every numeric field comes back non-null.
      */
-    public void fromCursor(Cursor c) {
+    public void readFromCursor(Cursor c) {
         setFirmwareImageId(c.getLong(c.getColumnIndex("firmware_image_id")));
         setFirmwareSetId(c.getLong(c.getColumnIndex("firmware_set_id")));
         setImage(c.getString(c.getColumnIndex("image")));
@@ -235,7 +235,7 @@ public class FirmwareImage implements DbRecord, JsonParcelable {
         setVersionMinor(c.getInt(c.getColumnIndex("version_minor")));
     }
 
-    final public String[] getWhereArgs() {
+    final public String[] getIdArgs() {
         // A null id becomes the string "null" here.
         return new String[] { String.valueOf(getFirmwareImageId()) };
     }
@@ -260,7 +260,7 @@ public class FirmwareImage implements DbRecord, JsonParcelable {
     public Integer versionMajor;
     public Integer versionMinor;
 
-    final public String getPrimaryKeyColumn() {
+    final public String getIdColumnName() {
         return "firmware_image_id";
     }
 

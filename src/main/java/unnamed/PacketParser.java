@@ -22,43 +22,43 @@ public final class PacketParser {
         //        starting at byte 8 of the packet
         TimeFormatter.create(2000, 1, 1, 0, 0, 0);
         requireBytes(p, 8, 3);
-        int scloud     = BitUtils.readUnsignedByte(p, 8);
-        sourceId       = BitUtils.readShort(p, 9);
-        int Flags      = flags = BitUtils.readUnsignedByte(p, 10);
+        int scloud     = BitUtils.readUInt8(p, 8);
+        sourceId       = BitUtils.readUInt16(p, 9);
+        int Flags      = flags = BitUtils.readUInt8(p, 10);
         // The low 3 bits give the header length, from 0 to 7 bytes.
         int headerLen  = (Flags & 7);
         int pos = 11;
         if (headerLen > 0) {
             requireBytes(p, pos, headerLen);
             byte[] header = new byte[headerLen];
-            BitUtils.copyBytes(p, pos, header, 0, headerLen);
+            BitUtils.copy(p, pos, header, 0, headerLen);
             pos += headerLen;
         }
-        if (hasSequenceNumber = BitUtils.hasFlag(Flags, 8)) {
+        if (hasSequenceNumber = BitUtils.isBitSet(Flags, 8)) {
             requireBytes(p, pos, 3);
-            sequenceNumber     = BitUtils.readUnsigned(1, p, pos);
+            sequenceNumber     = (int) BitUtils.readNumber(1, p, pos, 3);
             pos += 3;
         }
         // The payload length field is always present and takes 3 bytes.
         requireBytes(p, pos, 3);
-        payloadLength   = BitUtils.readUnsigned(1, p, pos);
+        payloadLength   = (int) BitUtils.readNumber(1, p, pos, 3);
         pos += 3;
-        if (BitUtils.hasFlag(Flags, 16)) {
+        if (BitUtils.isBitSet(Flags, 16)) {
             requireBytes(p, pos, sourceAddress.length);
-            BitUtils.copyBytes(p, pos, sourceAddress, 0, sourceAddress.length);
+            BitUtils.copy(p, pos, sourceAddress, 0, sourceAddress.length);
             pos += sourceAddress.length;
         }
-        if (BitUtils.hasFlag(Flags, 32)) {
+        if (BitUtils.isBitSet(Flags, 32)) {
             // One extra byte is required for the TTL that follows the destination address.
             requireBytes(p, pos, destinationAddress.length + 1);
-            BitUtils.copyBytes(p, pos, destinationAddress, 0, destinationAddress.length);
+            BitUtils.copy(p, pos, destinationAddress, 0, destinationAddress.length);
             pos += destinationAddress.length;
-            int ttl = BitUtils.readUnsignedByte(p, pos);
+            int ttl = BitUtils.readUInt8(p, pos);
             pos += 1;
         }
-        if (BitUtils.hasFlag(Flags, 64)) {
+        if (BitUtils.isBitSet(Flags, 64)) {
             requireBytes(p, pos, 1);
-            char PayloadType = (char)BitUtils.readUnsignedByte ( p, pos );
+            char PayloadType = (char)BitUtils.readUInt8( p, pos );
             switch (PayloadType) {
                 case 'A': {
                     BitUtils.skipBytes ( p, pos, 18 );
@@ -70,7 +70,7 @@ public final class PacketParser {
                     // it at zero or more.
                     int avspektrdatalen = p.length - pos - 4;
                     byte[] avspektrda = new byte[avspektrdatalen];
-                    BitUtils.copyBytes(p, pos, avspektrda, 0, avspektrda.length);
+                    BitUtils.copy(p, pos, avspektrda, 0, avspektrda.length);
                     break;
                 }
             }

@@ -52,7 +52,7 @@ public class PeripheralConnectCallback implements ConnectListener {
     @Override
     public void onDisconnected(final UUPeripheral peripheral, PeripheralResult error) {
 
-        BrokerSession.logDebug("doStartSession.onDisconnected", "Peripheral %s was disconnected, error: %s, currentState: %s", peripheral.h(), DebugFormat.format(error), session.state);
+        BrokerSession.logDebug("doStartSession.onDisconnected", "Peripheral %s was disconnected, error: %s, currentState: %s", peripheral.getName(), ByteUtils2.format(error), session.state);
 
         session.sessionSummary.disconnectError = error;
         // An exit code that is already set is kept. errorFromDisconnect only fills in 0 from the

@@ -6,6 +6,14 @@ import android.content.pm.PackageManager;
 import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+
 import java.io.File;
 
 /** 
@@ -21,12 +29,12 @@ public class QueueFactory {
      * @return A started {@link RequestQueue} instance.
      */
     public static RequestQueue createQueue(Context context, HttpStack stack) {
-        final RequestWrapper network;
+        final BasicNetwork network;
         if (stack == null) {
             // On SDK 9 and later the default is HurlStack. Older builds use AndroidHttpClient with
             // a user agent of package name and version code, such as "pkg/12".
             if (Build.VERSION.SDK_INT >= 9)
-              network = new RequestWrapper(new HurlStack());
+              network = new BasicNetwork(new HurlStack());
             else {
                 String userAgent = "volley/0";
                 try {
@@ -37,10 +45,10 @@ public class QueueFactory {
                     // keep the default user agent
                 }
                 // If the package lookup fails, the user agent stays "volley/0".
-                network = new RequestWrapper(new HttpClientStack(AndroidHttpClient.newInstance(userAgent)));
+                network = new BasicNetwork(new HttpClientStack(AndroidHttpClient.newInstance(userAgent)));
             }
         } else {
-            network = new RequestWrapper(stack);
+            network = new BasicNetwork(stack);
         }
         return createQueue(context, network);
     }

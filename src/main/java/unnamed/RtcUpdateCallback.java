@@ -4,7 +4,7 @@ import com.brivono.fs.trframework.TRDevice;
 import com.brivono.fs.trframework.TRError;
 
 // Callback for response to a real-time clock update action
-public class RtcUpdateCallback implements DeviceSession.DeviceActionDelegate {
+public class RtcUpdateCallback implements BrokerSession.DeviceActionDelegate {
 
     public final DeviceOpenCallback parent;
 
@@ -17,9 +17,9 @@ public class RtcUpdateCallback implements DeviceSession.DeviceActionDelegate {
      * rather than looping. On failure the clock error is reported and discovery resumes.
      */
     @Override
-    public void onActionComplete(TRDevice device, TRError error) {
+    public void onComplete(TRDevice device, TRError error) {
         if (error == null) {
-            FrameworkLog.debug(RtcUpdateCallback.class, "requestOpen", "\n\n\n Attempting Open after RTC Update \n\n\n");
+            AppLogger.debug(RtcUpdateCallback.class, "requestOpen", "\n\n\n Attempting Open after RTC Update \n\n\n");
             parent.syncManager.openDeviceInternal(device, parent.source, false, parent.callback);
         } else {
             SyncManager.notifyDeviceCallback(parent.syncManager, parent.callback, device, error);

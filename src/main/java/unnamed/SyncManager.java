@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.brivono.fs.trframework.TRAppLifecycleObserver;
@@ -31,9 +34,9 @@ public final class SyncManager {
      */
     public static SyncManager instance;
 
-    public final DiscoveryEngine engine;
+    public final DeviceScanner engine;
 
-    public final BluetoothMonitor bluetooth;
+    public final BluetoothStateMonitor bluetooth;
 
     public final LocalDataStore dataStore;
 
@@ -45,12 +48,12 @@ public final class SyncManager {
      * Returns null both before initialization and when reading the scanner throws; the exception
      * is only logged.
      */
-    public static BluetoothScanner getBluetoothScanner() {
+    public static PassiveScanner getBluetoothScanner() {
         try {
-            return instance == null ? null : instance.engine.scanner;
+            return instance == null ? null : instance.engine.passiveScanner;
         }
         catch(Exception e) {
-            FrameworkLog.debug(SyncManager.class, "getBluetoothScanner", "", e);
+            AppLogger.debug(SyncManager.class, "getBluetoothScanner", "", e);
         }
         return null;
     }
@@ -102,9 +105,9 @@ public final class SyncManager {
     public SyncManager(Context context) {
         appContext = context.getApplicationContext();
         TRAppLifecycleObserver.init(context);
-        bluetooth = new BluetoothMonitor(context);
+        bluetooth = new BluetoothStateMonitor(context);
         new BluetoothStateWatcher(context, bluetooth);
-        engine = new DiscoveryEngine(context, bluetooth);
+        engine = new DeviceScanner(context, bluetooth);
         dataStore = new LocalDataStore(context);
         TRAppLifecycleObserver.registerListener(lifecycleListener);
     }
@@ -118,7 +121,7 @@ public final class SyncManager {
      * once the checks before it do.
      */
     private void onNoDevicesFound() {
-        FrameworkDatabase.getInstance().setLastCredentialSyncTime(0L);
+        TrDatabase.getInstance().setLastCredentialSyncTime(0L);
         runAutosync("TRSyncTriggerAfterNoDevicesFound");
     }
 
@@ -139,7 +142,7 @@ public final class SyncManager {
         manager.runAutosync(triggerName);
     }
 
-    public static DiscoveryEngine getEngine(SyncManager manager) {
+    public static DeviceScanner getEngine(SyncManager manager) {
         return manager.engine;
     }
 
@@ -155,7 +158,7 @@ public final class SyncManager {
     }
 
     public final boolean isAuthorized() {
-        return FrameworkDatabase.getInstance().hasKpinToken();
+        return TrDatabase.getInstance().hasKpinToken();
     }
 
     /**
@@ -163,9 +166,9 @@ public final class SyncManager {
      * open.
      */
     public final ArrayList<TRDevice> getConnectedDevices() {
-        ArrayList<DeviceSession> sessions = DeviceSession.getAllSessions();
+        ArrayList<BrokerSession> sessions = BrokerSession.getAllSessions();
         ArrayList<TRDevice> devices = new ArrayList<>();
-        for (DeviceSession s : sessions) {
+        for (BrokerSession s : sessions) {
             if (s.getDevice() != null) {
                 devices.add(s.getDevice());
             }
@@ -173,7 +176,7 @@ public final class SyncManager {
         return devices;
     }
 
-    public final DiscoveryRequest getEngineStatus() {
+    public final PermissionFlag getEngineStatus() {
         return engine.getDiscoveryOptions();
     }
 
@@ -182,7 +185,7 @@ public final class SyncManager {
     }
 
     public final Integer getBluetoothState() {
-        return BluetoothStateReader.read(appContext);
+        return BluetoothStateMonitor.read(appContext);
     }
 
     /**
@@ -190,34 +193,34 @@ public final class SyncManager {
      * them into the config fields of the same names.
      */
     public final long getLastSyncTimestamp() {
-        return FrameworkDatabase.getInstance().getBrokerCommSetupTimeout();
+        return TrDatabase.getInstance().getBrokerCommSetupTimeout();
     }
 
     public final int getPendingRecordLimit() {
-        return FrameworkDatabase.getInstance().getBrokerConnectAttempts();
+        return TrDatabase.getInstance().getBrokerConnectAttempts();
     }
 
     public final long getLastUploadTime() {
-        return FrameworkDatabase.getInstance().getBrokerConnectTimeout();
+        return TrDatabase.getInstance().getBrokerConnectTimeout();
     }
 
     public final int getTimeoutSeconds() {
-        return FrameworkDatabase.getInstance().getBtlePostConnectSleep();
+        return TrDatabase.getInstance().getBtlePostConnectSleep();
     }
 
     public final int getAutosyncIntervalMinutes() {
-        return FrameworkDatabase.getInstance().getCredentialSyncFrequency();
+        return TrDatabase.getInstance().getCredentialSyncFrequency();
     }
 
     public final int getRetryLimit() {
-        return FrameworkDatabase.getInstance().getInvalidFrameAckLimit();
+        return TrDatabase.getInstance().getInvalidFrameAckLimit();
     }
 
     /**
      * A stored serial number of 0 means none and is reported as null.
      */
     public final String getRemoteId() {
-        long id = FrameworkDatabase.getInstance().readSerialNumber();
+        long id = TrDatabase.getInstance().readSerialNumber();
         return id == 0 ? null : String.valueOf(id);
     }
 
@@ -226,7 +229,7 @@ public final class SyncManager {
     }
 
     public final int getSyncLevel() {
-        return FrameworkDatabase.getInstance().getNoDeviceOnScanSyncDelay();
+        return TrDatabase.getInstance().getNoDeviceOnScanSyncDelay();
     }
 
     public final SyncOptions getOptions() {
@@ -238,11 +241,11 @@ public final class SyncManager {
     }
 
     public final boolean isAutosyncEnabled() {
-        return FrameworkDatabase.getInstance().isAutoSyncEnabled();
+        return TrDatabase.getInstance().isAutoSyncEnabled();
     }
 
     public final boolean isKeyUpdated() {
-        return FrameworkDatabase.getInstance().isLoggingActive();
+        return TrDatabase.getInstance().isLoggingActive();
     }
 
     /**
@@ -260,61 +263,61 @@ public final class SyncManager {
      */
     public final boolean shouldAutosync() {
         if (!isAutosyncEnabled()) {
-            FrameworkLog.debug(SyncManager.class, "shouldAutosync", "Autosync is disabled, skipping autosync");
+            AppLogger.debug(SyncManager.class, "shouldAutosync", "Autosync is disabled, skipping autosync");
             return false;
         }
         else if (!isAuthorized()) {
-            FrameworkLog.debug(SyncManager.class, "shouldAutosync", "Framework is not authorized, skipping autosync");
+            AppLogger.debug(SyncManager.class, "shouldAutosync", "Framework is not authorized, skipping autosync");
             return false;
         }
         else if (activeInstall != null) {
-            FrameworkLog.debug(SyncManager.class, "shouldAutosync", "There is an active install, skipping autosync");
+            AppLogger.debug(SyncManager.class, "shouldAutosync", "There is an active install, skipping autosync");
             return false;
         }
         else if (activeFlash != null) {
-            FrameworkLog.debug(SyncManager.class, "shouldAutosync", "There is an active flash, skipping autosync");
+            AppLogger.debug(SyncManager.class, "shouldAutosync", "There is an active flash, skipping autosync");
             return false;
         }
         else if (activePayloadRequest != null) {
-            FrameworkLog.debug(SyncManager.class, "shouldAutosync", "There is an active payload request, skipping autosync");
+            AppLogger.debug(SyncManager.class, "shouldAutosync", "There is an active payload request, skipping autosync");
             return false;
         }
         else if (!isKeyUpdated()) {
-            FrameworkLog.debug(SyncManager.class, "shouldAutosync", "Key is not updated, shouldAutosync = YES");
+            AppLogger.debug(SyncManager.class, "shouldAutosync", "Key is not updated, shouldAutosync = YES");
             return true;
         }
         else {
-            int trackingCount = FrameworkDatabase.getInstance().getRecordCount("tr_tracking", null);
+            int trackingCount = TrDatabase.getInstance().count("tr_tracking", null, null);
             if (trackingCount > 0) {
-                FrameworkLog.debug(SyncManager.class, "shouldAutosync", "There are " + trackingCount + " pending tracking records, shouldAutosync = YES");
+                AppLogger.debug(SyncManager.class, "shouldAutosync", "There are " + trackingCount + " pending tracking records, shouldAutosync = YES");
                 return true;
             }
-            else if (FrameworkDatabase.getInstance().getCookieCount(52) == 0) {
-                FrameworkLog.debug(SyncManager.class, "shouldAutosync", "There are zero auth cookies, shouldAutosync = YES");
+            else if (TrDatabase.getInstance().getCookieCount(52) == 0) {
+                AppLogger.debug(SyncManager.class, "shouldAutosync", "There are zero auth cookies, shouldAutosync = YES");
                 return true;
             }
             else {
                 // With a 60-minute interval the threshold is 3,600,000 ms. A stored time of 0
                 // makes the elapsed time the whole epoch, so the test passes.
-                long timeSinceSync = System.currentTimeMillis() - FrameworkDatabase.getInstance().getLastCredentialSyncTime();
+                long timeSinceSync = System.currentTimeMillis() - TrDatabase.getInstance().getLastCredentialSyncTime();
                 if (timeSinceSync > getAutosyncIntervalMinutes() * 60 * 1000) {
-                    FrameworkLog.debug(SyncManager.class, "shouldAutosync", "Time since last credential sync: " + timeSinceSync + " , shouldAutosync = YES");
+                    AppLogger.debug(SyncManager.class, "shouldAutosync", "Time since last credential sync: " + timeSinceSync + " , shouldAutosync = YES");
                     return true;
                 }
 
-                int logRecordCount = FrameworkDatabase.getInstance().getBeaconCount();
+                int logRecordCount = TrDatabase.getInstance().getBeaconCount();
                 if (logRecordCount > 0) {
-                    FrameworkLog.debug(SyncManager.class, "shouldAutosync", "There are " + logRecordCount + " pending beacon records, shouldAutosync = YES");
+                    AppLogger.debug(SyncManager.class, "shouldAutosync", "There are " + logRecordCount + " pending beacon records, shouldAutosync = YES");
                     return true;
                 } else {
-                    int debugRecordCount = FrameworkDatabase.getInstance().getUnuploadedDebugLogCount();
+                    int debugRecordCount = TrDatabase.getInstance().getUnuploadedDebugLogCount();
                     if (debugRecordCount > 0) {
-                        FrameworkLog.debug(SyncManager.class, "shouldAutosync", "There are " + debugRecordCount + " pending debug log records, shouldAutosync = YES");
+                        AppLogger.debug(SyncManager.class, "shouldAutosync", "There are " + debugRecordCount + " pending debug log records, shouldAutosync = YES");
                         return true;
                     }
                 }
 
-                FrameworkLog.debug(SyncManager.class, "shouldAutosync", "Nothing to trigger an autosync, skipping.");
+                AppLogger.debug(SyncManager.class, "shouldAutosync", "Nothing to trigger an autosync, skipping.");
                 return false;
             }
         }
@@ -324,7 +327,7 @@ public final class SyncManager {
      * Returns the stored server API version, which canRunOperation compares against 1.
      */
     public int getActiveDeviceCount() {
-        return FrameworkDatabase.getInstance().getServerApiVersion();
+        return TrDatabase.getInstance().getServerApiVersion();
     }
 
     public final void stopEngine() {
@@ -363,12 +366,12 @@ public final class SyncManager {
         // Copies the stored values at call time, so a config made earlier does not see later
         // changes.
         SyncConfig config = new SyncConfig(appContext);
-        config.brokerCommSetupTimeout = getLastSyncTimestamp();
-        config.brokerConnectTimeout = getLastUploadTime();
-        config.brokerConnectAttempts = getPendingRecordLimit();
+        config.connectWatchdogTimeout = getLastSyncTimestamp();
+        config.operationTimeout = getLastUploadTime();
+        config.maxConnectionAttempts = getPendingRecordLimit();
         config.settings = getSettings();
-        config.btlePostConnectSleep = getTimeoutSeconds();
-        config.invalidFrameAckLimit = getRetryLimit();
+        config.postConnectDelay = getTimeoutSeconds();
+        config.maxIdentityFailures = getRetryLimit();
         return config;
     }
 
@@ -381,7 +384,7 @@ public final class SyncManager {
     }
 
     public void addTrackingRecord(String className, String method, long trackingRecordType, long duration, String detail, String startMethod) {
-        FrameworkDatabase.getInstance().logDebugEvent(className, method, trackingRecordType, duration, detail, startMethod);
+        TrDatabase.getInstance().logDebugEvent(className, method, trackingRecordType, duration, detail, startMethod);
     }
 
     /**
@@ -399,7 +402,7 @@ public final class SyncManager {
      */
     public final void openDeviceInternal(final TRDevice device, String source, boolean rtcUpdate, final DeviceCallback callback) {
         engine.pauseDiscovery();
-        DeviceSession.requestOpen(device, createSyncConfig(), source, new DeviceOpenCallback(this, rtcUpdate, source, callback));
+        BrokerSession.requestOpen(device, createSyncConfig(), source, new DeviceOpenCallback(this, rtcUpdate, source, callback));
     }
 
     /**
@@ -418,7 +421,7 @@ public final class SyncManager {
 
         // Failures reach the caller only through the callback. The end time is still set so a
         // rejected request has a duration.
-        if (!FrameworkDatabase.getInstance().hasAuthorization()) {
+        if (!TrDatabase.getInstance().hasAuthorization()) {
             TRError e = new TRError(FrameworkErrorCode.TRFrameworkErrorApiNotInitialized);
             request.setEndTime(System.currentTimeMillis());
             notifyErrorDelegate(e, request.getCallback());
@@ -450,9 +453,9 @@ public final class SyncManager {
                 if (lastError != null) {
                     // Invalid-credential and unauthorized errors delete all non-config cookies and
                     // force a reload, even if the request did not ask for one.
-                    if (TRError.isInvalidCredentialError(lastError) || TRError.isUnauthorizedError(lastError)) {
+                    if (TRError.isSerialNumberDisabled(lastError) || TRError.isAuthorizationInvalidated(lastError)) {
                         update = true;
-                        FrameworkDatabase.getInstance().deleteNonConfigCookies();
+                        TrDatabase.getInstance().deleteNonConfigCookies();
                     }
                 }
 
@@ -463,16 +466,16 @@ public final class SyncManager {
                     SyncManager.getEngine(SyncManager.this).reloadCredentialsFromDb();
 
                     // update the credential sync time for future autosync decisions
-                    FrameworkDatabase.getInstance().setLastCredentialSyncTime(System.currentTimeMillis());
+                    TrDatabase.getInstance().setLastCredentialSyncTime(System.currentTimeMillis());
                 }
 
                 // started is taken after validation, so this covers executeSync alone.
-                FrameworkLog.logElapsed(getClass(), started, "executeSync");
+                AppLogger.logElapsed(getClass(), started, "executeSync");
 
                 // Set before notifying so the callback sees the final duration.
                 request.setEndTime(System.currentTimeMillis());
                 long syncTime = request.getDuration();
-                FrameworkLog.debug(getClass(), "requestSyncWithServer", "Sync took: " + syncTime);
+                AppLogger.debug(getClass(), "requestSyncWithServer", "Sync took: " + syncTime);
 
                 // notify the delegate
                 SyncManager.notifyDelegateFromCallback(SyncManager.this, lastError, request.getCallback());
@@ -486,7 +489,7 @@ public final class SyncManager {
      */
     public final boolean isRetryableError(TRError error) {
         if (error != null) {
-            Long underlyingError = error.getLongValue("TRFrameworkUnderlyingError");
+            Long underlyingError = error.getLongExtra("TRFrameworkUnderlyingError");
             if (underlyingError != null) {
                 int code = underlyingError.intValue();
                 if (code == 36903 || code == 36982) {
@@ -514,7 +517,7 @@ public final class SyncManager {
         SyncManager instance = SyncManager.getInstance();
         if (instance != null) {
             if (instance.isSyncing()) {
-                return TRError.invalidOperation("resetSharedFramework", "Authorization in progress");
+                return TRError.invalidApiCall("resetSharedFramework", "Authorization in progress");
             }
             if (instance.getActiveSync() != null) {
                 return new TRError(FrameworkErrorCode.TRFrameworkErrorSyncActive);
@@ -524,8 +527,20 @@ public final class SyncManager {
                 return new TRError(FrameworkErrorCode.TRFrameworkErrorDeviceActive);
             }
         }
-        TRError err = FrameworkDatabase.createDatabaseDefault(context);
+        TRError err = TrDatabase.createDatabaseDefault(context);
         SyncManager.instance = null;
+        return err;
+    }
+
+    /**
+     * Removes what the framework stores: its database and its private store. It is refused, as
+     * resetSharedFramework is, while authorization, a sync or a device session is active.
+     */
+    public static TRError clear(Context context) {
+        TRError err = resetSharedFramework(context);
+        if (err == null) {
+            new LocalDataStore(context).clear();
+        }
         return err;
     }
 
@@ -535,14 +550,14 @@ public final class SyncManager {
      */
     public final void authorize(String authCode, String uuid, String password, final ErrorCallback callback) {
         TRError err = null;
-        if (TextUtil.isEmpty(authCode)) {
-            err = TRError.invalidParameter("authorizationCode", "authorizationCode is nil");
-        } else if (TextUtil.isEmpty(uuid)) {
-            err = TRError.invalidParameter("syncUrl", "syncUrl is nil");
-        } else if (TextUtil.isEmpty(password)) {
-            err = TRError.invalidParameter("pinCode", "pinCode is nil");
+        if (TextUtils.isEmpty(authCode)) {
+            err = TRError.invalidParam("authorizationCode", "authorizationCode is nil");
+        } else if (TextUtils.isEmpty(uuid)) {
+            err = TRError.invalidParam("syncUrl", "syncUrl is nil");
+        } else if (TextUtils.isEmpty(password)) {
+            err = TRError.invalidParam("pinCode", "pinCode is nil");
         } else if (isSyncing()) {
-            err = TRError.invalidOperation("setAuthorizationCode", "Authorization in progress");
+            err = TRError.invalidApiCall("setAuthorizationCode", "Authorization in progress");
         } else if (isAuthorized()) {
             err = new TRError(FrameworkErrorCode.TRFrameworkErrorAlreadyAuthorized);
         }
@@ -551,9 +566,9 @@ public final class SyncManager {
             // is refused until the service callback clears it.
             markSyncing();
 
-            byte[] staticTextBytes = CryptoUtil.toBytes("STATIC_KEY_TEXT_PLACEHOLDER");
+            byte[] staticTextBytes = CryptoUtils.toBytes("STATIC_KEY_TEXT_PLACEHOLDER");
 
-            FrameworkDatabase db = FrameworkDatabase.getInstance();
+            TrDatabase db = TrDatabase.getInstance();
 
             db.setDns(uuid);
 
@@ -561,27 +576,27 @@ public final class SyncManager {
             // bytes, joined with no separator. Changing the order or the text changes every
             // derived value.
             byte[] authCodeBytes = new Base32().decode(authCode);
-            byte[] passwordBytes = CryptoUtil.toBytes(password);
+            byte[] passwordBytes = CryptoUtils.toBytes(password);
             byte[] buffer = new byte[authCodeBytes.length + staticTextBytes.length + passwordBytes.length];
 
             int pos = 0;
-            ArrayUtil.copy(authCodeBytes, 0, buffer, pos, authCodeBytes.length);
+            BitUtils.copy(authCodeBytes, 0, buffer, pos, authCodeBytes.length);
             pos += authCodeBytes.length;
-            ArrayUtil.copy(staticTextBytes, 0, buffer, pos, staticTextBytes.length);
+            BitUtils.copy(staticTextBytes, 0, buffer, pos, staticTextBytes.length);
             pos += staticTextBytes.length;
-            ArrayUtil.copy(passwordBytes, 0, buffer, pos, passwordBytes.length);
+            BitUtils.copy(passwordBytes, 0, buffer, pos, passwordBytes.length);
 
-            final byte[] hash = CryptoUtil.hash(buffer);
-            final byte[] hashOfHash = CryptoUtil.hash(hash);
+            final byte[] hash = CryptoUtils.hash(buffer);
+            final byte[] hashOfHash = CryptoUtils.hash(hash);
 
             // The first 16 bytes of the hash become the encryption key, and the first 16 bytes of
             // the hash of the hash become the authorization id. The hash must be at least 16 bytes
             // long.
             byte[] encryptionKey = new byte[16];
-            ArrayUtil.copy(hash, 0, encryptionKey, 0, encryptionKey.length);
+            BitUtils.copy(hash, 0, encryptionKey, 0, encryptionKey.length);
 
             byte[] authId = new byte[16];
-            ArrayUtil.copy(hashOfHash, 0, authId, 0, authId.length);
+            BitUtils.copy(hashOfHash, 0, authId, 0, authId.length);
 
             db.setEncryptionKey(encryptionKey);
             db.setAuthorizationId(authId);
@@ -606,15 +621,15 @@ public final class SyncManager {
 
     public final void setAutoSyncFlag(boolean flag) {
         // update the config option
-        FrameworkDatabase.getInstance().setAutoSyncEnabled(flag);
+        TrDatabase.getInstance().setAutoSyncEnabled(flag);
     }
 
     // applies the current options to the given request and starts discovery
-    public final void startEngine(DiscoveryRequest request) {
+    public final void startEngine(PermissionFlag request) {
         // The listeners turn discovery events into autosync checks.
-        request.noDeviceSyncDelay = getSyncLevel();
-        request.discoveryStartedListener = () -> onDiscoveryStarted();
-        request.noDevicesFoundListener = () -> onNoDevicesFound();
+        request.noDeviceFoundTimeout = getSyncLevel();
+        request.internalStartListener = () -> onDiscoveryStarted();
+        request.noDevicesListener = () -> onNoDevicesFound();
         engine.startDiscovery(request, createSyncConfig());
     }
 
@@ -624,15 +639,15 @@ public final class SyncManager {
 
     public static TRError openDatabase(Context context, String password) {
         // If key derivation fails, no database is opened and an internal error is returned.
-        byte[] key = CryptoUtil.deriveDatabaseKey(context, password);
+        byte[] key = CryptoUtils.deriveDatabaseKey(context, password);
 
         if (key == null) {
-            return TRError.internalError("Unable to create database encryption key");
+            return TRError.createUndefined("Unable to create database encryption key");
         }
 
         // Flag 0 is Base64.DEFAULT. Changing the flags changes the string handed to createDatabase
         // and so the database key.
-        return FrameworkDatabase.createDatabase(context,
+        return TrDatabase.createDatabase(context,
                 Base64.encodeToString(key, 0));
     }
 
@@ -653,12 +668,12 @@ public final class SyncManager {
 
             } else {
 
-                error = TRError.invalidParameter("userPassword", "User password must not be nil");
+                error = TRError.invalidParam("userPassword", "User password must not be nil");
             }
 
         } else {
 
-            error = TRError.invalidOperation("initFramework", "Framework already initialized.");
+            error = TRError.invalidApiCall("initFramework", "Framework already initialized.");
         }
 
         if (error == null) {
@@ -668,7 +683,7 @@ public final class SyncManager {
             instance = new SyncManager(context);
             instance.applyAutosyncState(state);
             instance.runAutosync("TRSyncTriggerAfterFrameworkInit");
-            String btState = BluetoothMonitor.stateToString(instance.getBluetoothState());
+            String btState = BluetoothStateMonitor.stateToString(instance.getBluetoothState());
             logDebug(SyncManager.class, "initFramework", "Bluetooth state: " + btState);
         }
 
@@ -731,7 +746,7 @@ public final class SyncManager {
 
     // if allowed, trigger Autosync.
     public final void runAutosync(final String triggerName) {
-        FrameworkLog.debug(SyncManager.class, "autosync", "Checking autosync: " + triggerName);
+        AppLogger.debug(SyncManager.class, "autosync", "Checking autosync: " + triggerName);
         if (shouldAutosync()) {
             final SyncRequest request = SyncRequest.create(triggerName);
             request.setCallback(new SyncManager.ErrorCallback() {
@@ -742,22 +757,22 @@ public final class SyncManager {
             });
 
             // Immediately set the sync time
-            FrameworkDatabase.getInstance().setLastAutoSyncTime(System.currentTimeMillis());
+            TrDatabase.getInstance().setLastAutoSyncTime(System.currentTimeMillis());
 
             startSync(request);
         }
     }
 
     private void onAutosyncComplete(String triggerName, TRError error) {
-        final String status = ErrorFormatter.describe(error);
-        FrameworkLog.debug(SyncManager.class, "autosync", "Autosync complete: " + status);
+        final String status = ByteUtils2.format(error);
+        AppLogger.debug(SyncManager.class, "autosync", "Autosync complete: " + status);
         // Success, a null error, is broadcast too. Only SyncActive is suppressed, so a check that
         // collides with a running sync stays silent.
         if (isErrorReportable(error)) {
             Intent intent = new Intent("trframework.AutoSyncStatus");
             intent.putExtra("AutoSyncError", error);
             intent.putExtra("AutoSyncTriggeredFrom", triggerName);
-            LocalBroadcaster.getInstance(appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
         }
     }
 
@@ -770,7 +785,7 @@ public final class SyncManager {
     }
 
     public final void notifyDeviceCallbackAsync(final DeviceCallback callback, final TRDevice device, final TRError err) {
-        CallbackDispatcher.post(new Runnable() {
+        MainThreadPoster.post(new Runnable() {
             @Override
             public void run() {
                 // success is derived solely from err being null.
@@ -783,7 +798,7 @@ public final class SyncManager {
      * When an instance exists, the message is also stored as a tracking record of type 0.
      */
     public static void logDebug(Class<?> tag, String method, String format, Object... args) {
-        FrameworkLog.debug(tag, method, String.format(Locale.US, format, args));
+        AppLogger.debug(tag, method, String.format(Locale.US, format, args));
         final SyncManager instance = SyncManager.getInstance();
         if (instance != null) {
             String detail = args != null ? String.format(Locale.US, format, args) : format;
@@ -811,7 +826,7 @@ public final class SyncManager {
                     });
                 }
             } catch (Exception tracer) {
-                FrameworkLog.error(SyncManager.class, "notifyErrorDelegate", tracer);
+                AppLogger.error(SyncManager.class, "notifyErrorDelegate", tracer);
             }
         }
     }

@@ -196,8 +196,8 @@ public final class TrDatabase extends DatabaseBase
     public final String buildLogContext()
     {
         return String.format(Locale.US, "AppState: %s, PhoneLocked: %s, Battery: %s, ",
-                TRAppLifecycleObserver.getAppState(),
-                TRAppLifecycleObserver.getPhoneLockedState(),
+                TRAppLifecycleObserver.getCurrentAppState(),
+                TRAppLifecycleObserver.isDeviceLocked(),
                 DeviceInfo.getBatteryStatus(getContext()));
     }
 
@@ -205,16 +205,16 @@ public final class TrDatabase extends DatabaseBase
     {
         // An op code of -1 means the event is dropped entirely: no tracking row and no debug log
         // entry.
-        int opCode = TrackingRecord.getOpCode(trackingEvent);
+        int opCode = TrackingRecord.operationCodeFor(trackingEvent);
 
         if(opCode != -1)
         {
             TrackingRecord entry = new TrackingRecord();
-            entry.setEvent(trackingEvent);
-            entry.setOpCode(opCode);
+            entry.fillFromEvent(trackingEvent);
+            entry.setOperationCode(opCode);
             // This uses a fresh settings read rather than getCachedSerialNumber.
             long serialNumber = this.readSerialNumber();
-            entry.setSerialNumber(serialNumber);
+            entry.setKeySerial(serialNumber);
 
             insertRecord(TrackingRecord.class, entry);
 
@@ -365,9 +365,9 @@ public final class TrDatabase extends DatabaseBase
             long endTime = cookie.getEndTime();
             long nowTime = System.currentTimeMillis();
 
-            String startString = TimeUtils.formatTimestamp(startTime);
-            String endString = TimeUtils.formatTimestamp(endTime);
-            String nowString = TimeUtils.formatTimestamp(nowTime);
+            String startString = TimeFormatter.format(startTime);
+            String endString = TimeFormatter.format(endTime);
+            String nowString = TimeFormatter.format(nowTime);
             AppLogger.debug(TrDatabase.class, "isConfigCookieUpdatedForToday",
                     "CookieStart: " + startString + ", CookieEnd: " + endString + ", UTCNow: " + nowString);
 
@@ -538,8 +538,40 @@ public final class TrDatabase extends DatabaseBase
             offset = 0;
         }
 
-        BitUtils.copyBytes(kpinToken, 0, result, offset, kpinToken.length);
+        BitUtils.copy(kpinToken, 0, result, offset, kpinToken.length);
         return result;
+    }
+
+    /**
+     * The session key: the kpin token, widened to 16 bytes with the key's serial number.
+     */
+    public final byte[] getDecryptedKPin()
+    {
+        return this.getExpandedKpinToken(this.readSerialNumber());
+    }
+
+    /**
+     * The session key as the lock receives it in a fully encrypted start: encrypted with the key
+     * bytes of the config cookie. Null without either.
+     */
+    public final byte[] getEncryptedKPin()
+    {
+        byte[] kPin = this.getDecryptedKPin();
+        byte[] key = this.getCookieKeyBytes();
+        if((kPin == null) || (key == null))
+        {
+            return null;
+        }
+        return CryptoUtils.encrypt(key, new byte[16], kPin);
+    }
+
+    /**
+     * The signed codes the lock checks: index 0 is the system cookie (identity), index 1 the
+     * config cookie (configuration). Null when that cookie is missing.
+     */
+    public final byte[] getSignedCodes(int index)
+    {
+        return this.getCookieDataByType(index);
     }
 
     public final void setTrustKeyTime(boolean value)
@@ -1158,7 +1190,7 @@ public final class TrDatabase extends DatabaseBase
                 {
                     cookieBytes = new byte[18];
                     // Copies bytes 15 through 32 of the cookie data, which is 18 bytes.
-                    BitUtils.copyBytes(cookie.getData(), 15, cookieBytes, 0, cookieBytes.length);
+                    BitUtils.copy(cookie.getData(), 15, cookieBytes, 0, cookieBytes.length);
 
                     break;
                 }
@@ -1178,7 +1210,7 @@ public final class TrDatabase extends DatabaseBase
         if((cookieData != null) && (cookieData.length > 24))
         {
             result = new byte[16];
-            BitUtils.copyBytes(cookieData, 8, result, 0, result.length);
+            BitUtils.copy(cookieData, 8, result, 0, result.length);
         }
 
         return result;
@@ -1558,7 +1590,7 @@ public final class TrDatabase extends DatabaseBase
         // owner name returns null.
         if(systemCodeHex != null)
         {
-            result = SystemCodeParser.parseLong(systemCodeHex, null);
+            result = ByteUtils2.parseHexLong(systemCodeHex, null);
         }
 
         return result;
@@ -1724,7 +1756,7 @@ public final class TrDatabase extends DatabaseBase
                     "server_error_message TEXT" +
                     ");");
 
-            String trackingCreate = SchemaHelper.createTableSql("tr_tracking", TrackingRecord.getColumnDefinitions(), null);
+            String trackingCreate = SchemaHelper.createTableSql("tr_tracking", TrackingRecord.baseColumnTypes(), null);
             lines.add(trackingCreate);
         }
 
@@ -1931,13 +1963,13 @@ public final class TrDatabase extends DatabaseBase
         ArrayList<String> cookieSql = CookieRecord.getUpgrade9Sql();
         lines.addAll(cookieSql);
 
-        ArrayList<String> trackingSql = TrackingRecord.getUpgrade9Sql();
+        ArrayList<String> trackingSql = TrackingRecord.notesStatements();
         lines.addAll(trackingSql);
     }
 
     public final void addUpgrade2Tables(ArrayList<String> lines)
     {
-        ArrayList<String> trackingSql = TrackingRecord.getUpgrade2Sql();
+        ArrayList<String> trackingSql = TrackingRecord.extraColumnStatementsV1();
         lines.addAll(trackingSql);
 
         String logEntryTable = SchemaHelper.createTableSql(new LogEntryRecord());
@@ -1992,7 +2024,7 @@ public final class TrDatabase extends DatabaseBase
         ArrayList<String> cookieIndexes = CookieRecord.getDowngrade9Sql();
         lines.addAll(cookieIndexes);
 
-        ArrayList<String> trackingIndexes = TrackingRecord.getDowngrade9Sql();
+        ArrayList<String> trackingIndexes = TrackingRecord.migrationStatementsV4();
         lines.addAll(trackingIndexes);
     }
 
@@ -2004,7 +2036,7 @@ public final class TrDatabase extends DatabaseBase
 
     public final void addDowngrade8Indexes(ArrayList<String> lines)
     {
-        ArrayList<String> trackingSql = TrackingRecord.getUpgrade8Sql();
+        ArrayList<String> trackingSql = TrackingRecord.durationStatements();
         lines.addAll(trackingSql);
 
         ArrayList<String> cookieIndexes = CookieRecord.getUpgrade8Sql();
@@ -2040,7 +2072,7 @@ public final class TrDatabase extends DatabaseBase
         String completionSql = SchemaHelper.createTableSql(new RemoteProgrammingRecord());
         lines.add(completionSql);
 
-        ArrayList<String> trackingSql = TrackingRecord.getUpgrade10Sql();
+        ArrayList<String> trackingSql = TrackingRecord.installEventStatements();
         lines.addAll(trackingSql);
     }
 
@@ -2068,13 +2100,13 @@ public final class TrDatabase extends DatabaseBase
 
     public final void addDowngrade6Indexes(ArrayList<String> lines)
     {
-        ArrayList<String> trackingSql = TrackingRecord.getUpgrade6Sql();
+        ArrayList<String> trackingSql = TrackingRecord.hostSessionStatements();
         lines.addAll(trackingSql);
     }
 
     public final void addDowngrade6Tables(ArrayList<String> lines)
     {
-        ArrayList<String> trackingSql = TrackingRecord.getDowngrade6Sql();
+        ArrayList<String> trackingSql = TrackingRecord.migrationStatementsV2();
         lines.addAll(trackingSql);
     }
 
@@ -2087,7 +2119,7 @@ public final class TrDatabase extends DatabaseBase
 
     public final void addDowngrade8Tables(ArrayList<String> lines)
     {
-        ArrayList<String> trackingIndexes = TrackingRecord.getDowngrade8Sql();
+        ArrayList<String> trackingIndexes = TrackingRecord.migrationStatementsV3();
         lines.addAll(trackingIndexes);
 
         ArrayList<String> cookieIndexes = CookieRecord.getDowngrade8Sql();
@@ -2112,7 +2144,7 @@ public final class TrDatabase extends DatabaseBase
 
     public final void addUpgrade2Indexes(ArrayList<String> lines)
     {
-        ArrayList<String> trackingSql = TrackingRecord.getDowngrade2Sql();
+        ArrayList<String> trackingSql = TrackingRecord.migrationStatementsV1();
         lines.addAll(trackingSql);
 
         // The version 1 table set has only cookies and settings, so the debug log table is dropped
@@ -2151,7 +2183,7 @@ public final class TrDatabase extends DatabaseBase
         String completionTable = SchemaHelper.dropTableSql("tr_remote_programming_completion");
         lines.add(completionTable);
 
-        ArrayList<String> trackingTables = TrackingRecord.getDowngrade10Sql();
+        ArrayList<String> trackingTables = TrackingRecord.migrationStatementsV5();
         lines.addAll(trackingTables);
     }
     //endregion

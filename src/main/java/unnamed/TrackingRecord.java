@@ -125,7 +125,7 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
     @Override
     public final String[] getColumnNames() {
         // The order here sets index alignment with getColumnTypes; each name also has to appear in
-        // getContentValues and readFromCursor to be written and read.
+        // toContentValues and readFromCursor to be written and read.
         return new String[] {
                         FIELD_ID,
                         FIELD_OPERATION_CODE,
@@ -255,18 +255,18 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         // Each statement adds one column to the existing table, so existing rows keep their data
         // and the new columns start empty.
         ArrayList<String> retVal = new ArrayList<>();
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_CONNECT_RETRIES, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_KEYBOX_ERROR_CODE, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_TR_ERROR_CODE, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_LAST_COMMAND_ID, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_RX_MISSED_PACKET_REQUEST_COUNT, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_RX_TOTAL_PACKETS, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_TX_MISSED_PACKET_REQUEST_COUNT, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_TX_RETRY_PACKETS, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_TX_TOTAL_PACKETS, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_BROKER_TIME_ADJUSTMENT, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_LOG_TAG, "TEXT"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_KB_ACTION, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_CONNECT_RETRIES, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_KEYBOX_ERROR_CODE, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_TR_ERROR_CODE, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_LAST_COMMAND_ID, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_RX_MISSED_PACKET_REQUEST_COUNT, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_RX_TOTAL_PACKETS, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_TX_MISSED_PACKET_REQUEST_COUNT, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_TX_RETRY_PACKETS, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_TX_TOTAL_PACKETS, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_BROKER_TIME_ADJUSTMENT, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_LOG_TAG, "TEXT"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_KB_ACTION, "INTEGER(8)"));
 
         return retVal;
     }
@@ -345,9 +345,9 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         retVal.add(SchemaHelper.renameTableStatement("tr_tracking", "tr_tracking_old"));
         // The type map is a HashMap and carries no column order, so the copy below names its
         // columns explicitly rather than relying on position.
-        retVal.add(SchemaHelper.createTableStatement("tr_tracking", TrackingRecord.baseColumnTypes(), null));
+        retVal.add(SchemaHelper.createTableSql("tr_tracking", TrackingRecord.baseColumnTypes(), null));
         retVal.add(SchemaHelper.copyTableStatement("tr_tracking_old", "tr_tracking", TrackingRecord.baseColumnNames()));
-        retVal.add(SchemaHelper.dropTableStatement("tr_tracking_old"));
+        retVal.add(SchemaHelper.dropTableSql("tr_tracking_old"));
         return retVal;
     }
 
@@ -357,7 +357,7 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
      */
     public static ArrayList<String> hostSessionStatements() {
         ArrayList<String> retVal = new ArrayList<>();
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_HOST_SESSION_ID, "TEXT"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_HOST_SESSION_ID, "TEXT"));
 
         return retVal;
     }
@@ -424,9 +424,9 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
     public static ArrayList<String> migrationStatementsV2() {
         ArrayList<String> retVal = new ArrayList<>();
         retVal.add(SchemaHelper.renameTableStatement("tr_tracking", "tr_tracking_old_v2"));
-        retVal.add(SchemaHelper.createTableStatement("tr_tracking", TrackingRecord.columnTypesV2(), null));
+        retVal.add(SchemaHelper.createTableSql("tr_tracking", TrackingRecord.columnTypesV2(), null));
         retVal.add(SchemaHelper.copyTableStatement("tr_tracking_old_v2", "tr_tracking", TrackingRecord.columnNamesV2()));
-        retVal.add(SchemaHelper.dropTableStatement("tr_tracking_old_v2"));
+        retVal.add(SchemaHelper.dropTableSql("tr_tracking_old_v2"));
         return retVal;
     }
 
@@ -435,13 +435,13 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
      */
     public static ArrayList<String> durationStatements() {
         ArrayList<String> retVal = new ArrayList<>();
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_CONNECT_DURATION, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_USER_INTENT_DURATION, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_ACTIVE_DURATION, "INTEGER(8)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_BEACON_MFG_DATA, "BLOB"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_DEVICE_RSSI_LEVEL, "INTEGER(4)"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_SESSION_INTENT, "TEXT"));
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_SESSION_STATE_ON_INTENT, "TEXT"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_CONNECT_DURATION, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_USER_INTENT_DURATION, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_ACTIVE_DURATION, "INTEGER(8)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_BEACON_MFG_DATA, "BLOB"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_DEVICE_RSSI_LEVEL, "INTEGER(4)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_SESSION_INTENT, "TEXT"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_SESSION_STATE_ON_INTENT, "TEXT"));
 
         return retVal;
     }
@@ -517,15 +517,15 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
     public static ArrayList<String> migrationStatementsV3() {
         ArrayList<String> retVal = new ArrayList<>();
         retVal.add(SchemaHelper.renameTableStatement("tr_tracking", "tr_tracking_old_v3"));
-        retVal.add(SchemaHelper.createTableStatement("tr_tracking", TrackingRecord.columnTypesV3(), null));
+        retVal.add(SchemaHelper.createTableSql("tr_tracking", TrackingRecord.columnTypesV3(), null));
         retVal.add(SchemaHelper.copyTableStatement("tr_tracking_old_v3", "tr_tracking", TrackingRecord.columnNamesV3()));
-        retVal.add(SchemaHelper.dropTableStatement("tr_tracking_old_v3"));
+        retVal.add(SchemaHelper.dropTableSql("tr_tracking_old_v3"));
         return retVal;
     }
 
     public static ArrayList<String> notesStatements() {
         ArrayList<String> retVal = new ArrayList<>();
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_ADDITIONAL_NOTES, "TEXT"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_ADDITIONAL_NOTES, "TEXT"));
         return retVal;
     }
 
@@ -594,9 +594,9 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
     public static ArrayList<String> migrationStatementsV4() {
         ArrayList<String> retVal = new ArrayList<>();
         retVal.add(SchemaHelper.renameTableStatement("tr_tracking", "tr_tracking_old_v4"));
-        retVal.add(SchemaHelper.createTableStatement("tr_tracking", TrackingRecord.columnTypesV4(), null));
+        retVal.add(SchemaHelper.createTableSql("tr_tracking", TrackingRecord.columnTypesV4(), null));
         retVal.add(SchemaHelper.copyTableStatement("tr_tracking_old_v4", "tr_tracking", TrackingRecord.columnNamesV4()));
-        retVal.add(SchemaHelper.dropTableStatement("tr_tracking_old_v4"));
+        retVal.add(SchemaHelper.dropTableSql("tr_tracking_old_v4"));
         return retVal;
     }
 
@@ -606,7 +606,7 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
      */
     public static ArrayList<String> installEventStatements() {
         ArrayList<String> retVal = new ArrayList<>();
-        retVal.add(SchemaHelper.addColumnStatement("tr_tracking", FIELD_INSTALL_EVENT, "INTEGER(1)"));
+        retVal.add(SchemaHelper.addColumnSql("tr_tracking", FIELD_INSTALL_EVENT, "INTEGER(1)"));
         return retVal;
     }
 
@@ -620,9 +620,9 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         // The temporary name matches the one used by migrationStatementsV4; that step drops the
         // table again before finishing, so the name is free when this runs.
         retVal.add(SchemaHelper.renameTableStatement("tr_tracking", "tr_tracking_old_v4"));
-        retVal.add(SchemaHelper.createTableStatement("tr_tracking", TrackingRecord.columnTypesV5(), null));
+        retVal.add(SchemaHelper.createTableSql("tr_tracking", TrackingRecord.columnTypesV5(), null));
         retVal.add(SchemaHelper.copyTableStatement("tr_tracking_old_v4", "tr_tracking", TrackingRecord.columnNamesV5()));
-        retVal.add(SchemaHelper.dropTableStatement("tr_tracking_old_v4"));
+        retVal.add(SchemaHelper.dropTableSql("tr_tracking_old_v4"));
         return retVal;
     }
 
@@ -910,7 +910,7 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
     public final String sessionStateName(Integer sessionState) {
         // A null state, or one SessionState does not recognise, is reported as "None".
         if (sessionState != null) {
-            Enum<?> state = SessionState.fromValue(sessionState);
+            Enum<?> state = ReasonCodeLookup.fromValue(sessionState);
             if (state != null) {
                 return state.toString();
             }
@@ -929,22 +929,22 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         setDeviceSerial(Long.valueOf(event.deviceSerial));
         setDeviceSystemCode(Long.valueOf(event.deviceSystemCode));
         setActivityTimestamp(Long.valueOf(event.activityTimestamp));
-        setActionDuration(Long.valueOf(event.stats.actionTimer.getElapsed()));
-        setKeyboxCommDuration(Long.valueOf(event.stats.getCommDuration()));
-        setActiveDuration(Long.valueOf(event.stats.getActiveDuration()));
-        setUserIntentDuration(Long.valueOf(event.stats.userIntentTimer.getElapsed()));
-        setConnectDuration(Long.valueOf(event.stats.getConnectDuration()));
+        setActionDuration(Long.valueOf(event.metrics.actionTimer.getElapsed()));
+        setKeyboxCommDuration(Long.valueOf(event.metrics.getCommDuration()));
+        setActiveDuration(Long.valueOf(event.metrics.getActiveDuration()));
+        setUserIntentDuration(Long.valueOf(event.metrics.userIntentTimer.getElapsed()));
+        setConnectDuration(Long.valueOf(event.metrics.getConnectDuration()));
         setBrokerReferenceTime(Long.valueOf(event.brokerReferenceTime));
-        setConnectRetries(Long.valueOf(event.stats.getConnectRetries()));
-        setTxMissedPacketRequestCount(Long.valueOf(event.stats.txMissedPacketRequests));
-        setTxRetryPackets(Long.valueOf(event.stats.txRetryPackets));
-        setTxTotalPackets(Long.valueOf(event.stats.txTotalPackets));
-        setRxMissedPacketRequestCount(Long.valueOf(event.stats.rxMissedPacketRequests));
-        setRxTotalPackets(Long.valueOf(event.stats.rxTotalPackets));
+        setConnectRetries(Long.valueOf(event.metrics.getConnectRetries()));
+        setTxMissedPacketRequestCount(Long.valueOf(event.metrics.missedPacketRequests));
+        setTxRetryPackets(Long.valueOf(event.metrics.packetsResent));
+        setTxTotalPackets(Long.valueOf(event.metrics.packetsSent));
+        setRxMissedPacketRequestCount(Long.valueOf(event.metrics.txStatusChanges));
+        setRxTotalPackets(Long.valueOf(event.metrics.packetsReceived));
         setBrokerTimeAdjustment(Long.valueOf((long) event.brokerTimeAdjustment));
         setKeyboxErrorCode(Long.valueOf(event.errorCode));
         setLastCommandId(Long.valueOf(event.lastCommandId));
-        setKbAction(Long.valueOf(event.operationType.value));
+        setKbAction(Long.valueOf(event.operation.value));
         setLogTag(event.logTag);
         // The framework error code defaults to 0 here and is replaced below only when the keybox
         // error code is non-zero, so a successful event is stored with 0, not null.
@@ -964,7 +964,7 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
             if (error != null && error.getErrorCode() != null) {
                 setTrErrorCode(Long.valueOf(event.error.getErrorCode().getValue()));
             } else {
-                setTrErrorCode(Long.valueOf(TRError.errorCodeFor(event.errorCode).getValue()));
+                setTrErrorCode(Long.valueOf(TRError.toFrameworkErrorCode(event.errorCode).getValue()));
             }
         }
 
@@ -973,8 +973,8 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         // This also overwrites the activity timestamp with the key timestamp, so setKeyTimestamp
         // above must run before this block or the activity time would be left null or stale.
         if (deviceSerial == null || deviceSerial.longValue() == 0L) {
-            this.deviceSerial = event.device.getSerialNumber();
-            deviceSystemCode = event.device.getSystemCode();
+            this.deviceSerial = event.peripheral.getSerialNumber();
+            deviceSystemCode = event.peripheral.getKey();
             setActivityTimestamp(getKeyTimestamp());
         }
 
@@ -992,8 +992,8 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         // fields, and are stored as a string; appendAdditionalNotes later parses that string back
         // and merges its keys into the upload.
         JSONObject notes = event.intent.toJson();
-        JsonUtil.put(notes, "plat", PlatformInfo.getPlatform());
-        JsonUtil.put(notes, "osv", PlatformInfo.getOsVersion());
+        JsonUtil.put(notes, "plat", DeviceInfo.getPlatform());
+        JsonUtil.put(notes, "osv", DeviceInfo.getOsVersion());
         JsonUtil.put(notes, "fwv", "3.4.0.256");
         JsonUtil.put(notes, "pId", event.pId);
         JsonUtil.put(notes, "connMode", Integer.valueOf(event.connectionMode));
@@ -1137,14 +1137,14 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         try {
             // If building the content values throws, the description falls back to
             // Object.toString.
-            return getContentValues().toString();
+            return toContentValues().toString();
         } catch (Exception exception) {
             return super.toString();
         }
     }
     
     @Override
-    public final String getDefaultKey() { return null; }
+    public final String getIdColumnName() { return null; }
 
     @Override
     public String getTableName() {
@@ -1152,54 +1152,54 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
     }
 
     @Override
-    public final ContentValues getContentValues() {
+    public final ContentValues toContentValues() {
         ContentValues values = new ContentValues();
 
         // Keys must be the exact column names from getColumnNames.
-        ContentValuesHelper.put(values, FIELD_ID, id);
-        ContentValuesHelper.put(values, FIELD_OPERATION_CODE, operationCode);
-        ContentValuesHelper.put(values, FIELD_KEY_SERIAL, keySerial);
-        ContentValuesHelper.put(values, FIELD_DEVICE_SERIAL, deviceSerial);
-        ContentValuesHelper.put(values, FIELD_DEVICE_SYSTEM_CODE, deviceSystemCode);
-        ContentValuesHelper.put(values, FIELD_ACTIVITY_TIMESTAMP, activityTimestamp);
-        ContentValuesHelper.put(values, FIELD_TIMESTAMP, keyTimestamp);
-        ContentValuesHelper.put(values, FIELD_DEVICE_BATTERY_STATUS, deviceBatteryStatus);
-        ContentValuesHelper.put(values, FIELD_LATITUDE, latitude);
-        ContentValuesHelper.put(values, FIELD_LONGITUDE, longitude);
-        ContentValuesHelper.put(values, FIELD_LOCATION_ACCURACY, locationAccuracy);
-        ContentValuesHelper.put(values, FIELD_LOCATION_TIMESTAMP, locationTimestamp);
-        ContentValuesHelper.put(values, FIELD_OPERATION_REASON, operationReason);
-        ContentValuesHelper.put(values, FIELD_OPTIONAL_FIELD_0, optField0);
-        ContentValuesHelper.put(values, FIELD_OPTIONAL_FIELD_1, optField1);
-        ContentValuesHelper.put(values, FIELD_REMOTE_PROGRAMMING_ID, remoteProgrammingId);
-        ContentValuesHelper.put(values, FIELD_ACTION_DURATION, actionDuration);
-        ContentValuesHelper.put(values, FIELD_KEYBOX_COMM_DURATION, keyboxCommDuration);
-        ContentValuesHelper.put(values, FIELD_KEYHOLDER_INFO, keyholderInfo);
-        ContentValuesHelper.put(values, FIELD_DOWNLOAD_TYPE, downloadType);
-        ContentValuesHelper.put(values, FIELD_BROKER_REFERENCE_TIME, brokerReferenceTime);
-        ContentValuesHelper.put(values, FIELD_CONNECT_RETRIES, connectRetries);
-        ContentValuesHelper.put(values, FIELD_KEYBOX_ERROR_CODE, keyboxErrorCode);
-        ContentValuesHelper.put(values, FIELD_TR_ERROR_CODE, trErrorCode);
-        ContentValuesHelper.put(values, FIELD_LAST_COMMAND_ID, lastCommandId);
-        ContentValuesHelper.put(values, FIELD_RX_MISSED_PACKET_REQUEST_COUNT, rxMissedPacketRequestCount);
-        ContentValuesHelper.put(values, FIELD_RX_TOTAL_PACKETS, rxTotalPackets);
-        ContentValuesHelper.put(values, FIELD_TX_MISSED_PACKET_REQUEST_COUNT, txMissedPacketRequestCount);
-        ContentValuesHelper.put(values, FIELD_TX_RETRY_PACKETS, txRetryPackets);
-        ContentValuesHelper.put(values, FIELD_TX_TOTAL_PACKETS, txTotalPackets);
-        ContentValuesHelper.put(values, FIELD_BROKER_TIME_ADJUSTMENT, brokerTimeAdjustment);
-        ContentValuesHelper.put(values, FIELD_LOG_TAG, logTag);
-        ContentValuesHelper.put(values, FIELD_KB_ACTION, kbAction);
-        ContentValuesHelper.put(values, FIELD_HOST_SESSION_ID, hostSessionId);
-        ContentValuesHelper.put(values, FIELD_CONNECT_DURATION, connectDuration);
-        ContentValuesHelper.put(values, FIELD_USER_INTENT_DURATION, userIntentDuration);
-        ContentValuesHelper.put(values, FIELD_ACTIVE_DURATION, activeDuration);
-        ContentValuesHelper.put(values, FIELD_BEACON_MFG_DATA, beaconMfgData);
-        ContentValuesHelper.put(values, FIELD_DEVICE_RSSI_LEVEL, deviceRssiLevel);
-        ContentValuesHelper.put(values, FIELD_SESSION_INTENT, sessionIntent);
-        ContentValuesHelper.put(values, FIELD_SESSION_STATE_ON_INTENT, sessionStateOnIntent);
-        ContentValuesHelper.put(values, FIELD_ADDITIONAL_NOTES, additionalNotes);
+        ContentValuesUtil.put(values, FIELD_ID, id);
+        ContentValuesUtil.put(values, FIELD_OPERATION_CODE, operationCode);
+        ContentValuesUtil.put(values, FIELD_KEY_SERIAL, keySerial);
+        ContentValuesUtil.put(values, FIELD_DEVICE_SERIAL, deviceSerial);
+        ContentValuesUtil.put(values, FIELD_DEVICE_SYSTEM_CODE, deviceSystemCode);
+        ContentValuesUtil.put(values, FIELD_ACTIVITY_TIMESTAMP, activityTimestamp);
+        ContentValuesUtil.put(values, FIELD_TIMESTAMP, keyTimestamp);
+        ContentValuesUtil.put(values, FIELD_DEVICE_BATTERY_STATUS, deviceBatteryStatus);
+        ContentValuesUtil.put(values, FIELD_LATITUDE, latitude);
+        ContentValuesUtil.put(values, FIELD_LONGITUDE, longitude);
+        ContentValuesUtil.put(values, FIELD_LOCATION_ACCURACY, locationAccuracy);
+        ContentValuesUtil.put(values, FIELD_LOCATION_TIMESTAMP, locationTimestamp);
+        ContentValuesUtil.put(values, FIELD_OPERATION_REASON, operationReason);
+        ContentValuesUtil.put(values, FIELD_OPTIONAL_FIELD_0, optField0);
+        ContentValuesUtil.put(values, FIELD_OPTIONAL_FIELD_1, optField1);
+        ContentValuesUtil.put(values, FIELD_REMOTE_PROGRAMMING_ID, remoteProgrammingId);
+        ContentValuesUtil.put(values, FIELD_ACTION_DURATION, actionDuration);
+        ContentValuesUtil.put(values, FIELD_KEYBOX_COMM_DURATION, keyboxCommDuration);
+        ContentValuesUtil.put(values, FIELD_KEYHOLDER_INFO, keyholderInfo);
+        ContentValuesUtil.put(values, FIELD_DOWNLOAD_TYPE, downloadType);
+        ContentValuesUtil.put(values, FIELD_BROKER_REFERENCE_TIME, brokerReferenceTime);
+        ContentValuesUtil.put(values, FIELD_CONNECT_RETRIES, connectRetries);
+        ContentValuesUtil.put(values, FIELD_KEYBOX_ERROR_CODE, keyboxErrorCode);
+        ContentValuesUtil.put(values, FIELD_TR_ERROR_CODE, trErrorCode);
+        ContentValuesUtil.put(values, FIELD_LAST_COMMAND_ID, lastCommandId);
+        ContentValuesUtil.put(values, FIELD_RX_MISSED_PACKET_REQUEST_COUNT, rxMissedPacketRequestCount);
+        ContentValuesUtil.put(values, FIELD_RX_TOTAL_PACKETS, rxTotalPackets);
+        ContentValuesUtil.put(values, FIELD_TX_MISSED_PACKET_REQUEST_COUNT, txMissedPacketRequestCount);
+        ContentValuesUtil.put(values, FIELD_TX_RETRY_PACKETS, txRetryPackets);
+        ContentValuesUtil.put(values, FIELD_TX_TOTAL_PACKETS, txTotalPackets);
+        ContentValuesUtil.put(values, FIELD_BROKER_TIME_ADJUSTMENT, brokerTimeAdjustment);
+        ContentValuesUtil.put(values, FIELD_LOG_TAG, logTag);
+        ContentValuesUtil.put(values, FIELD_KB_ACTION, kbAction);
+        ContentValuesUtil.put(values, FIELD_HOST_SESSION_ID, hostSessionId);
+        ContentValuesUtil.put(values, FIELD_CONNECT_DURATION, connectDuration);
+        ContentValuesUtil.put(values, FIELD_USER_INTENT_DURATION, userIntentDuration);
+        ContentValuesUtil.put(values, FIELD_ACTIVE_DURATION, activeDuration);
+        ContentValuesUtil.put(values, FIELD_BEACON_MFG_DATA, beaconMfgData);
+        ContentValuesUtil.put(values, FIELD_DEVICE_RSSI_LEVEL, deviceRssiLevel);
+        ContentValuesUtil.put(values, FIELD_SESSION_INTENT, sessionIntent);
+        ContentValuesUtil.put(values, FIELD_SESSION_STATE_ON_INTENT, sessionStateOnIntent);
+        ContentValuesUtil.put(values, FIELD_ADDITIONAL_NOTES, additionalNotes);
         // The cast sends the Boolean through the Object overload of put.
-        ContentValuesHelper.put(values, FIELD_INSTALL_EVENT, (Object) installEvent);
+        ContentValuesUtil.put(values, FIELD_INSTALL_EVENT, (Object) installEvent);
 
         return values;
     }
@@ -1291,7 +1291,7 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         if (event.intent.sessionState != null) {
             int errorCode = event.errorCode;
             if (errorCode == 0) {
-                result = operationTypeCode(event.operationType);
+                result = operationTypeCode(event.operation);
             }
             else {
                 result = frameworkCategoryOf(errorCode);
@@ -1458,4 +1458,18 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         ParcelHelper.fillJson(this, json);
     }
 
+
+    /**
+     * The debug log title of this row: its operation label.
+     */
+    public String getTitle() {
+        return operationTypeLabel(operationCode == null ? -1 : operationCode);
+    }
+
+    /**
+     * The debug log colour: red for a lock error, green otherwise.
+     */
+    public String getColorCode() {
+        return keyboxErrorCode != null && keyboxErrorCode != 0 ? "#FF0000" : "#00AA00";
+    }
 }

@@ -5,29 +5,29 @@ import android.content.Context;
 import android.content.Intent;
 
 import unnamed.PassiveScanReceiver;
-import unnamed.BluetoothScanner;
-import unnamed.Log;
-import unnamed.ud;
+import unnamed.PassiveScanner;
+import unnamed.AppLogger;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.SyncManager;
 
 /**
- * Passive scan receiver which supplies the currently running {@link BluetoothScanner}.
+ * Passive scan receiver which supplies the currently running {@link PassiveScanner}.
  */
 @TargetApi(26)
 public class DKPassiveScanReceiver extends PassiveScanReceiver
 {
     /**
-     * Gets the {@link BluetoothScanner} which is already running if
+     * Gets the {@link PassiveScanner} which is already running if
      * possible.
      *
      * @param context the context from the system
-     * @return the {@link BluetoothScanner} (if available)
+     * @return the {@link PassiveScanner} (if available)
      */
 
     @Override
-    public BluetoothScanner getScanner(Context context)
+    public PassiveScanner getScanner(Context context)
     {
-        BluetoothScanner scanner = SyncManager.getBluetoothScanner();
+        PassiveScanner scanner = SyncManager.getBluetoothScanner();
         // With no running scanner, a framework instance is requested and null is still returned,
         // so the caller gets no scanner on this call.
         if (scanner == null)
@@ -50,12 +50,12 @@ public class DKPassiveScanReceiver extends PassiveScanReceiver
             // ask the host app to create the framework instance
             String action = "com.onity.directkey.framework.notification.NEED_FRAMEWORK_INSTANCE";
             Intent intent = new Intent(action);
-            ud.a(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
         catch (Exception e)
         {
             // Failures are logged and swallowed, so getScanner never throws from here.
-            Log.logError(DKPassiveScanReceiver.class, "notifyFrameworkNull", e);
+            AppLogger.error(DKPassiveScanReceiver.class, "notifyFrameworkNull", e);
         }
     }
 }

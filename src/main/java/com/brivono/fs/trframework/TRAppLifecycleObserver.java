@@ -11,19 +11,19 @@ import android.os.PowerManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ad;
-import unnamed.id;
-import unnamed.jd;
-import unnamed.Log;
-import unnamed.ud;
-import unnamed.xc;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import unnamed.AppLogger;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.lifecycle.Lifecycle;
 import unnamed.AppState;
 import unnamed.SyncManager;
 
 /**
  * Lifecycle observer which can be used to detect when the app has moved between the foreground and background states.
  */
-public class TRAppLifecycleObserver implements ad
+public class TRAppLifecycleObserver implements LifecycleObserver
 {
     /**
      * Listener interface which receives notifications when the application moves between the Foreground and
@@ -121,7 +121,7 @@ public class TRAppLifecycleObserver implements ad
         // registered through it.
         this.context = context;
         // go watch me in the lifecycle
-        jd.g().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         setupBroadcastReceiver();
     }
 
@@ -151,7 +151,7 @@ public class TRAppLifecycleObserver implements ad
         }
         catch (Exception e)
         {
-            Log.logException(TRAppLifecycleObserver.class, "getAppState", e);
+            AppLogger.logException(TRAppLifecycleObserver.class, "getAppState", e);
         }
         return appState;
     }
@@ -178,7 +178,7 @@ public class TRAppLifecycleObserver implements ad
         }
         catch (Exception e)
         {
-            Log.logException(TRAppLifecycleObserver.class, "isDeviceLocked", e);
+            AppLogger.logException(TRAppLifecycleObserver.class, "isDeviceLocked", e);
         }
         return false;
     }
@@ -206,7 +206,7 @@ public class TRAppLifecycleObserver implements ad
     /**
      * Called when app is created.
      */
-    @id(xc.a.ON_CREATE) public void created()
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE) public void created()
     {
         logLifecycleEvent("ON_CREATE");
     }
@@ -214,7 +214,7 @@ public class TRAppLifecycleObserver implements ad
     /**
      * Called when the app is destroyed.
      */
-    @id(xc.a.ON_DESTROY) public void destroyed()
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY) public void destroyed()
     {
         logLifecycleEvent("ON_DESTROY");
         // ON_DESTROY maps to Background like ON_STOP, so it is a no-op if ON_STOP already ran.
@@ -224,7 +224,7 @@ public class TRAppLifecycleObserver implements ad
     /**
      * Called when the app is resumed.
      */
-    @id(xc.a.ON_RESUME) public void resumed()
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME) public void resumed()
     {
         logLifecycleEvent("ON_RESUME");
         // ON_START and ON_RESUME both map to Foreground. changeAppState ignores the repeat, so
@@ -235,7 +235,7 @@ public class TRAppLifecycleObserver implements ad
     /**
      * Called when the app is started.
      */
-    @id(xc.a.ON_START) public void started()
+    @OnLifecycleEvent(Lifecycle.Event.ON_START) public void started()
     {
         logLifecycleEvent("ON_START");
         changeAppState(AppState.Foreground);
@@ -244,7 +244,7 @@ public class TRAppLifecycleObserver implements ad
     /**
      * Called when the app is stopped.
      */
-    @id(xc.a.ON_STOP) public void stopped()
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP) public void stopped()
     {
         logLifecycleEvent("ON_STOP");
         changeAppState(AppState.Background);
@@ -267,7 +267,7 @@ public class TRAppLifecycleObserver implements ad
 
     public final void logLifecycleEvent(String event)
     {
-        Log.logMessage(TRAppLifecycleObserver.class, "logLifecycleEvent", event);
+        AppLogger.debug(TRAppLifecycleObserver.class, "logLifecycleEvent", event);
     }
 
     public synchronized void addListener(TRAppLifecycleObserver.AppStateListener listener)
@@ -289,7 +289,7 @@ public class TRAppLifecycleObserver implements ad
         }
         catch (Exception e)
         {
-            Log.logException(TRAppLifecycleObserver.class, "notifyListenersAppStateChanged", e);
+            AppLogger.logException(TRAppLifecycleObserver.class, "notifyListenersAppStateChanged", e);
         }
     }
 
@@ -311,7 +311,7 @@ public class TRAppLifecycleObserver implements ad
         }
         catch (Exception e)
         {
-            Log.logException(TRAppLifecycleObserver.class, "notifyListenersIdleModeChanged", e);
+            AppLogger.logException(TRAppLifecycleObserver.class, "notifyListenersIdleModeChanged", e);
         }
     }
 
@@ -320,7 +320,7 @@ public class TRAppLifecycleObserver implements ad
         Intent intent = new Intent("AppStateChanged");
         // The extra carries the enum name, such as "Foreground" or "Background".
         intent.putExtra("ExtraAppState", appState.name());
-        ud.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -359,7 +359,7 @@ public class TRAppLifecycleObserver implements ad
         }
         catch (Exception e)
         {
-            Log.logException(TRAppLifecycleObserver.class, "setupBroadcastReceiver", e);
+            AppLogger.logException(TRAppLifecycleObserver.class, "setupBroadcastReceiver", e);
         }
     }
 
@@ -373,8 +373,8 @@ public class TRAppLifecycleObserver implements ad
     public final void handleBroadcastEvent(Context context, Intent intent) {
         try
         {
-            Log.logIntent(getClass(), "handleBroadcastEvent", "", intent);
-            log("handleBroadcastEvent", Log.describeIntent(intent));
+            AppLogger.logIntent(getClass(), "handleBroadcastEvent", "", intent);
+            log("handleBroadcastEvent", AppLogger.describeIntent(intent));
             // A null action fails both equalsIgnoreCase checks, so such intents are only logged.
             if (intent != null)
             {
@@ -399,7 +399,7 @@ public class TRAppLifecycleObserver implements ad
         }
         catch (Exception e)
         {
-            Log.logException(TRAppLifecycleObserver.class, "handleBroadcastEvent", e);
+            AppLogger.logException(TRAppLifecycleObserver.class, "handleBroadcastEvent", e);
         }
     }
 
@@ -516,7 +516,7 @@ public class TRAppLifecycleObserver implements ad
             }
             catch (Exception e)
             {
-                Log.logException(TRAppLifecycleObserver.class, "getPowerManager", e);
+                AppLogger.logException(TRAppLifecycleObserver.class, "getPowerManager", e);
             }
         }
 

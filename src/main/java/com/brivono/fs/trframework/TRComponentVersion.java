@@ -73,7 +73,7 @@ public class TRComponentVersion implements Parcelable
         // The parcel holds the single JSON string written by writeToParcel. If it does not parse,
         // the fields keep their defaults: 0, 0, "" and a null component.
         String strJson = in.readString();
-        JSONObject jsonObject = JsonUtil.parseJsonObject(strJson);
+        JSONObject jsonObject = JsonUtil.parseObject(strJson);
         if (jsonObject != null)
         {
             readFromJson(jsonObject);

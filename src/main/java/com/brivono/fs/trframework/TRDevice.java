@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import unnamed.TrackingEvent;
 import unnamed.ByteUtils2;
 import unnamed.JsonUtil;
-import unnamed.StringUtil;
+import unnamed.ByteUtils2;
 import unnamed.CookieRecord;
 import unnamed.PermissionFlag;
 
@@ -229,7 +229,7 @@ public final class TRDevice implements Parcelable
         // Stored as in writeToParcel: one JSON string. If it does not parse, every field stays at
         // its Java default and isNew is null.
         String strJson = in.readString();
-        JSONObject jsonObject = JsonUtil.parseJsonObject(strJson);
+        JSONObject jsonObject = JsonUtil.parseObject(strJson);
         if (jsonObject != null)
         {
             readFromJson(jsonObject);
@@ -333,7 +333,7 @@ public final class TRDevice implements Parcelable
             }
         }
         // if we were unable to parse out the serial number, take the peripheral's one
-        if (peripheral != null && StringUtil.isEmpty(serialNumber))
+        if (peripheral != null && ByteUtils2.isEmpty(serialNumber))
         {
             serialNumber = String.valueOf(peripheral.getSerialNumber());
         }
@@ -648,7 +648,7 @@ public final class TRDevice implements Parcelable
         float rssiHysteresis = 0f;
         if (permission != null)
         {
-            rssiHysteresis = permission.getRssiHysteresis();
+            rssiHysteresis = permission.getRssiAverageParam();
             rssiEnter = permission.getRssiEnter();
             rssiExitTime = permission.getRssiExitTime();
         }
@@ -843,5 +843,34 @@ public final class TRDevice implements Parcelable
 
         }
         return super.toString();
+    }
+
+    /**
+     * The peripheral's address, or the serial number for a device seen only in the credentials.
+     */
+    public final String getDeviceId()
+    {
+        return this.peripheral != null ? this.peripheral.getAddress() : this.serialNumber;
+    }
+
+    // Lock status bits of the advertised flags, next to the KOP/KDP bits.
+    public final boolean isDoorOpen()
+    {
+        return this.peripheral != null && this.peripheral.hasFlag(8);
+    }
+
+    public final boolean isDoorUnlocked()
+    {
+        return this.peripheral != null && this.peripheral.hasFlag(16);
+    }
+
+    public final boolean isPrivacyBoltEngaged()
+    {
+        return this.peripheral != null && this.peripheral.hasFlag(32);
+    }
+
+    public final boolean isRtcResetRequired()
+    {
+        return this.peripheral != null && this.peripheral.hasFlag(64);
     }
 }

@@ -21,11 +21,11 @@ import unnamed.AppLogger;
 import unnamed.ByteUtils2;
 import unnamed.FrameworkErrorCode;
 import unnamed.JsonUtil;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.ResponseUtil;
 import unnamed.ServerErrorCode;
 import unnamed.ServerResponse;
-import unnamed.StringUtil;
+import unnamed.ByteUtils2;
 import unnamed.TrackingEvent;
 
 /**
@@ -539,7 +539,7 @@ public final class TRError implements Parcelable {
                 locationPermissionError.suggestion = locationErrorSuggestion;
 
                 HashMap<String, String> extra = new HashMap();
-                extra.put("TRFrameworkRequiredLocationPermissionsKey", StringUtil.join(requiredLocationPermissions, ","));
+                extra.put("TRFrameworkRequiredLocationPermissionsKey", ByteUtils2.join(requiredLocationPermissions, ","));
                 // extras is replaced wholesale; the constructor left it null. The value is
                 // comma-joined, e.g.
                 // "android.permission.ACCESS_FINE_LOCATION,android.permission.ACCESS_BACKGROUND_LOCATION".
@@ -588,7 +588,7 @@ public final class TRError implements Parcelable {
     */
     public static boolean hasPermission(Context context, String permission) {
         // Only a result of exactly 0 counts as granted.
-        return PermissionChecker.checkPermission(context, permission) == 0;
+        return ContextCompat.checkSelfPermission(context, permission) == 0;
     }
 
     public static FrameworkErrorCode toFrameworkErrorCode(int dkError) {
@@ -845,7 +845,7 @@ public final class TRError implements Parcelable {
     public boolean isFirmwareSetNotFound() {
         // True only when the extras carry ErrorCode equal to FirmwareSetNotFound, as copied by
         // serverError from the caller's extra map.
-        return StringUtil.isEqual("FirmwareSetNotFound", this.getExtra("ErrorCode"));
+        return ByteUtils2.isEqual("FirmwareSetNotFound", this.getExtra("ErrorCode"));
     }
 
     public static HashMap<String, String> fromBundle(Bundle input) {

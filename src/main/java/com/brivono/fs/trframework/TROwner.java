@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.DataUtil;
+import unnamed.ByteUtils2;
 import unnamed.JsonUtil;
 import unnamed.OwnerPhotoRecord;
 import unnamed.OwnerRecord;
@@ -204,7 +204,7 @@ public final class TROwner implements Parcelable {
         this.phone = ownerRecord.getPhone();
         this.isInventoryOwner = ownerRecord.getInventoryOwner();
         this.meteringRequired = ownerRecord.getMeteringRequired();
-        this.logoPath = DataUtil.toText(ownerRecord.getLogo());
+        this.logoPath = ByteUtils2.toText(ownerRecord.getLogo());
 
         this.images.clear();
         if (ownerRecord.photos != null) {
@@ -212,7 +212,7 @@ public final class TROwner implements Parcelable {
             {
                 // Photos whose data gives null text are skipped. A repeated imageKey keeps the
                 // text of the last such photo.
-                String s = DataUtil.toText(irec.getImageData());
+                String s = ByteUtils2.toText(irec.getImageData());
                 if (s != null)
                 {
                     this.images.put(irec.imageKey, s);

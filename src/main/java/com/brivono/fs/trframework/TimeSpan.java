@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import unnamed.JsonParcelable;
 import unnamed.JsonUtil;
-import unnamed.ParcelFieldHelper;
+import unnamed.ParcelHelper;
 
 /**
  * Class used to record a time span.  Has methods to start a times span and
@@ -130,7 +130,7 @@ public class TimeSpan implements JsonParcelable, Parcelable {
     @Override
     public void readFields(Parcel source) {
 
-        ParcelFieldHelper.readFromParcel(this, source);
+        ParcelHelper.readFromParcel(this, source);
     }
 
     /**
@@ -139,7 +139,7 @@ public class TimeSpan implements JsonParcelable, Parcelable {
     @Override
     public void writeFields(Parcel dest, int flags) {
 
-        ParcelFieldHelper.writeToParcel(this, dest, flags);
+        ParcelHelper.writeToParcel(this, dest, flags);
     }
 
     /**
@@ -155,7 +155,7 @@ public class TimeSpan implements JsonParcelable, Parcelable {
      * @inheritdoc
      */
     @Override
-    public void fromJson(JSONObject json) {
+    public void readFromJson(JSONObject json) {
         // The JSON keys are the TimeKey constant names, matching toJson. Renaming a constant
         // changes the keys and stops existing JSON from being read back.
         this.startTime = JsonUtil.getLong(json, TimeKey.startTime.name());

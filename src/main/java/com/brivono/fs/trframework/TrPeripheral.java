@@ -8,12 +8,12 @@ import java.util.Locale;
 import unnamed.AdStructure;
 import unnamed.AdStructureParser;
 import unnamed.BrokerAdStructure;
-import unnamed.ByteReader;
-import unnamed.ByteUtil;
-import unnamed.LogUtil;
+import unnamed.BitUtils;
+import unnamed.ByteUtils2;
+import unnamed.AppLogger;
 import unnamed.ManufacturerDataAdStructure;
-import unnamed.NumberUtil;
-import unnamed.StringUtil;
+import unnamed.BitUtils;
+import unnamed.ByteUtils2;
 import unnamed.TxPowerAdStructure;
 
 /**
@@ -86,7 +86,7 @@ public class TrPeripheral extends UUPeripheral {
                 // The first 2 bytes hold the version, which is read but no
                 // longer checked.
                 int start = 0;
-                ByteReader.readUInt16(1, mfgData, start);
+                BitUtils.readUInt16(1, mfgData, start);
                 start += 2;
 
                 // AD structures begin at offset 2, right after the version bytes.
@@ -96,11 +96,11 @@ public class TrPeripheral extends UUPeripheral {
                 applyAdvertisedFields();
             } else {
                 String msg = getAddress() + " - " + getName() + ", MFG Data Length too short!";
-                LogUtil.log(TrPeripheral.class, "parseManufacturingData", msg);
+                AppLogger.debug(TrPeripheral.class, "parseManufacturingData", msg);
             }
         } else {
             String msg = getAddress() + " - " + getName() + " does not have Broker Service UUID";
-            LogUtil.log(TrPeripheral.class, "parseManufacturingData", msg);
+            AppLogger.debug(TrPeripheral.class, "parseManufacturingData", msg);
         }
     }
 
@@ -121,7 +121,7 @@ public class TrPeripheral extends UUPeripheral {
      * @param   bitValue        The bitwise value to be tested against the flag bits.
      */
     public final boolean hasFlag(int bitValue) {
-        return NumberUtil.isBitSet(this.flagBits, bitValue);
+        return BitUtils.isBitSet(this.flagBits, bitValue);
     }
 
     /**
@@ -261,23 +261,23 @@ public class TrPeripheral extends UUPeripheral {
                     if (this.serialNumber <= 0) {
                         // There is no serial number, read it from the first
                         // fragment (left side of decimal) as integer.
-                        this.serialNumber = NumberUtil.parseLong(fragments[0], 10, 0);
+                        this.serialNumber = BitUtils.parseLong(fragments[0], 10, 0);
                         String msg = getAddress() + " - " + friendlyName
                                 + ", Serial number was not set, parsed from friendly name, now is: " + this.serialNumber;
-                        LogUtil.log(getClass(), "parseFriendlyName", msg);
+                        AppLogger.debug(getClass(), "parseFriendlyName", msg);
                     }
 
                     // Now we set the key.
-                    byte[] keyBytes = StringUtil.hexToBytes(fragments[1]);
+                    byte[] keyBytes = ByteUtils2.hexToBytes(fragments[1]);
                     // The key needs at least four bytes, which is eight hex digits, and only the
                     // first four are read. A shorter key leaves the previous value in place.
                     if (keyBytes != null && keyBytes.length >= 4) {
-                        this.key = ByteReader.readUInt32(1, keyBytes, 0);
+                        this.key = BitUtils.readUInt32(1, keyBytes, 0);
                     }
                 }
             }
         } catch (Exception ex) {
-            LogUtil.logException(TrPeripheral.class, "parseFriendlyName", "Error parsing friendly name", ex);
+            AppLogger.logException(TrPeripheral.class, "parseFriendlyName", "Error parsing friendly name", ex);
         }
     }
 
@@ -314,7 +314,7 @@ public class TrPeripheral extends UUPeripheral {
         try {
             // The key is printed in hex, so the unset value -1 appears as ffffffffffffffff.
             retval = String.format(Locale.US, "%s, %s, %d, %s, %d, %x",
-                    getAddress(), getName(), getRssi(), ByteUtil.toHexString(getScanRecord()),
+                    getAddress(), getName(), getRssi(), ByteUtils2.toHexString(getScanRecord()),
                     this.serialNumber, this.key);
         } catch (Exception ex) {
             // Formatting errors fall back to the base description instead of propagating.

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum AppState {
+    Unknown,
+    Foreground,
+    Background
+}
