@@ -190,7 +190,7 @@ public final class SyncManager {
 
     /**
      * Each of these getters returns the stored value read in its body; createSyncConfig copies
-     * them into the config fields of the same names.
+     * them into the session config fields that BrokerSession reads.
      */
     public final long getLastSyncTimestamp() {
         return TrDatabase.getInstance().getBrokerCommSetupTimeout();
