@@ -63,7 +63,8 @@ public class SyncService {
     public Result post(String path, JSONObject request) {
         Result result = new Result();
         TrDatabase db = TrDatabase.getInstance();
-        String url = db.getDns() + (db.getDns().endsWith("/") ? "" : "/") + path;
+        String dns = db.getDns();
+        String url = dns == null ? null : dns + (dns.endsWith("/") ? "" : "/") + path;
         ServerResponse.Request req = new ServerResponse.Request("POST", url);
         int status = 0;
         String text = null;

@@ -103,6 +103,9 @@ public class TrackingEvent {
         private final Timer connectTimer = new Timer();
         private final Timer commTimer = new Timer();
         private final Timer activeTimer = new Timer();
+        private final Timer charSetupTimer = new Timer();
+        private final Timer authenticationTimer = new Timer();
+        private final Timer obtainKeyTimer = new Timer();
         private long commDuration;
 
         public void onConnectStart() {
@@ -117,16 +120,20 @@ public class TrackingEvent {
         }
 
         public void onCharSetupStart() {
+            charSetupTimer.start();
         }
 
         public void onCharSetupEnd() {
+            charSetupTimer.stop();
             activeTimer.start();
         }
 
         public void onAuthenticationStart() {
+            authenticationTimer.start();
         }
 
         public void onAuthenticated() {
+            authenticationTimer.stop();
         }
 
         public void onCommandStart() {
@@ -139,12 +146,14 @@ public class TrackingEvent {
         }
 
         public void onObtainKeyStart() {
+            obtainKeyTimer.start();
         }
 
         /**
          * An obtained key is the remote session this summary records.
          */
         public void onObtainKeyEnd() {
+            obtainKeyTimer.stop();
             userIntentTimer.stop();
             remoteSessions.add(OperationType.ObtainKey);
         }
@@ -182,8 +191,9 @@ public class TrackingEvent {
 
         public void log() {
             AppLogger.debug(TrackingEvent.class, "metrics", String.format(Locale.US,
-                    "attempts %d, connect %d ms, comm %d ms, active %d ms, sent %d, resent %d, received %d, missed requests %d, tx status %d",
-                    connectionAttempts, getConnectDuration(), commDuration, getActiveDuration(), packetsSent, packetsResent,
+                    "attempts %d, connect %d ms, char setup %d ms, authentication %d ms, obtain key %d ms, comm %d ms, active %d ms, sent %d, resent %d, received %d, missed requests %d, tx status %d",
+                    connectionAttempts, getConnectDuration(), charSetupTimer.getElapsed(), authenticationTimer.getElapsed(),
+                    obtainKeyTimer.getElapsed(), commDuration, getActiveDuration(), packetsSent, packetsResent,
                     packetsReceived, missedPacketRequests, txStatusChanges));
         }
     }

@@ -114,6 +114,9 @@ public class UUPeripheral {
         }
     }
 
+    /**
+     * A hook for subclasses, called with the manufacturer data of each advertisement.
+     */
     public void parseManufacturingData(byte[] manufacturingData) {
     }
 
