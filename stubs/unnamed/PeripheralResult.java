@@ -18,10 +18,6 @@ public class PeripheralResult {
         return type;
     }
 
-    public int getGattStatus() {
-        return gattStatus;
-    }
-
     @Override
     public String toString() {
         return type + (gattStatus != 0 ? " (gatt status " + gattStatus + ")" : "");

@@ -49,10 +49,6 @@ public class WatchdogTimer {
         this.callback = callback;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void start() {
         synchronized (timers) {
             WatchdogTimer old = timers.put(id, this);

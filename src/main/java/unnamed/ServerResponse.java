@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The outcome of one call to the framework's server: the request, the HTTP status and body, or
- * the exception that stopped it.
+ * The outcome of one call to the framework's server: the request, the HTTP status, or the
+ * exception that stopped it.
  */
 public class ServerResponse {
 
@@ -26,13 +26,11 @@ public class ServerResponse {
 
     private final Request request;
     private final int statusCode;
-    private final String body;
     private final Exception exception;
 
-    public ServerResponse(Request request, int statusCode, String body, Exception exception) {
+    public ServerResponse(Request request, int statusCode, Exception exception) {
         this.request = request;
         this.statusCode = statusCode;
-        this.body = body;
         this.exception = exception;
     }
 
@@ -42,10 +40,6 @@ public class ServerResponse {
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    public String getBody() {
-        return body;
     }
 
     public Exception getException() {

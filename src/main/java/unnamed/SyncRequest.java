@@ -24,10 +24,6 @@ public class SyncRequest {
         this.options = options;
     }
 
-    public SyncOptions getOptions() {
-        return options;
-    }
-
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }

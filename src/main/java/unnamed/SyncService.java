@@ -84,7 +84,7 @@ public class SyncService {
             InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
             text = in == null ? "" : readAll(in);
             c.disconnect();
-            ServerResponse response = new ServerResponse(req, status, text, null);
+            ServerResponse response = new ServerResponse(req, status, null);
             JSONObject json = text.isEmpty() ? new JSONObject() : new JSONObject(text);
             if (status == 200) {
                 result.body = json;
@@ -92,11 +92,11 @@ public class SyncService {
                 result.error = TRError.fromServerResponse(json, response, null);
             }
         } catch (SocketTimeoutException e) {
-            result.error = TRError.timeoutError(new ServerResponse(req, status, text, e));
+            result.error = TRError.timeoutError(new ServerResponse(req, status, e));
         } catch (java.io.IOException e) {
-            result.error = TRError.networkFailure(new ServerResponse(req, status, text, e));
+            result.error = TRError.networkFailure(new ServerResponse(req, status, e));
         } catch (Exception e) {
-            result.error = TRError.unexpectedResponse(e.getMessage(), new ServerResponse(req, status, text, e), e);
+            result.error = TRError.unexpectedResponse(e.getMessage(), new ServerResponse(req, status, e), e);
         }
         return result;
     }
