@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -135,7 +137,7 @@ public class BookingSearchFragment extends Fragment {
         View geolocationProgressView = v.findViewById(R.id.pbGeolocation);
 
         // Registration lasts for the view; onDestroyView unregisters.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         // Views
         TextView nightsTotalView = (TextView) v.findViewById(R.id.tvNightsTotal);
@@ -440,7 +442,7 @@ public class BookingSearchFragment extends Fragment {
                 }
                 if (AppUtils.getTablet()) {
                     BookingSearchEvent openSearchResultEvent = new BookingSearchEvent(bundle);
-                    AppEventBus.getInstance().post(openSearchResultEvent);
+                    EventBus.getDefault().post(openSearchResultEvent);
                 } else {
                     Fragment fragment = new BookingSearchResultFragment();
                     fragment.setArguments(bundle);
@@ -514,10 +516,10 @@ public class BookingSearchFragment extends Fragment {
         super.onDestroyView();
         // Location updates stop with the view because their callbacks write into it.
         GpsLocationHelper.stop();
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(GpsStateEvent gpsStateEvent) {
         // Matches the code used when opening location settings. On return, location is retried
         // with progress shown but without the GPS dialog.
@@ -635,7 +637,7 @@ public class BookingSearchFragment extends Fragment {
             }
         }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(LocationPermissionEvent locationEvent) {
         if (locationEvent.getRequestCode() == 1) {
             // Code 1 matches the value passed to GpsLocationHelper.start in startLocationUpdates.

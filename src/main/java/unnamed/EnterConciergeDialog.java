@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -141,7 +142,7 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             getDialog().setOnKeyListener((dialog, keyCode, event) -> {
                 if (event != null) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        EventDispatcher.getDefault().post(new BackKeyEvent());
+                        EventBus.getDefault().post(new BackKeyEvent());
                     }
                 }
                 return true;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -8,7 +9,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListViewPagerAdapter extends wg {
+public class ListViewPagerAdapter extends PagerAdapter {
 
     public List<ListView> views;
 
@@ -17,18 +18,18 @@ public class ListViewPagerAdapter extends wg {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return views.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are the ListViews themselves, so a page matches only its own view.
         return view.equals(object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         // addView throws if the ListView is still attached to another parent, so each list must be
         // detached before it is shown here.
@@ -38,24 +39,24 @@ public class ListViewPagerAdapter extends wg {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     // -2 makes the pager recreate every page when the data changes
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     public void setViews(ArrayList<ListView> arrayList) {
 
         views = arrayList;
-        b();
+        notifyDataSetChanged();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // Each ListView's tag supplies its title and must not be null.
         return views.get(position).getTag().toString();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -142,8 +144,8 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
             // remaining setup below. The view is still returned, but without event bus
             // registration, listeners or a loaded map.
             JSONObject bundle = new JSONObject(args.getString("params"));
-            AppEventBus.getDefault().post(new TitleEvent(getString(R.string.map_title_map)));
-            AppEventBus.getDefault().register(this);
+            EventBus.getDefault().post(new TitleEvent(getString(R.string.map_title_map)));
+            EventBus.getDefault().register(this);
 
             if (MainApp.getUser() != null && MainApp.getUser().getVisit() != null) {
                 MainApp.getUser().getVisit().mapData();
@@ -165,7 +167,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                         for (int i = 0; i < MainApp.getUser().getVisit().getMapCategories().size(); i++) {
                             MainApp.getUser().getVisit().getMapCategories().get(i).setChecked(isChecked);
                         }
-                        AppEventBus.getDefault().post(new CategoriesChangedEvent()); // Will trigger redrawPaths();
+                        EventBus.getDefault().post(new CategoriesChangedEvent()); // Will trigger redrawPaths();
                     }
 
                     if (pages.get(currentItem) == pathsList && pathsList.getAdapter() != null) {
@@ -179,7 +181,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                                 // index used elsewhere for the same path, since it names that
                                 // path's layer and source. No camera animation is requested for
                                 // bulk toggles.
-                                AppEventBus.getDefault().post(new CategoryToggleEvent(path, i + "", false));
+                                EventBus.getDefault().post(new CategoryToggleEvent(path, i + "", false));
                             }
                             adapter.notifyItemsChanged();
                         }
@@ -439,7 +441,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
         }
         mapView.onDestroy();
         // Matches the registration made in onCreateView.
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -447,7 +449,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
      *
      * First create the map adapter for the categories
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CategoriesLoadedEvent event) {
         categoryAdapter = new MapListAdapter(getActivity(), MainApp.getUser().getVisit().getMapCategories());
         // With no categories the categories page is dropped. If that leaves no page at all, the
@@ -469,7 +471,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
             }
 
             categoriesList.setAdapter(categoryAdapter);
-            AppEventBus.getDefault().post(new CategoriesChangedEvent());
+            EventBus.getDefault().post(new CategoriesChangedEvent());
         }
 
         // Tablets always show the routes button. Phones show it only when both pages exist and
@@ -617,7 +619,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
      * MAIN_ORDERED queues the event even when it is posted on the main thread, so the posts in the
      * select-all handler are handled only after that handler's loop has finished.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(CategoriesChangedEvent event) {
         updateSelectAll(categoriesList);
 
@@ -635,7 +637,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PathsLoadedEvent event) {
 
         paths = event.getPaths();
@@ -678,12 +680,12 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                         // The explicitly selected path follows the current select-all state, while
                         // a path matching pathId is always checked.
                         p.setChecked(selectAllBox.isChecked());
-                        AppEventBus.getDefault().post(new CategoryToggleEvent(p, paths.indexOf(p) + "", true));
+                        EventBus.getDefault().post(new CategoryToggleEvent(p, paths.indexOf(p) + "", true));
                     }
 
                     if(pathId > 0 && p.getPathId().equals(Integer.toString(pathId))) {
                         p.setChecked(true);
-                        AppEventBus.getDefault().post(new CategoryToggleEvent(p, paths.indexOf(p) + "", true));
+                        EventBus.getDefault().post(new CategoryToggleEvent(p, paths.indexOf(p) + "", true));
                     }
 
                     pathAdapter.notifyItemsChanged();
@@ -747,7 +749,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
             if (MainApp.getUser() != null && MainApp.getUser().getVisit() != null &&
                     MainApp.getUser().getVisit().getMapCategories() != null &&
                     MainApp.getUser().getVisit().getMapCategories().size() > 0) {
-                AppEventBus.getDefault().post(new CategoriesLoadedEvent());
+                EventBus.getDefault().post(new CategoriesLoadedEvent());
             }
         });
     }
@@ -834,7 +836,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
         });
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CategoryToggleEvent event) {
         updateSelectAll(pathsList);
         drawCategoryPath(event.getPath(), event.getIndex(), event.isCameraAnimation());

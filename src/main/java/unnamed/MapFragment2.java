@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -147,8 +149,8 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
             JSONObject obj = new JSONObject(bundle.getString("params"));
 
             //Init toolbar
-            EventBus.d().a(new TitleEvent(getString(R.string.map_title_map)));
-            EventBus.d().b(this);
+            EventBus.getDefault().post(new TitleEvent(getString(R.string.map_title_map)));
+            EventBus.getDefault().register(this);
 
             if (MainApp.getUser() != null && MainApp.getUser().getVisit() != null) {
                 MainApp.getUser().getVisit().mapData();
@@ -173,7 +175,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                             item.setSelected(isChecked);
                         }
 
-                        EventBus.d().a(new CategoriesChangedEvent());
+                        EventBus.getDefault().post(new CategoriesChangedEvent());
 
                     }
                     // notifyDataSetChanged runs once per item, inside the loop.
@@ -188,7 +190,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                                 // The loop index doubles as the layer id, so the item at index 2
                                 // draws "linelayer2" from "line-source2". The camera flag is false
                                 // so toggling every path does not move the map once per path.
-                                EventBus.d().a(new CategoryToggleEvent(item, i + "", false)); // false doesn't move camera when toggling all
+                                EventBus.getDefault().post(new CategoryToggleEvent(item, i + "", false)); // false doesn't move camera when toggling all
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -514,7 +516,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
             if (!listViews.contains(categoryListView))  listViews.add(0, categoryListView);
 
             this.categoryListView.setAdapter(categoryAdapter);
-            EventBus.d().a(new CategoriesChangedEvent());
+            EventBus.getDefault().post(new CategoriesChangedEvent());
         }
 
         // On tablets the tabs are always shown. showCategoriesLayout is only bound on phones, so
@@ -580,7 +582,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                         // The id is the path's index in paths, which matches the index used by the
                         // select-all loop. Both routes therefore show and hide the same
                         // "linelayer<index>" for a given path.
-                        EventBus.d().a(new CategoryToggleEvent((PathItem) pathItem, paths.indexOf(pathItem) + "", false));
+                        EventBus.getDefault().post(new CategoryToggleEvent((PathItem) pathItem, paths.indexOf(pathItem) + "", false));
                         adapter.notifyDataSetChanged();
                     }
                     // The path from the fragment params is always selected. Ids are compared as
@@ -588,7 +590,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                     if (pathId > 0 && pathItem.getPathId().equals(Integer.toString(pathId))) {
                         // Select the path
                         pathItem.setSelected(true);
-                        EventBus.d().a(new CategoryToggleEvent((PathItem) pathItem, paths.indexOf(pathItem) + "", false));
+                        EventBus.getDefault().post(new CategoryToggleEvent((PathItem) pathItem, paths.indexOf(pathItem) + "", false));
                     }
                 }
             }
@@ -641,7 +643,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
             // the marker refresh while mapReady was false.
             mapReady = true;
             if (MainApp.getUser() != null && MainApp.getUser().getVisit() != null && MainApp.getUser().getVisit().getMapCategories() != null && MainApp.getUser().getVisit().getMapCategories().size() > 0) {
-                EventBus.d().a(new CategoriesLoadedEvent());
+                EventBus.getDefault().post(new CategoriesLoadedEvent());
             }
         });
     }
@@ -807,7 +809,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         // symbolManager is null until a style has loaded, and it is destroyed before the map view.
         if (symbolManager != null) symbolManager.onDestroy();
         mapView.onDestroy();
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -453,7 +454,7 @@ public class MembershipCreateFragment extends Fragment {
                                 JSONObject user = jResponse.getJSONObject("user");
                                 MainApp.getUser().setAvatar(user.optString("avatar"));
                                 MainApp.getUser().setName(user.optString("username"));
-                                EventDispatcher.getDefault().post(new UserUpdatedEvent());
+                                EventBus.getDefault().post(new UserUpdatedEvent());
                                 MainApp.getUser().setId(user.optString("id"));
                             } catch (JSONException e) {
                                 Logger.error(e.toString());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -155,7 +156,7 @@ public class MembershipLoginFragment extends Fragment {
         // Post the login navigation event after a short delay
         new Handler().postDelayed(() -> {
             NavigationEvent event = new NavigationEvent("membershipLogin");
-            EventDispatcher.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }, 50);
     }
 
@@ -205,7 +206,7 @@ public class MembershipLoginFragment extends Fragment {
                         // Posted after the avatar and name are set but before the id and
                         // membership fields. Listeners reading those fields at this point see the
                         // previous values.
-                        EventDispatcher.getDefault().post(new UserUpdatedEvent());
+                        EventBus.getDefault().post(new UserUpdatedEvent());
                         MainApp.getUser().setId(jsonUser.optString("id"));
 
                         MainApp.getUser().setMembershipId(json.optString("membership_id"));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -254,8 +256,8 @@ public class PortalWebViewFragment extends Fragment {
         Logger2.forTag(logTag).debug("onDestroy: ", new Object[0]);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PushMessageEvent event) {
         Bundle data = event.getData();
         if (data.containsKey("messageId")) {
             int messageId = data.getInt("messageId", 0);
@@ -281,7 +283,7 @@ public class PortalWebViewFragment extends Fragment {
             }
         } else {
             event.saveState(savedState);
-            EventHub.getInstance().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -294,14 +296,14 @@ public class PortalWebViewFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventHub.getInstance().register(this);
+        EventBus.getDefault().register(this);
         Logger2.forTag(logTag).debug("onStart: ", new Object[0]);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         Logger2.forTag(logTag).debug("onStop: ", new Object[0]);
     }
 
@@ -550,12 +552,12 @@ public class PortalWebViewFragment extends Fragment {
         };
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(NetworkErrorEvent event) {
         updateOfflineElements(true);
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(NetworkRestoredEvent event) {
         updateOfflineElements(false);
     }

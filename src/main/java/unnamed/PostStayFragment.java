@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class PostStayFragment extends Fragment{
         if (MainApp.getInstance().accessFeatures.get("poststay") != null && MainApp.getInstance().accessFeatures.get("poststay").isActive() && (Boolean) MainApp.getInstance().accessFeatures.get("poststay").getExtras().getBoolean("visited+key", false)) {
             llLoginKey.setOnClickListener(v -> {
                 NavigationEvent navEvent = new NavigationEvent("loginKey");
-                r01.d().a(navEvent);
+                EventBus.getDefault().post(navEvent);
             });
             llLoginKey.setVisibility(View.VISIBLE);
             n actionBar = ((AppCompatActivity) getActivity()).c();

@@ -4,11 +4,16 @@ import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 public class ProgressResponseBody extends ResponseBody {
     public final ResponseBody delegate;
     public final DownloadProgressListener listener;
-    public kq0 bufferedSource;
+    public BufferedSource bufferedSource;
 
     public ProgressResponseBody(ResponseBody delegate, DownloadProgressListener listener) {
         this.delegate = delegate;
@@ -34,22 +39,22 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public kq0 source() {
+    public BufferedSource source() {
         // The source is wrapped once and cached, so every caller reads the same counting source
         // and the running total is never reset.
         if (bufferedSource == null) {
-            bufferedSource = tq0.a(wrapSource(delegate.source()));
+            bufferedSource = Okio.buffer(wrapSource(delegate.source()));
         }
         return bufferedSource;
     }
 
-    public final cr0 wrapSource(cr0 source) {
+    public final Source wrapSource(Source source) {
 
-        return new oq0(source) {
+        return new ForwardingSource(source) {
             long totalBytesRead = 0L;
 
             @Override
-            public long read(iq0 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;

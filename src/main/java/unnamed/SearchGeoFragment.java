@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -123,7 +125,7 @@ public class SearchGeoFragment extends Fragment {
         noResultsText = vsearch.findViewById(R.id.no_resulttv);
         recyclerView = vsearch.findViewById(R.id.site_recyclerview);
         recyclerView.setAdapter(adapter);
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Tapping a site starts a visit only when the booking_engine string is "false". Otherwise
         // rows get no click listener.
         if (getString(R.string.booking_engine).equals("false")) {
@@ -170,7 +172,7 @@ public class SearchGeoFragment extends Fragment {
 
 
 
-        closeBtn.setOnClickListener( v -> EventDispatcher.getDefault().post(new BackKeyEvent()));
+        closeBtn.setOnClickListener( v -> EventBus.getDefault().post(new BackKeyEvent()));
 
         locationButton = vsearch.findViewById(R.id.locationBtn);
         locationButton.setOnClickListener((view -> toggleLocation()));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -95,7 +97,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
             }
         }
 
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         adapter = new SearchResultAdapter(getContext(), new ArrayList<>());
         resultsList.setAdapter(adapter);
@@ -262,7 +264,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
         GpsLocationHelper.stop();
         // Paired with register in onCreateView, so every newly created view registers exactly
         // once.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -294,7 +296,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(LocationPermissionEvent locationPermissionEvent) {
         // Request code 1 matches the last argument passed to GpsLocationHelper.requestLocation.
         // The check reads the first grant result only.
@@ -307,7 +309,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(GpsStateEvent gpsStateEvent) {
         if (gpsStateEvent.getState() == 2) {
             showGeolocationLoading();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.DatePickerDialog;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -91,7 +93,7 @@ public class VisitLoginFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.stub_login_name_date, container, false);
         // Registered here and unregistered in onDestroyView, so events only reach this fragment
         // while its views exist.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         lastNameInput = (TextInputEditText) view.findViewById(R.id.etLastName);
         idResaInput = (TextInputEditText) view.findViewById(R.id.etIdResa);
         arrivalDateInput = (EditText) view.findViewById(R.id.etArrivalDate);
@@ -159,14 +161,14 @@ public class VisitLoginFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Runs on the main thread. Any completion restores the form and shows the identification error
      * view.
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoadCompleteEvent loadCompleteEvent) {
         progressBar.setVisibility(View.GONE);
         submitButton.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Logger2;
-import unnamed.ProgressListener;
+import unnamed.DownloadProgressListener;
 import unnamed.ProgressResponseBody;
 
 /**
@@ -281,7 +281,7 @@ public class PDFActivity extends AppCompatActivity {
 		);
 	}
 
-	public final OkHttpClient.Builder createHttpClient(final ProgressListener progressListener) {
+	public final OkHttpClient.Builder createHttpClient(final DownloadProgressListener progressListener) {
 		final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		// 20 s to connect; a write timeout of 0 means no limit; the 5 min read timeout gives large
 		// files time to arrive.

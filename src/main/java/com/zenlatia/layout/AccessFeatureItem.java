@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import unnamed.NavigationEvent;
 import com.zenlatia.mtpa.R;
-import unnamed.r01;
+import org.greenrobot.eventbus.EventBus;
 
 // An item that allow access to a feature provided by the app
 public class AccessFeatureItem extends LinearLayout {
@@ -85,7 +85,7 @@ public class AccessFeatureItem extends LinearLayout {
 
 					if(isEnabled()){
 						NavigationEvent navigation = new NavigationEvent(getAction());
-						r01.d().a(navigation);
+						EventBus.getDefault().post(navigation);
 					}
 				}
 			});

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.DatePickerDialogFragment;
-import unnamed.dc;
+import androidx.fragment.app.FragmentManager;
 
 // Date picker view
 public class DatePickerView extends RelativeLayout {
@@ -34,7 +34,7 @@ public class DatePickerView extends RelativeLayout {
 	public int viewId;
 
 	// Fragment manager
-	public dc mManager = null;
+	public FragmentManager mManager = null;
 	public Date minDate = null, maxDate = null;
 
 	/**
@@ -228,7 +228,7 @@ public class DatePickerView extends RelativeLayout {
 	}
 
 	// Set fragment manager
-	public void setFragmentManager(dc manager) {
+	public void setFragmentManager(FragmentManager manager) {
 		this.mManager = manager;
 	}
 

@@ -41,7 +41,7 @@ import unnamed.AlertDialogs;
 import unnamed.AppUtils;
 import unnamed.CarouselEvent;
 import unnamed.DoorLockHelper;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.GeoResultMapper;
 import unnamed.IdMethod;
 import unnamed.ImageLoader;

@@ -27,7 +27,7 @@ import unnamed.Logger2;
 import unnamed.OnityUpdater;
 import unnamed.PushMessageEvent;
 import unnamed.c7;
-import unnamed.r01;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handle updating the ID used to access the Google Cloud Messaging service and send notifications to the user using
@@ -165,6 +165,6 @@ public class FcmListenerService extends FirebaseMessagingService {
             nm.notify(mId, notificationBuilder.a());
         }
         PushMessageEvent mevent = new PushMessageEvent(type, bundle);
-        r01.d().a(mevent);
+        EventBus.getDefault().post(mevent);
     }
 }

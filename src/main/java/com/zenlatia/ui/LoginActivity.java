@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.LoadCompleteEvent;
-import unnamed.b11;
-import unnamed.r01;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     public Button submitButton;
@@ -34,7 +34,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stub_login_name_activity);
 
-        r01.d().b(this);
+        EventBus.getDefault().register(this);
 
         lastNameInput = (TextInputEditText) findViewById(R.id.etLastName);
         submitButton = (Button) findViewById(R.id.submit);
@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
 
-        r01.d().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    @b11(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoadCompleteEvent event) {
         if (!getString(R.string.app_code).equals("riviera")) {
             userKeyLayout.setError(event.getMessage());

@@ -76,7 +76,7 @@ import unnamed.ResidencePreaccessFragment;
 import unnamed.RegisterConfirmCodeFragment;
 import unnamed.NetworkErrorEvent;
 import unnamed.LocationPermissionEvent;
-import unnamed.b11;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.VerifyAccountFragment;
 import unnamed.UserLoginFragment;
 import unnamed.ReloadSitesEvent;
@@ -114,7 +114,7 @@ import unnamed.FidelityAccountFragment;
 import unnamed.PreOnlineCheckinFragment;
 import unnamed.CampsitePreaccessFragment;
 import unnamed.RegisterWithPartnerFragment;
-import unnamed.r01;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HomePageFragment;
 import unnamed.CoastalSitesListFragment;
 import unnamed.SiteListEvent;
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         GpsStateEvent event = new GpsStateEvent(requestCode, resultCode, intent);
-        r01.d().a(event);
+        EventBus.getDefault().post(event);
     }
 
     @SuppressLint("CheckResult")
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
 
         AppUtils.applyOrientation(MainActivity.this);
         // Enregistré l'activity dans le bus
-        r01.d().b(this);
+        EventBus.getDefault().register(this);
         // Set the screen name for analytics
         AppUtils.logScreenView(this, "Home");
 
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                                 }
                                 case "showCarrousel": {
-                                    r01.d().a(new CarouselEvent());
+                                    EventBus.getDefault().post(new CarouselEvent());
                                     break;
                                 }
                             }
@@ -537,18 +537,18 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
         }
-        r01.d().a(new UserUpdatedEvent());
+        EventBus.getDefault().post(new UserUpdatedEvent());
         return true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        r01.d().c(this);
+        EventBus.getDefault().unregister(this);
         activity = null;
     }
 
-    @b11
+    @Subscribe
     /**
      * Appelé lors d'une erreur de connectivité
      */
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
         if (lEvent != null) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // Back button pressed
-                r01.d().a(new BackKeyEvent());
+                EventBus.getDefault().post(new BackKeyEvent());
             }
         }
         // ignores event
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            r01.d().a(new BackKeyEvent());
+            EventBus.getDefault().post(new BackKeyEvent());
         }
         return true;
     }
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         LocationPermissionEvent event = new LocationPermissionEvent(requestCode, permissions, grantResults);
-        r01.d().a(event);
+        EventBus.getDefault().post(event);
 
     }
 
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity {
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 
-        r01.d().a(new SiteListEvent());
+        EventBus.getDefault().post(new SiteListEvent());
     }
 
     public void handleKeyIntent(Intent intent)
@@ -651,7 +651,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
     }
-    @b11
+    @Subscribe
     public void onEvent(ReloadSitesEvent event) {
             AppUtils.drain(currentFragmentManager());
             // reload the data
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity {
             MainApp.getUser().register(this, AppUtils.getMaxScreenSize(activity), AppUtils.getMinScreenSize(activity));
             }
     }
-    @b11
+    @Subscribe
     /**
      * Appelé lorsque l'utilisateur chance de fragement
      */
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity {
             MainActivity.activity.invalidateOptionsMenu();
     }
 
-    @b11(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CarouselEvent message) {
         if(getString(R.string.display_carrousel).equals("true")){
             Intent intent = new Intent(this, WelcomeSliderActivity.class);
@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    @b11(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserUpdatedEvent message) {
         if (MainApp.getUser() == null || menu == null)
             return;
@@ -818,13 +818,13 @@ public class MainActivity extends AppCompatActivity {
         else
             menu.findItem(R.id.user_avatar).setVisible(true);
     }
-    @b11(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SiteListEvent message) {
 
         // Checks if a current stay exists
         if(MainApp.getUser().siteCurrent != null) {
             if(MainApp.getUser().siteCurrent.getKey() != null) {
-                r01.d().a(new CurrentSiteEvent());
+                EventBus.getDefault().post(new CurrentSiteEvent());
                 if (!currentFragmentManager().e() && getString(R.string.app_code).equals("newrest") && !MainApp.getUser().hasLoggedOut)
                 {
                     String key = MainApp.getUser().siteCurrent.getKey();
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity {
         // Checks if we are currently on site
         if(MainApp.getUser().siteOnSite != null) {
             if(MainApp.getUser().siteOnSite.getKey() != null) {
-                r01.d().a(new SitesAroundEvent());
+                EventBus.getDefault().post(new SitesAroundEvent());
                 currentStayBanner.setTag("onsite");
                 backToText.setText(getString(R.string.label_go_to));
                 currentStayBanner.setVisibility(View.VISIBLE);
@@ -911,7 +911,7 @@ public class MainActivity extends AppCompatActivity {
             // If only 1 access feature is enabled, then redirect to it directly
             if (enabledCount == 1) {
                 accessFeaturesView.setVisibility(View.GONE);
-                r01.d().a(new NavigationEvent(fragmentName));
+                EventBus.getDefault().post(new NavigationEvent(fragmentName));
             }
             else
                 // If postStay is active and a redirection occured, just make sure that the buttons disappear
@@ -920,7 +920,7 @@ public class MainActivity extends AppCompatActivity {
                     // If it wasnt already shown, send the navigation event
                     if (!hasShownPoststay) {
                         hasShownPoststay = true;
-                        r01.d().a(new NavigationEvent("poststay"));
+                        EventBus.getDefault().post(new NavigationEvent("poststay"));
                     }
                 }
         }
@@ -937,7 +937,7 @@ public class MainActivity extends AppCompatActivity {
             }
     }
 
-    @b11
+    @Subscribe
     /*
      * Event to add the selected fragment to the FragmentManager
      * Retrieve the information provided by the event
@@ -1152,7 +1152,7 @@ public class MainActivity extends AppCompatActivity {
     {
         boolean check();
     }
-    @b11(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CurrentSiteEvent message) {
 
         // Dismiss the dialog of this class, if any visible
@@ -1184,7 +1184,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    @b11(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SitesAroundEvent message) {
 
         // Dismiss the dialog of this class, if any visible
@@ -1200,7 +1200,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    @b11(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventsLoginEvent message) {
 
         if (pendingFragment != null)

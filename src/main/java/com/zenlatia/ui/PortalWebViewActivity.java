@@ -18,7 +18,7 @@ import com.zenlatia.mtpa.R;
 
 import org.json.JSONObject;
 
-import unnamed.AppEvent;
+import unnamed.PushMessageEvent;
 import unnamed.AppUtils;
 import unnamed.BaseMapFragment;
 import unnamed.EventTracker;
@@ -30,7 +30,7 @@ import unnamed.PortalEvents;
 import unnamed.PortalWebFragment;
 import unnamed.PortalWebViewFragment;
 import unnamed.gc;
-import unnamed.r01;
+import org.greenrobot.eventbus.EventBus;
 
 public class PortalWebViewActivity extends AppCompatActivity {
     public static Activity currentActivity = null;
@@ -225,8 +225,8 @@ public class PortalWebViewActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         if(intent.getExtras()!=null)
         {
-            AppEvent ev = new AppEvent("new_intent", intent.getExtras());
-            r01.d().a(ev);
+            PushMessageEvent ev = new PushMessageEvent("new_intent", intent.getExtras());
+            EventBus.getDefault().post(ev);
         }
     }
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told the percentage of a download read so far. */
+public interface DownloadProgressListener {
+    void onProgress(int progress);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Bus signal without data: ReloadSitesEvent. */
+public class ReloadSitesEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Bus signal without data: SiteListEvent. */
+public class SiteListEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Bus signal without data: SitesAroundEvent. */
+public class SitesAroundEvent {
+}
