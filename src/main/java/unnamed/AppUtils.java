@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -881,7 +882,7 @@ public class AppUtils {
             MobileKeysApi.getInstance().getMobileKeys().unregisterEndpoint(new MobileKeysCallback() {
                 @Override
                 public void handleMobileKeysTransactionCompleted() {
-                    Logger2.tag(MobileKeysConfig.LOG_TAG).log("Endpoint successfully unregistered", new Object[0]);
+                    Timber.tag(MobileKeysConfig.LOG_TAG).d("Endpoint successfully unregistered", new Object[0]);
                 }
 
                 @Override
@@ -890,14 +891,14 @@ public class AppUtils {
                 }
             });
         } catch (Exception e) {
-            Logger2.tag(MobileKeysConfig.LOG_TAG).error(e);
+            Timber.tag(MobileKeysConfig.LOG_TAG).e(e);
         }
 
         // Clear all Sync data
         try {
             SyncManager.clear(context);
         } catch (Exception e) {
-            Logger2.tag(SyncConfig.LOG_TAG).error(e);
+            Timber.tag(SyncConfig.LOG_TAG).e(e);
         }
 
         // Clear all Onity Data
@@ -909,7 +910,7 @@ public class AppUtils {
             // Onity is disabled after its stored settings are cleared.
             OnityManager.getInstance().setEnabled(false);
         } catch (Exception e) {
-            Logger2.tag("onity").error(e);
+            Timber.tag("onity").e(e);
         }
     }
 }

@@ -115,7 +115,7 @@ public class BookingSearchFragment extends Fragment {
             return rootView;
         }
 
-        String appcode = MainApp.getAppContext().getString(R.string.app_code);
+        String appcode = MainApp.getContext().getString(R.string.app_code);
         if(appcode.equals("bestwestern")){
             SessionManager.getInstance().startPersistentConnection(getContext(), null);
         }
@@ -696,7 +696,7 @@ public class BookingSearchFragment extends Fragment {
                                 public void run() {
                                     setSuppressTextEvents(BookingSearchFragment.this, true);
                                     locationView.get().setText("");
-                                    locationView.get().setHint(MainApp.getAppContext().getString(R.string.label_search_text_aroundme));
+                                    locationView.get().setHint(MainApp.getContext().getString(R.string.label_search_text_aroundme));
                                     showGeolocationLink();
                                 }
                             });

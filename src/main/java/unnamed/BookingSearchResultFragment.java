@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.util.Base64;
@@ -168,14 +169,14 @@ public class BookingSearchResultFragment extends Fragment {
 
         // Only the hotelchain app goes through the SSO booking engine; other apps open the plain
         // booking URL.
-        if (MainApp.getAppContext().getString(R.string.app_code).equals("hotelchain")) {
+        if (MainApp.getContext().getString(R.string.app_code).equals("hotelchain")) {
           openBookingEngine(view, id_hotel, ssoURL);
         } else {
           openBookingUrl(id_hotel);
         }
       });
     } else {
-      if (MainApp.getAppContext().getString(R.string.app_code).equals("hotelchain")) {
+      if (MainApp.getContext().getString(R.string.app_code).equals("hotelchain")) {
         SessionManager.getInstance().setProgressListener(index ->
                 openBookingEngine(view, filteredSites.get(index).getBookingEngineUrl(), filteredSites.get(index).getBookingEngineUrlSSO()));
       }
@@ -377,7 +378,7 @@ public class BookingSearchResultFragment extends Fragment {
       outState.putString("searchResults", searchResultsJson.toString());
 
     } catch (Exception ex) {
-      Logger2.log(ex);
+      Timber.d(ex);
     }
 
     super.onSaveInstanceState(outState);
@@ -471,7 +472,7 @@ public class BookingSearchResultFragment extends Fragment {
 
     // Clears both session listeners before leaving, so no progress or login callback from this
     // fragment fires after the booking screen opens.
-    if (MainApp.getAppContext().getString(R.string.app_code).equals("hotelchain")) {
+    if (MainApp.getContext().getString(R.string.app_code).equals("hotelchain")) {
       SessionManager.getInstance().setProgressListener(
               (SessionManager.ProgressListener) null);
       SessionManager.getInstance().setLoginCallback(

@@ -49,7 +49,7 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             getDialog().setCanceledOnTouchOutside(false);
             // Only the "seh" app code fills the header inside the dialog. Other codes keep the
             // layout's own header.
-            if (MainApp.getAppContext().getString(R.string.app_code).equals("seh")) {
+            if (MainApp.getContext().getString(R.string.app_code).equals("seh")) {
                 // load header
                 ((ImageView) view.findViewById(R.id.ivImage)).setImageResource(site.getBrandLogo());
                 ((TextView) view.findViewById(R.id.tvName)).setText(site.getName());
@@ -67,7 +67,7 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             if (container == null) {
                 return null;
             }
-            if (MainApp.getAppContext().getString(R.string.app_code).equals("seh")) {
+            if (MainApp.getContext().getString(R.string.app_code).equals("seh")) {
                 ConciergeHeaderHelper.showHeader(MainActivity.toolbar,
                         site.getName(), site.getAddress(), site.getBrandLogo(),
                         getActivity().getLayoutInflater());
@@ -86,11 +86,11 @@ public class EnterConciergeDialog extends BaseDialogFragment {
 
         // personalize
         tvIntestitial1.setText(tvIntestitial1.getText().toString().replace("{SITENAME}", site.getName()));
-        ImageLoader2.with(MainApp.getAppContext()).load(AppUtils.resizeImageUrl(site.getImage(), ivPhoto)).into(ivPhoto);
+        ImageLoader2.with(MainApp.getContext()).load(AppUtils.resizeImageUrl(site.getImage(), ivPhoto)).into(ivPhoto);
 
         btnEnterPortal.setOnClickListener(v -> {
             // enter the concierge
-            MainApp.getVisitManager().startVisit(site.getKey(), "current");
+            MainApp.getUser().startVisit(site.getKey(), "current");
             // Disabled after the first tap so another tap cannot start a second visit. It stays
             // disabled for the life of this view.
             btnEnterPortal.setEnabled(false);

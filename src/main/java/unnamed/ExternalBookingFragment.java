@@ -103,14 +103,14 @@ public class ExternalBookingFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only "seh" gets an options menu, because the loading spinner lives in that menu.
-        if (MainApp.getAppContext().getString(R.string.app_code).equals("seh")) {
+        if (MainApp.getContext().getString(R.string.app_code).equals("seh")) {
             setHasOptionsMenu(true);
         }
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (MainApp.getAppContext().getString(R.string.app_code).equals("seh")) {
+        if (MainApp.getContext().getString(R.string.app_code).equals("seh")) {
             inflater.inflate(R.menu.menu_spinner, menu);
             // loadingSpinner is assigned only here, so only the "seh" branches may use it.
             loadingSpinner = (ProgressBar) menu.findItem(R.id.loading_spinner).getActionView();
@@ -129,27 +129,27 @@ public class ExternalBookingFragment extends Fragment {
 
         // The per-app defaults apply only when there are no arguments. With arguments, the
         // "bookingUrl" argument is used even if it is null.
-        if (MainApp.getAppContext().getString(R.string.app_code).equals("mmv") && getArguments() == null)
+        if (MainApp.getContext().getString(R.string.app_code).equals("mmv") && getArguments() == null)
             bookingUrl = "http://www.vendor-a.example";
-        else if (MainApp.getAppContext().getString(R.string.app_code).equals("homair") && getArguments() == null) {
+        else if (MainApp.getContext().getString(R.string.app_code).equals("homair") && getArguments() == null) {
             // French devices get the French tracking link. All other languages get the English
             // one.
             if (Locale.getDefault().getLanguage().equals("fr"))
                 bookingUrl = "http://ea.vendor-b.example/dynclick/vendor-b/?eml-publisher=AppMobile&eml-name=Homepage_MyVendorB-App+Mobile&eurl=https%3A%2F%2Fwww.vendor-b.example%2Fsearch";
             else
                 bookingUrl = "http://ea.vendor-b.example/dynclick/vendor-b-uk/?eml-publisher=AppMobile&eml-name=Homepage_MyVendorB-App+Mobile&eurl=https%3A%2F%2Fwww.vendor-b.example%2Fen%2Fsearch";
-        } else if (MainApp.getAppContext().getString(R.string.app_code).equals("seh") && getArguments() == null)
+        } else if (MainApp.getContext().getString(R.string.app_code).equals("seh") && getArguments() == null)
             bookingUrl = "https://www.vendor-c.example/search/embbed";
-        else if (MainApp.getAppContext().getString(R.string.app_code).equals("balcons") && getArguments() == null)
+        else if (MainApp.getContext().getString(R.string.app_code).equals("balcons") && getArguments() == null)
             bookingUrl = "http://reservation.vendor-d.example/rsl/clickbooking?webuser=webapp&display=home";
-        else if (MainApp.getAppContext().getString(R.string.app_code).equals("campingparadis") && getArguments() == null)
+        else if (MainApp.getContext().getString(R.string.app_code).equals("campingparadis") && getArguments() == null)
             bookingUrl = "https://www.vendor-e.example/";
         else if (getArguments() != null)
             bookingUrl = getArguments().getString("bookingUrl");
 
 
         // A booking URL configured in the back office takes precedence
-        BOConstants boConstants = MainApp.getInstance().getBoConstants();
+        BOConstants boConstants = MainApp.getUser().getBoConstants();
         // An empty back-office URL is ignored and does not clear the default.
         if (boConstants != null && boConstants.bookingUrl != null)
             if (!boConstants.bookingUrl.equals(""))
@@ -201,7 +201,7 @@ public class ExternalBookingFragment extends Fragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if (MainApp.getAppContext().getString(R.string.app_code).equals("seh")) {
+                if (MainApp.getContext().getString(R.string.app_code).equals("seh")) {
                     getWebView(ExternalBookingFragment.this).loadUrl("javascript:jQuery('#topper').hide();");
                     getWebView(ExternalBookingFragment.this).loadUrl("javascript:$('body').addClass('embedded');");
                     getPageLoader(ExternalBookingFragment.this).setVisibility(View.GONE);
@@ -238,17 +238,17 @@ public class ExternalBookingFragment extends Fragment {
 
                 if (getWebView(ExternalBookingFragment.this) != null) {
                     // Hide the site's own header elements inside the embedded page
-                    if (!MainApp.getAppContext().getString(R.string.app_code).equals("gatecollection")) {
-                        if (MainApp.getAppContext().getString(R.string.app_code).equals("bestwestern")) {
+                    if (!MainApp.getContext().getString(R.string.app_code).equals("gatecollection")) {
+                        if (MainApp.getContext().getString(R.string.app_code).equals("bestwestern")) {
                             getWebView(ExternalBookingFragment.this).loadUrl("javascript:jQuery('#header,div.header_mvt,div.pathway,div.serv_rew,div.b_ser_rew,div.bas_rewards,div.avntg_footer,div.footer_mvt').hide();");
-                        } else if (MainApp.getAppContext().getString(R.string.app_code).equals("seh")) {
+                        } else if (MainApp.getContext().getString(R.string.app_code).equals("seh")) {
                             getWebView(ExternalBookingFragment.this).loadUrl("javascript:jQuery('#topper').hide();");
                             getWebView(ExternalBookingFragment.this).loadUrl("javascript:$('body').addClass('embedded');");
                             getHandler(ExternalBookingFragment.this).removeCallbacksAndMessages(null);
                             // Once the page is visible, the pending hide is replaced by a 2 s one.
                             getHandler(ExternalBookingFragment.this).postDelayed(() -> handler.post(() -> getLoadingSpinner(ExternalBookingFragment.this).setVisibility(View.GONE)), 2000);
 
-                        } else if (MainApp.getAppContext().getString(R.string.app_code).equals("mmv"))
+                        } else if (MainApp.getContext().getString(R.string.app_code).equals("mmv"))
                             getWebView(ExternalBookingFragment.this).loadUrl("javascript:jQuery('header, #my-account').hide();");
                         else {
                             getWebView(ExternalBookingFragment.this).loadUrl("javascript:jQuery('#block-header').hide();");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -201,7 +202,7 @@ public class MembershipCreateFragment extends Fragment {
             // The layout text holds HTML source; parsing it yields the spans and links that
             // LinkMovementMethod makes clickable.
             Spanned policyCode = Html.fromHtml(policyText.getText().toString());
-            Typeface myCustomFont = Typeface.createFromAsset(MainApp.getAppContext()
+            Typeface myCustomFont = Typeface.createFromAsset(MainApp.getContext()
                 .getAssets(),"fonts/costa" + ".ttf");
             SpannableString ss = new SpannableString(policyCode);
 
@@ -398,7 +399,7 @@ public class MembershipCreateFragment extends Fragment {
                 // Disabled to block a second submit; every response, failure and error path
                 // enables it again.
                 createButton.setEnabled(false);
-                if(MainApp.getAppContext().getString(R.string.app_code).equals("bestwestern")) {
+                if(MainApp.getContext().getString(R.string.app_code).equals("bestwestern")) {
                     registerLoyaltyAccount(gender, firstName, lastName, email, password, phone, address, alphaThree, state, city, zipcode);
                 }
                 else
@@ -457,7 +458,7 @@ public class MembershipCreateFragment extends Fragment {
                                 EventBus.getDefault().post(new UserUpdatedEvent());
                                 MainApp.getUser().setId(user.optString("id"));
                             } catch (JSONException e) {
-                                Logger.error(e.toString());
+                                Timber.e(e.toString());
                             }
                         }
                         if (jResponse.has("membership_id"))
@@ -512,7 +513,7 @@ public class MembershipCreateFragment extends Fragment {
     }
 
     public void registerLoyaltyAccount(String gender, String firstName, String name, String email, String password, String phone, String address, String country, String state, String city, String postalCode) {
-        LoyaltyRegistrationRequest params = new LoyaltyRegistrationRequest(
+        BwrRegistrationRequest params = new BwrRegistrationRequest(
             gender, firstName, name, email, phone, address,
             country, state, city, postalCode);
 
@@ -522,7 +523,7 @@ public class MembershipCreateFragment extends Fragment {
             @Override
             public void onError(String errorMessage) {
                 createButton.setEnabled(true);
-                Logger.tag("LoyaltyRegister").error(errorMessage);
+                Timber.tag("LoyaltyRegister").e(errorMessage);
                 if (formErrorLayout != null) {
                     formErrorLayout.setVisibility(View.VISIBLE);
                     String message = "";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class OnlineCheckinFragment extends Fragment {
 
         // The check-in address depends on the app code. Any unlisted code falls back to the
         // default address.
-        switch (MainApp.getAppContext().getString(R.string.app_code)) {
+        switch (MainApp.getContext().getString(R.string.app_code)) {
             case "amac":
                 checkinUrl = "https://checkin-one.example/int/checkin";
                 break;
@@ -89,7 +90,7 @@ public class OnlineCheckinFragment extends Fragment {
                 if (url.contains("/access/key/")) {
                     // it's an enter site link, manage it
                     String[] url2 = url.split("/");
-                    MainApp.getVisitManager().startVisit(url2[url2.length - 1], "current");
+                    MainApp.getUser().startVisit(url2[url2.length - 1], "current");
                     return true;
                 }
                 // Any other link loads normally inside the web view.
@@ -122,7 +123,7 @@ public class OnlineCheckinFragment extends Fragment {
                     if (!MainActivity.currentFragmentManager().a(MainActivity.currentFragmentManager().b() - 1)
                             .getName().equals("preaccess_screen")) {
 
-                        Logger2.tag(TAG).log("onBackPressed");
+                        Timber.tag(TAG).d("onBackPressed");
                         MainActivity.currentFragmentManager().f();
                     }
                 }

@@ -318,8 +318,8 @@ public class PortalWebFragment extends Fragment {
                     webView.destroyDrawingCache();
                     webView.clearCache(true);
                     // PORTAL SITE LOGOUT
-                    if (MainApp.getCurrentUser().getVisit() != null)
-                        MainApp.getCurrentUser().getVisit().siteLogout(getActivity());
+                    if (MainApp.getUser().getVisit() != null)
+                        MainApp.getUser().getVisit().siteLogout(getActivity());
 
                 } else if (url.contains(Api.domain))
                     view.loadUrl(url);
@@ -362,9 +362,9 @@ public class PortalWebFragment extends Fragment {
 
         CookieManager.getInstance().setAcceptCookie(true);
 
-        webView.loadUrl(MainApp.getCurrentUser().getVisit().getUrl());
+        webView.loadUrl(MainApp.getUser().getVisit().getUrl());
 
-        MainApp.portalLoaded = true;
+        MainApp.portalActive = true;
 
     }
 
@@ -431,17 +431,17 @@ public class PortalWebFragment extends Fragment {
                 webView.loadUrl("javascript:ZenlaTia.Offline.setProgress('50');");
 
             });
-            if (MainApp.getCurrentUser().getVisit().latNE != null && MainApp.getCurrentUser().getVisit().longNE != null) {
+            if (MainApp.getUser().getVisit().latNE != null && MainApp.getUser().getVisit().longNE != null) {
 
 // Create offline manager
                 OfflineManager offlineManager = OfflineManager.getInstance(getActivity());
-                String regionName = "region bounds" + String.valueOf(MainApp.getCurrentUser().getVisit().longNE) + " // " + String.valueOf(MainApp.getCurrentUser().getVisit().latNE) + " // " + MainApp.getCurrentUser().getVisit().longSW;
+                String regionName = "region bounds" + String.valueOf(MainApp.getUser().getVisit().longNE) + " // " + String.valueOf(MainApp.getUser().getVisit().latNE) + " // " + MainApp.getUser().getVisit().longSW;
 // Create a bounding box for the offline region
                 LatLngBounds latLngBounds = new LatLngBounds.Builder()
                         //NE
-                        .include(new LatLng(MainApp.getCurrentUser().getVisit().latNE, MainApp.getCurrentUser().getVisit().longNE))
+                        .include(new LatLng(MainApp.getUser().getVisit().latNE, MainApp.getUser().getVisit().longNE))
                         //SW
-                        .include(new LatLng(MainApp.getCurrentUser().getVisit().latSW, MainApp.getCurrentUser().getVisit().longSW))
+                        .include(new LatLng(MainApp.getUser().getVisit().latSW, MainApp.getUser().getVisit().longSW))
                         .build();
 // Define the offline region
 
@@ -462,7 +462,7 @@ public class PortalWebFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put(
                             "FIELD_REGION_NAME",
-                            MainApp.getCurrentUser().getVisit().getSite().getName()
+                            MainApp.getUser().getVisit().getSite().getName()
                     );
                     String json = jsonObject.toString();
                     metadata = json.getBytes("UTF-8");
@@ -503,9 +503,9 @@ public class PortalWebFragment extends Fragment {
                                     webView.loadUrl("javascript:ZenlaTia.Offline.setProgress('" + (int) (50 + Math.round(percentage / 2)) + "');");
                                     String percent = "download percent : " + (int) Math.round(percentage);
                                     try {
-                                        String user = "user" + MainApp.getCurrentUser();
-                                        String visit = "visit" + MainApp.getCurrentUser().getVisit();
-                                        String categories = "categories" + MainApp.getCurrentUser().getVisit().getMapCategories();
+                                        String user = "user" + MainApp.getUser();
+                                        String visit = "visit" + MainApp.getUser().getVisit();
+                                        String categories = "categories" + MainApp.getUser().getVisit().getMapCategories();
                                     } catch (NullPointerException e) {
 
                                     }

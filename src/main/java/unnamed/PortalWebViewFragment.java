@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import static android.Manifest.permission.CAMERA;
@@ -143,7 +144,7 @@ public class PortalWebViewFragment extends Fragment {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
 
-                        Logger2.forTag(logTag).debug("ok // expires : "
+                        Timber.tag(logTag).d("ok // expires : "
                                 + loginResult.getAccessToken().getExpires(), new Object[0]);
 
                         //clear old cache content
@@ -157,18 +158,18 @@ public class PortalWebViewFragment extends Fragment {
 
                         webView.loadUrl("javascript:ZenlaTia.Social.connectedToFacebook('"
                                 + loginResult.getAccessToken().getToken() + "');");
-                        Logger2.forTag(logTag).debug("onSuccess: SignInWithFacebook", new Object[0]);
+                        Timber.tag(logTag).d("onSuccess: SignInWithFacebook", new Object[0]);
                     }
 
                     @Override
                     public void onCancel() {
                         webView.loadUrl("javascript:ZenlaTia.Social.cancelSocialLogin();");
-                        Logger2.forTag(logTag).debug("onCancel: SignInWithFacebook", new Object[0]);
+                        Timber.tag(logTag).d("onCancel: SignInWithFacebook", new Object[0]);
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        Logger2.forTag(logTag).error("onError: %s", error.toString());
+                        Timber.tag(logTag).e("onError: %s", error.toString());
                         error.printStackTrace();
                     }
                 });
@@ -253,7 +254,7 @@ public class PortalWebViewFragment extends Fragment {
         }
 
         MainApp.portalActive = false;
-        Logger2.forTag(logTag).debug("onDestroy: ", new Object[0]);
+        Timber.tag(logTag).d("onDestroy: ", new Object[0]);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -268,7 +269,7 @@ public class PortalWebViewFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.forTag(logTag).debug("onPause: ", new Object[0]);
+        Timber.tag(logTag).d("onPause: ", new Object[0]);
     }
 
     @Override
@@ -290,21 +291,21 @@ public class PortalWebViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.forTag(logTag).debug("onResume: ", new Object[0]);
+        Timber.tag(logTag).d("onResume: ", new Object[0]);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        Logger2.forTag(logTag).debug("onStart: ", new Object[0]);
+        Timber.tag(logTag).d("onStart: ", new Object[0]);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        Logger2.forTag(logTag).debug("onStop: ", new Object[0]);
+        Timber.tag(logTag).d("onStop: ", new Object[0]);
     }
 
     public final void startSocialLogin(String type) {
@@ -345,7 +346,7 @@ public class PortalWebViewFragment extends Fragment {
                 if (url.equals(Api.baseUrl + "/app/") || url.equals(Api.baseUrl + "/n/")) {
                     progressBar.setVisibility(View.GONE);
                 }
-                Logger2.forTag(logTag).debug("onPageCommitVisible: %s", url);
+                Timber.tag(logTag).d("onPageCommitVisible: %s", url);
             }
 
             @Override
@@ -414,9 +415,9 @@ public class PortalWebViewFragment extends Fragment {
                             FileInputStream fis = new FileInputStream(imageFile);
                             return new WebResourceResponse(mimeType, "UTF-8", fis);
                         } catch (MalformedURLException mue) {
-                            Logger2.forTag(logTag).error("Malformed url exception : %s", mue.toString());
+                            Timber.tag(logTag).e("Malformed url exception : %s", mue.toString());
                         } catch (IOException ioe) {
-                            Logger2.forTag(logTag).debug("IOexception : %s", ioe.toString());
+                            Timber.tag(logTag).d("IOexception : %s", ioe.toString());
                         }
                     }
                 }
@@ -428,7 +429,7 @@ public class PortalWebViewFragment extends Fragment {
                 String loginFilter = "(.*)(social/)(.*)(/login)";
                 Pattern p = Pattern.compile(loginFilter);
                 Matcher m = p.matcher(url);
-                Logger2.forTag(logTag).debug(url);
+                Timber.tag(logTag).d(url);
                 if (url.contains("/module/map") || url.contains("/module/paths")) {
                     String mapFilter = "(.*)(/module/map/)(.*)";
                     Pattern mapP = Pattern.compile(mapFilter);
@@ -524,7 +525,7 @@ public class PortalWebViewFragment extends Fragment {
                     String[] stringSplit = url.split("/");
                     if (stringSplit.length >= 6) {
                         vendor = stringSplit[5];
-                        Logger2.forTag(logTag).debug("Look door vendor: %s", vendor);
+                        Timber.tag(logTag).d("Look door vendor: %s", vendor);
                     }
                     if (stringSplit.length >= 7)
                         jsonString = stringSplit[6];
@@ -639,7 +640,7 @@ public class PortalWebViewFragment extends Fragment {
                         packagename = "com.wiidii.wiidii";
 
                     getActivity().getPackageManager().getPackageInfo(packagename, 0);
-                    MainApp.getAppContext().startActivity(MainApp.getAppContext().getPackageManager().getLaunchIntentForPackage(packagename));
+                    MainApp.getContext().startActivity(MainApp.getContext().getPackageManager().getLaunchIntentForPackage(packagename));
                 } catch (Exception e) {
                     Intent externalIntent = new Intent(getActivity(), ExternalActivity.class);
                     externalIntent.putExtra("url", url);
@@ -679,7 +680,7 @@ public class PortalWebViewFragment extends Fragment {
                     image = createImageFile();
                     takePictureIntent.putExtra("PhotoPath", cameraImagePath);
                 } catch (IOException ex) {
-                    Logger2.forTag("UPLOAD").exception(ex, "Unable to create Image File");
+                    Timber.tag("UPLOAD").e(ex, "Unable to create Image File");
                 }
                 // Continue only if the File was successfully created
                 if (image != null) {
@@ -884,35 +885,35 @@ public class PortalWebViewFragment extends Fragment {
                                             offlineRegion.setDownloadState(OfflineRegion.STATE_INACTIVE);
                                         } else if (status.isRequiredResourceCountPrecise()) {
                                             webView.loadUrl("javascript:ZenlaTia.Offline.setProgress('" + ((int) Math.round(percentage / 2) + 50) + "');");
-                                            Logger2.forTag("Mapbox").debug("download percent : " + (int) Math.round(percentage), new Object[0]);
+                                            Timber.tag("Mapbox").d("download percent : " + (int) Math.round(percentage), new Object[0]);
                                             try {
-                                                Logger2.forTag("Mapbox").debug("user" + MainApp.getUser(), new Object[0]);
-                                                Logger2.forTag("Mapbox").debug("visit" + MainApp.getUser().getVisit(), new Object[0]);
-                                                Logger2.debug("categories" + MainApp.getUser().getVisit().getMapCategories() , new Object[0]);
+                                                Timber.tag("Mapbox").d("user" + MainApp.getUser(), new Object[0]);
+                                                Timber.tag("Mapbox").d("visit" + MainApp.getUser().getVisit(), new Object[0]);
+                                                Timber.d("categories" + MainApp.getUser().getVisit().getMapCategories() , new Object[0]);
                                             } catch (NullPointerException e2) {
-                                                Logger2.forTag("Mapbox").error(e2.toString());
+                                                Timber.tag("Mapbox").e(e2.toString());
                                             }
 
                                         }
-                                        Logger2.forTag("Mapbox").debug("Get size : total " + status.getCompletedResourceSize() + " // tile size : " + status.getCompletedTileSize(), new Object[0]);
+                                        Timber.tag("Mapbox").d("Get size : total " + status.getCompletedResourceSize() + " // tile size : " + status.getCompletedTileSize(), new Object[0]);
                                     }
 
                                     @Override
                                     public void onError(OfflineRegionError error) {
-                                        Logger2.forTag("Mapbox").error("onError reason: %s", error.getReason());
-                                        Logger2.forTag("Mapbox").error("onError message: %s", error.getMessage());
+                                        Timber.tag("Mapbox").e("onError reason: %s", error.getReason());
+                                        Timber.tag("Mapbox").e("onError message: %s", error.getMessage());
                                     }
 
                                     @Override
                                     public void mapboxTileCountLimitExceeded(long limit) {
-                                        Logger2.forTag("Mapbox").error("Mapbox tile count limit exceeded: %s", limit);
+                                        Timber.tag("Mapbox").e("Mapbox tile count limit exceeded: %s", limit);
                                     }
                                 });
                             }
 
                             @Override
                             public void onError(String error) {
-                                Logger2.forTag("Mapbox").error("Error: %s", error);
+                                Timber.tag("Mapbox").e("Error: %s", error);
                             }
                         });
             }

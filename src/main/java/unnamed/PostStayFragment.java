@@ -51,14 +51,14 @@ public class PostStayFragment extends Fragment{
                 if (nameView != null && nameView.getTag() != null) {
                     // The list is disabled before the visit starts and is not re-enabled here.
                     searchResults.setEnabled(false);
-                    MainApp.getInstance().startVisit(nameView.getTag().toString().trim(), "poststay");
+                    MainApp.getUser().startVisit(nameView.getTag().toString().trim(), "poststay");
                 }
             });
         }
 
         // The login-key entry needs the "poststay" feature to be present and active, with its
         // "visited+key" extra true. A missing extra counts as false.
-        if (MainApp.getInstance().accessFeatures.get("poststay") != null && MainApp.getInstance().accessFeatures.get("poststay").isActive() && (Boolean) MainApp.getInstance().accessFeatures.get("poststay").getExtras().getBoolean("visited+key", false)) {
+        if (MainApp.getUser().accessFeatures.get("poststay") != null && MainApp.getUser().accessFeatures.get("poststay").isActive() && (Boolean) MainApp.getUser().accessFeatures.get("poststay").getExtras().getBoolean("visited+key", false)) {
             llLoginKey.setOnClickListener(v -> {
                 NavigationEvent navEvent = new NavigationEvent("loginKey");
                 EventBus.getDefault().post(navEvent);

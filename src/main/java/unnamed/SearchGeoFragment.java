@@ -141,7 +141,7 @@ public class SearchGeoFragment extends Fragment {
 
 
                 recyclerView.setEnabled(false);
-                MainApp.getInstance().startVisit(tag.toString().trim(), "current");
+                MainApp.getUser().startVisit(tag.toString().trim(), "current");
 
             });
         }
@@ -413,9 +413,9 @@ public class SearchGeoFragment extends Fragment {
                                 GeoResultMapper siteMapper = new GeoResultMapper();
                                 for (int i = 0; i < response.itemsList.size(); i++) {
                                     sites.add(
-                                            siteMapper.mapSite(
+                                            siteMapper.toUserSite(
                                                     ((LinkedTreeMap<String, Object>) response.itemsList.get(i)),
-                                                    MainApp.appContext));
+                                                    MainApp.mapperConfig));
                                 }
                                 return sites;
                             })

@@ -83,7 +83,7 @@ public class SearchGeoFragment2 extends Fragment {
             if (tvName != null && tvName.getTag() != null && !"".equals(tvName.getTag())) {
                 // Disabled after the first valid tap so that one visit is started, not several.
                 recyclerView.setEnabled(false);
-                MainApp.getInstance().startVisit(tvName.getTag().toString().trim(), "current");
+                MainApp.getUser().startVisit(tvName.getTag().toString().trim(), "current");
             }
         });
 
@@ -211,7 +211,7 @@ public class SearchGeoFragment2 extends Fragment {
                         for (int i = 0; i < listResponse.itemsList.size(); i++) {
                             // Gson yields untyped objects as LinkedTreeMap, so each item is cast
                             // before it is mapped.
-                            headerRequestList.add(headerRequestMapper.map((LinkedTreeMap) listResponse.itemsList.get(i), MainApp.mappingContext));
+                            headerRequestList.add(headerRequestMapper.toUserSite((LinkedTreeMap) listResponse.itemsList.get(i), MainApp.mapperConfig));
                         }
                         return headerRequestList;
                     })

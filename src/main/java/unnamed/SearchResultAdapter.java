@@ -161,7 +161,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     // nothing.
                     if (site != null) {
                         // These apps open the concierge entry screen first
-                        if (MainApp.getAppContext().getString(R.string.app_code).equals("clientalpha") || MainApp.getAppContext().getString(R.string.app_code).equals("clientbeta")) {
+                        if (MainApp.getContext().getString(R.string.app_code).equals("clientalpha") || MainApp.getContext().getString(R.string.app_code).equals("clientbeta")) {
                             EnterConciergeDialog enterConciergeFragment = new EnterConciergeDialog();
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("userSite", site);
@@ -184,7 +184,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
                         } else {    // start the visit directly
                             // The key is trimmed before the visit starts.
-                            MainApp.getVisitManager().startVisit(site.getKey().trim(), "current");
+                            MainApp.getUser().startVisit(site.getKey().trim(), "current");
                         }
                     }
                 });
@@ -235,37 +235,37 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         viewHolder.bookButton.setVisibility(View.VISIBLE);
                     }
                 }
-            if (MainApp.getAppContext().getString(R.string.app_code).equals("clientgamma")){
+            if (MainApp.getContext().getString(R.string.app_code).equals("clientgamma")){
                 viewHolder.bookingUrl=site.getBookingEngineUrl();
             }
                 // The whole name is lowercased before the brand word is removed. For example,
                 // "Clientdelta Lyon Centre" becomes "lyon centre".
-                if (MainApp.getAppContext().getString(R.string.app_code).equals("clientdelta")) { // strip the brand word from site names
+                if (MainApp.getContext().getString(R.string.app_code).equals("clientdelta")) { // strip the brand word from site names
                     name = site.getName().toLowerCase();
                     name = name.replace("clientdelta ", "");
                     name = name.replace(" clientdelta", "");
                 }
-                if (MainApp.getAppContext().getString(R.string.booking_engine).equals("true")) {
+                if (MainApp.getContext().getString(R.string.booking_engine).equals("true")) {
                     // The {PRICE} placeholder receives the start price. This requires priceText in
                     // the inflated layout.
-                    viewHolder.priceText.setText(MainApp.getAppContext().getString(R.string.label_booking_low_price).replace("{PRICE}",site.getBookingStartPrice()));
+                    viewHolder.priceText.setText(MainApp.getContext().getString(R.string.label_booking_low_price).replace("{PRICE}",site.getBookingStartPrice()));
                 }
                 viewHolder.nameText.setText(name);
-                if(MainApp.getAppContext().getString(R.string.app_code).equals("clientepsilon")) {
+                if(MainApp.getContext().getString(R.string.app_code).equals("clientepsilon")) {
                     viewHolder.nameText.setTag(site.getId());
                 }else{
                     // A date containing only spaces reaches this branch but still gets an empty
                     // tag, because this check does not trim.
                     viewHolder.nameText.setTag(site.getOpeningDate().isEmpty()?site.getKey():"");
                 }
-                if (MainApp.getAppContext().getString(R.string.app_code).equals("clientbeta")||MainApp.getAppContext().getString(R.string.app_code).equals("clientgamma")||MainApp.getAppContext().getString(R.string.app_code).equals("clientzeta")) {
+                if (MainApp.getContext().getString(R.string.app_code).equals("clientbeta")||MainApp.getContext().getString(R.string.app_code).equals("clientgamma")||MainApp.getContext().getString(R.string.app_code).equals("clientzeta")) {
                     String sdebug="logo"+site.getAddress()+" //"+site.getBrandLogo();
                     site.getBrandLogo();
                     // getBrandLogo() is used as a drawable resource id.
                     viewHolder.brandImage.setImageResource(site.getBrandLogo());
 
                 } else {
-                    if (MainApp.getAppContext().getString(R.string.app_code).equals("clienteta")) {
+                    if (MainApp.getContext().getString(R.string.app_code).equals("clienteta")) {
                         if (site.getBrand().length()>0) {
                             ImageLoader2.with(context).load(site.getBrand()).into(viewHolder.brandImage);
                         }
@@ -285,7 +285,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                             viewHolder.enterPortalButton.setActivated(true);
                         } else {        // no key: show faded button, or hide in some cases
                             // clienttheta shows a deactivated button. Other apps hide it.
-                            if (MainApp.getAppContext().getString(R.string.app_code).equals("clienttheta")) {
+                            if (MainApp.getContext().getString(R.string.app_code).equals("clienttheta")) {
                                 viewHolder.enterPortalButton.setActivated(false);
                             } else {
                                 viewHolder.enterPortalButton.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             if (viewHolder.phoneIcon != null) { // show only for open sites with a phone number that can be called
                 // The icon needs a phone number, an open site, an app that handles tel: URIs, and
                 // the clienttheta code from settings.
-                if (!site.getPhone().isEmpty() && site.getOpeningDate().isEmpty() && canCallPhone() && MainApp.settings.getAppCode().equals("clienttheta")) {
+                if (!site.getPhone().isEmpty() && site.getOpeningDate().isEmpty() && canCallPhone() && MainApp.mapperConfig.getCode().equals("clienttheta")) {
                     viewHolder.phoneIcon.setTag(site.getPhone());
                     viewHolder.phoneIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -315,7 +315,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // In external booking mode the whole row opens the booking fragment. clientiota swaps
             // the name and address texts.
             if(externalBooking) {
-                if(MainApp.getAppContext().getString(R.string.app_code).equals("clientiota")) {
+                if(MainApp.getContext().getString(R.string.app_code).equals("clientiota")) {
                     viewHolder.hotelIcon.setVisibility(View.VISIBLE);
                     viewHolder.markerIcon.setVisibility(View.GONE);
                     viewHolder.nameText.setText(site.getAddress());
@@ -339,7 +339,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 });
             } else {
                 if (viewHolder.hotelIcon != null) {
-                    if (MainApp.getAppContext().getString(R.string.app_code).equals("clientiota")||MainApp.getAppContext().getString(R.string.app_code).equals("vendorapp")) {
+                    if (MainApp.getContext().getString(R.string.app_code).equals("clientiota")||MainApp.getContext().getString(R.string.app_code).equals("vendorapp")) {
                         viewHolder.hotelIcon.setVisibility(View.GONE);
                         viewHolder.markerIcon.setVisibility(View.VISIBLE);
                     }
@@ -349,7 +349,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     if (itemClickListener != null)
                         viewHolder.itemView.setOnClickListener(itemClickListener);
             }
-            if (MainApp.getAppContext().getString(R.string.app_code).equals("clientkappa")||MainApp.getAppContext().getString(R.string.app_code).equals("clientlambda")) {
+            if (MainApp.getContext().getString(R.string.app_code).equals("clientkappa")||MainApp.getContext().getString(R.string.app_code).equals("clientlambda")) {
                 // The typeface is loaded from assets on every bind. Both labels must exist in the
                 // layout for these apps.
                 Typeface typeface=Typeface.createFromAsset(context.getAssets(),
@@ -369,7 +369,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public final Boolean canCallPhone() {
         if (canCallPhoneCache == null) {
             final Uri number = Uri.parse("tel:123");
-            canCallPhoneCache = (new Intent(Intent.ACTION_VIEW, number)).resolveActivity(MainApp.getAppContext().getPackageManager()) != null;
+            canCallPhoneCache = (new Intent(Intent.ACTION_VIEW, number)).resolveActivity(MainApp.getContext().getPackageManager()) != null;
         }
         return canCallPhoneCache;
     }
@@ -378,7 +378,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public SiteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // A "true" value selects the big layout. Views missing from a layout are why the holder
         // fields are null-checked.
-        int layoutId = MainApp.getAppContext().getString(R.string.show_short_list).equals("true") ? R.layout.adapter_site_big : R.layout.adapter_search_site;
+        int layoutId = MainApp.getContext().getString(R.string.show_short_list).equals("true") ? R.layout.adapter_site_big : R.layout.adapter_search_site;
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         return new SiteViewHolder(view);
     }

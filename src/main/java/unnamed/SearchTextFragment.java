@@ -129,7 +129,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                     TextView tvName = itemView.findViewById(R.id.tvName);
 
                     if ((tvName != null) && (tvName.getTag() != null) && (tvName.getTag()!="")) {
-                        MainApp.getInstance().startVisit(tvName.getTag().toString().trim(), "current");
+                        MainApp.getUser().startVisit(tvName.getTag().toString().trim(), "current");
                     }
                 } else {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -283,7 +283,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                 // Clearing the field fires onTextChanged with empty text, which empties the list
                 // before the nearby results arrive.
                 searchText.setText("");
-                searchText.setHint(MainApp.getAppContext().getString(R.string.label_search_text_aroundme));
+                searchText.setHint(MainApp.getContext().getString(R.string.label_search_text_aroundme));
                 break;
             case R.id.et_search_text:
                 EditText editText = (EditText) view;
@@ -351,7 +351,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                             // Each raw item is converted in server order, so the list keeps the
                             // server's ranking.
                             for (int i = 0; i < response.itemsList.size(); i++) {
-                                items.add(mapper.map((LinkedTreeMap) response.itemsList.get(i), MainApp.mapperContext));
+                                items.add(mapper.toUserSite((LinkedTreeMap) response.itemsList.get(i), MainApp.mapperConfig));
                             }
 
                             return items;
@@ -426,7 +426,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                         GeoResultMapper mapper = new GeoResultMapper();
 
                         for (int i = 0; i < response.itemsList.size(); i++) {
-                            items.add(mapper.map((LinkedTreeMap) response.itemsList.get(i), MainApp.mapperContext));
+                            items.add(mapper.toUserSite((LinkedTreeMap) response.itemsList.get(i), MainApp.mapperConfig));
                         }
 
                         return items;

@@ -62,7 +62,7 @@ public class SiteListAdapter extends BaseAdapter {
 
             // The resource is compared with the string "true"; any other value selects
             // adapter_search_site.
-            if (MainApp.getAppContext().getString(R.string.show_short_list).equals("true")) {
+            if (MainApp.getContext().getString(R.string.show_short_list).equals("true")) {
                 layout = R.layout.adapter_site_big;
             } else {
                 layout = R.layout.adapter_search_site;
@@ -101,7 +101,7 @@ public class SiteListAdapter extends BaseAdapter {
                             // For every app code except "guestandhouse" and "seh", the visit
                             // starts at once with the trimmed site key. Those two codes show
                             // EnterConciergeDialog instead.
-                            if (!MainApp.getAppContext().getString(R.string.app_code).equals("guestandhouse") && !MainApp.getAppContext().getString(R.string.app_code).equals("seh")) {
+                            if (!MainApp.getContext().getString(R.string.app_code).equals("guestandhouse") && !MainApp.getContext().getString(R.string.app_code).equals("seh")) {
                                 MainApp.getUser().startVisit(userSite.getKey().trim(), "current");
                             } else {
                                 EnterConciergeDialog enterPortalDialog = new EnterConciergeDialog();

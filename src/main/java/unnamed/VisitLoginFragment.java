@@ -77,7 +77,7 @@ public class VisitLoginFragment extends Fragment implements View.OnClickListener
                 // The date is sent from calendar, not from the field text. The picker sets both,
                 // and the API always gets yyyy-MM-dd whatever the display format.
                 nameAndArrivalJson.put("arrival", apiDateFormat.format(calendar.getTime()));
-                MainApp.getInstance().startVisit(nameAndArrivalJson);
+                MainApp.getUser().startVisit(nameAndArrivalJson);
             } else {
                 errorTextView.setVisibility(View.VISIBLE);
                 identificationErrorView.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import timber.log.Timber;
 import unnamed.DownloadProgressListener;
 import unnamed.ProgressResponseBody;
 
@@ -133,20 +133,20 @@ public class PDFActivity extends AppCompatActivity {
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				Logger2.log("Failure : Split urls failed", new Object[0]);
+				Timber.d("Failure : Split urls failed", new Object[0]);
 				e.printStackTrace();
 			}
 
 			public void onResponse(Call call, Response response) throws IOException {
 
 				if (!response.isSuccessful()) {
-					Logger2.log("Fail : Split urls failed :" + response.message() + "\n" + response, new Object[0]);
+					Timber.d("Fail : Split urls failed :" + response.message() + "\n" + response, new Object[0]);
 				} else if(response.body() != null) {
 					String responseBody = response.body().string();
 					try {
 						JSONObject jsonObject = new JSONObject(responseBody);
 						JSONArray urls = jsonObject.getJSONArray("urls");
-						Logger2.log("PDF to download: %s", jsonObject);
+						Timber.d("PDF to download: %s", jsonObject);
 						ArrayList<byte[]> fileData = new ArrayList<>();
 						for (int i = 0; i < urls.length() ; i++) {
 							String pdfUrl = urls.getString(i);
@@ -163,7 +163,7 @@ public class PDFActivity extends AppCompatActivity {
 								public void onResponse(Call call, Response response) throws IOException {
 
 									if (!response.isSuccessful()) {
-										Logger2.log("Fail download pdf index: %s", finalI);
+										Timber.d("Fail download pdf index: %s", finalI);
 									}
 									if(response.body() != null) {
 										byte[] bytes = response.body().bytes();
@@ -177,7 +177,7 @@ public class PDFActivity extends AppCompatActivity {
 										// Parts received over parts listed, e.g. 3 of 4 gives
 										// 0.75, shown as 75 on the bar.
 										float progress = (float) fileData.size()/(float) urls.length();
-										Logger2.log("progress of download: " + (progress * 100) + " % "
+										Timber.d("progress of download: " + (progress * 100) + " % "
 												+ "\n Number of files to dl : " + urls.length()
 												+ "\n Number of files downloaded : " + fileData.size()
 												, new Object[0]);
@@ -202,7 +202,7 @@ public class PDFActivity extends AppCompatActivity {
 											for(int i =0; i <fileData.size(); i++){
 												len += fileData.get(i).length;
 											}
-											Logger2.log("Calculate byte array length: %s", len);
+											Timber.d("Calculate byte array length: %s", len);
 
 											ByteBuffer buffer = ByteBuffer.wrap(new byte[len]);
 											for(int i =0; i < fileData.size(); i++){
@@ -232,7 +232,7 @@ public class PDFActivity extends AppCompatActivity {
 	}
 
 	public void downloadPdf(String url) {
-		Logger2.log("download pdf with url: %s", url);
+		Timber.d("download pdf with url: %s", url);
 		// The interceptor built below reports progress through this listener, rounded for the bar.
 		final OkHttpClient httpClient = createHttpClient(progress -> progressBar.setProgress(Math.round(progress))).build();
 		Request	request = new Request.Builder().url(url).build();

@@ -50,7 +50,7 @@ import unnamed.DoorEvent;
 import unnamed.DoorLockHelper;
 import unnamed.DoorCallback;
 import unnamed.ImageLoader2;
-import unnamed.Logger2;
+import timber.log.Timber;
 import unnamed.OnityManager;
 import unnamed.OnityStartCallback;
 import unnamed.PermissionChecker;
@@ -130,7 +130,7 @@ public class LockActivity extends AppCompatActivity {
                 onBackPressed();
                 finish();
             } else {
-                MainApp.getInstance().startVisit(currentSite.getKey().trim(), "current");
+                MainApp.getUser().startVisit(currentSite.getKey().trim(), "current");
             }
         });
 
@@ -145,7 +145,7 @@ public class LockActivity extends AppCompatActivity {
                 // getString throws on any absent key, and the catch below then skips the rest of
                 // the setup, including the open button's click listener.
                 JSONObject jsonObject = new JSONObject(jsonString);
-                Logger2.forTag(TAG).debug("JSONOBJECT : %s", jsonObject);
+                Timber.tag(TAG).d("JSONOBJECT : %s", jsonObject);
 
                 // Get unique key from door locker.
                 String saltoKey = jsonObject.optString("value", "nokey");
@@ -216,7 +216,7 @@ public class LockActivity extends AppCompatActivity {
                             saltoManager.setStartCallback(new SaltoStartCallback(LockActivity.this));
                             saltoManager.openDoor(LockActivity.this, saltoKey);
                         } else {
-                            Logger2.forTag(TAG).error("Error no salto key in json object");
+                            Timber.tag(TAG).e("Error no salto key in json object");
                         }
                     } else if (vendor.equals("onity")) {
                         doorInfoText.setText(R.string.label_doorlock_open_door);

@@ -27,7 +27,7 @@ public class TreeItem {
      * lookup repeats on every call.
      */
     public int getBrandLogo() {
-        if (logo == 0 && MainApp.b().getResources().getString(R.string.app_code).equals("mmv")) {
+        if (logo == 0 && MainApp.getContext().getResources().getString(R.string.app_code).equals("mmv")) {
             // Switching on a null child throws NullPointerException.
             switch (this.child) {
                 case "hotel3":

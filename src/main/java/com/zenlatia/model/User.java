@@ -7,12 +7,15 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.LinkedTreeMap;
 import com.zenlatia.MainApp;
 import com.zenlatia.layout.AccessFeatureItem;
 import com.zenlatia.mtpa.R;
+import com.squareup.picasso.Picasso;
 import com.zenlatia.ui.MainActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,14 +40,12 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AlertDialogs;
 import unnamed.AppUtils;
 import unnamed.CarouselEvent;
 import unnamed.DoorLockHelper;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.GeoResultMapper;
 import unnamed.IdMethod;
-import unnamed.ImageLoader;
 import unnamed.LocationException;
 import unnamed.NetworkErrorEvent;
 import unnamed.NetworkException;
@@ -325,6 +326,10 @@ public class User implements Serializable {
         this.visit = visit;
     }
 
+    public void setFirstUse() {
+        firstUse = false;
+    }
+
     public Boolean isFirstUse() {
         return firstUse;
     }
@@ -513,7 +518,7 @@ public class User implements Serializable {
                 String fcmToken=instanceId.getToken("YOUR_FCM_SENDER_ID", "FCM");
                 // setFcmId also posts a device update.
                 User.setFcmId(fcmToken);
-                instanceId.c();
+                instanceId.getId();
                 updateDevice();
                 String msg = "ok" + fcmToken;
             } catch (IOException ex) {
@@ -579,7 +584,7 @@ public class User implements Serializable {
 
     public void clearUser(final Activity activity) {
 
-        AlertDialogs.AlertDialogBuilder alert = new AlertDialogs.AlertDialogBuilder(activity, R.style.Theme_AlertDialog);
+        AlertDialog.Builder alert = new AlertDialog.Builder(activity, R.style.Theme_AlertDialog);
         alert.setTitle(R.string.logout_title);
         alert.setMessage(R.string.logout_text);
         // The user must confirm logout before anything is sent to the server.
@@ -600,7 +605,7 @@ public class User implements Serializable {
 
                                 // The local reset runs only after the server confirms that the
                                 // user was cleared.
-                                clearUser(activity, AppUtils.getScreenWidth(activity), AppUtils.getScreenHeight(activity));
+                                clearUser(activity, AppUtils.getMaxScreenSize(activity), AppUtils.getMinScreenSize(activity));
 
                             }
                         });
@@ -875,7 +880,7 @@ public class User implements Serializable {
                                         MainApp.getUser().setAvatar((String) userTreeMap.get("avatar"));
                                         AppUtils.writeInternalFile("avatar", MainApp.getUser().getAvatar());
 
-                                        ImageLoader
+                                        Picasso
                                                 .with(MainApp.getContext())
                                                 .load(MainApp.getUser().getAvatar())
                                                 .fetch();

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import unnamed.AppUtils;
 import unnamed.CozytouchUpdater;
-import unnamed.Logger2;
+import timber.log.Timber;
 import unnamed.OnityUpdater;
 import unnamed.PushMessageEvent;
 import unnamed.c7;
@@ -38,7 +38,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     public static void registerFcmToken(Activity a) {
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(a, instanceIdResult -> {
-            final String refreshedToken = instanceIdResult.a();
+            final String refreshedToken = instanceIdResult.getToken();
             User.setFcmId(refreshedToken);
         });
     }
@@ -71,17 +71,17 @@ public class FcmListenerService extends FirebaseMessagingService {
                 onityUpdater.sync();
             } else if (updateLocks.equals(CozytouchUpdater.NAME)) {
                 try {
-                    if (MainApp.c().getVisit() != null) {
+                    if (MainApp.getUser().getVisit() != null) {
                         CozytouchUpdater cozytouchUpdater = CozytouchUpdater.getInstance();
                         cozytouchUpdater.setContext(this.getApplicationContext());
                         cozytouchUpdater.updateEndpoint();
 
                         showNotification(this, type, bundle);
                     } else {
-                        Logger2.tag(CozytouchUpdater.NAME).warn("Try to update endpoint, but user has no userVisit");
+                        Timber.tag(CozytouchUpdater.NAME).w("Try to update endpoint, but user has no userVisit");
                     }
                 } catch (Exception e) {
-                    Logger2.tag(TAG).error(e);
+                    Timber.tag(TAG).e(e);
                 }
             }
         } else {
@@ -91,7 +91,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     public final void showNotification(Context context, String type, Bundle bundle) {
         if (type.equals("new_message")) {
-            Logger2.tag(TAG).debug(bundle.toString());
+            Timber.tag(TAG).d(bundle.toString());
 
 
             String title = (bundle.containsKey("content") ? bundle.getString("content") : context.getResources().getString(R.string.message_read));
@@ -123,7 +123,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     i.putExtra("link_external", linkExternal);
                 }
             } else {
-                if (MainApp.n) {
+                if (MainApp.portalActive) {
                     i = new Intent(context, PortalWebViewActivity.class);
                 } else {
                     i = new Intent(context, MainActivity.class);

@@ -50,7 +50,7 @@ public class ExternalActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (MainApp.c().getVisit() != null && UserVisit.hotelDatas != null && UserVisit.hotelDatas.get("theme") != null) {
+        if (MainApp.getUser().getVisit() != null && UserVisit.hotelDatas != null && UserVisit.hotelDatas.get("theme") != null) {
             if (UserVisit.hotelDatas.get("theme").equals("light")) {
                 this.setTheme(R.style.LuMainThemeLight);
             }
@@ -182,7 +182,7 @@ public class ExternalActivity extends AppCompatActivity {
             webSettings.setAllowContentAccess(true);
             webSettings.setAppCacheMaxSize(1024 * 1024 * 50);
 
-            if (MainApp.b().getString(R.string.app_code).equals("campingsonline")) {
+            if (MainApp.getContext().getString(R.string.app_code).equals("campingsonline")) {
                 webSettings.setUserAgentString("Sample Site Android");
             }
 

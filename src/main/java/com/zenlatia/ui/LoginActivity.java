@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         v.setEnabled(false);
 
-                        MainApp.c().startVisit(key, "current");
+                        MainApp.getUser().startVisit(key, "current");
                     } else {
                         userKeyLayout.setError(getString(R.string.error_invalid_key));
                     }
@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                             v.setEnabled(false);
 
-                            MainApp.c().startVisit(identity);
+                            MainApp.getUser().startVisit(identity);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
                 catch (JSONException ex)
                 {
                     ex.printStackTrace();
-                    FirebaseCrashlytics.b().a(ex);
+                    FirebaseCrashlytics.getInstance().recordException(ex);
                 }
             }
         });
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
                 MainApp.getUser().userSites(this, false);
 
                 // Simple tracking of known user
-                FirebaseAnalytics.getInstance(this).a(MainApp.getUser().getId());
+                FirebaseAnalytics.getInstance(this).setUserId(MainApp.getUser().getId());
 
             } catch (LocationException ex) {
                 MainApp.getUser().register(this, AppUtils.getMaxScreenSize(this), AppUtils.getMinScreenSize(this));

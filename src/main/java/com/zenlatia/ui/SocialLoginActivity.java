@@ -40,7 +40,7 @@ public class SocialLoginActivity extends AppCompatActivity {
     public static Activity loginActivity;
 
     public void exitLogin() {
-        FirebaseCrashlytics.b().a("Class PortalActivity : External Physicial Back button pressed : ");
+        FirebaseCrashlytics.getInstance().log("Class PortalActivity : External Physicial Back button pressed : ");
         if (videoView != null) {
             videoView.stopPlayback();
             videoView = null;

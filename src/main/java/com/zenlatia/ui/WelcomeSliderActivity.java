@@ -35,7 +35,7 @@ public class WelcomeSliderActivity extends Activity {
 
 
         setContentView(R.layout.activity_welcome_slider);
-        FirebaseCrashlytics.b().a("Class WelcomeSliderActivity : First visit : showing carrousel");
+        FirebaseCrashlytics.getInstance().log("Class WelcomeSliderActivity : First visit : showing carrousel");
 
         getWindow().setBackgroundDrawable(null);
         AppUtils.applyOrientation(this);
@@ -146,7 +146,7 @@ public class WelcomeSliderActivity extends Activity {
             if(getString(R.string.auto_login).equals("true")) {
                 try {
                     MainApp.getUser().userSites(this, false);
-                    FirebaseAnalytics.getInstance(this).a(User.getId());
+                    FirebaseAnalytics.getInstance(this).setUserId(User.getId());
                 } catch (LocationException e) {
                     MainApp.getUser().register(this, AppUtils.getMaxScreenSize(this), AppUtils.getMinScreenSize(this));
                 }

@@ -1,0 +1,6 @@
+package com.google.firebase.iid;
+
+/** Stand-in for Firebase's instance id result: the push token. */
+public interface InstanceIdResult {
+    String getToken();
+}
