@@ -34,6 +34,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
@@ -460,7 +465,7 @@ public class AppUtils {
     // Encrypt a text and store the result into SharedPreference
     static public void saveEncryptedPreference(String key, String value) {
         try {
-            KeyStoreHelper.createKeys(MainApp.getContext(), "ZenlaTiaAlias");
+            KeyStoreHelper.ensureKeyPair(MainApp.getContext(), "ZenlaTiaAlias");
 
             String encryptedToken = KeyStoreHelper.encrypt("ZenlaTiaAlias", value);
             MainApp.getContext().getSharedPreferences("ZenlaTiaKeyStore",Context.MODE_PRIVATE).edit().putString(key, encryptedToken).apply();
@@ -474,7 +479,7 @@ public class AppUtils {
     static public String getEncryptedPreference(String key) {
         String encryptedTexte = "";
         try {
-            KeyStoreHelper.createKeys(MainApp.getContext(), "ZenlaTiaAlias");
+            KeyStoreHelper.ensureKeyPair(MainApp.getContext(), "ZenlaTiaAlias");
             String encryptedToken = MainApp.getContext().getSharedPreferences("ZenlaTiaKeyStore",Context.MODE_PRIVATE).getString(key,"");
             if (!encryptedToken.equals("")) {
                 encryptedTexte = KeyStoreHelper.decrypt("ZenlaTiaAlias", encryptedToken);
@@ -557,9 +562,9 @@ public class AppUtils {
 
     }
 
-    public static void popAll(NavigationStack stack) {
-        for (int i = 0; i < stack.getCount(); i++) {
-            stack.pop();
+    public static void popAll(FragmentManager stack) {
+        for (int i = 0; i < stack.getBackStackEntryCount(); i++) {
+            stack.popBackStack();
         }
     }
 
@@ -737,9 +742,9 @@ public class AppUtils {
         final File directory = new ContextWrapper(context).getDir("hotelImage", Context.MODE_PRIVATE);
         String[] urlParts = imageUrl.split("/");
         final String fileName = urlParts[urlParts.length - 1];
-        oi.e(context).a(imageUrl).a(new br<Drawable>() {
+        Glide.with(context).load(imageUrl).into(new CustomTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, kr<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 final Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                 // The PNG is written on its own thread. For PNG the quality value 100 is ignored.
                 new Thread(() -> {
@@ -764,12 +769,12 @@ public class AppUtils {
             }
 
             @Override
-            public void a(Drawable placeholder) {
-                super.a(placeholder);
+            public void onLoadFailed(Drawable placeholder) {
+                super.onLoadFailed(placeholder);
             }
 
             @Override
-            public void c_3(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
@@ -872,7 +877,7 @@ public class AppUtils {
         if (context != null) {
             MainApp.getUser();
             String secret = User.getSecret();
-            EncryptedPreferences preferences = new EncryptedPreferences(context, "LockModule", secret, true);
+            SecureStore preferences = new SecureStore(context, "LockModule", secret, true);
             preferences.remove("encodedJsonString");
         }
 

@@ -678,9 +678,9 @@ public class BookingSearchResultFragment extends Fragment {
           amenitiesAdapter.notifyDataSetChanged();
           districtsAdapter.notifyDataSetChanged();
           categoriesAdapter.notifyDataSetChanged();
-          AppUtils.fitListViewToContent(amenitiesList);
-          AppUtils.fitListViewToContent(categoriesList);
-          AppUtils.fitListViewToContent(districtsList);
+          AppUtils.setListViewHeightBasedOnChildren(amenitiesList);
+          AppUtils.setListViewHeightBasedOnChildren(categoriesList);
+          AppUtils.setListViewHeightBasedOnChildren(districtsList);
 
           // A group label is hidden when the response has no names for that group.
           districtsLabel.setVisibility(districtNames.size() > 0 ? View.VISIBLE : View.GONE);

@@ -365,7 +365,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
             /*
              * Listen for POI and path selections coming from the portal
              */
-            PortalEvents.getInstance().addListener((PortalWebViewActivity.PoiSelectedListener) (poi) -> {
+            PortalEvents.getInstance().setPoiListener((PortalWebViewActivity.JsonCallback) (poi) -> {
                 mapView.getMapAsync((mapboxMap) -> {
                     try {
                         // poiLabelSymbol always refers to the same Symbol as poiSymbol, so it is
@@ -407,7 +407,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
 
             // A path_id loads that single path; without one, all paths are loaded. pathId is reset
             // either way, so an earlier selection does not carry over.
-            PortalEvents.getInstance().addListener((PortalWebViewActivity.PathSelectedListener) bundle2 -> {
+            PortalEvents.getInstance().setPathListener((PortalWebViewActivity.JsonResultCallback) bundle2 -> {
 
                 try {
                     pathId = 0;
@@ -802,7 +802,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                             ""
                     );
                     // A very high priority gives path start markers precedence over other places.
-                    pathStartPlace.setPriority(999999);
+                    pathStartPlace.setOrder(999999);
                     symbolOptions = new MapMarker(pathStartPlace, path.getColor(), String.valueOf(path.getIcon()), getActivity(), style);
                     path.setSymbolOptions((MapMarker) symbolOptions);
                 }

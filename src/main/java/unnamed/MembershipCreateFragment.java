@@ -446,7 +446,7 @@ public class MembershipCreateFragment extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // When the fragment is detached before the reply arrives, nothing is updated.
                 if (getActivity() != null) {
-                    final JSONObject jResponse = AppUtils.parseJson(response);
+                    final JSONObject jResponse = AppUtils.parseSessionResponse(response);
                     // Success needs both an HTTP success code and "status" equal to "Success" in
                     // the body.
                     if (response.isSuccessful() && (jResponse.optString("status").equals("Success"))) {
@@ -465,7 +465,7 @@ public class MembershipCreateFragment extends Fragment {
                             MainApp.getUser().setMembershipId(jResponse.optString("membership_id"));
                         getActivity().runOnUiThread(() -> {
                             createButton.setEnabled(true);
-                            AppUtils.popBackStack(MainActivity.currentFragmentManager());
+                            AppUtils.popAll(MainActivity.currentFragmentManager());
                         });
                     } else {
                         getActivity().runOnUiThread(() -> {

@@ -309,7 +309,7 @@ public class MembershipLoginFragment extends Fragment {
         MainApp.getUser();
         // Built before the call so the success callback can write the encrypted email and
         // password.
-        EncryptedPrefsStore secureStorage = new EncryptedPrefsStore(getContext(), "bwRewardsPref", User.getSecret(), true);
+        SecureStore secureStorage = new SecureStore(getContext(), "bwRewardsPref", User.getSecret(), true);
         SharedPreferences prefs = getContext().getSharedPreferences("bwRewardsPref", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         sessionManager.login(email, password, new SessionManager.LoginCallback() {
@@ -325,8 +325,8 @@ public class MembershipLoginFragment extends Fragment {
                 // The switch is read when the login succeeds, not when the button was pressed.
                 // When it is off, any earlier persistent login is cleared.
                 if (rememberMeSwitch.isChecked()) {
-                    secureStorage.putEncrypted("email", email);
-                    secureStorage.putEncrypted("password", password);
+                    secureStorage.put("email", email);
+                    secureStorage.put("password", password);
                     editor.putBoolean("hasLoginKey", true).apply();
                 } else {
                     sessionManager.clearPersistentLogin(getContext());

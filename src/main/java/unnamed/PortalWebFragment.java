@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -371,8 +373,8 @@ public class PortalWebFragment extends Fragment {
     public final void openImageChooser() {
 
         // CHECK PERMISSION
-        if (PermissionHelper.checkPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                PermissionHelper.checkPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 // Create the intent that will let the user chose the camera or the file chooser
@@ -417,7 +419,7 @@ public class PortalWebFragment extends Fragment {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
             startActivityForResult(chooserIntent, FILECHOOSER_REQUEST_CODE);
         } else
-            PermissionRequester.request(getActivity(), new String[]{Manifest.permission.CAMERA,
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, JS_VERSION_PERMISSION_CODE);
 
     }

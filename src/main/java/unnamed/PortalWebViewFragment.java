@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import timber.log.Timber;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
@@ -280,7 +282,7 @@ public class PortalWebViewFragment extends Fragment {
             if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
                 openImageChooser();
             } else {
-                PermissionRequester.request(getActivity(), CAMERA);
+                ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CAMERA);
             }
         } else {
             event.saveState(savedState);
@@ -479,9 +481,9 @@ public class PortalWebViewFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             FirebaseCrashlytics.getInstance().log("starting map activity " + MainApp.getUser() + " visit: " + MainApp.getUser().getVisit());
-                            PortalEvents.getInstance().tracker.track("portalFragment", "mapFragment", jsonParams);
+                            PortalEvents.getInstance().fragmentRequestListener.onFragmentRequested("portalFragment", "mapFragment", jsonParams);
                             if (setLocation && PortalEvents.getInstance().locationCallback != null) {
-                                PortalEvents.getInstance().locationCallback.onLocation(jsonParams);
+                                PortalEvents.getInstance().locationCallback.onCallback(jsonParams);
                             }
                         }
 
@@ -667,8 +669,8 @@ public class PortalWebViewFragment extends Fragment {
     }
 
     public void openImageChooser() {
-        int cameraPermission = PermissionHelper.checkPermission(getContext(), CAMERA);
-        int readPermission = PermissionHelper.checkPermission(getContext(), WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(getContext(), CAMERA);
+        int readPermission = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
 
         if (cameraPermission == PERMISSION_GRANTED && readPermission == PERMISSION_GRANTED) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -710,7 +712,7 @@ public class PortalWebViewFragment extends Fragment {
             //request
             startActivityForResult(chooserIntent, REQUEST_IMAGE_CHOOSER_MULTI);
         } else {
-            PermissionRequester.requestPermissions(getActivity(), new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 

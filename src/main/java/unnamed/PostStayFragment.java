@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
 import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,9 +65,9 @@ public class PostStayFragment extends Fragment{
                 EventBus.getDefault().post(navEvent);
             });
             llLoginKey.setVisibility(View.VISIBLE);
-            n actionBar = ((AppCompatActivity) getActivity()).c();
-            actionBar.d(false);
-            actionBar.a("");
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setTitle("");
         }
         return view;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +68,7 @@ public class SearchGeoFragment2 extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.spinner);
 
         //Powered by
-        if (getString(R.string.show_poweredby).equals("true") && !AppUtils.isPoweredByHidden()) {
+        if (getString(R.string.show_poweredby).equals("true") && !AppUtils.getTablet()) {
             View poweredBy = rootView.findViewById(R.id.powered_by);
             poweredBy.setVisibility(View.VISIBLE);
         }
@@ -154,8 +156,8 @@ public class SearchGeoFragment2 extends Fragment {
         }
         // Without the permission, this call only asks for it with request code 1. Updates start on
         // a later initGps call once it is granted.
-        if (PermissionHelper.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
         }
         else{
             locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);

@@ -125,7 +125,7 @@ public class SessionManager {
         // Initialize encrypted preferences
         MainApp.getUser();
         String secret = User.getSecret();
-        bu encryptedPreferences = new bu(context, "bwRewardsPref", secret, true);
+        SecureStore encryptedPreferences = new SecureStore(context, "bwRewardsPref", secret, true);
 
         // Initialize traditional preferences
         final SharedPreferences prefs = context.getSharedPreferences("bwRewardsPref", Context.MODE_PRIVATE);
@@ -142,9 +142,9 @@ public class SessionManager {
                 // With no stored email there is no attempt and no callback. Otherwise loading is
                 // set before the request and cleared in both outcomes, so isLoading stays true
                 // while the request is in flight.
-                if (encryptedPreferences.d("email") != null) {
-                    String email = encryptedPreferences.d("email");
-                    String password = encryptedPreferences.d("password");
+                if (encryptedPreferences.get("email") != null) {
+                    String email = encryptedPreferences.get("email");
+                    String password = encryptedPreferences.get("password");
 
                     // Starts loading
                     setLoading(true);
@@ -210,12 +210,12 @@ public class SessionManager {
         // Initialize encrypted preferences
         MainApp.getUser();
         String secret = User.getSecret();
-        bu encryptedPreferences = new bu(context, "bwRewardsPref", secret, true);
+        SecureStore encryptedPreferences = new SecureStore(context, "bwRewardsPref", secret, true);
         // Initialize traditional preferences
         SharedPreferences.Editor editor = context.getSharedPreferences("bwRewardsPref", Context.MODE_PRIVATE).edit();
 
-        encryptedPreferences.f("email");
-        encryptedPreferences.f("password");
+        encryptedPreferences.remove("email");
+        encryptedPreferences.remove("password");
         editor.remove("hasLoginKey").apply();
     }
 

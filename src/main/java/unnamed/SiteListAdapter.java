@@ -109,18 +109,18 @@ public class SiteListAdapter extends BaseAdapter {
                                 args.putParcelable("userSite", userSite);
                                 enterPortalDialog.setArguments(args);
                                 // Tablets show the dialog with cancelling turned off. Other
-                                // devices hand it to gc with the four animations, fragment_main
+                                // devices hand it to FragmentTransaction with the four animations, fragment_main
                                 // and the "enterPortal" name.
                                 if (AppUtils.getTablet()) {
                                     enterPortalDialog.setCancelable(false);
-                                    enterPortalDialog.show(MainActivity.currentFragmentManager().a(), "enterPortal");
+                                    enterPortalDialog.show(MainActivity.currentFragmentManager().beginTransaction(), "enterPortal");
                                 } else {
 
-                                    gc ft = MainActivity.currentFragmentManager().a();
-                                    ft.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
-                                    ft.b(R.id.fragment_main, enterPortalDialog);
-                                    ft.a("enterPortal");
-                                    ft.b();
+                                    FragmentTransaction ft = MainActivity.currentFragmentManager().beginTransaction();
+                                    ft.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+                                    ft.replace(R.id.fragment_main, enterPortalDialog);
+                                    ft.addToBackStack("enterPortal");
+                                    ft.commit();
 
                                 }
 
@@ -153,6 +153,17 @@ public class SiteListAdapter extends BaseAdapter {
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
         }
+
+        // Bind the row to its site: the texts, and the tags the click listeners read.
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        UserSite site = sites.get(position);
+        holder.nameView.setText(site.getName());
+        if (holder.addressView != null)
+            holder.addressView.setText(site.getAddress());
+        if (holder.enterPortalButton != null)
+            holder.enterPortalButton.setTag(site);
+        if (holder.phoneIcon != null)
+            holder.phoneIcon.setTag(site.getPhone());
 
 
         return convertView;

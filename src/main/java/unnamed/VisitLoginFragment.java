@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.os.ConfigurationCompat;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import android.app.DatePickerDialog;
@@ -133,7 +134,7 @@ public class VisitLoginFragment extends Fragment implements View.OnClickListener
         calendar = Calendar.getInstance();
         // Uses the first system locale, not the app's. Comparing ISO3 codes lets any French region
         // match.
-        boolean isFrench = LocaleCompat.getLocales(Resources.getSystem().getConfiguration()).get(0)
+        boolean isFrench = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0)
                 .getISO3Language().equals(Locale.FRENCH.getISO3Language());
         if (isFrench) {
             displayDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.FRENCH);

@@ -14,6 +14,10 @@ public final class FirebaseCrashlytics {
         Log.i("Crashlytics", message);
     }
 
+    public void setCustomKey(String key, String value) {
+        Log.i("Crashlytics", key + "=" + value);
+    }
+
     public void recordException(Throwable throwable) {
         Log.w("Crashlytics", throwable);
     }

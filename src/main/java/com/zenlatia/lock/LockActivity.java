@@ -1,5 +1,7 @@
 package com.zenlatia.lock;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -53,8 +55,6 @@ import unnamed.ImageLoader2;
 import timber.log.Timber;
 import unnamed.OnityManager;
 import unnamed.OnityStartCallback;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 import unnamed.SaltoManager;
 import unnamed.SaltoStartCallback;
 import unnamed.AssaAbloyManager;
@@ -283,7 +283,7 @@ public class LockActivity extends AppCompatActivity {
                 // the screen.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The user granted permission
-                    if (PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         // Set up the door lock after permission granted
                         setupDoorCallbacks();
                         // onStart skips AssaAbloy scanning without permission, so it starts here
@@ -528,7 +528,7 @@ public class LockActivity extends AppCompatActivity {
 
     public final void showLocationPermissionDialog() {
         // Checks if permission granted and prompts the user to grant the permission if not.
-        if (PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             locationPermissionDialog = DoorDialogFragment.newInstance(getString(R.string.alert_doorlock_no_location_permission_title),
                     getString(R.string.alert_doorlock_no_location_permission_message),
                     null, "Ok",
@@ -537,7 +537,7 @@ public class LockActivity extends AppCompatActivity {
                         public void onPositive() {
                             // Request code 99 is handled in onRequestPermissionsResult, which
                             // closes the screen on denial.
-                            PermissionRequester.requestPermissions(LockActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                            ActivityCompat.requestPermissions(LockActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
                         }
 
                         @Override
@@ -615,15 +615,15 @@ public class LockActivity extends AppCompatActivity {
     public final boolean hasLocationPermission() {
         Context context = getApplicationContext();
 
-        boolean hasBasicLocationPermission = PermissionChecker.checkPermission(context,
+        boolean hasBasicLocationPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                PermissionChecker.checkPermission(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
         // Starts true so that below Q only the basic check decides.
         boolean hasBackgroundLocationPermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            hasBackgroundLocationPermission = PermissionChecker.checkPermission(context,
+            hasBackgroundLocationPermission = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
         return hasBasicLocationPermission & hasBackgroundLocationPermission;

@@ -85,30 +85,30 @@ import unnamed.AppUtils;
 import unnamed.NavigationEvent;
 import unnamed.ResortPreaccessFragment;
 import unnamed.MembershipWebFragment;
-import unnamed.dc;
+import androidx.fragment.app.FragmentManager;
 import unnamed.SitesAroundEvent;
 import unnamed.AvatarToolbarFragment;
 import unnamed.CarouselEvent;
-import unnamed.fe0;
+import com.squareup.picasso.Picasso;
 import unnamed.CurrentSiteEvent;
 import unnamed.MembershipLoginFragment;
-import unnamed.gc;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.EventsLoginEvent;
 import unnamed.BookingSearchFragment;
 import unnamed.UserUpdatedEvent;
 import unnamed.CorporateLoginFragment;
 import unnamed.TabletBookingSearchFragment;
 import unnamed.CheckinState;
-import unnamed.je0;
+import com.squareup.picasso.RequestCreator;
 import unnamed.LocationException;
 import unnamed.PushTracking;
 import unnamed.OnlineCheckinFragment;
 import unnamed.EventsLoginFragment;
 import unnamed.DoorLockHelper;
-import unnamed.n;
+import androidx.appcompat.app.ActionBar;
 import unnamed.ExternalBookingFragment;
 import unnamed.PostStayFragment;
-import unnamed.o;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.PreaccessFragment;
 import unnamed.FidelityAccountFragment;
 import unnamed.PreOnlineCheckinFragment;
@@ -120,7 +120,7 @@ import unnamed.CoastalSitesListFragment;
 import unnamed.SiteListEvent;
 import unnamed.CreateAccountFragment;
 import unnamed.SearchGeoFragment;
-import unnamed.tj0;
+import dagger.android.AndroidInjection;
 import unnamed.BackKeyEvent;
 import unnamed.OfflineFragment;
 import unnamed.LoginKeyArrivalFragment;
@@ -134,19 +134,19 @@ import unnamed.SitesAroundDialog;
 import unnamed.ConciergeHeaderHelper;
 import unnamed.LoginPasswordCreationFragment;
 import unnamed.CurrentSitesDialog;
-import unnamed.yb;
+import androidx.fragment.app.DialogFragment;
 import unnamed.SitesListFragment;
 import unnamed.GpsStateEvent;
 
 public class MainActivity extends AppCompatActivity {
 
-    public static dc fragmentManager;
+    public static FragmentManager fragmentManager;
     public static HashMap<String, String> fragmentTitles = new HashMap<>();
     public static Activity activity;
     public static Fragment pendingFragment;
     public static Toolbar toolbar;
-    public static yb currentSitesDialog;
-    public static yb sitesAroundDialog;
+    public static DialogFragment currentSitesDialog;
+    public static DialogFragment sitesAroundDialog;
     public static Menu menu = null;
     public static BackStackFunction backStackFunction;
     public static String bookingUrl = "";
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
     public ImageButton closeButton;
     public View accessFeaturesView;
     public boolean skipBackCheck = false;
-    public static dc currentFragmentManager() {
+    public static FragmentManager currentFragmentManager() {
         return fragmentManager;
     }
 
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        tj0.a(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
 
@@ -337,14 +337,14 @@ public class MainActivity extends AppCompatActivity {
 
             // Check if we need to change the font of the toolbar title
             if (getApplicationContext().getString(R.string.font_name).length() > 0) {
-                AppUtils.applyToolbarTypeface(toolbar, Typeface.SANS_SERIF);
+                AppUtils.setToolbarTypeface(toolbar, Typeface.SANS_SERIF);
             }
 
             if (getResources().getString(R.string.has_action_bar_logo).equals("true")) {
                 if(getSupportActionBar() != null) {
-                    getSupportActionBar().b(R.layout.ab_image_title);
-                    getSupportActionBar().f(false);
-                    getSupportActionBar().e(true);
+                    getSupportActionBar().setCustomView(R.layout.ab_image_title);
+                    getSupportActionBar().setDisplayShowTitleEnabled(false);
+                    getSupportActionBar().setDisplayShowCustomEnabled(true);
 
                     ConciergeHeaderHelper.showLogo(toolbar, this);
                 }
@@ -369,11 +369,11 @@ public class MainActivity extends AppCompatActivity {
         fragmentTitles = AppUtils.zipStringArrays(this, R.array.fragments_title_key, R.array.fragments_title_values);
 
         // Adding backstack listener
-        fragmentManager.a(() -> updateToolbar(getSupportFragmentManager(), getSupportActionBar(), toolbar));
+        fragmentManager.addOnBackStackChangedListener(() -> updateToolbar(getSupportFragmentManager(), getSupportActionBar(), toolbar));
         if (!MainApp.getUser().isRegistered()) {
             MainApp.getUser().register(this, AppUtils.getMaxScreenSize(this), AppUtils.getMinScreenSize(this));
         }
-        else if (savedInstanceState == null && fragmentManager.b() == 0 && (MainApp.getUser().registeredDevice || MainApp.getContext().getString(R.string.auto_login).equals("false"))) {
+        else if (savedInstanceState == null && fragmentManager.getBackStackEntryCount() == 0 && (MainApp.getUser().registeredDevice || MainApp.getContext().getString(R.string.auto_login).equals("false"))) {
             try {
                 MainApp.getUser().userSites(this, false);
 
@@ -432,11 +432,11 @@ public class MainActivity extends AppCompatActivity {
                                                         bundle.putString("bookingUrl", bookingUrl);
                                                         Fragment newFragment = new ExternalBookingFragment();
                                                         newFragment.setArguments(bundle);
-                                                        gc transaction = getSupportFragmentManager().a();
-                                                        transaction.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
-                                                        transaction.b(R.id.fragment_main, newFragment);
-                                                        transaction.a("externalBooking");
-                                                        transaction.b();
+                                                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                                        transaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+                                                        transaction.replace(R.id.fragment_main, newFragment);
+                                                        transaction.addToBackStack("externalBooking");
+                                                        transaction.commit();
                                                     }
                                                 }
                                             }
@@ -454,13 +454,13 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                             break;
                                             case R.id.it_advisor: {
-                                                o.a dialog = new o.a(activity, R.style.Theme_AlertDialog);
-                                                dialog.b(getString(R.string.label_settings_advisor));
-                                                dialog.a(Html.fromHtml(getString(R.string.label_menu_bw_advisor)));
-                                                dialog.c(R.string.button_close, (dialog1, which) -> {
+                                                AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.Theme_AlertDialog);
+                                                dialog.setTitle(getString(R.string.label_settings_advisor));
+                                                dialog.setMessage(Html.fromHtml(getString(R.string.label_menu_bw_advisor)));
+                                                dialog.setPositiveButton(R.string.button_close, (dialog1, which) -> {
                                                     dialog1.dismiss();
                                                 });
-                                                o alertDialog = dialog.a();
+                                                AlertDialog alertDialog = dialog.create();
                                                 alertDialog.show();
                                                 TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
                                                 textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -468,13 +468,13 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                             break;
                                             case R.id.it_legals: {
-                                                o.a dialog = new o.a(activity, R.style.Theme_AlertDialog);
-                                                dialog.b(getString(R.string.label_settings_legals));
-                                                dialog.a(Html.fromHtml(getString(R.string.label_menu_bw_legal_notive)));
-                                                dialog.c(R.string.button_close, (dialog1, which) -> {
+                                                AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.Theme_AlertDialog);
+                                                dialog.setTitle(getString(R.string.label_settings_legals));
+                                                dialog.setMessage(Html.fromHtml(getString(R.string.label_menu_bw_legal_notive)));
+                                                dialog.setPositiveButton(R.string.button_close, (dialog1, which) -> {
                                                     dialog1.dismiss();
                                                 });
-                                                o alertDialog = dialog.a();
+                                                AlertDialog alertDialog = dialog.create();
                                                 alertDialog.show();
                                                 TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
                                                 textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -482,13 +482,13 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                             break;
                                             case R.id.it_support: {
-                                                o.a dialog = new o.a(activity, R.style.Theme_AlertDialog);
-                                                dialog.b(getString(R.string.label_settings_support));
-                                                dialog.a(Html.fromHtml(getString(R.string.label_menu_support)));
-                                                dialog.c(R.string.button_close, (dialog1, which) -> {
+                                                AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.Theme_AlertDialog);
+                                                dialog.setTitle(getString(R.string.label_settings_support));
+                                                dialog.setMessage(Html.fromHtml(getString(R.string.label_menu_support)));
+                                                dialog.setPositiveButton(R.string.button_close, (dialog1, which) -> {
                                                     dialog1.dismiss();
                                                 });
-                                                o alertDialog = dialog.a();
+                                                AlertDialog alertDialog = dialog.create();
                                                 alertDialog.show();
                                                 TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
                                                 textView.setMovementMethod(SpanMovementMethod.getInstance());
@@ -505,11 +505,11 @@ public class MainActivity extends AppCompatActivity {
                                                 } catch (PackageManager.NameNotFoundException e) {
                                                 }
 
-                                                o.a dialog = new o.a(activity, R.style.Theme_AlertDialog);
-                                                dialog.b(getString(R.string.label_settings_version));
-                                                dialog.a("e-Concierge : " + android.os.Build.VERSION.SDK_INT + "-" + version + "\n" + "© Acme Apps & Globex Hotels" + "\n" + MainApp.getUser().getDeviceId());
-                                                dialog.c(R.string.button_close, (dialog1, which) -> dialog1.dismiss());
-                                                dialog.a().show();
+                                                AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.Theme_AlertDialog);
+                                                dialog.setTitle(getString(R.string.label_settings_version));
+                                                dialog.setMessage("e-Concierge : " + android.os.Build.VERSION.SDK_INT + "-" + version + "\n" + "© Acme Apps & Globex Hotels" + "\n" + MainApp.getUser().getDeviceId());
+                                                dialog.setPositiveButton(R.string.button_close, (dialog1, which) -> dialog1.dismiss());
+                                                dialog.create().show();
                                             }
                                             break;
                                         }
@@ -526,8 +526,8 @@ public class MainActivity extends AppCompatActivity {
                         });
                     }
                     boolean hasParent = true;
-                    if(fragmentManager.b() != 0) {
-                        if (!fragmentManager.a(fragmentManager.b() - 1).getName().equals("preaccess_screen"))
+                    if(fragmentManager.getBackStackEntryCount() != 0) {
+                        if (!fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName().equals("preaccess_screen"))
                             hasParent = false;
                     }
                     if(getString(R.string.app_code).equals("aloavacances") && getString(R.string.app_code).equals("riviera")) {
@@ -558,12 +558,12 @@ public class MainActivity extends AppCompatActivity {
         {
             currentSitesDialog.dismiss();
         }
-        AppUtils.drain(currentFragmentManager());
-        gc transaction = currentFragmentManager().a();
+        AppUtils.popAll(currentFragmentManager());
+        FragmentTransaction transaction = currentFragmentManager().beginTransaction();
         Fragment popupFragment = new OfflineFragment();
-        transaction.b(R.id.fragment_main, popupFragment);
-        transaction.a("offline");
-        transaction.b();
+        transaction.replace(R.id.fragment_main, popupFragment);
+        transaction.addToBackStack("offline");
+        transaction.commit();
     }
 
     @Override
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity {
     }
     @Subscribe
     public void onEvent(ReloadSitesEvent event) {
-            AppUtils.drain(currentFragmentManager());
+            AppUtils.popAll(currentFragmentManager());
             // reload the data
             try {
                 MainApp.getUser().userSites(this, false);
@@ -671,15 +671,15 @@ public class MainActivity extends AppCompatActivity {
         if( CheckinState.getInstance().stateCheck != null) {
             if(CheckinState.getInstance().stateCheck.check())
             {
-                if(getString(R.string.preaccess_screen).equals("false") && currentFragmentManager().b() == 1)
+                if(getString(R.string.preaccess_screen).equals("false") && currentFragmentManager().getBackStackEntryCount() == 1)
                 {
                     finish();
                 }
-                else if (currentFragmentManager().b() > 0) {
-                    if(currentFragmentManager().a(currentFragmentManager().b() - 1).getName().equals("loginPasswordOVH"))
+                else if (currentFragmentManager().getBackStackEntryCount() > 0) {
+                    if(currentFragmentManager().getBackStackEntryAt(currentFragmentManager().getBackStackEntryCount() - 1).getName().equals("loginPasswordOVH"))
                         finish();
-                    if(!currentFragmentManager().a(currentFragmentManager().b() - 1).getName().equals("preaccess_screen"))
-                        currentFragmentManager().f();
+                    if(!currentFragmentManager().getBackStackEntryAt(currentFragmentManager().getBackStackEntryCount() - 1).getName().equals("preaccess_screen"))
+                        currentFragmentManager().popBackStack();
                     else
                         finish();
                 }
@@ -690,13 +690,13 @@ public class MainActivity extends AppCompatActivity {
             back = backStackFunction.call();
         }
         if(back) {
-            if (getString(R.string.preaccess_screen).equals("false") && currentFragmentManager().b() == 1) {
+            if (getString(R.string.preaccess_screen).equals("false") && currentFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
-            } else if (currentFragmentManager().b() > 0) {
-                if (currentFragmentManager().a(currentFragmentManager().b() - 1).getName().equals("loginPasswordOVH"))
+            } else if (currentFragmentManager().getBackStackEntryCount() > 0) {
+                if (currentFragmentManager().getBackStackEntryAt(currentFragmentManager().getBackStackEntryCount() - 1).getName().equals("loginPasswordOVH"))
                     finish();
-                if (!currentFragmentManager().a(currentFragmentManager().b() - 1).getName().equals("preaccess_screen"))
-                    currentFragmentManager().f();
+                if (!currentFragmentManager().getBackStackEntryAt(currentFragmentManager().getBackStackEntryCount() - 1).getName().equals("preaccess_screen"))
+                    currentFragmentManager().popBackStack();
                 else
                     finish();
             }
@@ -709,10 +709,10 @@ public class MainActivity extends AppCompatActivity {
      * @param actionBar action bar
      * @param toolbar layout
      */
-    public void updateToolbar(dc fragmentManager, n actionBar, Toolbar toolbar) {
+    public void updateToolbar(FragmentManager fragmentManager, ActionBar actionBar, Toolbar toolbar) {
         boolean hasParent = false;
-        if (fragmentManager.b() > 0) {
-            if (!fragmentManager.a(fragmentManager.b() - 1).getName().equals("preaccess_screen"))
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            if (!fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName().equals("preaccess_screen"))
                 hasParent = true;
         }
         if (skipBackCheck)
@@ -724,8 +724,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         String fragmentName = "";
-        if(fragmentManager.b() >= 1)
-            fragmentName = fragmentManager.a(fragmentManager.b() - 1).getName();
+        if(fragmentManager.getBackStackEntryCount() >= 1)
+            fragmentName = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName();
 
         if (hasParent && (accessFeatureCount > 1  || (fragmentName.equals("searchText") && !MainActivity.activity.getString(R.string.app_code).equals("newrest")) || fragmentName.contains("externalBooking"))) {
 
@@ -743,44 +743,44 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                if (fragmentManager.b() > 0) {
+                if (fragmentManager.getBackStackEntryCount() > 0) {
                     StringBuilder titleBuilder = new StringBuilder();
                     titleBuilder.append(fragmentTitles.get(fragmentName));
                     if (titleBuilder.length() > 0) {
                         if (titleBuilder.toString().equals(getString(R.string.membership_label_auth_connexion)) && MainApp.getUser().getMembershipUrl().length() > 0) {
-                            actionBar.a(getString(R.string.label_show_membership_bw));
+                            actionBar.setTitle(getString(R.string.label_show_membership_bw));
                         } else {
-                            actionBar.a(titleBuilder.toString());
+                            actionBar.setTitle(titleBuilder.toString());
                         }
                     }
-                    actionBar.f(true);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     if(MainApp.getContext().getResources().getString(R.string.has_action_bar_logo).equals("true")){
-                        actionBar.e(false);
+                        actionBar.setDisplayShowCustomEnabled(false);
                     }
-                    actionBar.d(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                 } else {
                     if (MainApp.getContext().getString(R.string.booking_engine).equals("true")) {
                         if(MainApp.getContext().getResources().getString(R.string.has_action_bar_logo).equals("true")){
-                            actionBar.e(true);
-                            actionBar.f(false);
+                            actionBar.setDisplayShowCustomEnabled(true);
+                            actionBar.setDisplayShowTitleEnabled(false);
                             ConciergeHeaderHelper.showLogo(toolbar, MainActivity.activity);
                         }else {
-                            actionBar.a("");
+                            actionBar.setTitle("");
                         }
-                        actionBar.d(false);
+                        actionBar.setDisplayHomeAsUpEnabled(false);
                     }
                 }
                 if(!fragmentName.equals("externalWebsite"))
                     ConciergeHeaderHelper.setTitleMode(toolbar, 2);
             }
         } else {
-            actionBar.a(MainApp.getContext().getString(R.string.main_activity_title));
+            actionBar.setTitle(MainApp.getContext().getString(R.string.main_activity_title));
             if(MainApp.getContext().getResources().getString(R.string.has_action_bar_logo).equals("true")){
-                actionBar.f(false);
-                actionBar.e(true);
+                actionBar.setDisplayShowTitleEnabled(false);
+                actionBar.setDisplayShowCustomEnabled(true);
                 ConciergeHeaderHelper.showLogo(toolbar, MainActivity.activity);
             }
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             if (MainApp.getContext().getString(R.string.app_code).equals("seh") && AppUtils.getTablet())
             {
                 accessFeaturesView.setVisibility(View.GONE);
@@ -809,9 +809,9 @@ public class MainActivity extends AppCompatActivity {
                 ((TextView) menu.findItem(R.id.user_name).getActionView().findViewById(R.id.tvUserName)).setText(MainApp.getUser().getName());
         }
         if (MainApp.getUser().getAvatar() != null) {
-            je0 urlAvatar = fe0.a(this).a(MainApp.getUser().getAvatar());
-            urlAvatar.a(new AvatarTransformation());
-            urlAvatar.a((ImageView) menu.findItem(R.id.user_avatar).getActionView().findViewById(R.id.ivUserAvatar));
+            RequestCreator urlAvatar = Picasso.with(this).load(MainApp.getUser().getAvatar());
+            urlAvatar.transform(new AvatarTransformation());
+            urlAvatar.into((ImageView) menu.findItem(R.id.user_avatar).getActionView().findViewById(R.id.ivUserAvatar));
         }
         if (MainApp.getUser().getName() == null)
             menu.findItem(R.id.user_avatar).setVisible(false);
@@ -825,7 +825,7 @@ public class MainActivity extends AppCompatActivity {
         if(MainApp.getUser().siteCurrent != null) {
             if(MainApp.getUser().siteCurrent.getKey() != null) {
                 EventBus.getDefault().post(new CurrentSiteEvent());
-                if (!currentFragmentManager().e() && getString(R.string.app_code).equals("newrest") && !MainApp.getUser().hasLoggedOut)
+                if (!currentFragmentManager().isStateSaved() && getString(R.string.app_code).equals("newrest") && !MainApp.getUser().hasLoggedOut)
                 {
                     String key = MainApp.getUser().siteCurrent.getKey();
                     if(!key.equals(""))
@@ -873,11 +873,11 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
 
-            gc transaction = currentFragmentManager().a();
-            transaction.b(R.id.fragment_main, preaccessFragment);
-            transaction.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
-            transaction.a("preaccess_screen");
-            transaction.b();
+            FragmentTransaction transaction = currentFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_main, preaccessFragment);
+            transaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+            transaction.addToBackStack("preaccess_screen");
+            transaction.commit();
         }
         else {
             int enabledCount = 0;
@@ -901,11 +901,11 @@ public class MainActivity extends AppCompatActivity {
 
             // If several active AND is tablet, fallback to custom preaccess screen
             if (enabledCount != 1   && !ReturnDataUser && AppUtils.getTablet()) {
-                gc transaction = currentFragmentManager().a();
-                transaction.b(R.id.fragment_main, new PreaccessFragment());
-                transaction.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
-                transaction.a("preaccess_screen");
-                transaction.b();
+                FragmentTransaction transaction = currentFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_main, new PreaccessFragment());
+                transaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+                transaction.addToBackStack("preaccess_screen");
+                transaction.commit();
             }
 
             // If only 1 access feature is enabled, then redirect to it directly
@@ -1073,18 +1073,18 @@ public class MainActivity extends AppCompatActivity {
                 fragment = new UserLoginFragment();
                 break;
             case"homePage":
-                currentFragmentManager().a("loginPasswordOVH");
+                currentFragmentManager().findFragmentByTag("loginPasswordOVH");
                 fragment = new HomePageFragment();
                 break;
         }
-        dc tryFragmentManager = currentFragmentManager();
+        FragmentManager tryFragmentManager = currentFragmentManager();
         // if this fragment is not already set on the top
-        if (fragment != null && (tryFragmentManager.b() == 0 || !tryFragmentManager.a(tryFragmentManager.b() - 1).getName().equals(currentAction))) {
-            gc transaction = tryFragmentManager.a();
-            transaction.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
-            transaction.b(R.id.fragment_main, fragment, currentAction);
-            transaction.a(currentAction);
-            transaction.b();
+        if (fragment != null && (tryFragmentManager.getBackStackEntryCount() == 0 || !tryFragmentManager.getBackStackEntryAt(tryFragmentManager.getBackStackEntryCount() - 1).getName().equals(currentAction))) {
+            FragmentTransaction transaction = tryFragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+            transaction.replace(R.id.fragment_main, fragment, currentAction);
+            transaction.addToBackStack(currentAction);
+            transaction.commit();
         }
     }
 
@@ -1118,15 +1118,15 @@ public class MainActivity extends AppCompatActivity {
                 backstackTarget = "membershipLogin";
             }else if(target.equals("home")) {
                 AppUtils.hideKeyboard(MainActivity.this);
-                dc fragmentManager = currentFragmentManager();
-                if (fragmentManager != null && fragmentManager.b() > 1) {
-                    for (int i = 0; i < fragmentManager.b() - 1; i++) {
-                        fragmentManager.g();
+                FragmentManager fragmentManager = currentFragmentManager();
+                if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) {
+                    for (int i = 0; i < fragmentManager.getBackStackEntryCount() - 1; i++) {
+                        fragmentManager.popBackStackImmediate();
                     }
                 }
             }
 
-            dc fragmentManager = currentFragmentManager();
+            FragmentManager fragmentManager = currentFragmentManager();
             if (fragment != null ) {
                 if(MainApp.getUser().siteCurrent != null && MainApp.getUser().siteCurrent.getKey() != null) {
                     PushTracking.getInstance().setCsid(csid);
@@ -1139,11 +1139,11 @@ public class MainActivity extends AppCompatActivity {
                     PushTracking.getInstance().setUdid("");
                     PushTracking.getInstance().setFromPush(false);
                 }
-                gc transaction = fragmentManager.a();
-                transaction.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
-                transaction.b(R.id.fragment_main, fragment);
-                transaction.a(backstackTarget);
-                transaction.b();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+                transaction.replace(R.id.fragment_main, fragment);
+                transaction.addToBackStack(backstackTarget);
+                transaction.commit();
             }
         }
     }
@@ -1162,7 +1162,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // A site is currently available
 
-        if (!currentFragmentManager().e()) {
+        if (!currentFragmentManager().isStateSaved()) {
 
             if(getString(R.string.app_code).equals("newrest") && !MainApp.getUser().hasLoggedOut) {
                 String key = MainApp.getUser().siteCurrent.getKey();
@@ -1177,9 +1177,9 @@ public class MainActivity extends AppCompatActivity {
             }
             else {
                 currentSitesDialog = new CurrentSitesDialog();
-                gc transaction = currentFragmentManager().a();
-                transaction.a(currentSitesDialog, "sitesCurrent");
-                transaction.b();
+                FragmentTransaction transaction = currentFragmentManager().beginTransaction();
+                transaction.add(currentSitesDialog, "sitesCurrent");
+                transaction.commit();
             }
         }
     }
@@ -1194,9 +1194,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Display a new site dialog
-        if (!currentFragmentManager().e()) {
+        if (!currentFragmentManager().isStateSaved()) {
             sitesAroundDialog = new SitesAroundDialog();
-            sitesAroundDialog.show(currentFragmentManager().a(), "sitesAround");
+            sitesAroundDialog.show(currentFragmentManager().beginTransaction(), "sitesAround");
         }
     }
 
@@ -1208,7 +1208,7 @@ public class MainActivity extends AppCompatActivity {
             pendingFragment.isVisible();
         }
 
-        if (!currentFragmentManager().e()) {
+        if (!currentFragmentManager().isStateSaved()) {
             pendingFragment = new EventsLoginFragment();
         }
     }

@@ -29,7 +29,7 @@ import unnamed.MapFragment2;
 import unnamed.PortalEvents;
 import unnamed.PortalWebFragment;
 import unnamed.PortalWebViewFragment;
-import unnamed.gc;
+import androidx.fragment.app.FragmentTransaction;
 import org.greenrobot.eventbus.EventBus;
 
 public class PortalWebViewActivity extends AppCompatActivity {
@@ -50,10 +50,10 @@ public class PortalWebViewActivity extends AppCompatActivity {
             if(currentFragment instanceof PortalWebViewFragment && previousFragment instanceof BaseMapFragment) {
                 PortalEvents.getInstance().backCallback.onCallback();
             }
-            gc fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.c(currentFragment);
-            fragmentTransaction.e(previousFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.hide(currentFragment);
+            fragmentTransaction.show(previousFragment);
+            fragmentTransaction.commitAllowingStateLoss();
 
             if(previousFragment instanceof PortalWebViewFragment) {
                 toolbar.setVisibility(View.GONE);
@@ -95,10 +95,10 @@ public class PortalWebViewActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
 
             if (this.getApplicationContext().getString(R.string.font_name).length() > 0) {
-                AppUtils.applyToolbarTypeface(toolbar, Typeface.SERIF);
+                AppUtils.setToolbarTypeface(toolbar, Typeface.SERIF);
             }
             toolbar.setTitle((CharSequence) getString(R.string.map_title_map));
-            c().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (MainApp.getUser().getVisit() == null || MainApp.getUser().getVisit().getSite() == null || UserVisit.hotelDatas == null) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -110,10 +110,10 @@ public class PortalWebViewActivity extends AppCompatActivity {
             toolbar.setVisibility(View.GONE);
             Fragment fragment = new PortalWebViewFragment();
             fragment.setArguments(getIntent().getExtras());
-            gc fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.fragment_portal_main, fragment, "portalFragment");
-            fragmentTransaction.a("portalFragment");
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_portal_main, fragment, "portalFragment");
+            fragmentTransaction.addToBackStack("portalFragment");
+            fragmentTransaction.commitAllowingStateLoss();
 
             previousFragment = null;
             currentFragment = fragment;
@@ -138,9 +138,9 @@ public class PortalWebViewActivity extends AppCompatActivity {
                     toolbar.setVisibility(View.VISIBLE);
                 }
 
-                gc fragmentTransaction = getSupportFragmentManager().a();
-                Fragment fromFragment = getSupportFragmentManager().a(currentTag);
-                Fragment toFragment = getSupportFragmentManager().a(requestedTag);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                Fragment fromFragment = getSupportFragmentManager().findFragmentByTag(currentTag);
+                Fragment toFragment = getSupportFragmentManager().findFragmentByTag(requestedTag);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("params", params.toString());
@@ -186,17 +186,17 @@ public class PortalWebViewActivity extends AppCompatActivity {
 
 
                     toFragment.setArguments(bundle);
-                    fragmentTransaction.a(R.id.fragment_portal_main, toFragment, requestedTag);
-                    fragmentTransaction.c(fromFragment);
+                    fragmentTransaction.add(R.id.fragment_portal_main, toFragment, requestedTag);
+                    fragmentTransaction.hide(fromFragment);
                 } else {
-                    fragmentTransaction.c(fromFragment);
-                    fragmentTransaction.e(toFragment);
+                    fragmentTransaction.hide(fromFragment);
+                    fragmentTransaction.show(toFragment);
                 }
 
                 previousFragment = fromFragment;
                 currentFragment = toFragment;
 
-                fragmentTransaction.a();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         });
     }

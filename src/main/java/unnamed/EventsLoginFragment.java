@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Login with login and password, as LoginPasswordFragment. */
+public class EventsLoginFragment extends LoginPasswordFragment {
+}

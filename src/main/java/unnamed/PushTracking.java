@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.zenlatia.MainApp;
+import com.zenlatia.model.User;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import io.reactivex.schedulers.Schedulers;
+
+/** Remembers whether the app was opened from a push, and reports the opening of a push campaign. */
+public class PushTracking {
+    private static final PushTracking INSTANCE = new PushTracking();
+    private boolean fromPush;
+    private String csid = "";
+    private String udid = "";
+
+    public static PushTracking getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isFromPush() {
+        return fromPush;
+    }
+
+    public void setFromPush(boolean fromPush) {
+        this.fromPush = fromPush;
+    }
+
+    public void setCsid(String csid) {
+        this.csid = csid;
+    }
+
+    public void setUdid(String udid) {
+        this.udid = udid;
+    }
+
+    /** Sends a "push_open" event for the campaign csid and the push udid. */
+    public void track(Activity activity, String csid, String udid) {
+        try {
+            JSONObject data = new JSONObject().put("csid", csid).put("udid", udid);
+            MainApp.tracker.track(User.getAppId(), new JSONObject(), data, "push_open")
+                    .subscribeOn(Schedulers.newThread())
+                    .subscribe(() -> { }, Throwable::printStackTrace);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Login to a site with a key or code the guest was given, as LoginKeyFragment. */
+public class RegisterConfirmCodeFragment extends LoginKeyFragment {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The entry screen of this kind of site, as PreaccessFragment. */
+public class ResortPreaccessFragment extends PreaccessFragment {
+}
