@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -81,7 +83,7 @@ public class AvatarToolbarFragment extends ToolbarFragment {
             // When the avatar URL contains "people-icon.png", no load happens and the layout's own
             // image stays.
             if (!MainApp.getUser().getAvatar().contains("people-icon.png")) {
-                ImageLoader2.with(view.getContext()).load(MainApp.getUser().getAvatar()).withDefaultOptions().into(avatarIcon);
+                Glide.with(view.getContext()).load(MainApp.getUser().getAvatar()).apply(new RequestOptions()).into(avatarIcon);
             }
         }
         TextView seminarLabel = (TextView) view.findViewById(R.id.seminarLabel);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
@@ -75,7 +77,7 @@ public class BookingSearchFragment extends Fragment {
     public WeakReference<View> moreGuestsView;
     public WeakReference<View> geolocationLinkView;
     public WeakReference<View> geolocationProgressView;
-    public AlertDialogs gpsDialog;
+    public AlertDialog gpsDialog;
     public WeakReference<EditText> couponView;
 
     public String defaultHint;
@@ -359,7 +361,7 @@ public class BookingSearchFragment extends Fragment {
         // compare against it.
         defaultHint = locationView.getHint().toString();
 
-        AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
         builder.setMessage(R.string.error_gps_desactivated);
         builder.setPositiveButton(R.string.label_activate, new DialogInterface.OnClickListener() {
             @Override
@@ -447,7 +449,7 @@ public class BookingSearchFragment extends Fragment {
                     Fragment fragment = new BookingSearchResultFragment();
                     fragment.setArguments(bundle);
 
-                    PageTransaction fragmentTransaction = MainActivity.getMainFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = MainActivity.getMainFragmentManager().beginTransaction();
                     fragmentTransaction.setAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
                     fragmentTransaction.add(R.id.fragment_main, fragment);
                     // The search fragment is hidden, not replaced, and the transaction goes on the
@@ -871,7 +873,7 @@ public class BookingSearchFragment extends Fragment {
         return fragment.handler = handler;
     }
 
-    public static AlertDialogs getGpsDialog(BookingSearchFragment fragment) {
+    public static AlertDialog getGpsDialog(BookingSearchFragment fragment) {
         return fragment.gpsDialog;
     }
 

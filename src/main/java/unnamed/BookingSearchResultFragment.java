@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
 import timber.log.Timber;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -263,10 +264,10 @@ public class BookingSearchResultFragment extends Fragment {
       TextView tv = view.findViewById(R.id.tvModify);
       TextView btn = view.findViewById(R.id.btnModifySearch);
       if (tv != null) {
-        tv.setOnClickListener(v -> getActivity().getSupportFragmentManager().f());
+        tv.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
       }
       if (btn != null) {
-        btn.setOnClickListener(view15 -> getActivity().getSupportFragmentManager().f());
+        btn.setOnClickListener(view15 -> getActivity().getSupportFragmentManager().popBackStack());
       }
 
       Bundle args = getArguments();
@@ -481,13 +482,13 @@ public class BookingSearchResultFragment extends Fragment {
 
     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-    FragmentTransaction ft = fragmentManager.a();
+    FragmentTransaction ft = fragmentManager.beginTransaction();
     ft.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right,
         R.anim.right_to_left);
-    ft.a(R.id.fragment_main, bookingFragment);
-    ft.c(this);
-    ft.a("externalBooking");
-    ft.b();
+    ft.add(R.id.fragment_main, bookingFragment);
+    ft.hide(this);
+    ft.addToBackStack("externalBooking");
+    ft.commit();
   }
 
   /**

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.fragment.app.DialogFragment;
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentTransaction;
 import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -24,7 +27,7 @@ import com.zenlatia.ui.MainActivity;
  * Shows the entry screen for one site. On tablets it is a dialog that cannot be cancelled. On
  * phones it is shown inline and the site header goes into the shared toolbar.
  */
-public class EnterConciergeDialog extends BaseDialogFragment {
+public class EnterConciergeDialog extends DialogFragment {
 
     /**
      * Static, so it holds the site of the most recently created view. The click listeners read it
@@ -74,7 +77,7 @@ public class EnterConciergeDialog extends BaseDialogFragment {
                 // hide the rainbow colors bar
                 getActivity().findViewById(R.id.llRainbowColors).setVisibility(View.GONE);
             } else {
-                ((AppCompatActivity) MainActivity.activity).c().a(site.getName());
+                ((AppCompatActivity) MainActivity.activity).getSupportActionBar().setTitle(site.getName());
             }
         }
         // load controls
@@ -86,7 +89,7 @@ public class EnterConciergeDialog extends BaseDialogFragment {
 
         // personalize
         tvIntestitial1.setText(tvIntestitial1.getText().toString().replace("{SITENAME}", site.getName()));
-        ImageLoader2.with(MainApp.getContext()).load(AppUtils.resizeImageUrl(site.getImage(), ivPhoto)).into(ivPhoto);
+        Glide.with(MainApp.getContext()).load(AppUtils.resizeImageUrl(site.getImage(), ivPhoto)).into(ivPhoto);
 
         btnEnterPortal.setOnClickListener(v -> {
             // enter the concierge
@@ -105,12 +108,12 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             bundle.putString("bookingUrl", site.getBookingEngineUrl());
             Fragment mFrag = new ExternalBookingFragment();
             mFrag.setArguments(bundle);
-            FragmentTransaction ft = getActivity().getSupportFragmentManager().a();
-            ft.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
-            ft.b(R.id.fragment_main, mFrag);
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+            ft.replace(R.id.fragment_main, mFrag);
             // Naming the back stack entry lets a back press return to this screen.
-            ft.a("externalBooking");
-            ft.b();
+            ft.addToBackStack("externalBooking");
+            ft.commit();
         });
 
         // The close text appears only on tablets. On phones the back stack closes the screen.
@@ -119,7 +122,7 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             if (AppUtils.getTablet()) {
                 getDialog().hide();
             } else {
-                getActivity().getSupportFragmentManager().f();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 

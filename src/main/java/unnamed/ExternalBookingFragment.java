@@ -220,7 +220,7 @@ public class ExternalBookingFragment extends Fragment {
                 // customTitle is applied to the action bar on every committed page, in addition to
                 // the toolbar and title set below.
                 if (getArguments() != null && getArguments().containsKey("customTitle"))
-                    ((AppCompatActivity) MainActivity.activity).c().a(getArguments().getString("customTitle"));
+                    ((AppCompatActivity) MainActivity.activity).getSupportActionBar().setTitle(getArguments().getString("customTitle"));
 
                 if (getArguments() != null) {
                     String name = getArguments().getString("name");

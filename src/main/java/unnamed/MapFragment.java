@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
@@ -189,7 +190,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                 }
             });
 
-            AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(rootView.getContext(), R.style.Theme_AlertDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext(), R.style.Theme_AlertDialog);
             builder.setMessage(R.string.error_gps_desactivated);
             builder.setPositiveButton(R.string.label_activate, (dialog, which) -> {
                 if(getActivity() != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
@@ -199,7 +200,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
 
 
             // Alertes
-            AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(result.getContext(), R.style.Theme_AlertDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(result.getContext(), R.style.Theme_AlertDialog);
             builder.setMessage(R.string.error_gps_desactivated);
             builder.setPositiveButton(R.string.label_activate, (dialog, id) -> {
                 if (getActivity() != null) {

@@ -551,7 +551,7 @@ public class MembershipCreateFragment extends Fragment {
                 SessionManager.getInstance().clearPersistentLogin(getContext());
                 createButton.setEnabled(true);
                 showSignInDialog();
-                getActivity().getSupportFragmentManager().f();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }

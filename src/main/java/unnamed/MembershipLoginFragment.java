@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
 import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -103,7 +104,7 @@ public class MembershipLoginFragment extends Fragment {
         View membershipLoginButton = rootView.findViewById(R.id.btnCreate);
         membershipLoginButton.setOnClickListener(view -> {
             // Pushed onto the back stack, so back returns to this login screen.
-            NavigationTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
             fragmentTransaction.replace(R.id.fragment_main, new MembershipCreateFragment());
             fragmentTransaction.addToBackStack("membershipCreate");
@@ -113,7 +114,7 @@ public class MembershipLoginFragment extends Fragment {
         // Membership Forgot Password Click
         View forgotPasswordText = rootView.findViewById(R.id.tvLostPassword);
         forgotPasswordText.setOnClickListener(view -> {
-            NavigationTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
             fragmentTransaction.replace(R.id.fragment_main, new MembershipForgotPasswordFragment());
             fragmentTransaction.addToBackStack("membershipForgotPassword");
@@ -152,7 +153,7 @@ public class MembershipLoginFragment extends Fragment {
      * later, after the current UI message has finished.
      */
     public void popAndPostLoginEvent() {
-        getActivity().getSupportFragmentManager().f();
+        getActivity().getSupportFragmentManager().popBackStack();
         // Post the login navigation event after a short delay
         new Handler().postDelayed(() -> {
             NavigationEvent event = new NavigationEvent("membershipLogin");
@@ -223,10 +224,10 @@ public class MembershipLoginFragment extends Fragment {
                                     identificationErrorView.get().setVisibility(View.GONE);
 
                                     // Pop the current fragment
-                                    getActivity().getSupportFragmentManager().f();
+                                    getActivity().getSupportFragmentManager().popBackStack();
 
                                     // Go forward to MembershipAccountFragment
-                                    NavigationTransaction transaction = MainActivity.currentFragmentManager().beginTransaction();
+                                    FragmentTransaction transaction = MainActivity.currentFragmentManager().beginTransaction();
                                     transaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
                                     transaction.replace(R.id.fragment_main, new MembershipAccountFragment());
                                     transaction.addToBackStack("membershipAccount");

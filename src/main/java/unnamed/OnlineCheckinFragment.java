@@ -120,11 +120,11 @@ public class OnlineCheckinFragment extends Fragment {
                 // callback after checking _goBack internal function
                 if (value.equals("true")) {
                     MainActivity.backStackFunction = null;
-                    if (!MainActivity.currentFragmentManager().a(MainActivity.currentFragmentManager().b() - 1)
+                    if (!MainActivity.currentFragmentManager().getBackStackEntryAt(MainActivity.currentFragmentManager().getBackStackEntryCount() - 1)
                             .getName().equals("preaccess_screen")) {
 
                         Timber.tag(TAG).d("onBackPressed");
-                        MainActivity.currentFragmentManager().f();
+                        MainActivity.currentFragmentManager().popBackStack();
                     }
                 }
             });
@@ -147,7 +147,7 @@ public class OnlineCheckinFragment extends Fragment {
             // The hook is cleared before popping so later back presses are not routed to the
             // closed page.
             MainActivity.backStackFunction = null;
-            MainActivity.currentFragmentManager().f();
+            MainActivity.currentFragmentManager().popBackStack();
         }
     }
 }

@@ -47,7 +47,7 @@ public class PostStayFragment extends Fragment{
         // Items are clickable only when the list does not show booking. The trimmed tag of tvName
         // is what startVisit receives.
         if (!searchResults.getShowBook()) {
-            adapter.setOnItemClickListener(itemView -> {
+            adapter.setItemClickListener(itemView -> {
                 TextView nameView = itemView.findViewById(R.id.tvName);
                 if (nameView != null && nameView.getTag() != null) {
                     // The list is disabled before the visit starts and is not re-enabled here.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,7 +71,7 @@ public class SearchGeoFragment extends Fragment {
     public TextView noResultsText;
     public ImageButton locationButton;
     public ProgressBar progressBar;
-    public AlertDialogs gpsDialog;
+    public AlertDialog gpsDialog;
 
     public LocationManager locationManager;
     /**
@@ -178,7 +179,7 @@ public class SearchGeoFragment extends Fragment {
 
         locationButton = vsearch.findViewById(R.id.locationBtn);
         locationButton.setOnClickListener((view -> toggleLocation()));
-        AlertDialogs.AlertDialogBuilder dialogBuilder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
         dialogBuilder.setMessage(R.string.error_gps_desactivated);
         dialogBuilder.setPositiveButton(R.string.label_activate, (i, which) -> {
             Intent intent1 = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -251,7 +252,7 @@ public class SearchGeoFragment extends Fragment {
     public final void showGpsError() {
         progressBar.setVisibility(View.GONE);
         locationButton.setVisibility(View.VISIBLE);
-        AlertDialogs.AlertDialogBuilder dialogBuilder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
         dialogBuilder.setMessage(R.string.error_gps_desactivated);
         dialogBuilder.setPositiveButton(R.string.label_activate, (i, which) -> {
             Intent intent1 = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import android.Manifest;
@@ -47,7 +48,7 @@ public class SearchGeoFragment2 extends Fragment {
     public View rootView;
     public RecyclerView recyclerView;
     public SearchResultAdapter adapter;
-    public AlertDialogs gpsDialog;
+    public AlertDialog gpsDialog;
     public LocationListener locationListener;
     public LocationManager locationManager;
     public LinearLayout noResultsLayout;
@@ -79,7 +80,7 @@ public class SearchGeoFragment2 extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // Adapter onclick action
-        adapter.setOnItemClickListener(v -> {
+        adapter.setItemClickListener(v -> {
             TextView tvName = (TextView) v.findViewById(R.id.tvName);
             // The tag carries the identifier passed to startVisit. A null or empty tag is ignored.
             if (tvName != null && tvName.getTag() != null && !"".equals(tvName.getTag())) {
@@ -90,7 +91,7 @@ public class SearchGeoFragment2 extends Fragment {
         });
 
         // GPS disabled dialog builder
-        AlertDialogs.AlertDialogBuilder gpsPermissionDialogBuilder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+        AlertDialog.Builder gpsPermissionDialogBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
         gpsPermissionDialogBuilder.setMessage(R.string.error_gps_desactivated);
         // After the user returns from location settings, onResume calls initGps again and retries.
         gpsPermissionDialogBuilder.setPositiveButton(R.string.label_activate, (dialog, which) -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
@@ -219,8 +220,8 @@ public class SearchGeoFragment2 extends Fragment {
                     })
                     .subscribe(headerRequestList -> {
                         progressBar.setVisibility(View.GONE);
-                        adapter.setItems(headerRequestList);
-                        adapter.refresh();
+                        adapter.setSites(headerRequestList);
+                        adapter.notifyDataSetChanged();
                         //if the list is not empty, show results
                         if (headerRequestList.size() > 0) {
                             noResultsLayout.setVisibility(View.GONE);

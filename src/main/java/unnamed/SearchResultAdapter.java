@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -267,7 +269,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 } else {
                     if (MainApp.getContext().getString(R.string.app_code).equals("clienteta")) {
                         if (site.getBrand().length()>0) {
-                            ImageLoader2.with(context).load(site.getBrand()).into(viewHolder.brandImage);
+                            Glide.with(context).load(site.getBrand()).into(viewHolder.brandImage);
                         }
 
                     }
@@ -310,7 +312,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 // Inserts a "600x400-t/" path segment after that host. URLs on other hosts are
                 // left unchanged.
                 String imgUrl = site.getImage().replace("img.vendor.example/", "img.vendor.example/600x400-t/");
-                ImageLoader2.with(context).load(imgUrl).into(viewHolder.backgroundImage);
+                Glide.with(context).load(imgUrl).into(viewHolder.backgroundImage);
             }
             // In external booking mode the whole row opens the booking fragment. clientiota swaps
             // the name and address texts.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
@@ -64,7 +65,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
     //Geolocation
     public WeakReference<View> geolocationView;
     public WeakReference<View> geolocationProgress;
-    public AlertDialogs gpsDialog;
+    public AlertDialog gpsDialog;
     public View ghostView;
 
     public WeakReference<View> emptyStateView;
@@ -147,7 +148,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
             geolocationView = new WeakReference<>(geolocation);
             this.geolocationProgress = new WeakReference<>(geolocationProgress);
 
-            AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
             builder.setMessage(R.string.error_gps_desactivated);
             builder.setPositiveButton(R.string.label_activate, (dialog, which) -> {
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -50,15 +51,15 @@ public class SessionManager {
         if (getTokenTime() != null) {
             // True if the number of ms(now - time registered) more than the number of time allow == invalid token
             if ((new Date().getTime() - getTokenTime()) > 600L) {
-                k11.a(tag).a("Token not valid because passed timer");
+                Timber.tag(tag).d("Token not valid because passed timer");
                 return true;
             } else {
-                k11.a(tag).a("Token still valid");
+                Timber.tag(tag).d("Token still valid");
                 return false;
             }
         } else {
             // True if the token is invalid because it's not in SessionManager
-            k11.a(tag).a("Token not valid because not existing");
+            Timber.tag(tag).d("Token not valid because not existing");
             return true;
         }
     }
@@ -84,7 +85,7 @@ public class SessionManager {
                     try {
                         // The error body is only logged. A failure reading it is swallowed, so
                         // onError is still called.
-                        k11.a(tag).b(response.errorBody().string());
+                        Timber.tag(tag).e(response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -130,12 +131,12 @@ public class SessionManager {
         // Initialize traditional preferences
         final SharedPreferences prefs = context.getSharedPreferences("bwRewardsPref", Context.MODE_PRIVATE);
 
-        k11.a(tag).a("Start persistent connexion");
+        Timber.tag(tag).d("Start persistent connexion");
 
         // If user has persistent connexion enabled
         if (prefs.getBoolean("hasLoginKey", false)) {
 
-            k11.a(tag).a("User has login key");
+            Timber.tag(tag).d("User has login key");
 
             // If the token is missing or expired, generate a new one
             if (isTokenExpired()) {
@@ -158,7 +159,7 @@ public class SessionManager {
                             setLoading(false);
 
                             // Send callback to loginListener and setLoginCallback if existing
-                            k11.a(tag).a("Connexion failed, bad identification");
+                            Timber.tag(tag).d("Connexion failed, bad identification");
                             // The explicit loginListener takes precedence. The registered
                             // loginCallback is notified only when loginListener is null, never
                             // both.
@@ -184,7 +185,7 @@ public class SessionManager {
                             setLoading(false);
 
                             // Send callback to loginListener and setLoginCallback if existing
-                            k11.a(tag).a("new Token generated at : " + getTokenTime(SessionManager.this));
+                            Timber.tag(tag).d("new Token generated at : " + getTokenTime(SessionManager.this));
                             if (loginListener != null) {
                                 loginListener.onSuccess(tokenGenerated);
                             } else if (getLoginCallback(SessionManager.this) != null) {
@@ -195,10 +196,10 @@ public class SessionManager {
                 }
                 //If ID token is still valid can be used
             } else {
-                k11.a(tag).a("Token is valid");
+                Timber.tag(tag).d("Token is valid");
             }
         } else {
-            k11.a(tag).a("User don't have persistent connexion");
+            Timber.tag(tag).d("User don't have persistent connexion");
         }
     }
 

@@ -273,10 +273,10 @@ public class PDFActivity extends AppCompatActivity {
 					TextView tvDownload = findViewById(R.id.tvDownload);
 					tvDownload.setVisibility(View.GONE);
 					PDFView.Configurator configurator = pdfView.fromFile(file);
-					configurator.a("PDF_PASSWORD_PLACEHOLDER");
-					configurator.b(true);
-					configurator.a(true);
-					configurator.a();
+					configurator.password("PDF_PASSWORD_PLACEHOLDER");
+					configurator.enableSwipe(true);
+					configurator.enableDoubletap(true);
+					configurator.load();
 				}
 		);
 	}

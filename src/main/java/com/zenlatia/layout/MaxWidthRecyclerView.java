@@ -76,8 +76,8 @@ public class MaxWidthRecyclerView extends RecyclerView {
         if (adapter instanceof SearchResultAdapter) {
 
             SearchResultAdapter searchResultAdapter = (SearchResultAdapter) adapter;
-            searchResultAdapter.setShowBook(mShowBook);
-            searchResultAdapter.setShowPortal(mShowPortal);
+            searchResultAdapter.setShowBookButton(mShowBook);
+            searchResultAdapter.setShowEnterPortal(mShowPortal);
         }
         super.setAdapter(adapter);
     }

@@ -1,5 +1,6 @@
 package com.zenlatia.lock;
 
+import com.bumptech.glide.Glide;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import android.Manifest;
@@ -51,7 +52,6 @@ import unnamed.DoorDialogFragment;
 import unnamed.DoorEvent;
 import unnamed.DoorLockHelper;
 import unnamed.DoorCallback;
-import unnamed.ImageLoader2;
 import timber.log.Timber;
 import unnamed.OnityManager;
 import unnamed.OnityStartCallback;
@@ -167,7 +167,7 @@ public class LockActivity extends AppCompatActivity {
                 String image = jsonObject.getString("image");
 
                 // Display the image, message and room number.
-                ImageLoader2.with(this).load(image).into(imageView);
+                Glide.with(this).load(image).into(imageView);
                 messageView.setText(message);
                 roomNumberView.setText(roomNumber);
 

@@ -27,6 +27,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import unnamed.LoadCompleteEvent;
+import unnamed.UserUpdatedEvent;
 
 /**
  * A visit of one site: logs in to the site (by key, password or booking), keeps the session and the site
@@ -74,7 +75,7 @@ public class UserVisit {
         }
     }
 
-    /** Creates an account for the user on the server, which then opens a visit like a login. */
+    /** Creates the user's account on the server: the user then has the account's name. */
     public static void createAccount(String firstName, String lastName, String phone, String email) {
         try {
             JSONObject json = new JSONObject()
@@ -83,7 +84,28 @@ public class UserVisit {
                     .put("lastname", lastName)
                     .put("phone", phone)
                     .put("email", email);
-            MainApp.api.createAccount(body(json)).enqueue(new SessionCallback());
+            MainApp.api.createAccount(body(json)).enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    try {
+                        JSONObject reply = new JSONObject((response.isSuccessful() ? response.body() : response.errorBody()).string());
+                        if (response.isSuccessful()) {
+                            MainApp.getUser().setName(reply.optString("name"));
+                            EventBus.getDefault().post(new UserUpdatedEvent());
+                            EventBus.getDefault().post(new LoadCompleteEvent(null));
+                        } else {
+                            EventBus.getDefault().post(new LoadCompleteEvent(reply.optString("message")));
+                        }
+                    } catch (IOException | JSONException e) {
+                        EventBus.getDefault().post(new LoadCompleteEvent(e.getMessage()));
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    EventBus.getDefault().post(new LoadCompleteEvent(t.getMessage()));
+                }
+            });
         } catch (JSONException e) {
             EventBus.getDefault().post(new LoadCompleteEvent(e.getMessage()));
         }

@@ -83,13 +83,13 @@ public class WelcomeSliderActivity extends Activity {
         if (!getString(R.string.app_code).equals("glb") && !getString(R.string.app_code).equals("riviera") && !getString(R.string.app_code).equals("mmv") && !getString(R.string.app_code).equals("ovh") && !getString(R.string.app_code).equals("nemea"))
             viewPager.setPageMargin(30);
 
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 firstPageIndicator.setImageResource(i == 0 ? R.drawable.page_indicator_selected : R.drawable.page_indicator);
                 secondPageIndicator.setImageResource(i == 1 ? R.drawable.page_indicator_selected : R.drawable.page_indicator);
                 if (thirdPageIndicator != null) {
@@ -119,7 +119,7 @@ public class WelcomeSliderActivity extends Activity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
