@@ -449,8 +449,8 @@ public class BookingSearchFragment extends Fragment {
                     Fragment fragment = new BookingSearchResultFragment();
                     fragment.setArguments(bundle);
 
-                    FragmentTransaction fragmentTransaction = MainActivity.getMainFragmentManager().beginTransaction();
-                    fragmentTransaction.setAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+                    FragmentTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
                     fragmentTransaction.add(R.id.fragment_main, fragment);
                     // The search fragment is hidden, not replaced, and the transaction goes on the
                     // back stack, so going back shows this screen with its inputs intact.
@@ -771,16 +771,16 @@ public class BookingSearchFragment extends Fragment {
      */
     public void startLocationUpdates(final boolean showProgress) {
         FirebaseCrashlytics.getInstance().log("InitGps : onProviderEnabled");
-        GpsLocationHelper.start(new GpsLocationHelper.GpsLocationCallback() {
+        GpsLocationHelper.requestLocation(new GpsLocationHelper.GpsLocationCallback() {
             @Override
-            public void onRequestStarted() {
+            public void onLocationSearchStarted() {
                 if (showProgress) {
                     showGeolocationProgress();
                 }
             }
 
             @Override
-            public void onGpsDisabled() {
+            public void onProviderDisabled() {
                 // The dialog is shown only when it is not already visible, so repeated callbacks
                 // do not stack it.
                 if (showProgress && getGpsDialog(BookingSearchFragment.this) != null && !getGpsDialog(BookingSearchFragment.this).isShowing()) {

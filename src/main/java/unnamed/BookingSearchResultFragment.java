@@ -483,7 +483,7 @@ public class BookingSearchResultFragment extends Fragment {
     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
     FragmentTransaction ft = fragmentManager.beginTransaction();
-    ft.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right,
+    ft.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right,
         R.anim.right_to_left);
     ft.add(R.id.fragment_main, bookingFragment);
     ft.hide(this);

@@ -550,18 +550,18 @@ public class PortalWebFragment extends Fragment {
 
             GpsLocationHelper.requestUpdates(new GpsLocationHelper.GpsLocationCallback() {
                 @Override
-                public void onLocationChanged(double latitude, double longitude, float accuracy) {
+                public void onLocationFound(double latitude, double longitude, float accuracy) {
                     webView.loadUrl("javascript:ZenlaTia.Services.Location.update(" + latitude + ", " + longitude + "," + accuracy + ");");
                 }
 
                 @Override
-                public void onLocationError() {
+                public void onProviderDisabled() {
                     webView.loadUrl("javascript:ZenlaTia.Services.Location.raiseError('message');");
 
                 }
 
                 @Override
-                public void onTrackingStopped() {
+                public void onLocationSearchStarted() {
 
                 }
             }, true, getActivity(), locationIntervalMs);

@@ -807,17 +807,17 @@ public class PortalWebViewFragment extends Fragment {
         public void getLocation() {
             GpsLocationHelper.GpsLocationCallback callback = new GpsLocationHelper.GpsLocationCallback() {
                 @Override
-                public void onLocation(double latitude, double longitude, float accuracy) {
+                public void onLocationFound(double latitude, double longitude, float accuracy) {
                     webView.loadUrl("javascript:ZenlaTia.Services.Location.update(" + latitude + ", " + longitude + "," + accuracy + ");");
                 }
 
                 @Override
-                public void onError() {
+                public void onProviderDisabled() {
                     webView.loadUrl("javascript:ZenlaTia.Services.Location.raiseError('message');");
                 }
 
                 @Override
-                public void onDisabled() {
+                public void onLocationSearchStarted() {
 
                 }
             };

@@ -132,7 +132,7 @@ public class SearchGeoFragment extends Fragment {
         // Tapping a site starts a visit only when the booking_engine string is "false". Otherwise
         // rows get no click listener.
         if (getString(R.string.booking_engine).equals("false")) {
-            adapter.setOnItemClickListener(view -> {
+            adapter.setItemClickListener(view -> {
                 TextView titleTv = view.findViewById(R.id.tvName);
 
                 if (titleTv == null) return;
@@ -381,14 +381,14 @@ public class SearchGeoFragment extends Fragment {
             }
 
             @Override
-            public void onLocationUnavailable() {
+            public void onProviderDisabled() {
                 showGpsError();
                 progressBar.setVisibility(View.GONE);
                 locationButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onNewLocationAvailable(double lat, double lon, float accuracy) {
+            public void onLocationFound(double lat, double lon, float accuracy) {
                 searchGeo(lat, lon);
             }
         }, showLog, getActivity(), 939);

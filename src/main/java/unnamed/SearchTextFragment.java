@@ -122,7 +122,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
 
         // The clientone build never gets tap-to-visit on result items.
         if (!getString(R.string.app_code).equals("clientone")) {
-            adapter.setOnItemClickListener(itemView -> {
+            adapter.setItemClickListener(itemView -> {
                 // After a visit starts, further taps are ignored. Each ignored tap schedules the
                 // flag to be reset 10 seconds later.
                 if (visitAllowed) {
@@ -312,7 +312,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
 
     @Subscribe
     public void onEvent(GpsStateEvent gpsStateEvent) {
-        if (gpsStateEvent.getState() == 2) {
+        if (gpsStateEvent.getRequestCode() == 2) {
             showGeolocationLoading();
             // With userAction false, neither the loading indicator nor the GPS dialog comes from
             // the callback, so loading is shown just above.
@@ -359,8 +359,8 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                         })
                         .subscribe(items -> {
                             progressBar.setVisibility(View.GONE);
-                            adapter.setItems(items);
-                            adapter.refresh();
+                            adapter.setSites(items);
+                            adapter.notifyDataSetChanged();
 
                             if (ghostView != null) {
                                 ghostView.setVisibility(View.GONE);
@@ -389,8 +389,8 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                 e.printStackTrace();
             }
         } else {
-            adapter.setItems(new ArrayList<>());
-            adapter.refresh();
+            adapter.setSites(new ArrayList<>());
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -434,8 +434,8 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                     })
                     .subscribe(items -> {
                         progressBar.setVisibility(View.GONE);
-                        adapter.setItems(items);
-                        adapter.refresh();
+                        adapter.setSites(items);
+                        adapter.notifyDataSetChanged();
 
                         if (ghostView != null) {
                             ghostView.setVisibility(View.GONE);

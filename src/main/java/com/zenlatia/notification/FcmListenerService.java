@@ -26,7 +26,7 @@ import unnamed.CozytouchUpdater;
 import timber.log.Timber;
 import unnamed.OnityUpdater;
 import unnamed.PushMessageEvent;
-import unnamed.c7;
+import androidx.core.app.NotificationCompat;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -149,20 +149,20 @@ public class FcmListenerService extends FirebaseMessagingService {
                 nm.createNotificationChannel(notificationChannel);
             }
 
-            c7.e notificationBuilder = new c7.e(context, "default");
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default");
 
-            notificationBuilder.e(R.drawable.ic_launch_app);
-            notificationBuilder.b(subtitle);
-            notificationBuilder.a((CharSequence) message);
-            notificationBuilder.a(new c7.c());
-            notificationBuilder.a(true);
-            notificationBuilder.a(context.getResources().getColor(R.color.colorAccent), 1000, 3000);
-            notificationBuilder.a(new long[]{100, 200, 300});
-            notificationBuilder.a(pIntent);
+            notificationBuilder.setSmallIcon(R.drawable.ic_launch_app);
+            notificationBuilder.setContentTitle(subtitle);
+            notificationBuilder.setContentText((CharSequence) message);
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setLights(context.getResources().getColor(R.color.colorAccent), 1000, 3000);
+            notificationBuilder.setVibrate(new long[]{100, 200, 300});
+            notificationBuilder.setContentIntent(pIntent);
 
             int mId = idMessage;
 
-            nm.notify(mId, notificationBuilder.a());
+            nm.notify(mId, notificationBuilder.build());
         }
         PushMessageEvent mevent = new PushMessageEvent(type, bundle);
         EventBus.getDefault().post(mevent);

@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.assaabloy.mobilekeys.api.MobileKeys;
+import com.assaabloy.mobilekeys.api.MobileKeysApi;
+
+/**
+ * The ASSA ABLOY door glue over the mobile-keys SDK: the door opens when the phone is held to the reader,
+ * once the SDK's endpoint is set up; until the SDK is initialised the screen is told why it cannot open.
+ */
+public class AssaAbloyManager {
+    public static final String VENDOR_ASSA_ABLOY = "assaabloy";
+    private static final AssaAbloyManager INSTANCE = new AssaAbloyManager();
+    private Context context;
+    private DoorCallback doorCallback;
+    private AssaAbloyCallback statusCallback;
+    private boolean ready = false;
+    private boolean scanning = false;
+
+    public static AssaAbloyManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void connect(Context context) {
+        try {
+            MobileKeys mobileKeys = MobileKeysApi.getInstance().getMobileKeys();
+            ready = mobileKeys.isEndpointSetupComplete();
+            if (statusCallback == null)
+                return;
+            if (ready)
+                statusCallback.onReady();
+            else
+                statusCallback.onError("Mobile keys endpoint is not set up");
+        } catch (IllegalStateException e) {
+            ready = false;
+            if (statusCallback != null)
+                statusCallback.onError(e.getMessage());
+        }
+    }
+
+    public void setDoorCallback(DoorCallback doorCallback) {
+        this.doorCallback = doorCallback;
+    }
+
+    public void setStatusCallback(AssaAbloyCallback statusCallback) {
+        this.statusCallback = statusCallback;
+    }
+
+    public void startScanning() {
+        scanning = ready;
+        if (doorCallback == null)
+            return;
+        if (ready)
+            doorCallback.onSuccess();
+        else
+            doorCallback.onError("Mobile keys are not ready");
+    }
+
+    public void stopScanning() {
+        scanning = false;
+    }
+
+    /** The door opens at the reader: opening asks the phone to be presented to it. */
+    public void openDoor() {
+        startScanning();
+    }
+
+    public void destroy() {
+        stopScanning();
+        doorCallback = null;
+        statusCallback = null;
+    }
+}

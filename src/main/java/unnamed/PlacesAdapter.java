@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import java.util.List;
+
+/** The place suggestions under the location field: each entry is {description, place id}; the list is filled from outside. */
+public class PlacesAdapter extends BaseAdapter implements Filterable {
+    private final List<String[]> predictions;
+
+    public PlacesAdapter(List<String[]> predictions) {
+        this.predictions = predictions;
+    }
+
+    @Override
+    public int getCount() {
+        return predictions.size();
+    }
+
+    @Override
+    public String[] getItem(int position) {
+        return predictions.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = (TextView) (convertView != null ? convertView
+                : LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_dropdown_item_1line, parent, false));
+        view.setText(getItem(position)[0]);
+        return view;
+    }
+
+    // The suggestions come from the server as typed, so the filter keeps them all.
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
+                results.values = predictions;
+                results.count = predictions.size();
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public CharSequence convertResultToString(Object resultValue) {
+                return ((String[]) resultValue)[0];
+            }
+        };
+    }
+}
