@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 /** The activity's permission result, handed on to the fragments that asked. */
 public class LocationPermissionEvent {
     private final int requestCode;
@@ -22,5 +24,12 @@ public class LocationPermissionEvent {
 
     public int[] getGrantResults() {
         return grantResults;
+    }
+
+    /** Writes the result into the given state, for the screen to read back when it is restored. */
+    public void saveState(Bundle state) {
+        state.putInt("requestCode", requestCode);
+        state.putStringArray("permissions", permissions);
+        state.putIntArray("grantResults", grantResults);
     }
 }
