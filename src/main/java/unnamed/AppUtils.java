@@ -388,7 +388,7 @@ public class AppUtils {
         TextView tv = (TextView)marker.findViewById(R.id.tvLetter);
         tv.setText(String.valueOf(letter));
 
-        if (hotel.getImage() == null){
+        if (hotel.getUrl() == null){
             tv.setTypeface(TypefaceHolder.getTypeface());
 
             ((GradientDrawable)tv.getBackground().getCurrent()).setStroke(Math.round(AppUtils.dpToPx(3.f, activity)), markerColor);

@@ -135,7 +135,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
         closeButton = rootView.findViewById(R.id.closeButton);
 
         closeButton.setOnClickListener((view) -> {
-            hideCategoriesPanel();
+            hideCategories();
         });
 
         final Bundle args = getArguments();
@@ -166,9 +166,9 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
 
                     if (pages.get(currentItem) == categoriesList) {
                         for (int i = 0; i < MainApp.getUser().getVisit().getMapCategories().size(); i++) {
-                            MainApp.getUser().getVisit().getMapCategories().get(i).setChecked(isChecked);
+                            MainApp.getUser().getVisit().getMapCategories().get(i).setSelected(isChecked);
                         }
-                        EventBus.getDefault().post(new CategoriesChangedEvent()); // Will trigger redrawPaths();
+                        EventBus.getDefault().post(new CategoriesChangedEvent()); // Will trigger refreshCategoryMarkers();
                     }
 
                     if (pages.get(currentItem) == pathsList && pathsList.getAdapter() != null) {
@@ -177,7 +177,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                         for (int i = 0; i < adapter.getCount(); i++) {
                             final PathItem path = (PathItem) adapter.getItem(i);
                             if(path != null) {
-                                path.setChecked(isChecked);
+                                path.setSelected(isChecked);
                                 // The adapter position is used as the index, and it must match the
                                 // index used elsewhere for the same path, since it names that
                                 // path's layer and source. No camera animation is requested for
@@ -262,9 +262,9 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                 routesButton.setBackgroundColor(rootView.getContext().getResources().getColor(R.color.white));
             });
 
-            viewPager.addOnPageChangeListener(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // Keeps the select-all box and the highlighted filter button in step with the
                     // visible page.
                     updateSelectAll(pages.get(position));
@@ -278,31 +278,31 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
 
                 }
             });
 
-            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     categoriesButton.performClick();
                     categoriesButton.setBackgroundColor(rootView.getContext().getResources().getColor(R.color.mapFilterBtnBg));
                     routesButton.setBackgroundColor(rootView.getContext().getResources().getColor(R.color.white));
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -312,9 +312,9 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
             geolocationProgress = rootView.findViewById(R.id.pbGeolocation);
             geolocationButton.setOnClickListener((view) -> {
                 if(!geolocationActive) {
-                    showRouteControls();
+                    startGeolocation();
                 } else {
-                    hideRouteControls();
+                    stopGeolocation();
                 }
             });
 
@@ -350,7 +350,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                     mapboxMap.addOnMapClickListener(this);
                     symbolManager.addClickListener((symbol) -> {
                         // Returning true marks the symbol click as handled.
-                        showMarkerInfo(markers.get(symbol));
+                        showMarkerInfo(symbolMarkers.get(symbol));
                         return true;
                     });
 
@@ -391,7 +391,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
 
                         poiSymbol = symbolManager.create(poiMarker);
                         poiLabelSymbol = poiSymbol;
-                        markers.put(poiSymbol, poiMarker);
+                        symbolMarkers.put(poiSymbol, poiMarker);
 
                         // Centres on the new POI at zoom 14 over 1 second.
                         mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(
@@ -420,7 +420,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                     if(!bundle2.optString("path_id").isEmpty()) {
                         pathLoader.loadPath(Integer.toString(bundle2.getInt("path_id")));
                     } else {
-                        pathLoader.loadAllPaths();
+                        pathLoader.loadPaths();
                     }
                 } catch (LocationException | JSONException e) {
                     e.printStackTrace();
@@ -510,7 +510,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
         super.onPause();
         mapView.onPause();
         // Route controls are hidden whenever the fragment pauses.
-        hideRouteControls();
+        stopGeolocation();
     }
 
     @Override
@@ -538,7 +538,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
     }
 
     @Override
-    public void showCategoriesPanel() {
+    public void showCategories() {
         // The card slides down from one card height above its place to its resting position over
         // 110 ms, e.g. a height of 400 px animates from -400 to 0. The height comes from the
         // layout params, so it must be a pixel value: MATCH_PARENT (-1) or WRAP_CONTENT (-2) would
@@ -571,7 +571,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
     }
 
     @Override
-    public void hideCategoriesPanel() {
+    public void hideCategories() {
         // Hiding is immediate, with no animation, so both flags are cleared here rather than in an
         // animation callback.
         panelAnimating = false;
@@ -599,14 +599,14 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
 
         if (listView == categoriesList && MainApp.getUser().getVisit().getMapCategories() != null) {
             for (final CategoryItem c : MainApp.getUser().getVisit().getMapCategories()) {
-                if (!c.isChecked()) {
+                if (!c.isSelected()) {
                     selectAllBox.setChecked(false);
                     return;
                 }
             }
         } else if (listView == pathsList && paths != null) {
             for (final PathItem c : paths) {
-                if (!c.isChecked()) {
+                if (!c.isSelected()) {
                     selectAllBox.setChecked(false);
                     return;
                 }
@@ -633,7 +633,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
             categoryAdapter.notifyItemsChanged();
 
             mapView.getMapAsync((mapboxMap) -> {
-                redrawPaths();
+                refreshCategoryMarkers();
             });
         }
     }
@@ -680,12 +680,12 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                     if (p.getPathId().equals(event.getSelectedPathId())) {
                         // The explicitly selected path follows the current select-all state, while
                         // a path matching pathId is always checked.
-                        p.setChecked(selectAllBox.isChecked());
+                        p.setSelected(selectAllBox.isChecked());
                         EventBus.getDefault().post(new CategoryToggleEvent(p, paths.indexOf(p) + "", true));
                     }
 
                     if(pathId > 0 && p.getPathId().equals(Integer.toString(pathId))) {
-                        p.setChecked(true);
+                        p.setSelected(true);
                         EventBus.getDefault().post(new CategoryToggleEvent(p, paths.indexOf(p) + "", true));
                     }
 
@@ -731,7 +731,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                 showMarkerInfo(marker);
 
                 final Symbol symbol = symbolManager.create(marker);
-                markers.put(symbol, marker);
+                symbolMarkers.put(symbol, marker);
             }
 
             // Put pin at the selected POI
@@ -740,7 +740,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                 poiSymbol = symbolManager.create(poiMarker);
                 poiLabelSymbol = poiSymbol;
                 Symbol symbol = symbolManager.create(poiMarker);
-                markers.put(symbol, poiMarker);
+                symbolMarkers.put(symbol, poiMarker);
             }
 
             // Indicate that the map is loaded and ready
@@ -759,7 +759,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
         mapView.getMapAsync((mapboxMap) -> {
             mapboxMap.getStyle((style) -> {
                 Layer layer;
-                SymbolOptions symbolOptions = path.getSymbolOptions();
+                SymbolOptions symbolOptions = path.getMarker();
 
                 // Requires at least one point; the first point anchors the start marker.
                 Point startPoint = path.getPoints().get(0);
@@ -805,10 +805,10 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                     // A very high priority gives path start markers precedence over other places.
                     pathStartPlace.setOrder(999999);
                     symbolOptions = new MapMarker(pathStartPlace, path.getColor(), String.valueOf(path.getIcon()), getActivity(), style);
-                    path.setSymbolOptions((MapMarker) symbolOptions);
+                    path.setMarker((MapMarker) symbolOptions);
                 }
 
-                if (path.isChecked()) {
+                if (path.isSelected()) {
                     layer.setProperties(PropertyFactory.visibility(Property.VISIBLE));
 
                     // If symbol for this path already exists
@@ -819,8 +819,8 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                     // Create and add map symbols
                     Symbol startSymbol = symbolManager.create(symbolOptions);
                     path.setSymbol(startSymbol);
-                    ((HashMap) markers).put(startSymbol, symbolOptions);
-                    showMarkerInfo(markers.get(startSymbol));
+                    ((HashMap) symbolMarkers).put(startSymbol, symbolOptions);
+                    showMarkerInfo(symbolMarkers.get(startSymbol));
 
                     if(cameraAnimation) {
                         mapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(
@@ -840,6 +840,6 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CategoryToggleEvent event) {
         updateSelectAll(pathsList);
-        drawCategoryPath(event.getPath(), event.getIndex(), event.isCameraAnimation());
+        drawCategoryPath(event.getPathItem(), event.getLayerId(), event.shouldAnimateCamera());
     }
 }

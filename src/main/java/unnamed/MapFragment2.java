@@ -211,7 +211,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                 }
             });
             builder.setNegativeButton(R.string.logout_cancel, (dialog, id) -> {
-                this.onLocationDialogCancel();
+                this.dismissDialog();
             });
             alertDialog = builder.create();
 
@@ -242,14 +242,14 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
 
                 result.findViewById(R.id.tab_container).setOnClickListener(view -> showCategoriesLayout.performClick());
 
-                tabLayout.a(new TabLayout.OnTabSelectedListener() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                         MapFragment2.getShowCategoriesLayout((MapFragment2) MapFragment2.this).performClick();
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         // While tab selection is locked, a tab choice neither changes auto select
                         // nor toggles the panel.
                         if (tabSelectionLocked) return;
@@ -262,25 +262,25 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
                 });
             }
 
-            viewPager.addOnPageChangeListener(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // Keeps the select-all box in step with the list on the page now shown.
                     syncSelectAll(MapFragment2.this, (ListView) MapFragment2.getListViews(MapFragment2.this).get(position));
                 }
@@ -308,7 +308,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                 });
             });
 
-            loadParams(obj);
+            applyParams(obj);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -508,10 +508,10 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         // if no categories, remove categoryListView
         if (MainApp.getUser().getVisit().getMapCategories().size() == 0) {
             listViews.remove(categoryListView);
-            this.viewPager.getAdapter().b();
+            this.viewPager.getAdapter().notifyDataSetChanged();
 
             // hide the categories panel
-            if (this.viewPager.getAdapter().a() == 0) this.categoriesLayout.setVisibility(View.GONE);
+            if (this.viewPager.getAdapter().getCount() == 0) this.categoriesLayout.setVisibility(View.GONE);
         } else {
             // categories always come first
             if (!listViews.contains(categoryListView))  listViews.add(0, categoryListView);
@@ -528,11 +528,11 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         }
 
         // one list only: show the categories button instead of the tabs
-        if (this.viewPager.getAdapter().a() == 1) {
+        if (this.viewPager.getAdapter().getCount() == 1) {
             showCategoriesLayout.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
         }
-        if (this.viewPager.getAdapter().a() == 2) {
+        if (this.viewPager.getAdapter().getCount() == 2) {
             showCategoriesLayout.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
         }
@@ -565,7 +565,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
             tabPagerAdapter.setViews(listViews);
 
             // hide the categories panel
-            if (this.viewPager.getAdapter().a() == 0) this.categoriesLayout.setVisibility(View.GONE);
+            if (this.viewPager.getAdapter().getCount() == 0) this.categoriesLayout.setVisibility(View.GONE);
         } else {
             // check if pathListView is in listViews before adding it
             if (!listViews.contains(pathListView))  listViews.add(pathListView);
@@ -605,11 +605,11 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         };
 
         // one list only: show the categories button instead of the tabs
-        if (this.viewPager.getAdapter().a() == 1) {
+        if (this.viewPager.getAdapter().getCount() == 1) {
             showCategoriesLayout.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
         }
-        if (this.viewPager.getAdapter().a() == 2) {
+        if (this.viewPager.getAdapter().getCount() == 2) {
             showCategoriesLayout.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
         }
@@ -732,7 +732,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
             }
 
             if (pathMarker == null) {
-                String credits = BaseMapFragment.buildCredits(pathItem, getString(R.string.map_title_credits));
+                String credits = BaseMapFragment.buildPathInfo(pathItem, getString(R.string.map_title_credits));
                 PlaceInfo placeInfo = new PlaceInfo(pathItem.getName(), origin.latitude(), origin.longitude(), credits, "");
                 placeInfo.setOrder(999999);
 

@@ -1,29 +1,29 @@
 package unnamed;
 
-/** A place shown on a map: name, position, address or info text, image, and its drawing order. */
+/** A place shown on a map: title, position, description, link, and its drawing order. */
 public class PlaceInfo {
-    private final String name;
+    private final String title;
     private final double latitude;
     private final double longitude;
-    private final String address;
-    private final String image;
+    private final String description;
+    private final String url;
     private int order;
 
-    public PlaceInfo(String name, double latitude, double longitude, String address, String image) {
-        this.name = name;
+    public PlaceInfo(String title, double latitude, double longitude, String description, String url) {
+        this.title = title;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.address = address;
-        this.image = image;
+        this.description = description;
+        this.url = url;
     }
 
     /** The position as "latitude,longitude". */
-    public PlaceInfo(String name, String position, String address, String image) {
-        this(name, Double.parseDouble(position.split(",")[0]), Double.parseDouble(position.split(",")[1]), address, image);
+    public PlaceInfo(String title, String position, String description, String url) {
+        this(title, Double.parseDouble(position.split(",")[0]), Double.parseDouble(position.split(",")[1]), description, url);
     }
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
     public double getLatitude() {
@@ -34,12 +34,12 @@ public class PlaceInfo {
         return longitude;
     }
 
-    public String getAddress() {
-        return address;
+    public String getDescription() {
+        return description;
     }
 
-    public String getImage() {
-        return image;
+    public String getUrl() {
+        return url;
     }
 
     public int getOrder() {

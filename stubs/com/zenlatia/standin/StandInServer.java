@@ -132,6 +132,9 @@ public class StandInServer {
                 return out;
             case "/account/create":
                 return createAccount(body, device);
+            case "/site/map":
+            case "/site/paths":
+                return mapData(path, body, device);
             case "/doorlock/events":
                 doorEvents.addAll(body.getAsJsonArray("events"));
                 return new JsonObject();
@@ -227,6 +230,24 @@ public class StandInServer {
         return visit;
     }
 
+    /** The current site's map categories, or its paths (all, or the one asked for). */
+    private JsonObject mapData(String path, JsonObject body, JsonObject device) {
+        JsonObject site = device.has("current") ? site(device.get("current").getAsString()) : null;
+        JsonObject map = site != null && site.has("map") ? site.getAsJsonObject("map") : new JsonObject();
+        JsonObject reply = new JsonObject();
+        if (path.equals("/site/map")) {
+            reply.add("categories", map.has("categories") ? map.get("categories") : new JsonArray());
+            return reply;
+        }
+        JsonArray paths = new JsonArray();
+        if (map.has("paths"))
+            for (JsonElement element : map.getAsJsonArray("paths"))
+                if (!body.has("path_id") || element.getAsJsonObject().get("id").getAsString().equals(body.get("path_id").getAsString()))
+                    paths.add(element);
+        reply.add("paths", paths);
+        return reply;
+    }
+
     private JsonObject createAccount(JsonObject body, JsonObject device) {
         String first = body.has("firstname") ? body.get("firstname").getAsString().trim() : "";
         String last = body.has("lastname") ? body.get("lastname").getAsString().trim() : "";
@@ -250,6 +271,7 @@ public class StandInServer {
     private static JsonObject publicSite(JsonObject site) {
         JsonObject copy = site.deepCopy();
         copy.remove("logins");
+        copy.remove("map");
         return copy;
     }
 

@@ -62,6 +62,12 @@ public class Api {
         @POST("account/create")
         Call<ResponseBody> createAccount(@Body RequestBody body);
 
+        @POST("site/map")
+        Call<ResponseBody> mapData(@Body RequestBody body);
+
+        @POST("site/paths")
+        Call<ResponseBody> paths(@Body RequestBody body);
+
         @POST("doorlock/events")
         Call<ResponseBody> doorEvents(@Body RequestBody body);
 

@@ -26,7 +26,14 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import android.graphics.Color;
+
+import org.json.JSONArray;
+
+import unnamed.CategoriesLoadedEvent;
+import unnamed.CategoryItem;
 import unnamed.LoadCompleteEvent;
+import unnamed.PlaceInfo;
 import unnamed.UserUpdatedEvent;
 
 /**
@@ -41,7 +48,7 @@ public class UserVisit {
     public String sessionId = "";
     public UserSite site;
     public Map<String, String> oauthLinks = new HashMap<>();
-    public List<Object> mapCategories = new ArrayList<>();
+    public List<CategoryItem> mapCategories = new ArrayList<>();
     public Double latNE, longNE, latSW, longSW;
     public boolean maskLocation = false;
     public Timer expirationTimer;
@@ -127,6 +134,50 @@ public class UserVisit {
             });
         } catch (JSONException e) {
             MainApp.getUser().endVisit(activity);
+        }
+    }
+
+    /**
+     * Loads the site's map categories and their places from the server, then posts CategoriesLoadedEvent. A
+     * category: {"name", "icon", "color": "#RRGGBB", "places": [{"name", "latitude", "longitude", "description", "url"}]}.
+     */
+    public void mapData() {
+        try {
+            JSONObject json = new JSONObject().put("auth", User.getAuth()).put("visit", id);
+            MainApp.api.mapData(body(json)).enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    List<CategoryItem> categories = new ArrayList<>();
+                    try {
+                        if (response.isSuccessful()) {
+                            JSONArray jCategories = new JSONObject(response.body().string()).getJSONArray("categories");
+                            for (int i = 0; i < jCategories.length(); i++) {
+                                JSONObject jCategory = jCategories.getJSONObject(i);
+                                CategoryItem category = new CategoryItem(jCategory.getString("name"), jCategory.optString("icon"),
+                                        Color.parseColor(jCategory.optString("color", "#000000")), true);
+                                JSONArray jPlaces = jCategory.getJSONArray("places");
+                                for (int j = 0; j < jPlaces.length(); j++) {
+                                    JSONObject jPlace = jPlaces.getJSONObject(j);
+                                    category.getPlaces().add(new PlaceInfo(jPlace.getString("name"), jPlace.getDouble("latitude"),
+                                            jPlace.getDouble("longitude"), jPlace.optString("description"), jPlace.optString("url")));
+                                }
+                                categories.add(category);
+                            }
+                        }
+                    } catch (IOException | JSONException e) {
+                        e.printStackTrace();
+                    }
+                    mapCategories = categories;
+                    EventBus.getDefault().post(new CategoriesLoadedEvent());
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    EventBus.getDefault().post(new CategoriesLoadedEvent());
+                }
+            });
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -237,7 +288,7 @@ public class UserVisit {
         this.id = id;
     }
 
-    public List<Object> getMapCategories() {
+    public List<CategoryItem> getMapCategories() {
         return mapCategories;
     }
 }
