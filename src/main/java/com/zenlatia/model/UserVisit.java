@@ -2,6 +2,7 @@ package com.zenlatia.model;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.zenlatia.MainApp;
 import com.zenlatia.ui.PortalWebViewActivity;
@@ -20,16 +21,13 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import android.graphics.Color;
-
-import org.json.JSONArray;
-
 import unnamed.CategoriesLoadedEvent;
 import unnamed.CategoryItem;
 import unnamed.LoadCompleteEvent;
