@@ -52,7 +52,7 @@ public class OnityManager {
                 doorCallback.onError("Onity framework not started");
             return;
         }
-        SyncManager.getInstance().startEngine(new DiscoveryRequest());
+        SyncManager.getInstance().startEngine(new PermissionFlag());
     }
 
     public void stopScanning() {

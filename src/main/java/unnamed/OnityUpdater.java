@@ -22,6 +22,6 @@ public class OnityUpdater {
 
     public void sync() {
         if (SyncManager.isInstanceReady() && SyncManager.getInstance().isAuthorized())
-            SyncManager.getInstance().startSync(new SyncRequest());
+            SyncManager.getInstance().startSync(SyncRequest.create("OnityKeysUpdate"));
     }
 }
