@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
+import com.assaabloy.mobilekeys.api.MobileKeysException;
 
 /**
  * The ASSA ABLOY door glue over the mobile-keys SDK: the door opens when the phone is held to the reader,
@@ -36,7 +37,7 @@ public class AssaAbloyManager {
                 statusCallback.onReady();
             else
                 statusCallback.onError("Mobile keys endpoint is not set up");
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | MobileKeysException e) {
             ready = false;
             if (statusCallback != null)
                 statusCallback.onError(e.getMessage());

@@ -4,5 +4,5 @@ package com.assaabloy.mobilekeys.api;
 public interface MobileKeys {
     void unregisterEndpoint(MobileKeysCallback callback);
 
-    boolean isEndpointSetupComplete();
+    boolean isEndpointSetupComplete() throws MobileKeysException;
 }
