@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,8 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.LoginKeyFragment;
 import unnamed.NavigationEvent;
+import unnamed.OfflineFragment;
+import unnamed.ReloadSitesEvent;
+import unnamed.SitesListFragment;
 
-/** The core jobs from the launcher: first start and registration, the site list, navigation, site login, logout. */
+/** The core jobs from the launcher: first start and registration, the site list, navigation, site login, offline, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class MainActivityTest {
@@ -106,6 +112,22 @@ public class MainActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PortalWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Hillside Residence", MainApp.getUser().getVisit().getSite().getName());
+    }
+
+    @Test
+    public void withoutNetworkTheOfflinePageShowsAndItsRetryReloadsTheSites() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        User.sitesList.clear();
+        EventBus.getDefault().post(new ReloadSitesEvent());
+        StartApp.waitFor(() -> shown() instanceof OfflineFragment);
+        assertTrue(shown() instanceof OfflineFragment);
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shown().getView().findViewById(R.id.btnRetry).performClick();
+        StartApp.waitFor(() -> User.sitesList.size() == 2 && shown() instanceof SitesListFragment);
+        assertTrue(shown() instanceof SitesListFragment);
     }
 
     @Test
