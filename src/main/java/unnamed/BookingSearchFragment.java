@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentTransaction;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,7 +77,7 @@ public class BookingSearchFragment extends Fragment {
     public WeakReference<View> moreGuestsView;
     public WeakReference<View> geolocationLinkView;
     public WeakReference<View> geolocationProgressView;
-    public AlertDialogs gpsDialog;
+    public AlertDialog gpsDialog;
     public WeakReference<EditText> couponView;
 
     public String defaultHint;
@@ -113,7 +117,7 @@ public class BookingSearchFragment extends Fragment {
             return rootView;
         }
 
-        String appcode = MainApp.getAppContext().getString(R.string.app_code);
+        String appcode = MainApp.getContext().getString(R.string.app_code);
         if(appcode.equals("bestwestern")){
             SessionManager.getInstance().startPersistentConnection(getContext(), null);
         }
@@ -135,7 +139,7 @@ public class BookingSearchFragment extends Fragment {
         View geolocationProgressView = v.findViewById(R.id.pbGeolocation);
 
         // Registration lasts for the view; onDestroyView unregisters.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         // Views
         TextView nightsTotalView = (TextView) v.findViewById(R.id.tvNightsTotal);
@@ -357,7 +361,7 @@ public class BookingSearchFragment extends Fragment {
         // compare against it.
         defaultHint = locationView.getHint().toString();
 
-        AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
         builder.setMessage(R.string.error_gps_desactivated);
         builder.setPositiveButton(R.string.label_activate, new DialogInterface.OnClickListener() {
             @Override
@@ -440,13 +444,13 @@ public class BookingSearchFragment extends Fragment {
                 }
                 if (AppUtils.getTablet()) {
                     BookingSearchEvent openSearchResultEvent = new BookingSearchEvent(bundle);
-                    AppEventBus.getInstance().post(openSearchResultEvent);
+                    EventBus.getDefault().post(openSearchResultEvent);
                 } else {
                     Fragment fragment = new BookingSearchResultFragment();
                     fragment.setArguments(bundle);
 
-                    PageTransaction fragmentTransaction = MainActivity.getMainFragmentManager().beginTransaction();
-                    fragmentTransaction.setAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+                    FragmentTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
                     fragmentTransaction.add(R.id.fragment_main, fragment);
                     // The search fragment is hidden, not replaced, and the transaction goes on the
                     // back stack, so going back shows this screen with its inputs intact.
@@ -514,10 +518,10 @@ public class BookingSearchFragment extends Fragment {
         super.onDestroyView();
         // Location updates stop with the view because their callbacks write into it.
         GpsLocationHelper.stop();
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(GpsStateEvent gpsStateEvent) {
         // Matches the code used when opening location settings. On return, location is retried
         // with progress shown but without the GPS dialog.
@@ -635,7 +639,7 @@ public class BookingSearchFragment extends Fragment {
             }
         }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(LocationPermissionEvent locationEvent) {
         if (locationEvent.getRequestCode() == 1) {
             // Code 1 matches the value passed to GpsLocationHelper.start in startLocationUpdates.
@@ -694,7 +698,7 @@ public class BookingSearchFragment extends Fragment {
                                 public void run() {
                                     setSuppressTextEvents(BookingSearchFragment.this, true);
                                     locationView.get().setText("");
-                                    locationView.get().setHint(MainApp.getAppContext().getString(R.string.label_search_text_aroundme));
+                                    locationView.get().setHint(MainApp.getContext().getString(R.string.label_search_text_aroundme));
                                     showGeolocationLink();
                                 }
                             });
@@ -767,16 +771,16 @@ public class BookingSearchFragment extends Fragment {
      */
     public void startLocationUpdates(final boolean showProgress) {
         FirebaseCrashlytics.getInstance().log("InitGps : onProviderEnabled");
-        GpsLocationHelper.start(new GpsLocationHelper.GpsLocationCallback() {
+        GpsLocationHelper.requestLocation(new GpsLocationHelper.GpsLocationCallback() {
             @Override
-            public void onRequestStarted() {
+            public void onLocationSearchStarted() {
                 if (showProgress) {
                     showGeolocationProgress();
                 }
             }
 
             @Override
-            public void onGpsDisabled() {
+            public void onProviderDisabled() {
                 // The dialog is shown only when it is not already visible, so repeated callbacks
                 // do not stack it.
                 if (showProgress && getGpsDialog(BookingSearchFragment.this) != null && !getGpsDialog(BookingSearchFragment.this).isShowing()) {
@@ -869,7 +873,7 @@ public class BookingSearchFragment extends Fragment {
         return fragment.handler = handler;
     }
 
-    public static AlertDialogs getGpsDialog(BookingSearchFragment fragment) {
+    public static AlertDialog getGpsDialog(BookingSearchFragment fragment) {
         return fragment.gpsDialog;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
+import timber.log.Timber;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.util.Base64;
@@ -168,14 +170,14 @@ public class BookingSearchResultFragment extends Fragment {
 
         // Only the hotelchain app goes through the SSO booking engine; other apps open the plain
         // booking URL.
-        if (MainApp.getAppContext().getString(R.string.app_code).equals("hotelchain")) {
+        if (MainApp.getContext().getString(R.string.app_code).equals("hotelchain")) {
           openBookingEngine(view, id_hotel, ssoURL);
         } else {
           openBookingUrl(id_hotel);
         }
       });
     } else {
-      if (MainApp.getAppContext().getString(R.string.app_code).equals("hotelchain")) {
+      if (MainApp.getContext().getString(R.string.app_code).equals("hotelchain")) {
         SessionManager.getInstance().setProgressListener(index ->
                 openBookingEngine(view, filteredSites.get(index).getBookingEngineUrl(), filteredSites.get(index).getBookingEngineUrlSSO()));
       }
@@ -262,10 +264,10 @@ public class BookingSearchResultFragment extends Fragment {
       TextView tv = view.findViewById(R.id.tvModify);
       TextView btn = view.findViewById(R.id.btnModifySearch);
       if (tv != null) {
-        tv.setOnClickListener(v -> getActivity().getSupportFragmentManager().f());
+        tv.setOnClickListener(v -> getActivity().getSupportFragmentManager().popBackStack());
       }
       if (btn != null) {
-        btn.setOnClickListener(view15 -> getActivity().getSupportFragmentManager().f());
+        btn.setOnClickListener(view15 -> getActivity().getSupportFragmentManager().popBackStack());
       }
 
       Bundle args = getArguments();
@@ -377,7 +379,7 @@ public class BookingSearchResultFragment extends Fragment {
       outState.putString("searchResults", searchResultsJson.toString());
 
     } catch (Exception ex) {
-      Logger2.log(ex);
+      Timber.d(ex);
     }
 
     super.onSaveInstanceState(outState);
@@ -471,7 +473,7 @@ public class BookingSearchResultFragment extends Fragment {
 
     // Clears both session listeners before leaving, so no progress or login callback from this
     // fragment fires after the booking screen opens.
-    if (MainApp.getAppContext().getString(R.string.app_code).equals("hotelchain")) {
+    if (MainApp.getContext().getString(R.string.app_code).equals("hotelchain")) {
       SessionManager.getInstance().setProgressListener(
               (SessionManager.ProgressListener) null);
       SessionManager.getInstance().setLoginCallback(
@@ -480,13 +482,13 @@ public class BookingSearchResultFragment extends Fragment {
 
     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-    FragmentTransaction ft = fragmentManager.a();
-    ft.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right,
+    FragmentTransaction ft = fragmentManager.beginTransaction();
+    ft.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right,
         R.anim.right_to_left);
-    ft.a(R.id.fragment_main, bookingFragment);
-    ft.c(this);
-    ft.a("externalBooking");
-    ft.b();
+    ft.add(R.id.fragment_main, bookingFragment);
+    ft.hide(this);
+    ft.addToBackStack("externalBooking");
+    ft.commit();
   }
 
   /**
@@ -677,9 +679,9 @@ public class BookingSearchResultFragment extends Fragment {
           amenitiesAdapter.notifyDataSetChanged();
           districtsAdapter.notifyDataSetChanged();
           categoriesAdapter.notifyDataSetChanged();
-          AppUtils.fitListViewToContent(amenitiesList);
-          AppUtils.fitListViewToContent(categoriesList);
-          AppUtils.fitListViewToContent(districtsList);
+          AppUtils.setListViewHeightBasedOnChildren(amenitiesList);
+          AppUtils.setListViewHeightBasedOnChildren(categoriesList);
+          AppUtils.setListViewHeightBasedOnChildren(districtsList);
 
           // A group label is hidden when the response has no names for that group.
           districtsLabel.setVisibility(districtNames.size() > 0 ? View.VISIBLE : View.GONE);

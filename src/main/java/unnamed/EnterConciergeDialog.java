@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.DialogFragment;
+import com.bumptech.glide.Glide;
+import androidx.fragment.app.FragmentTransaction;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -23,7 +27,7 @@ import com.zenlatia.ui.MainActivity;
  * Shows the entry screen for one site. On tablets it is a dialog that cannot be cancelled. On
  * phones it is shown inline and the site header goes into the shared toolbar.
  */
-public class EnterConciergeDialog extends BaseDialogFragment {
+public class EnterConciergeDialog extends DialogFragment {
 
     /**
      * Static, so it holds the site of the most recently created view. The click listeners read it
@@ -48,7 +52,7 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             getDialog().setCanceledOnTouchOutside(false);
             // Only the "seh" app code fills the header inside the dialog. Other codes keep the
             // layout's own header.
-            if (MainApp.getAppContext().getString(R.string.app_code).equals("seh")) {
+            if (MainApp.getContext().getString(R.string.app_code).equals("seh")) {
                 // load header
                 ((ImageView) view.findViewById(R.id.ivImage)).setImageResource(site.getBrandLogo());
                 ((TextView) view.findViewById(R.id.tvName)).setText(site.getName());
@@ -66,14 +70,14 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             if (container == null) {
                 return null;
             }
-            if (MainApp.getAppContext().getString(R.string.app_code).equals("seh")) {
+            if (MainApp.getContext().getString(R.string.app_code).equals("seh")) {
                 ConciergeHeaderHelper.showHeader(MainActivity.toolbar,
                         site.getName(), site.getAddress(), site.getBrandLogo(),
                         getActivity().getLayoutInflater());
                 // hide the rainbow colors bar
                 getActivity().findViewById(R.id.llRainbowColors).setVisibility(View.GONE);
             } else {
-                ((AppCompatActivity) MainActivity.activity).c().a(site.getName());
+                ((AppCompatActivity) MainActivity.activity).getSupportActionBar().setTitle(site.getName());
             }
         }
         // load controls
@@ -85,11 +89,11 @@ public class EnterConciergeDialog extends BaseDialogFragment {
 
         // personalize
         tvIntestitial1.setText(tvIntestitial1.getText().toString().replace("{SITENAME}", site.getName()));
-        ImageLoader2.with(MainApp.getAppContext()).load(AppUtils.resizeImageUrl(site.getImage(), ivPhoto)).into(ivPhoto);
+        Glide.with(MainApp.getContext()).load(AppUtils.resizeImageUrl(site.getImage(), ivPhoto)).into(ivPhoto);
 
         btnEnterPortal.setOnClickListener(v -> {
             // enter the concierge
-            MainApp.getVisitManager().startVisit(site.getKey(), "current");
+            MainApp.getUser().startVisit(site.getKey(), "current");
             // Disabled after the first tap so another tap cannot start a second visit. It stays
             // disabled for the life of this view.
             btnEnterPortal.setEnabled(false);
@@ -104,12 +108,12 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             bundle.putString("bookingUrl", site.getBookingEngineUrl());
             Fragment mFrag = new ExternalBookingFragment();
             mFrag.setArguments(bundle);
-            FragmentTransaction ft = getActivity().getSupportFragmentManager().a();
-            ft.a(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
-            ft.b(R.id.fragment_main, mFrag);
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+            ft.replace(R.id.fragment_main, mFrag);
             // Naming the back stack entry lets a back press return to this screen.
-            ft.a("externalBooking");
-            ft.b();
+            ft.addToBackStack("externalBooking");
+            ft.commit();
         });
 
         // The close text appears only on tablets. On phones the back stack closes the screen.
@@ -118,7 +122,7 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             if (AppUtils.getTablet()) {
                 getDialog().hide();
             } else {
-                getActivity().getSupportFragmentManager().f();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 
@@ -141,7 +145,7 @@ public class EnterConciergeDialog extends BaseDialogFragment {
             getDialog().setOnKeyListener((dialog, keyCode, event) -> {
                 if (event != null) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        EventDispatcher.getDefault().post(new BackKeyEvent());
+                        EventBus.getDefault().post(new BackKeyEvent());
                     }
                 }
                 return true;

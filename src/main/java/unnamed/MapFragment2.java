@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -147,8 +150,8 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
             JSONObject obj = new JSONObject(bundle.getString("params"));
 
             //Init toolbar
-            EventBus.d().a(new TitleEvent(getString(R.string.map_title_map)));
-            EventBus.d().b(this);
+            EventBus.getDefault().post(new TitleEvent(getString(R.string.map_title_map)));
+            EventBus.getDefault().register(this);
 
             if (MainApp.getUser() != null && MainApp.getUser().getVisit() != null) {
                 MainApp.getUser().getVisit().mapData();
@@ -173,7 +176,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                             item.setSelected(isChecked);
                         }
 
-                        EventBus.d().a(new CategoriesChangedEvent());
+                        EventBus.getDefault().post(new CategoriesChangedEvent());
 
                     }
                     // notifyDataSetChanged runs once per item, inside the loop.
@@ -188,7 +191,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                                 // The loop index doubles as the layer id, so the item at index 2
                                 // draws "linelayer2" from "line-source2". The camera flag is false
                                 // so toggling every path does not move the map once per path.
-                                EventBus.d().a(new CategoryToggleEvent(item, i + "", false)); // false doesn't move camera when toggling all
+                                EventBus.getDefault().post(new CategoryToggleEvent(item, i + "", false)); // false doesn't move camera when toggling all
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -197,7 +200,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
 
 
             // Alertes
-            AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(result.getContext(), R.style.Theme_AlertDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(result.getContext(), R.style.Theme_AlertDialog);
             builder.setMessage(R.string.error_gps_desactivated);
             builder.setPositiveButton(R.string.label_activate, (dialog, id) -> {
                 if (getActivity() != null) {
@@ -208,7 +211,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                 }
             });
             builder.setNegativeButton(R.string.logout_cancel, (dialog, id) -> {
-                this.onLocationDialogCancel();
+                this.dismissDialog();
             });
             alertDialog = builder.create();
 
@@ -239,14 +242,14 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
 
                 result.findViewById(R.id.tab_container).setOnClickListener(view -> showCategoriesLayout.performClick());
 
-                tabLayout.a(new TabLayout.OnTabSelectedListener() {
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
                         MapFragment2.getShowCategoriesLayout((MapFragment2) MapFragment2.this).performClick();
                     }
 
                     @Override
-                    public void b(TabLayout.Tab tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         // While tab selection is locked, a tab choice neither changes auto select
                         // nor toggles the panel.
                         if (tabSelectionLocked) return;
@@ -259,25 +262,25 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
                 });
             }
 
-            viewPager.addOnPageChangeListener(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     // Keeps the select-all box in step with the list on the page now shown.
                     syncSelectAll(MapFragment2.this, (ListView) MapFragment2.getListViews(MapFragment2.this).get(position));
                 }
@@ -305,7 +308,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                 });
             });
 
-            loadParams(obj);
+            applyParams(obj);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -505,16 +508,16 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         // if no categories, remove categoryListView
         if (MainApp.getUser().getVisit().getMapCategories().size() == 0) {
             listViews.remove(categoryListView);
-            this.viewPager.getAdapter().b();
+            this.viewPager.getAdapter().notifyDataSetChanged();
 
             // hide the categories panel
-            if (this.viewPager.getAdapter().a() == 0) this.categoriesLayout.setVisibility(View.GONE);
+            if (this.viewPager.getAdapter().getCount() == 0) this.categoriesLayout.setVisibility(View.GONE);
         } else {
             // categories always come first
             if (!listViews.contains(categoryListView))  listViews.add(0, categoryListView);
 
             this.categoryListView.setAdapter(categoryAdapter);
-            EventBus.d().a(new CategoriesChangedEvent());
+            EventBus.getDefault().post(new CategoriesChangedEvent());
         }
 
         // On tablets the tabs are always shown. showCategoriesLayout is only bound on phones, so
@@ -525,11 +528,11 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         }
 
         // one list only: show the categories button instead of the tabs
-        if (this.viewPager.getAdapter().a() == 1) {
+        if (this.viewPager.getAdapter().getCount() == 1) {
             showCategoriesLayout.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
         }
-        if (this.viewPager.getAdapter().a() == 2) {
+        if (this.viewPager.getAdapter().getCount() == 2) {
             showCategoriesLayout.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
         }
@@ -562,7 +565,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
             tabPagerAdapter.setViews(listViews);
 
             // hide the categories panel
-            if (this.viewPager.getAdapter().a() == 0) this.categoriesLayout.setVisibility(View.GONE);
+            if (this.viewPager.getAdapter().getCount() == 0) this.categoriesLayout.setVisibility(View.GONE);
         } else {
             // check if pathListView is in listViews before adding it
             if (!listViews.contains(pathListView))  listViews.add(pathListView);
@@ -580,7 +583,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                         // The id is the path's index in paths, which matches the index used by the
                         // select-all loop. Both routes therefore show and hide the same
                         // "linelayer<index>" for a given path.
-                        EventBus.d().a(new CategoryToggleEvent((PathItem) pathItem, paths.indexOf(pathItem) + "", false));
+                        EventBus.getDefault().post(new CategoryToggleEvent((PathItem) pathItem, paths.indexOf(pathItem) + "", false));
                         adapter.notifyDataSetChanged();
                     }
                     // The path from the fragment params is always selected. Ids are compared as
@@ -588,7 +591,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                     if (pathId > 0 && pathItem.getPathId().equals(Integer.toString(pathId))) {
                         // Select the path
                         pathItem.setSelected(true);
-                        EventBus.d().a(new CategoryToggleEvent((PathItem) pathItem, paths.indexOf(pathItem) + "", false));
+                        EventBus.getDefault().post(new CategoryToggleEvent((PathItem) pathItem, paths.indexOf(pathItem) + "", false));
                     }
                 }
             }
@@ -602,11 +605,11 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         };
 
         // one list only: show the categories button instead of the tabs
-        if (this.viewPager.getAdapter().a() == 1) {
+        if (this.viewPager.getAdapter().getCount() == 1) {
             showCategoriesLayout.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.GONE);
         }
-        if (this.viewPager.getAdapter().a() == 2) {
+        if (this.viewPager.getAdapter().getCount() == 2) {
             showCategoriesLayout.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
         }
@@ -641,7 +644,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
             // the marker refresh while mapReady was false.
             mapReady = true;
             if (MainApp.getUser() != null && MainApp.getUser().getVisit() != null && MainApp.getUser().getVisit().getMapCategories() != null && MainApp.getUser().getVisit().getMapCategories().size() > 0) {
-                EventBus.d().a(new CategoriesLoadedEvent());
+                EventBus.getDefault().post(new CategoriesLoadedEvent());
             }
         });
     }
@@ -729,7 +732,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
             }
 
             if (pathMarker == null) {
-                String credits = BaseMapFragment.buildCredits(pathItem, getString(R.string.map_title_credits));
+                String credits = BaseMapFragment.buildPathInfo(pathItem, getString(R.string.map_title_credits));
                 PlaceInfo placeInfo = new PlaceInfo(pathItem.getName(), origin.latitude(), origin.longitude(), credits, "");
                 placeInfo.setOrder(999999);
 
@@ -807,7 +810,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         // symbolManager is null until a style has loaded, and it is destroyed before the map view.
         if (symbolManager != null) symbolManager.onDestroy();
         mapView.onDestroy();
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

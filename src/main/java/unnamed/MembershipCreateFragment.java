@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -200,7 +202,7 @@ public class MembershipCreateFragment extends Fragment {
             // The layout text holds HTML source; parsing it yields the spans and links that
             // LinkMovementMethod makes clickable.
             Spanned policyCode = Html.fromHtml(policyText.getText().toString());
-            Typeface myCustomFont = Typeface.createFromAsset(MainApp.getAppContext()
+            Typeface myCustomFont = Typeface.createFromAsset(MainApp.getContext()
                 .getAssets(),"fonts/costa" + ".ttf");
             SpannableString ss = new SpannableString(policyCode);
 
@@ -397,7 +399,7 @@ public class MembershipCreateFragment extends Fragment {
                 // Disabled to block a second submit; every response, failure and error path
                 // enables it again.
                 createButton.setEnabled(false);
-                if(MainApp.getAppContext().getString(R.string.app_code).equals("bestwestern")) {
+                if(MainApp.getContext().getString(R.string.app_code).equals("bestwestern")) {
                     registerLoyaltyAccount(gender, firstName, lastName, email, password, phone, address, alphaThree, state, city, zipcode);
                 }
                 else
@@ -444,7 +446,7 @@ public class MembershipCreateFragment extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // When the fragment is detached before the reply arrives, nothing is updated.
                 if (getActivity() != null) {
-                    final JSONObject jResponse = AppUtils.parseJson(response);
+                    final JSONObject jResponse = AppUtils.parseSessionResponse(response);
                     // Success needs both an HTTP success code and "status" equal to "Success" in
                     // the body.
                     if (response.isSuccessful() && (jResponse.optString("status").equals("Success"))) {
@@ -453,17 +455,17 @@ public class MembershipCreateFragment extends Fragment {
                                 JSONObject user = jResponse.getJSONObject("user");
                                 MainApp.getUser().setAvatar(user.optString("avatar"));
                                 MainApp.getUser().setName(user.optString("username"));
-                                EventDispatcher.getDefault().post(new UserUpdatedEvent());
+                                EventBus.getDefault().post(new UserUpdatedEvent());
                                 MainApp.getUser().setId(user.optString("id"));
                             } catch (JSONException e) {
-                                Logger.error(e.toString());
+                                Timber.e(e.toString());
                             }
                         }
                         if (jResponse.has("membership_id"))
                             MainApp.getUser().setMembershipId(jResponse.optString("membership_id"));
                         getActivity().runOnUiThread(() -> {
                             createButton.setEnabled(true);
-                            AppUtils.popBackStack(MainActivity.currentFragmentManager());
+                            AppUtils.popAll(MainActivity.currentFragmentManager());
                         });
                     } else {
                         getActivity().runOnUiThread(() -> {
@@ -511,7 +513,7 @@ public class MembershipCreateFragment extends Fragment {
     }
 
     public void registerLoyaltyAccount(String gender, String firstName, String name, String email, String password, String phone, String address, String country, String state, String city, String postalCode) {
-        LoyaltyRegistrationRequest params = new LoyaltyRegistrationRequest(
+        BwrRegistrationRequest params = new BwrRegistrationRequest(
             gender, firstName, name, email, phone, address,
             country, state, city, postalCode);
 
@@ -521,7 +523,7 @@ public class MembershipCreateFragment extends Fragment {
             @Override
             public void onError(String errorMessage) {
                 createButton.setEnabled(true);
-                Logger.tag("LoyaltyRegister").error(errorMessage);
+                Timber.tag("LoyaltyRegister").e(errorMessage);
                 if (formErrorLayout != null) {
                     formErrorLayout.setVisibility(View.VISIBLE);
                     String message = "";
@@ -549,7 +551,7 @@ public class MembershipCreateFragment extends Fragment {
                 SessionManager.getInstance().clearPersistentLogin(getContext());
                 createButton.setEnabled(true);
                 showSignInDialog();
-                getActivity().getSupportFragmentManager().f();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransaction;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -102,7 +104,7 @@ public class MembershipLoginFragment extends Fragment {
         View membershipLoginButton = rootView.findViewById(R.id.btnCreate);
         membershipLoginButton.setOnClickListener(view -> {
             // Pushed onto the back stack, so back returns to this login screen.
-            NavigationTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
             fragmentTransaction.replace(R.id.fragment_main, new MembershipCreateFragment());
             fragmentTransaction.addToBackStack("membershipCreate");
@@ -112,7 +114,7 @@ public class MembershipLoginFragment extends Fragment {
         // Membership Forgot Password Click
         View forgotPasswordText = rootView.findViewById(R.id.tvLostPassword);
         forgotPasswordText.setOnClickListener(view -> {
-            NavigationTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = MainActivity.currentFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
             fragmentTransaction.replace(R.id.fragment_main, new MembershipForgotPasswordFragment());
             fragmentTransaction.addToBackStack("membershipForgotPassword");
@@ -151,11 +153,11 @@ public class MembershipLoginFragment extends Fragment {
      * later, after the current UI message has finished.
      */
     public void popAndPostLoginEvent() {
-        getActivity().getSupportFragmentManager().f();
+        getActivity().getSupportFragmentManager().popBackStack();
         // Post the login navigation event after a short delay
         new Handler().postDelayed(() -> {
             NavigationEvent event = new NavigationEvent("membershipLogin");
-            EventDispatcher.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }, 50);
     }
 
@@ -205,7 +207,7 @@ public class MembershipLoginFragment extends Fragment {
                         // Posted after the avatar and name are set but before the id and
                         // membership fields. Listeners reading those fields at this point see the
                         // previous values.
-                        EventDispatcher.getDefault().post(new UserUpdatedEvent());
+                        EventBus.getDefault().post(new UserUpdatedEvent());
                         MainApp.getUser().setId(jsonUser.optString("id"));
 
                         MainApp.getUser().setMembershipId(json.optString("membership_id"));
@@ -222,10 +224,10 @@ public class MembershipLoginFragment extends Fragment {
                                     identificationErrorView.get().setVisibility(View.GONE);
 
                                     // Pop the current fragment
-                                    getActivity().getSupportFragmentManager().f();
+                                    getActivity().getSupportFragmentManager().popBackStack();
 
                                     // Go forward to MembershipAccountFragment
-                                    NavigationTransaction transaction = MainActivity.currentFragmentManager().beginTransaction();
+                                    FragmentTransaction transaction = MainActivity.currentFragmentManager().beginTransaction();
                                     transaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
                                     transaction.replace(R.id.fragment_main, new MembershipAccountFragment());
                                     transaction.addToBackStack("membershipAccount");
@@ -308,7 +310,7 @@ public class MembershipLoginFragment extends Fragment {
         MainApp.getUser();
         // Built before the call so the success callback can write the encrypted email and
         // password.
-        EncryptedPrefsStore secureStorage = new EncryptedPrefsStore(getContext(), "bwRewardsPref", User.getSecret(), true);
+        SecureStore secureStorage = new SecureStore(getContext(), "bwRewardsPref", User.getSecret(), true);
         SharedPreferences prefs = getContext().getSharedPreferences("bwRewardsPref", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         sessionManager.login(email, password, new SessionManager.LoginCallback() {
@@ -324,8 +326,8 @@ public class MembershipLoginFragment extends Fragment {
                 // The switch is read when the login succeeds, not when the button was pressed.
                 // When it is off, any earlier persistent login is cleared.
                 if (rememberMeSwitch.isChecked()) {
-                    secureStorage.putEncrypted("email", email);
-                    secureStorage.putEncrypted("password", password);
+                    secureStorage.put("email", email);
+                    secureStorage.put("password", password);
                     editor.putBoolean("hasLoginKey", true).apply();
                 } else {
                     sessionManager.clearPersistentLogin(getContext());

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -189,7 +191,7 @@ public class PortalWebFragment extends Fragment {
                 return null;
             }
 
-            return BitmapFactory.decodeResource(getContext().getApplicationContext().getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getContext().getApplicationContext().getResources(), R.drawable.splashlogo_default);
         }
 
         @Override
@@ -318,8 +320,8 @@ public class PortalWebFragment extends Fragment {
                     webView.destroyDrawingCache();
                     webView.clearCache(true);
                     // PORTAL SITE LOGOUT
-                    if (MainApp.getCurrentUser().getVisit() != null)
-                        MainApp.getCurrentUser().getVisit().siteLogout(getActivity());
+                    if (MainApp.getUser().getVisit() != null)
+                        MainApp.getUser().getVisit().siteLogout(getActivity());
 
                 } else if (url.contains(Api.domain))
                     view.loadUrl(url);
@@ -362,17 +364,17 @@ public class PortalWebFragment extends Fragment {
 
         CookieManager.getInstance().setAcceptCookie(true);
 
-        webView.loadUrl(MainApp.getCurrentUser().getVisit().getUrl());
+        webView.loadUrl(MainApp.getUser().getVisit().getUrl());
 
-        MainApp.portalLoaded = true;
+        MainApp.portalActive = true;
 
     }
 
     public final void openImageChooser() {
 
         // CHECK PERMISSION
-        if (PermissionHelper.checkPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                PermissionHelper.checkPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 // Create the intent that will let the user chose the camera or the file chooser
@@ -417,7 +419,7 @@ public class PortalWebFragment extends Fragment {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
             startActivityForResult(chooserIntent, FILECHOOSER_REQUEST_CODE);
         } else
-            PermissionRequester.request(getActivity(), new String[]{Manifest.permission.CAMERA,
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, JS_VERSION_PERMISSION_CODE);
 
     }
@@ -431,17 +433,17 @@ public class PortalWebFragment extends Fragment {
                 webView.loadUrl("javascript:ZenlaTia.Offline.setProgress('50');");
 
             });
-            if (MainApp.getCurrentUser().getVisit().latNE != null && MainApp.getCurrentUser().getVisit().longNE != null) {
+            if (MainApp.getUser().getVisit().latNE != null && MainApp.getUser().getVisit().longNE != null) {
 
 // Create offline manager
                 OfflineManager offlineManager = OfflineManager.getInstance(getActivity());
-                String regionName = "region bounds" + String.valueOf(MainApp.getCurrentUser().getVisit().longNE) + " // " + String.valueOf(MainApp.getCurrentUser().getVisit().latNE) + " // " + MainApp.getCurrentUser().getVisit().longSW;
+                String regionName = "region bounds" + String.valueOf(MainApp.getUser().getVisit().longNE) + " // " + String.valueOf(MainApp.getUser().getVisit().latNE) + " // " + MainApp.getUser().getVisit().longSW;
 // Create a bounding box for the offline region
                 LatLngBounds latLngBounds = new LatLngBounds.Builder()
                         //NE
-                        .include(new LatLng(MainApp.getCurrentUser().getVisit().latNE, MainApp.getCurrentUser().getVisit().longNE))
+                        .include(new LatLng(MainApp.getUser().getVisit().latNE, MainApp.getUser().getVisit().longNE))
                         //SW
-                        .include(new LatLng(MainApp.getCurrentUser().getVisit().latSW, MainApp.getCurrentUser().getVisit().longSW))
+                        .include(new LatLng(MainApp.getUser().getVisit().latSW, MainApp.getUser().getVisit().longSW))
                         .build();
 // Define the offline region
 
@@ -462,7 +464,7 @@ public class PortalWebFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put(
                             "FIELD_REGION_NAME",
-                            MainApp.getCurrentUser().getVisit().getSite().getName()
+                            MainApp.getUser().getVisit().getSite().getName()
                     );
                     String json = jsonObject.toString();
                     metadata = json.getBytes("UTF-8");
@@ -503,9 +505,9 @@ public class PortalWebFragment extends Fragment {
                                     webView.loadUrl("javascript:ZenlaTia.Offline.setProgress('" + (int) (50 + Math.round(percentage / 2)) + "');");
                                     String percent = "download percent : " + (int) Math.round(percentage);
                                     try {
-                                        String user = "user" + MainApp.getCurrentUser();
-                                        String visit = "visit" + MainApp.getCurrentUser().getVisit();
-                                        String categories = "categories" + MainApp.getCurrentUser().getVisit().getMapCategories();
+                                        String user = "user" + MainApp.getUser();
+                                        String visit = "visit" + MainApp.getUser().getVisit();
+                                        String categories = "categories" + MainApp.getUser().getVisit().getMapCategories();
                                     } catch (NullPointerException e) {
 
                                     }
@@ -548,18 +550,18 @@ public class PortalWebFragment extends Fragment {
 
             GpsLocationHelper.requestUpdates(new GpsLocationHelper.GpsLocationCallback() {
                 @Override
-                public void onLocationChanged(double latitude, double longitude, float accuracy) {
+                public void onLocationFound(double latitude, double longitude, float accuracy) {
                     webView.loadUrl("javascript:ZenlaTia.Services.Location.update(" + latitude + ", " + longitude + "," + accuracy + ");");
                 }
 
                 @Override
-                public void onLocationError() {
+                public void onProviderDisabled() {
                     webView.loadUrl("javascript:ZenlaTia.Services.Location.raiseError('message');");
 
                 }
 
                 @Override
-                public void onTrackingStopped() {
+                public void onLocationSearchStarted() {
 
                 }
             }, true, getActivity(), locationIntervalMs);

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import timber.log.Timber;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -141,7 +146,7 @@ public class PortalWebViewFragment extends Fragment {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
 
-                        Logger2.forTag(logTag).debug("ok // expires : "
+                        Timber.tag(logTag).d("ok // expires : "
                                 + loginResult.getAccessToken().getExpires(), new Object[0]);
 
                         //clear old cache content
@@ -155,18 +160,18 @@ public class PortalWebViewFragment extends Fragment {
 
                         webView.loadUrl("javascript:ZenlaTia.Social.connectedToFacebook('"
                                 + loginResult.getAccessToken().getToken() + "');");
-                        Logger2.forTag(logTag).debug("onSuccess: SignInWithFacebook", new Object[0]);
+                        Timber.tag(logTag).d("onSuccess: SignInWithFacebook", new Object[0]);
                     }
 
                     @Override
                     public void onCancel() {
                         webView.loadUrl("javascript:ZenlaTia.Social.cancelSocialLogin();");
-                        Logger2.forTag(logTag).debug("onCancel: SignInWithFacebook", new Object[0]);
+                        Timber.tag(logTag).d("onCancel: SignInWithFacebook", new Object[0]);
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        Logger2.forTag(logTag).error("onError: %s", error.toString());
+                        Timber.tag(logTag).e("onError: %s", error.toString());
                         error.printStackTrace();
                     }
                 });
@@ -251,11 +256,11 @@ public class PortalWebViewFragment extends Fragment {
         }
 
         MainApp.portalActive = false;
-        Logger2.forTag(logTag).debug("onDestroy: ", new Object[0]);
+        Timber.tag(logTag).d("onDestroy: ", new Object[0]);
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PushMessageEvent event) {
         Bundle data = event.getData();
         if (data.containsKey("messageId")) {
             int messageId = data.getInt("messageId", 0);
@@ -266,7 +271,7 @@ public class PortalWebViewFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.forTag(logTag).debug("onPause: ", new Object[0]);
+        Timber.tag(logTag).d("onPause: ", new Object[0]);
     }
 
     @Override
@@ -277,32 +282,32 @@ public class PortalWebViewFragment extends Fragment {
             if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
                 openImageChooser();
             } else {
-                PermissionRequester.request(getActivity(), CAMERA);
+                ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CAMERA);
             }
         } else {
             event.saveState(savedState);
-            EventHub.getInstance().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.forTag(logTag).debug("onResume: ", new Object[0]);
+        Timber.tag(logTag).d("onResume: ", new Object[0]);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventHub.getInstance().register(this);
-        Logger2.forTag(logTag).debug("onStart: ", new Object[0]);
+        EventBus.getDefault().register(this);
+        Timber.tag(logTag).d("onStart: ", new Object[0]);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventHub.getInstance().unregister(this);
-        Logger2.forTag(logTag).debug("onStop: ", new Object[0]);
+        EventBus.getDefault().unregister(this);
+        Timber.tag(logTag).d("onStop: ", new Object[0]);
     }
 
     public final void startSocialLogin(String type) {
@@ -343,7 +348,7 @@ public class PortalWebViewFragment extends Fragment {
                 if (url.equals(Api.baseUrl + "/app/") || url.equals(Api.baseUrl + "/n/")) {
                     progressBar.setVisibility(View.GONE);
                 }
-                Logger2.forTag(logTag).debug("onPageCommitVisible: %s", url);
+                Timber.tag(logTag).d("onPageCommitVisible: %s", url);
             }
 
             @Override
@@ -412,9 +417,9 @@ public class PortalWebViewFragment extends Fragment {
                             FileInputStream fis = new FileInputStream(imageFile);
                             return new WebResourceResponse(mimeType, "UTF-8", fis);
                         } catch (MalformedURLException mue) {
-                            Logger2.forTag(logTag).error("Malformed url exception : %s", mue.toString());
+                            Timber.tag(logTag).e("Malformed url exception : %s", mue.toString());
                         } catch (IOException ioe) {
-                            Logger2.forTag(logTag).debug("IOexception : %s", ioe.toString());
+                            Timber.tag(logTag).d("IOexception : %s", ioe.toString());
                         }
                     }
                 }
@@ -426,7 +431,7 @@ public class PortalWebViewFragment extends Fragment {
                 String loginFilter = "(.*)(social/)(.*)(/login)";
                 Pattern p = Pattern.compile(loginFilter);
                 Matcher m = p.matcher(url);
-                Logger2.forTag(logTag).debug(url);
+                Timber.tag(logTag).d(url);
                 if (url.contains("/module/map") || url.contains("/module/paths")) {
                     String mapFilter = "(.*)(/module/map/)(.*)";
                     Pattern mapP = Pattern.compile(mapFilter);
@@ -476,9 +481,9 @@ public class PortalWebViewFragment extends Fragment {
                             e.printStackTrace();
                         } finally {
                             FirebaseCrashlytics.getInstance().log("starting map activity " + MainApp.getUser() + " visit: " + MainApp.getUser().getVisit());
-                            PortalEvents.getInstance().tracker.track("portalFragment", "mapFragment", jsonParams);
+                            PortalEvents.getInstance().fragmentRequestListener.onFragmentRequested("portalFragment", "mapFragment", jsonParams);
                             if (setLocation && PortalEvents.getInstance().locationCallback != null) {
-                                PortalEvents.getInstance().locationCallback.onLocation(jsonParams);
+                                PortalEvents.getInstance().locationCallback.onCallback(jsonParams);
                             }
                         }
 
@@ -522,7 +527,7 @@ public class PortalWebViewFragment extends Fragment {
                     String[] stringSplit = url.split("/");
                     if (stringSplit.length >= 6) {
                         vendor = stringSplit[5];
-                        Logger2.forTag(logTag).debug("Look door vendor: %s", vendor);
+                        Timber.tag(logTag).d("Look door vendor: %s", vendor);
                     }
                     if (stringSplit.length >= 7)
                         jsonString = stringSplit[6];
@@ -550,12 +555,12 @@ public class PortalWebViewFragment extends Fragment {
         };
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(NetworkErrorEvent event) {
         updateOfflineElements(true);
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(NetworkRestoredEvent event) {
         updateOfflineElements(false);
     }
@@ -637,7 +642,7 @@ public class PortalWebViewFragment extends Fragment {
                         packagename = "com.wiidii.wiidii";
 
                     getActivity().getPackageManager().getPackageInfo(packagename, 0);
-                    MainApp.getAppContext().startActivity(MainApp.getAppContext().getPackageManager().getLaunchIntentForPackage(packagename));
+                    MainApp.getContext().startActivity(MainApp.getContext().getPackageManager().getLaunchIntentForPackage(packagename));
                 } catch (Exception e) {
                     Intent externalIntent = new Intent(getActivity(), ExternalActivity.class);
                     externalIntent.putExtra("url", url);
@@ -664,8 +669,8 @@ public class PortalWebViewFragment extends Fragment {
     }
 
     public void openImageChooser() {
-        int cameraPermission = PermissionHelper.checkPermission(getContext(), CAMERA);
-        int readPermission = PermissionHelper.checkPermission(getContext(), WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(getContext(), CAMERA);
+        int readPermission = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
 
         if (cameraPermission == PERMISSION_GRANTED && readPermission == PERMISSION_GRANTED) {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -677,7 +682,7 @@ public class PortalWebViewFragment extends Fragment {
                     image = createImageFile();
                     takePictureIntent.putExtra("PhotoPath", cameraImagePath);
                 } catch (IOException ex) {
-                    Logger2.forTag("UPLOAD").exception(ex, "Unable to create Image File");
+                    Timber.tag("UPLOAD").e(ex, "Unable to create Image File");
                 }
                 // Continue only if the File was successfully created
                 if (image != null) {
@@ -707,7 +712,7 @@ public class PortalWebViewFragment extends Fragment {
             //request
             startActivityForResult(chooserIntent, REQUEST_IMAGE_CHOOSER_MULTI);
         } else {
-            PermissionRequester.requestPermissions(getActivity(), new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{CAMERA, WRITE_EXTERNAL_STORAGE}, CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -802,17 +807,17 @@ public class PortalWebViewFragment extends Fragment {
         public void getLocation() {
             GpsLocationHelper.GpsLocationCallback callback = new GpsLocationHelper.GpsLocationCallback() {
                 @Override
-                public void onLocation(double latitude, double longitude, float accuracy) {
+                public void onLocationFound(double latitude, double longitude, float accuracy) {
                     webView.loadUrl("javascript:ZenlaTia.Services.Location.update(" + latitude + ", " + longitude + "," + accuracy + ");");
                 }
 
                 @Override
-                public void onError() {
+                public void onProviderDisabled() {
                     webView.loadUrl("javascript:ZenlaTia.Services.Location.raiseError('message');");
                 }
 
                 @Override
-                public void onDisabled() {
+                public void onLocationSearchStarted() {
 
                 }
             };
@@ -882,35 +887,35 @@ public class PortalWebViewFragment extends Fragment {
                                             offlineRegion.setDownloadState(OfflineRegion.STATE_INACTIVE);
                                         } else if (status.isRequiredResourceCountPrecise()) {
                                             webView.loadUrl("javascript:ZenlaTia.Offline.setProgress('" + ((int) Math.round(percentage / 2) + 50) + "');");
-                                            Logger2.forTag("Mapbox").debug("download percent : " + (int) Math.round(percentage), new Object[0]);
+                                            Timber.tag("Mapbox").d("download percent : " + (int) Math.round(percentage), new Object[0]);
                                             try {
-                                                Logger2.forTag("Mapbox").debug("user" + MainApp.getUser(), new Object[0]);
-                                                Logger2.forTag("Mapbox").debug("visit" + MainApp.getUser().getVisit(), new Object[0]);
-                                                Logger2.debug("categories" + MainApp.getUser().getVisit().getMapCategories() , new Object[0]);
+                                                Timber.tag("Mapbox").d("user" + MainApp.getUser(), new Object[0]);
+                                                Timber.tag("Mapbox").d("visit" + MainApp.getUser().getVisit(), new Object[0]);
+                                                Timber.d("categories" + MainApp.getUser().getVisit().getMapCategories() , new Object[0]);
                                             } catch (NullPointerException e2) {
-                                                Logger2.forTag("Mapbox").error(e2.toString());
+                                                Timber.tag("Mapbox").e(e2.toString());
                                             }
 
                                         }
-                                        Logger2.forTag("Mapbox").debug("Get size : total " + status.getCompletedResourceSize() + " // tile size : " + status.getCompletedTileSize(), new Object[0]);
+                                        Timber.tag("Mapbox").d("Get size : total " + status.getCompletedResourceSize() + " // tile size : " + status.getCompletedTileSize(), new Object[0]);
                                     }
 
                                     @Override
                                     public void onError(OfflineRegionError error) {
-                                        Logger2.forTag("Mapbox").error("onError reason: %s", error.getReason());
-                                        Logger2.forTag("Mapbox").error("onError message: %s", error.getMessage());
+                                        Timber.tag("Mapbox").e("onError reason: %s", error.getReason());
+                                        Timber.tag("Mapbox").e("onError message: %s", error.getMessage());
                                     }
 
                                     @Override
                                     public void mapboxTileCountLimitExceeded(long limit) {
-                                        Logger2.forTag("Mapbox").error("Mapbox tile count limit exceeded: %s", limit);
+                                        Timber.tag("Mapbox").e("Mapbox tile count limit exceeded: %s", limit);
                                     }
                                 });
                             }
 
                             @Override
                             public void onError(String error) {
-                                Logger2.forTag("Mapbox").error("Error: %s", error);
+                                Timber.tag("Mapbox").e("Error: %s", error);
                             }
                         });
             }

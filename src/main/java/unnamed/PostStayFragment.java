@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,27 +47,27 @@ public class PostStayFragment extends Fragment{
         // Items are clickable only when the list does not show booking. The trimmed tag of tvName
         // is what startVisit receives.
         if (!searchResults.getShowBook()) {
-            adapter.setOnItemClickListener(itemView -> {
+            adapter.setItemClickListener(itemView -> {
                 TextView nameView = itemView.findViewById(R.id.tvName);
                 if (nameView != null && nameView.getTag() != null) {
                     // The list is disabled before the visit starts and is not re-enabled here.
                     searchResults.setEnabled(false);
-                    MainApp.getInstance().startVisit(nameView.getTag().toString().trim(), "poststay");
+                    MainApp.getUser().startVisit(nameView.getTag().toString().trim(), "poststay");
                 }
             });
         }
 
         // The login-key entry needs the "poststay" feature to be present and active, with its
         // "visited+key" extra true. A missing extra counts as false.
-        if (MainApp.getInstance().accessFeatures.get("poststay") != null && MainApp.getInstance().accessFeatures.get("poststay").isActive() && (Boolean) MainApp.getInstance().accessFeatures.get("poststay").getExtras().getBoolean("visited+key", false)) {
+        if (MainApp.getUser().accessFeatures.get("poststay") != null && MainApp.getUser().accessFeatures.get("poststay").isActive() && (Boolean) MainApp.getUser().accessFeatures.get("poststay").getExtras().getBoolean("visited+key", false)) {
             llLoginKey.setOnClickListener(v -> {
                 NavigationEvent navEvent = new NavigationEvent("loginKey");
-                r01.d().a(navEvent);
+                EventBus.getDefault().post(navEvent);
             });
             llLoginKey.setVisibility(View.VISIBLE);
-            n actionBar = ((AppCompatActivity) getActivity()).c();
-            actionBar.d(false);
-            actionBar.a("");
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setTitle("");
         }
         return view;
     }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -66,7 +71,7 @@ public class SearchGeoFragment extends Fragment {
     public TextView noResultsText;
     public ImageButton locationButton;
     public ProgressBar progressBar;
-    public AlertDialogs gpsDialog;
+    public AlertDialog gpsDialog;
 
     public LocationManager locationManager;
     /**
@@ -123,11 +128,11 @@ public class SearchGeoFragment extends Fragment {
         noResultsText = vsearch.findViewById(R.id.no_resulttv);
         recyclerView = vsearch.findViewById(R.id.site_recyclerview);
         recyclerView.setAdapter(adapter);
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Tapping a site starts a visit only when the booking_engine string is "false". Otherwise
         // rows get no click listener.
         if (getString(R.string.booking_engine).equals("false")) {
-            adapter.setOnItemClickListener(view -> {
+            adapter.setItemClickListener(view -> {
                 TextView titleTv = view.findViewById(R.id.tvName);
 
                 if (titleTv == null) return;
@@ -139,7 +144,7 @@ public class SearchGeoFragment extends Fragment {
 
 
                 recyclerView.setEnabled(false);
-                MainApp.getInstance().startVisit(tag.toString().trim(), "current");
+                MainApp.getUser().startVisit(tag.toString().trim(), "current");
 
             });
         }
@@ -170,11 +175,11 @@ public class SearchGeoFragment extends Fragment {
 
 
 
-        closeBtn.setOnClickListener( v -> EventDispatcher.getDefault().post(new BackKeyEvent()));
+        closeBtn.setOnClickListener( v -> EventBus.getDefault().post(new BackKeyEvent()));
 
         locationButton = vsearch.findViewById(R.id.locationBtn);
         locationButton.setOnClickListener((view -> toggleLocation()));
-        AlertDialogs.AlertDialogBuilder dialogBuilder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
         dialogBuilder.setMessage(R.string.error_gps_desactivated);
         dialogBuilder.setPositiveButton(R.string.label_activate, (i, which) -> {
             Intent intent1 = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -247,7 +252,7 @@ public class SearchGeoFragment extends Fragment {
     public final void showGpsError() {
         progressBar.setVisibility(View.GONE);
         locationButton.setVisibility(View.VISIBLE);
-        AlertDialogs.AlertDialogBuilder dialogBuilder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
         dialogBuilder.setMessage(R.string.error_gps_desactivated);
         dialogBuilder.setPositiveButton(R.string.label_activate, (i, which) -> {
             Intent intent1 = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -321,9 +326,9 @@ public class SearchGeoFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             locationButton.setVisibility(View.GONE);
             // Either coarse or fine permission is enough to skip the request.
-            if (!(PermissionCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || PermissionCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            if (!(ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
-                PermissionRequester.requestPermissions(getActivity(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION}
@@ -376,14 +381,14 @@ public class SearchGeoFragment extends Fragment {
             }
 
             @Override
-            public void onLocationUnavailable() {
+            public void onProviderDisabled() {
                 showGpsError();
                 progressBar.setVisibility(View.GONE);
                 locationButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onNewLocationAvailable(double lat, double lon, float accuracy) {
+            public void onLocationFound(double lat, double lon, float accuracy) {
                 searchGeo(lat, lon);
             }
         }, showLog, getActivity(), 939);
@@ -411,9 +416,9 @@ public class SearchGeoFragment extends Fragment {
                                 GeoResultMapper siteMapper = new GeoResultMapper();
                                 for (int i = 0; i < response.itemsList.size(); i++) {
                                     sites.add(
-                                            siteMapper.mapSite(
+                                            siteMapper.toUserSite(
                                                     ((LinkedTreeMap<String, Object>) response.itemsList.get(i)),
-                                                    MainApp.appContext));
+                                                    MainApp.mapperConfig));
                                 }
                                 return sites;
                             })

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +48,7 @@ public class SearchGeoFragment2 extends Fragment {
     public View rootView;
     public RecyclerView recyclerView;
     public SearchResultAdapter adapter;
-    public AlertDialogs gpsDialog;
+    public AlertDialog gpsDialog;
     public LocationListener locationListener;
     public LocationManager locationManager;
     public LinearLayout noResultsLayout;
@@ -66,7 +69,7 @@ public class SearchGeoFragment2 extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.spinner);
 
         //Powered by
-        if (getString(R.string.show_poweredby).equals("true") && !AppUtils.isPoweredByHidden()) {
+        if (getString(R.string.show_poweredby).equals("true") && !AppUtils.getTablet()) {
             View poweredBy = rootView.findViewById(R.id.powered_by);
             poweredBy.setVisibility(View.VISIBLE);
         }
@@ -77,18 +80,18 @@ public class SearchGeoFragment2 extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // Adapter onclick action
-        adapter.setOnItemClickListener(v -> {
+        adapter.setItemClickListener(v -> {
             TextView tvName = (TextView) v.findViewById(R.id.tvName);
             // The tag carries the identifier passed to startVisit. A null or empty tag is ignored.
             if (tvName != null && tvName.getTag() != null && !"".equals(tvName.getTag())) {
                 // Disabled after the first valid tap so that one visit is started, not several.
                 recyclerView.setEnabled(false);
-                MainApp.getInstance().startVisit(tvName.getTag().toString().trim(), "current");
+                MainApp.getUser().startVisit(tvName.getTag().toString().trim(), "current");
             }
         });
 
         // GPS disabled dialog builder
-        AlertDialogs.AlertDialogBuilder gpsPermissionDialogBuilder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+        AlertDialog.Builder gpsPermissionDialogBuilder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
         gpsPermissionDialogBuilder.setMessage(R.string.error_gps_desactivated);
         // After the user returns from location settings, onResume calls initGps again and retries.
         gpsPermissionDialogBuilder.setPositiveButton(R.string.label_activate, (dialog, which) -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
@@ -154,8 +157,8 @@ public class SearchGeoFragment2 extends Fragment {
         }
         // Without the permission, this call only asks for it with request code 1. Updates start on
         // a later initGps call once it is granted.
-        if (PermissionHelper.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
         }
         else{
             locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -211,14 +214,14 @@ public class SearchGeoFragment2 extends Fragment {
                         for (int i = 0; i < listResponse.itemsList.size(); i++) {
                             // Gson yields untyped objects as LinkedTreeMap, so each item is cast
                             // before it is mapped.
-                            headerRequestList.add(headerRequestMapper.map((LinkedTreeMap) listResponse.itemsList.get(i), MainApp.mappingContext));
+                            headerRequestList.add(headerRequestMapper.toUserSite((LinkedTreeMap) listResponse.itemsList.get(i), MainApp.mapperConfig));
                         }
                         return headerRequestList;
                     })
                     .subscribe(headerRequestList -> {
                         progressBar.setVisibility(View.GONE);
-                        adapter.setItems(headerRequestList);
-                        adapter.refresh();
+                        adapter.setSites(headerRequestList);
+                        adapter.notifyDataSetChanged();
                         //if the list is not empty, show results
                         if (headerRequestList.size() > 0) {
                             noResultsLayout.setVisibility(View.GONE);

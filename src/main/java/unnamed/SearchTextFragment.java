@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.appcompat.app.AlertDialog;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,7 +65,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
     //Geolocation
     public WeakReference<View> geolocationView;
     public WeakReference<View> geolocationProgress;
-    public AlertDialogs gpsDialog;
+    public AlertDialog gpsDialog;
     public View ghostView;
 
     public WeakReference<View> emptyStateView;
@@ -95,7 +98,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
             }
         }
 
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         adapter = new SearchResultAdapter(getContext(), new ArrayList<>());
         resultsList.setAdapter(adapter);
@@ -119,7 +122,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
 
         // The clientone build never gets tap-to-visit on result items.
         if (!getString(R.string.app_code).equals("clientone")) {
-            adapter.setOnItemClickListener(itemView -> {
+            adapter.setItemClickListener(itemView -> {
                 // After a visit starts, further taps are ignored. Each ignored tap schedules the
                 // flag to be reset 10 seconds later.
                 if (visitAllowed) {
@@ -127,7 +130,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                     TextView tvName = itemView.findViewById(R.id.tvName);
 
                     if ((tvName != null) && (tvName.getTag() != null) && (tvName.getTag()!="")) {
-                        MainApp.getInstance().startVisit(tvName.getTag().toString().trim(), "current");
+                        MainApp.getUser().startVisit(tvName.getTag().toString().trim(), "current");
                     }
                 } else {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -145,7 +148,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
             geolocationView = new WeakReference<>(geolocation);
             this.geolocationProgress = new WeakReference<>(geolocationProgress);
 
-            AlertDialogs.AlertDialogBuilder builder = new AlertDialogs.AlertDialogBuilder(getContext(), R.style.Theme_AlertDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.Theme_AlertDialog);
             builder.setMessage(R.string.error_gps_desactivated);
             builder.setPositiveButton(R.string.label_activate, (dialog, which) -> {
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -262,7 +265,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
         GpsLocationHelper.stop();
         // Paired with register in onCreateView, so every newly created view registers exactly
         // once.
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -281,7 +284,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                 // Clearing the field fires onTextChanged with empty text, which empties the list
                 // before the nearby results arrive.
                 searchText.setText("");
-                searchText.setHint(MainApp.getAppContext().getString(R.string.label_search_text_aroundme));
+                searchText.setHint(MainApp.getContext().getString(R.string.label_search_text_aroundme));
                 break;
             case R.id.et_search_text:
                 EditText editText = (EditText) view;
@@ -294,7 +297,7 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(LocationPermissionEvent locationPermissionEvent) {
         // Request code 1 matches the last argument passed to GpsLocationHelper.requestLocation.
         // The check reads the first grant result only.
@@ -307,9 +310,9 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEvent(GpsStateEvent gpsStateEvent) {
-        if (gpsStateEvent.getState() == 2) {
+        if (gpsStateEvent.getRequestCode() == 2) {
             showGeolocationLoading();
             // With userAction false, neither the loading indicator nor the GPS dialog comes from
             // the callback, so loading is shown just above.
@@ -349,15 +352,15 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                             // Each raw item is converted in server order, so the list keeps the
                             // server's ranking.
                             for (int i = 0; i < response.itemsList.size(); i++) {
-                                items.add(mapper.map((LinkedTreeMap) response.itemsList.get(i), MainApp.mapperContext));
+                                items.add(mapper.toUserSite((LinkedTreeMap) response.itemsList.get(i), MainApp.mapperConfig));
                             }
 
                             return items;
                         })
                         .subscribe(items -> {
                             progressBar.setVisibility(View.GONE);
-                            adapter.setItems(items);
-                            adapter.refresh();
+                            adapter.setSites(items);
+                            adapter.notifyDataSetChanged();
 
                             if (ghostView != null) {
                                 ghostView.setVisibility(View.GONE);
@@ -386,8 +389,8 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                 e.printStackTrace();
             }
         } else {
-            adapter.setItems(new ArrayList<>());
-            adapter.refresh();
+            adapter.setSites(new ArrayList<>());
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -424,15 +427,15 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                         GeoResultMapper mapper = new GeoResultMapper();
 
                         for (int i = 0; i < response.itemsList.size(); i++) {
-                            items.add(mapper.map((LinkedTreeMap) response.itemsList.get(i), MainApp.mapperContext));
+                            items.add(mapper.toUserSite((LinkedTreeMap) response.itemsList.get(i), MainApp.mapperConfig));
                         }
 
                         return items;
                     })
                     .subscribe(items -> {
                         progressBar.setVisibility(View.GONE);
-                        adapter.setItems(items);
-                        adapter.refresh();
+                        adapter.setSites(items);
+                        adapter.notifyDataSetChanged();
 
                         if (ghostView != null) {
                             ghostView.setVisibility(View.GONE);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.core.os.ConfigurationCompat;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.DatePickerDialog;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -75,7 +78,7 @@ public class VisitLoginFragment extends Fragment implements View.OnClickListener
                 // The date is sent from calendar, not from the field text. The picker sets both,
                 // and the API always gets yyyy-MM-dd whatever the display format.
                 nameAndArrivalJson.put("arrival", apiDateFormat.format(calendar.getTime()));
-                MainApp.getInstance().startVisit(nameAndArrivalJson);
+                MainApp.getUser().startVisit(nameAndArrivalJson);
             } else {
                 errorTextView.setVisibility(View.VISIBLE);
                 identificationErrorView.setVisibility(View.GONE);
@@ -91,7 +94,7 @@ public class VisitLoginFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.stub_login_name_date, container, false);
         // Registered here and unregistered in onDestroyView, so events only reach this fragment
         // while its views exist.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         lastNameInput = (TextInputEditText) view.findViewById(R.id.etLastName);
         idResaInput = (TextInputEditText) view.findViewById(R.id.etIdResa);
         arrivalDateInput = (EditText) view.findViewById(R.id.etArrivalDate);
@@ -131,7 +134,7 @@ public class VisitLoginFragment extends Fragment implements View.OnClickListener
         calendar = Calendar.getInstance();
         // Uses the first system locale, not the app's. Comparing ISO3 codes lets any French region
         // match.
-        boolean isFrench = LocaleCompat.getLocales(Resources.getSystem().getConfiguration()).get(0)
+        boolean isFrench = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0)
                 .getISO3Language().equals(Locale.FRENCH.getISO3Language());
         if (isFrench) {
             displayDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.FRENCH);
@@ -159,14 +162,14 @@ public class VisitLoginFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Runs on the main thread. Any completion restores the form and shows the identification error
      * view.
      */
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoadCompleteEvent loadCompleteEvent) {
         progressBar.setVisibility(View.GONE);
         submitButton.setVisibility(View.VISIBLE);

@@ -23,11 +23,11 @@ import java.util.Map;
 
 import unnamed.AppUtils;
 import unnamed.CozytouchUpdater;
-import unnamed.Logger2;
+import timber.log.Timber;
 import unnamed.OnityUpdater;
 import unnamed.PushMessageEvent;
-import unnamed.c7;
-import unnamed.r01;
+import androidx.core.app.NotificationCompat;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handle updating the ID used to access the Google Cloud Messaging service and send notifications to the user using
@@ -38,7 +38,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     public static void registerFcmToken(Activity a) {
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(a, instanceIdResult -> {
-            final String refreshedToken = instanceIdResult.a();
+            final String refreshedToken = instanceIdResult.getToken();
             User.setFcmId(refreshedToken);
         });
     }
@@ -71,17 +71,17 @@ public class FcmListenerService extends FirebaseMessagingService {
                 onityUpdater.sync();
             } else if (updateLocks.equals(CozytouchUpdater.NAME)) {
                 try {
-                    if (MainApp.c().getVisit() != null) {
+                    if (MainApp.getUser().getVisit() != null) {
                         CozytouchUpdater cozytouchUpdater = CozytouchUpdater.getInstance();
                         cozytouchUpdater.setContext(this.getApplicationContext());
                         cozytouchUpdater.updateEndpoint();
 
                         showNotification(this, type, bundle);
                     } else {
-                        Logger2.tag(CozytouchUpdater.NAME).warn("Try to update endpoint, but user has no userVisit");
+                        Timber.tag(CozytouchUpdater.NAME).w("Try to update endpoint, but user has no userVisit");
                     }
                 } catch (Exception e) {
-                    Logger2.tag(TAG).error(e);
+                    Timber.tag(TAG).e(e);
                 }
             }
         } else {
@@ -91,7 +91,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     public final void showNotification(Context context, String type, Bundle bundle) {
         if (type.equals("new_message")) {
-            Logger2.tag(TAG).debug(bundle.toString());
+            Timber.tag(TAG).d(bundle.toString());
 
 
             String title = (bundle.containsKey("content") ? bundle.getString("content") : context.getResources().getString(R.string.message_read));
@@ -123,7 +123,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     i.putExtra("link_external", linkExternal);
                 }
             } else {
-                if (MainApp.n) {
+                if (MainApp.portalActive) {
                     i = new Intent(context, PortalWebViewActivity.class);
                 } else {
                     i = new Intent(context, MainActivity.class);
@@ -149,22 +149,22 @@ public class FcmListenerService extends FirebaseMessagingService {
                 nm.createNotificationChannel(notificationChannel);
             }
 
-            c7.e notificationBuilder = new c7.e(context, "default");
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default");
 
-            notificationBuilder.e(R.drawable.ic_launch_app);
-            notificationBuilder.b(subtitle);
-            notificationBuilder.a((CharSequence) message);
-            notificationBuilder.a(new c7.c());
-            notificationBuilder.a(true);
-            notificationBuilder.a(context.getResources().getColor(R.color.colorAccent), 1000, 3000);
-            notificationBuilder.a(new long[]{100, 200, 300});
-            notificationBuilder.a(pIntent);
+            notificationBuilder.setSmallIcon(R.drawable.ic_launch_app);
+            notificationBuilder.setContentTitle(subtitle);
+            notificationBuilder.setContentText((CharSequence) message);
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setLights(context.getResources().getColor(R.color.colorAccent), 1000, 3000);
+            notificationBuilder.setVibrate(new long[]{100, 200, 300});
+            notificationBuilder.setContentIntent(pIntent);
 
             int mId = idMessage;
 
-            nm.notify(mId, notificationBuilder.a());
+            nm.notify(mId, notificationBuilder.build());
         }
         PushMessageEvent mevent = new PushMessageEvent(type, bundle);
-        r01.d().a(mevent);
+        EventBus.getDefault().post(mevent);
     }
 }
