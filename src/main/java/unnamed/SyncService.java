@@ -28,8 +28,9 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>authorize: {} gives {"KPinToken" (Base64), "SerialNumber", "SyncToken", "ServerApiVersion"}.
  * <li>sync: {"SyncToken", "Tracking", "DebugLogs", "Beacons"} (the pending rows, which are deleted
- * once the server took them) gives {"Cookies": {name: cookie or [cookies]}}, which replace the
- * stored ones.
+ * once the server took them) gives {"Cookies": {name: cookie or [cookies]}, "Owners": [owner],
+ * "DeviceNames": [device name]}, which replace the stored ones; an owner's members are named as
+ * OwnerRecord's fields.
  * <li>rtc-cookie (RtcCookieService): {"Challenge" (Base64), "SerialNumber"} gives {"Cookie"
  * (Base64), "CookieTime"}.
  * </ul>
@@ -163,6 +164,22 @@ public class SyncService {
                     if (cookies != null && request.shouldUpdateCredentials()) {
                         db.bulkInsertCookiesFromJsonReader(new JsonReader(new StringReader(cookies.toString())));
                     }
+                    ArrayList<OwnerRecord> owners = new ArrayList<>();
+                    for (JSONObject o : JsonUtil.toObjectList(JsonUtil.getJsonArray(r.body, "Owners"))) {
+                        OwnerRecord owner = new OwnerRecord();
+                        ParcelHelper.readFromJson(owner, o);
+                        owners.add(owner);
+                    }
+                    ArrayList<DeviceName> names = new ArrayList<>();
+                    for (JSONObject o : JsonUtil.toObjectList(JsonUtil.getJsonArray(r.body, "DeviceNames"))) {
+                        DeviceName name = new DeviceName();
+                        name.readFromJson(o);
+                        names.add(name);
+                    }
+                    db.clearTable("tr_owner_data");
+                    db.insertRecords(OwnerRecord.class, owners);
+                    db.clearTable("tr_device_name");
+                    db.insertRecords(DeviceName.class, names);
                 }
                 callback.onComplete(r.error);
             }

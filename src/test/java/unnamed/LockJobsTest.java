@@ -1,0 +1,280 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.brivono.fs.trframework.TRDevice;
+import com.brivono.fs.trframework.TRError;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The lock framework's jobs from the entries the app calls, against the stand-in server and lock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // MainApp is not in the build yet
+public class LockJobsTest {
+
+    static final String AUTH_CODE = "GEZDGNBVGY3TQOJQ";
+    static final String PIN = "2468";
+
+    final Context context = RuntimeEnvironment.getApplication();
+    final ArrayList<Intent> broadcasts = new ArrayList<>();
+    FrameworkServer server;
+    StandInLock lock;
+    BluetoothAdapter adapter;
+
+    @Before
+    public void start() throws Exception {
+        JSONObject site = new JSONObject(new String(getClass().getResourceAsStream("lock-site.json").readAllBytes(), StandardCharsets.UTF_8));
+        server = new FrameworkServer(site);
+        lock = new StandInLock(site, 0);
+        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.bluetooth_le", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        IntentFilter filter = new IntentFilter("trframework.AutoSyncStatus");
+        filter.addAction("AppStateChanged");
+        filter.addAction("com.onity.directkey.framework.notification.NEED_FRAMEWORK_INSTANCE");
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, filter);
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        SyncManager manager = SyncManager.getInstance();
+        if (manager != null) {
+            manager.stopEngine();
+            await(() -> manager.getActiveSync() == null && manager.getConnectedDevices().isEmpty());
+        }
+        assertNull(SyncManager.clear(context));
+        server.stop();
+    }
+
+    /** Runs the main looper, its clock moving on, while the server and workers answer. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static class Result implements SyncManager.ErrorCallback, SyncManager.DeviceCallback {
+        boolean done;
+        TRError error;
+
+        @Override
+        public void onComplete(TRError lastError) {
+            error = lastError;
+            done = true;
+        }
+
+        @Override
+        public void onDeviceResult(TRDevice device, boolean success, TRError err) {
+            assertEquals(err == null, success);
+            onComplete(err);
+        }
+
+        Result await() throws InterruptedException {
+            LockJobsTest.await(() -> done);
+            return this;
+        }
+    }
+
+    Intent autosync(String trigger) {
+        for (Intent i : broadcasts) {
+            if (trigger.equals(i.getStringExtra("AutoSyncTriggeredFrom"))) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Initialized and authorized, with the keys of the first sync. */
+    SyncManager authorized() throws InterruptedException {
+        assertNull(SyncManager.initFramework(context, "user secret", null));
+        SyncManager manager = SyncManager.getInstance();
+        Result result = new Result();
+        manager.authorize(AUTH_CODE, server.getUrl(), PIN, result);
+        assertNull(result.await().error);
+        await(() -> autosync("TRSyncTriggerAfterAuthentication") != null);
+        return manager;
+    }
+
+    /** The lock in range: its advertisement, and its answers on the connection the framework opens. */
+    void lockInRange() {
+        BluetoothDevice device = adapter.getRemoteDevice(lock.address);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            shadow.addDiscoverableService(lock.service);
+            shadow.setGattCallback(lock.attach(gatt, shadow.getGattCallback()));
+            new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(lock.address));
+        });
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement());
+    }
+
+    ScanResult advertisement() {
+        return new ScanResult(adapter.getRemoteDevice(lock.address), ScanRecord.parseFromBytes(lock.advertisement()), -45, 0);
+    }
+
+    /** The lock's next advertisement, heard by the running scans. */
+    void advertiseAgain() {
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement());
+        }
+    }
+
+    static class Discovery implements PermissionFlag.DiscoveryListener {
+        ArrayList<TRDevice> devices = new ArrayList<>();
+        TRError error;
+        TRDevice entered;
+
+        @Override public void onDiscoveryStarted() { }
+        @Override public void onDiscoveryEnded() { }
+        @Override public void onDiscoveryError(boolean fatal, TRError e) { error = e; }
+        @Override public void onNearbyDevicesChanged(ArrayList<TRDevice> list) { devices = list; }
+    }
+
+    Discovery scan(SyncManager manager) {
+        Discovery discovery = new Discovery();
+        PermissionFlag options = new PermissionFlag();
+        options.discoveryListener = discovery;
+        options.enteredIntentRegionListener = d -> discovery.entered = d;
+        manager.startEngine(options);
+        return discovery;
+    }
+
+    TRDevice nearbyLock(SyncManager manager) throws InterruptedException {
+        lockInRange();
+        Discovery discovery = scan(manager);
+        await(() -> discovery.devices.size() > 0);
+        return discovery.devices.get(0);
+    }
+
+    @Test
+    public void authorizeAndTheFirstSyncBringTheKeysOwnersAndDeviceNames() throws Exception {
+        SyncManager manager = authorized();
+        assertTrue(manager.isAuthorized());
+        assertEquals("5001", manager.getRemoteId());
+        assertNull(autosync("TRSyncTriggerAfterAuthentication").getParcelableExtra("AutoSyncError"));
+        TrDatabase db = TrDatabase.getInstance();
+        assertEquals(1, db.getCookieCount(52));
+        assertTrue(db.isLoggingActive());
+        assertEquals("Harbour Hotel", db.getOwner().name);
+        assertEquals(1, db.count("tr_device_name", null, null));
+    }
+
+    @Test
+    public void authorizeRefusesAMissingAuthCodeAndTheServerAWrongPin() throws Exception {
+        assertNull(SyncManager.initFramework(context, "user secret", null));
+        SyncManager manager = SyncManager.getInstance();
+        Result missing = new Result();
+        manager.authorize("", server.getUrl(), PIN, missing);
+        assertEquals(FrameworkErrorCode.TRFrameworkErrorInvalidParam, missing.await().error.getErrorCode());
+
+        Result wrongPin = new Result();
+        manager.authorize(AUTH_CODE, server.getUrl(), "1357", wrongPin);
+        assertEquals(FrameworkErrorCode.TRFrameworkErrorAuthorizationInvalidated, wrongPin.await().error.getErrorCode());
+        assertFalse(manager.isAuthorized());
+    }
+
+    @Test
+    public void scanFindsTheLockInItsIntentRegionAndStops() throws Exception {
+        SyncManager manager = authorized();
+        lockInRange();
+        Discovery discovery = scan(manager);
+        await(() -> discovery.devices.size() > 0);
+        Thread.sleep(5);
+        advertiseAgain();
+        await(() -> discovery.entered != null);
+        TRDevice device = discovery.entered;
+        assertEquals("1234", device.getSerialNumber());
+        assertTrue(device.isWithinIntentRegion);
+        manager.stopEngine();
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void scanWithBluetoothOffReportsIt() throws Exception {
+        SyncManager manager = authorized();
+        shadowOf(adapter).setEnabled(false);
+        Discovery discovery = scan(manager);
+        assertEquals(FrameworkErrorCode.TRFrameworkErrorBTLEOff, discovery.error.getErrorCode());
+    }
+
+    @Test
+    public void openOpensTheLockAndTheAutosyncAfterItUploadsTheSession() throws Exception {
+        SyncManager manager = authorized();
+        TRDevice device = nearbyLock(manager);
+        Result result = new Result();
+        manager.openDevice(device, PIN, result);
+        assertNull(result.await().error);
+        assertEquals(1, lock.opened);
+        await(() -> autosync("TRSyncTriggerAfterRequestOpen") != null);
+        assertEquals(1, server.tracking.size());
+        assertEquals("1234", server.tracking.get(0).optString("DeviceSerial"));
+        assertEquals(0, TrDatabase.getInstance().count("tr_tracking", null, null));
+    }
+
+    @Test
+    public void openWithTheLockClockBehindUpdatesTheClockAndRetriesOnce() throws Exception {
+        SyncManager manager = authorized();
+        TRDevice device = nearbyLock(manager);
+        lock.clockOffset = -3 * 86400_000L;
+        Result result = new Result();
+        manager.openDevice(device, PIN, result);
+        assertNull(result.await().error);
+        assertEquals(1, lock.opened);
+        assertTrue(Math.abs(lock.clockOffset) < 60_000);
+    }
+
+    @Test
+    public void openWithAWrongPinIsRefusedByTheLock() throws Exception {
+        SyncManager manager = authorized();
+        TRDevice device = nearbyLock(manager);
+        Result result = new Result();
+        manager.openDevice(device, "1111", result);
+        assertEquals(FrameworkErrorCode.TRFrameworkErrorIncorrectPinCode, result.await().error.getErrorCode());
+        assertEquals(0, lock.opened);
+    }
+}
