@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -22,8 +23,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.brivono.fs.trframework.DKPassiveScanReceiver;
+import com.brivono.fs.trframework.TRAppLifecycleObserver;
 import com.brivono.fs.trframework.TRDevice;
 import com.brivono.fs.trframework.TRError;
 
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -132,7 +139,9 @@ public class LockJobsTest {
 
     /** Initialized and authorized, with the keys of the first sync. */
     SyncManager authorized() throws InterruptedException {
-        assertNull(SyncManager.initFramework(context, "user secret", null));
+        if (SyncManager.getInstance() == null) {
+            assertNull(SyncManager.initFramework(context, "user secret", null));
+        }
         SyncManager manager = SyncManager.getInstance();
         Result result = new Result();
         manager.authorize(AUTH_CODE, server.getUrl(), PIN, result);
@@ -248,6 +257,7 @@ public class LockJobsTest {
         TRDevice device = nearbyLock(manager);
         Result result = new Result();
         manager.openDevice(device, PIN, result);
+        assertEquals(FrameworkErrorCode.TRFrameworkErrorDeviceActive, SyncManager.resetSharedFramework(context).getErrorCode());
         assertNull(result.await().error);
         assertEquals(1, lock.opened);
         await(() -> autosync("TRSyncTriggerAfterRequestOpen") != null);
@@ -276,5 +286,98 @@ public class LockJobsTest {
         manager.openDevice(device, "1111", result);
         assertEquals(FrameworkErrorCode.TRFrameworkErrorIncorrectPinCode, result.await().error.getErrorCode());
         assertEquals(0, lock.opened);
+    }
+
+    @Test
+    public void aPacketTheLockMissesIsSentAgain() throws Exception {
+        SyncManager manager = authorized();
+        TRDevice device = nearbyLock(manager);
+        lock.losePacket = 0;
+        Result result = new Result();
+        manager.openDevice(device, PIN, result);
+        assertNull(result.await().error);
+        assertEquals(1, lock.opened);
+    }
+
+    @Test
+    public void aSyncFromAPushRefreshesTheKeysAndClearRemovesTheAuthorization() throws Exception {
+        assertNull(SyncManager.initFramework(context, "user secret", null));
+        Result early = new Result();
+        SyncRequest request = SyncRequest.create("TRSyncTriggerPush");
+        request.setCallback(early);
+        SyncManager.getInstance().startSync(request);
+        assertEquals(FrameworkErrorCode.TRFrameworkErrorApiNotInitialized, early.await().error.getErrorCode());
+
+        SyncManager manager = authorized();
+        TrDatabase.getInstance().deleteNonConfigCookies();
+        Result result = new Result();
+        request = SyncRequest.create("TRSyncTriggerPush");
+        request.setCallback(result);
+        manager.startSync(request);
+        assertNull(result.await().error);
+        assertEquals(1, TrDatabase.getInstance().getCookieCount(52));
+
+        assertNull(SyncManager.clear(context));
+        assertNull(SyncManager.initFramework(context, "user secret", null));
+        assertFalse(SyncManager.getInstance().isAuthorized());
+    }
+
+    @Test
+    public void aKeyTheServerDisabledLosesItsCookies() throws Exception {
+        SyncManager manager = authorized();
+        server.site.getJSONArray("Keys").getJSONObject(0).put("Disabled", true);
+        Result result = new Result();
+        SyncRequest request = SyncRequest.create("TRSyncTriggerPush");
+        request.setCallback(result);
+        manager.startSync(request);
+        assertEquals(FrameworkErrorCode.TRFrameworkErrorSerialNumberDisabled, result.await().error.getErrorCode());
+        assertEquals(0, TrDatabase.getInstance().getCookieCount(52));
+        assertTrue(TrDatabase.getInstance().hasCookieOfType(1));
+    }
+
+    @Test
+    public void theLifecycleObserverReportsForegroundAndBackground() throws Exception {
+        assertNull(SyncManager.initFramework(context, "user secret", null));
+        ArrayList<AppState> states = new ArrayList<>();
+        TRAppLifecycleObserver.registerListener(new TRAppLifecycleObserver.AppStateListener() {
+            @Override
+            public void onAppStateChanged(AppState state) {
+                states.add(state);
+            }
+
+            @Override
+            public void onIdleModeChanged(boolean idle) {
+            }
+        });
+        LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        assertEquals(Arrays.asList(AppState.Foreground, AppState.Background), states);
+        assertTrue(TRAppLifecycleObserver.isInBackground());
+        await(() -> broadcasts.size() >= 2);
+        assertEquals("Background", broadcasts.get(broadcasts.size() - 1).getStringExtra("ExtraAppState"));
+    }
+
+    @Test
+    public void thePassiveScanReceiverAsksForTheFrameworkThenHandsResultsToItsScanner() throws Exception {
+        DKPassiveScanReceiver receiver = new DKPassiveScanReceiver();
+        assertNull(receiver.getScanner(context));
+        await(() -> !broadcasts.isEmpty());
+        assertEquals("com.onity.directkey.framework.notification.NEED_FRAMEWORK_INSTANCE", broadcasts.get(0).getAction());
+
+        SyncManager manager = authorized();
+        SyncManager.AutosyncState state = new SyncManager.AutosyncState();
+        state.ready = true;
+        manager.applyAutosyncState(state);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_BACKGROUND_LOCATION");
+        Discovery discovery = scan(manager);
+        assertNotNull(receiver.getScanner(context));
+        ArrayList<ScanResult> results = new ArrayList<>();
+        results.add(advertisement());
+        shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().get(0).pendingIntent()
+                .send(context, 0, new Intent().putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, results));
+        await(() -> discovery.devices.size() > 0);
+        assertEquals("1234", discovery.devices.get(0).getSerialNumber());
     }
 }
