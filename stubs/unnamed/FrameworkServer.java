@@ -28,14 +28,15 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the lock framework's server (its maker's, not reachable): an HTTP server on a
  * loopback port with the routes SyncService and RtcCookieService post to (authorize, sync,
- * rtc-cookie). It loads a site file: the site's system code, config key (shared with its locks)
- * and PDA key; the keys it issued (auth code, pin, key serial, kPin token); the locks; owners and
- * device names. A caller is known by its Authorization-Id, the same hash the framework makes of
- * auth code, fixed text and pin. It makes the cookies for the site, keeps the rows uploaded to it
- * and signs clock cookies for a lock's challenge. Cookie data, as the stand-in lock reads them:
- * type 0 the system code at 8; type 1 the config key at 8..24 and a flag word; type 51 the PDA key
- * at 15..33; type 52 lock serial, start, end, key serial and the config key's MAC of those. A clock
- * cookie is command 0x08, the time (8 bytes) and the MAC of challenge, time and lock serial.
+ * rtc-cookie). It loads a site file: the site's system code, config key (shared with its locks) and
+ * PDA key; the keys it issued (auth code, pin, key serial, kPin token); the locks; owners,
+ * device names and firmware sets. A caller is known by its Authorization-Id, the same hash the
+ * framework makes of auth code, fixed text and pin. It makes the cookies for the site, keeps the
+ * rows uploaded to it and signs clock cookies for a lock's challenge. Cookie data, as the stand-in
+ * lock reads them: type 0 the system code at 8; type 1 the config key at 8..24 and a flag word;
+ * type 51 the PDA key at 15..33; type 52 lock serial, start, end, key serial and the config key's
+ * MAC of those. A clock cookie is command 0x08, the time (8 bytes) and the MAC of challenge, time
+ * and lock serial.
  */
 public class FrameworkServer {
 
@@ -195,7 +196,7 @@ public class FrameworkServer {
         }
         cookies.put("Devices", devices);
         return new JSONObject().put("Cookies", cookies).put("Owners", site.getJSONArray("Owners"))
-                .put("DeviceNames", site.getJSONArray("DeviceNames"));
+                .put("DeviceNames", site.getJSONArray("DeviceNames")).put("FirmwareSets", site.getJSONArray("FirmwareSets"));
     }
 
     private static JSONObject cookie(int number, int type, long systemCode, Long serial, long start, long end,

@@ -18,6 +18,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,8 +30,8 @@ import java.util.concurrent.Executors;
  * <li>authorize: {} gives {"KPinToken" (Base64), "SerialNumber", "SyncToken", "ServerApiVersion"}.
  * <li>sync: {"SyncToken", "Tracking", "DebugLogs", "Beacons"} (the pending rows, which are deleted
  * once the server took them) gives {"Cookies": {name: cookie or [cookies]}, "Owners": [owner],
- * "DeviceNames": [device name]}, which replace the stored ones; an owner's members are named as
- * OwnerRecord's fields.
+ * "DeviceNames": [device name], "FirmwareSets": [set with its "Images"]}, which replace the
+ * stored ones; an owner's and a set's other members are named as their record's fields.
  * <li>rtc-cookie (RtcCookieService): {"Challenge" (Base64), "SerialNumber"} gives {"Cookie"
  * (Base64), "CookieTime"}.
  * </ul>
@@ -180,6 +181,20 @@ public class SyncService {
                     db.insertRecords(OwnerRecord.class, owners);
                     db.clearTable("tr_device_name");
                     db.insertRecords(DeviceName.class, names);
+                    HashMap<Long, ArrayList<DeviceGroupRecord>> sets = new HashMap<>();
+                    for (JSONObject o : JsonUtil.toObjectList(JsonUtil.getJsonArray(r.body, "FirmwareSets"))) {
+                        DeviceGroupRecord set = new DeviceGroupRecord();
+                        ParcelHelper.readFromJson(set, o);
+                        for (JSONObject i : JsonUtil.toObjectList(JsonUtil.getJsonArray(o, "Images"))) {
+                            FirmwareImage image = new FirmwareImage();
+                            image.readFromJson(i);
+                            set.images.add(image);
+                        }
+                        sets.computeIfAbsent(set.ownerId, k -> new ArrayList<>()).add(set);
+                    }
+                    for (Long ownerId : sets.keySet()) {
+                        db.insertDevices(sets.get(ownerId), ownerId);
+                    }
                 }
                 callback.onComplete(r.error);
             }

@@ -201,7 +201,7 @@ public class LockJobsTest {
     }
 
     @Test
-    public void authorizeAndTheFirstSyncBringTheKeysOwnersAndDeviceNames() throws Exception {
+    public void authorizeAndTheFirstSyncBringTheKeysOwnersDeviceNamesAndFirmware() throws Exception {
         SyncManager manager = authorized();
         assertTrue(manager.isAuthorized());
         assertEquals("5001", manager.getRemoteId());
@@ -211,6 +211,7 @@ public class LockJobsTest {
         assertTrue(db.isLoggingActive());
         assertEquals("Harbour Hotel", db.getOwner().name);
         assertEquals(1, db.count("tr_device_name", null, null));
+        assertEquals(1, db.count("tr_firmware_image", null, null));
     }
 
     @Test
