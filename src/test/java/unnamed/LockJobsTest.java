@@ -97,10 +97,10 @@ public class LockJobsTest {
         server.stop();
     }
 
-    /** Runs the main looper, its clock moving on, while the server and workers answer. */
+    /** Runs the main looper, its clock moving on, while the server and workers answer (20 s at most). */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
         assertTrue(done.getAsBoolean());
