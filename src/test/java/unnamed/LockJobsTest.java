@@ -189,6 +189,7 @@ public class LockJobsTest {
         PermissionFlag options = new PermissionFlag();
         options.discoveryListener = discovery;
         options.enteredIntentRegionListener = d -> discovery.entered = d;
+        options.beaconLoggingMode = BeaconLoggingMode.First;
         manager.startEngine(options);
         return discovery;
     }
@@ -196,7 +197,7 @@ public class LockJobsTest {
     TRDevice nearbyLock(SyncManager manager) throws InterruptedException {
         lockInRange();
         Discovery discovery = scan(manager);
-        await(() -> discovery.devices.size() > 0);
+        await(() -> discovery.devices.size() > 0 && manager.getActiveSync() == null);
         return discovery.devices.get(0);
     }
 
@@ -265,6 +266,8 @@ public class LockJobsTest {
         assertEquals(1, server.tracking.size());
         assertEquals("1234", server.tracking.get(0).optString("DeviceSerial"));
         assertEquals(0, TrDatabase.getInstance().count("tr_tracking", null, null));
+        assertEquals(1, server.beacons.size());
+        assertEquals(0, TrDatabase.getInstance().getBeaconCount());
     }
 
     @Test
@@ -311,12 +314,16 @@ public class LockJobsTest {
 
         SyncManager manager = authorized();
         TrDatabase.getInstance().deleteNonConfigCookies();
+        TrDatabase.getInstance().setDebugLoggingEnabled(true);
+        SyncManager.logDebug(LockJobsTest.class, "push", "keys from a push");
         Result result = new Result();
         request = SyncRequest.create("TRSyncTriggerPush");
         request.setCallback(result);
         manager.startSync(request);
         assertNull(result.await().error);
         assertEquals(1, TrDatabase.getInstance().getCookieCount(52));
+        assertFalse(server.debugLogs.isEmpty());
+        assertEquals(0, TrDatabase.getInstance().getUnuploadedDebugLogCount());
 
         assertNull(SyncManager.clear(context));
         assertNull(SyncManager.initFramework(context, "user secret", null));
