@@ -18,6 +18,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,8 +29,9 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>authorize: {} gives {"KPinToken" (Base64), "SerialNumber", "SyncToken", "ServerApiVersion"}.
  * <li>sync: {"SyncToken", "Tracking", "DebugLogs", "Beacons"} (the pending rows, which are deleted
- * once the server took them) gives {"Cookies": {name: cookie or [cookies]}}, which replace the
- * stored ones.
+ * once the server took them) gives {"Cookies": {name: cookie or [cookies]}, "Owners": [owner],
+ * "DeviceNames": [device name], "FirmwareSets": [set with its "Images"]}, which replace the
+ * stored ones; an owner's and a set's other members are named as their record's fields.
  * <li>rtc-cookie (RtcCookieService): {"Challenge" (Base64), "SerialNumber"} gives {"Cookie"
  * (Base64), "CookieTime"}.
  * </ul>
@@ -162,6 +164,36 @@ public class SyncService {
                     JSONObject cookies = JsonUtil.safeGetJsonObject(r.body, "Cookies");
                     if (cookies != null && request.shouldUpdateCredentials()) {
                         db.bulkInsertCookiesFromJsonReader(new JsonReader(new StringReader(cookies.toString())));
+                    }
+                    ArrayList<OwnerRecord> owners = new ArrayList<>();
+                    for (JSONObject o : JsonUtil.toObjectList(JsonUtil.getJsonArray(r.body, "Owners"))) {
+                        OwnerRecord owner = new OwnerRecord();
+                        ParcelHelper.readFromJson(owner, o);
+                        owners.add(owner);
+                    }
+                    ArrayList<DeviceName> names = new ArrayList<>();
+                    for (JSONObject o : JsonUtil.toObjectList(JsonUtil.getJsonArray(r.body, "DeviceNames"))) {
+                        DeviceName name = new DeviceName();
+                        name.readFromJson(o);
+                        names.add(name);
+                    }
+                    db.clearTable("tr_owner_data");
+                    db.insertRecords(OwnerRecord.class, owners);
+                    db.clearTable("tr_device_name");
+                    db.insertRecords(DeviceName.class, names);
+                    HashMap<Long, ArrayList<DeviceGroupRecord>> sets = new HashMap<>();
+                    for (JSONObject o : JsonUtil.toObjectList(JsonUtil.getJsonArray(r.body, "FirmwareSets"))) {
+                        DeviceGroupRecord set = new DeviceGroupRecord();
+                        ParcelHelper.readFromJson(set, o);
+                        for (JSONObject i : JsonUtil.toObjectList(JsonUtil.getJsonArray(o, "Images"))) {
+                            FirmwareImage image = new FirmwareImage();
+                            image.readFromJson(i);
+                            set.images.add(image);
+                        }
+                        sets.computeIfAbsent(set.ownerId, k -> new ArrayList<>()).add(set);
+                    }
+                    for (Long ownerId : sets.keySet()) {
+                        db.insertDevices(sets.get(ownerId), ownerId);
                     }
                 }
                 callback.onComplete(r.error);
