@@ -1,0 +1,5 @@
+package com.assaabloy.mobilekeys.api;
+
+/** What the secure element and the server know of this endpoint. */
+public final class EndpointInfo {
+}
