@@ -2,6 +2,6 @@ package app.ble.session;
 
 public abstract class AbstractStringDecoder {
 
-    public abstract String decodeString(String input, char offset, char type);
+    public abstract String decodeCodePoints(String input, char offset, char type);
 
 }

@@ -69,4 +69,9 @@ public class CipherRegistry {
         }
         seed = newSeed;
     }
+
+    // Called by SecureKeyStorage; the encoded texts are not in this source, so the input comes back unchanged.
+    public static String decodeInternedShifted(String encoded, char key1, char key2, char firstInSelect2) {
+        return encoded;
+    }
 }

@@ -21,8 +21,8 @@ public class DecodeTables {
         }
     }
     public static int expected;
-    public static ArrayList<PrimaryDecoder> primaryEntries;
-    public static ArrayList<SecondaryDecoder> secondaryEntries;
+    public static ArrayList<BaseDecoder> primaryEntries;
+    public static ArrayList<OffsetDecoder> secondaryEntries;
 
     public static int constantOne() {
         return 1;
@@ -78,17 +78,17 @@ public class DecodeTables {
 
         secondaryEntries = new ArrayList<>(4);
 
-        primaryEntries.add(new PrimaryDecoderAlpha());
-        primaryEntries.add(new PrimaryDecoderBeta());
-        primaryEntries.add(new PrimaryDecoderGamma());
-        primaryEntries.add(new PrimaryDecoderDelta());
-        primaryEntries.add(new PrimaryDecoderEpsilon());
-        primaryEntries.add(new PrimaryDecoderZeta());
+        primaryEntries.add(new NegativeShiftDecoder());
+        primaryEntries.add(new SubtractIndexDecoder());
+        primaryEntries.add(new ShiftDecoder());
+        primaryEntries.add(new IndexShiftDecoder());
+        primaryEntries.add(new ShiftDecoder2());
+        primaryEntries.add(new AddTripleIndexDecoder());
 
-        secondaryEntries.add(new SecondaryDecoderAlpha());
-        secondaryEntries.add(new SecondaryDecoderBeta());
-        secondaryEntries.add(new SecondaryDecoderGamma());
-        secondaryEntries.add(new SecondaryDecoderDelta());
+        secondaryEntries.add(new OffsetDecoder2());
+        secondaryEntries.add(new OffsetShiftDecoder());
+        secondaryEntries.add(new DoubleShiftDecoder());
+        secondaryEntries.add(new AddOffsetDecoder());
 
         Collections.shuffle(primaryEntries, new Random(shuffleSeed));
         Collections.shuffle(secondaryEntries, new Random(shuffleSeed));
@@ -114,7 +114,7 @@ public class DecodeTables {
 
         String decoded;
         try {
-            decoded = primaryEntries.get(index).decrypt(input, table);
+            decoded = primaryEntries.get(index).decode(input, table);
         } catch (Exception exception) {
             return "";
         }
@@ -149,7 +149,7 @@ public class DecodeTables {
     public static String lookupDecodedIndexed(String input, char table, char index1, char index2) {
         initTables();
 
-        SecondaryDecoder entry = null;
+        OffsetDecoder entry = null;
         try {
             entry = secondaryEntries.get(index2);
         } catch (Exception exception) {
@@ -167,7 +167,7 @@ public class DecodeTables {
         }
 
         try {
-            return entry.decodeString(input, table, index1);
+            return entry.decodeWithOffset(input, table, index1);
         } catch (Exception exception) {
             return "";
         }

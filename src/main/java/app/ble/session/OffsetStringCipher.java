@@ -6,14 +6,14 @@ public class OffsetStringCipher extends StringCipher {
     @Override
     public String decrypt(String subject, char key) {
         int[] shifted = new int[subject.length()];
-        CharCursor cursor = new CharCursor(subject);
+        StringCursor cursor = new StringCursor(subject);
         int writeIndex = 0;
 
         while (cursor.hasNext()) {
             // get marker
-            int mark = cursor.next();
+            int mark = cursor.nextCodePoint();
 
-            OffsetMapper offsetMapper = OffsetMapper.selectMapper(mark);
+            CodePointRange offsetMapper = CodePointRange.forCodePoint(mark);
             int markerOffset = offsetMapper.toOffset(mark);
 
             // these state updates do not affect the decoded output

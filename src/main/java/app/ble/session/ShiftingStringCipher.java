@@ -20,11 +20,11 @@ public class ShiftingStringCipher extends StringCipher {
     @Override
     public String decrypt(String string, char c) {
         int[] codePoints = new int[string.length()];
-        CharCursor cursor = new CharCursor(string);
+        StringCursor cursor = new StringCursor(string);
         int i = 0;
         while (cursor.hasNext()) {
-            int codePoint = cursor.nextChar();
-            CodePointRange range = CodePointRange.selectMapper(codePoint);
+            int codePoint = cursor.nextCodePoint();
+            CodePointRange range = CodePointRange.forCodePoint(codePoint);
             int offset = range.toOffset(codePoint);
             int shift = i + c;
             if ((key + getKeyStart()) * key % modulus != check) {

@@ -8,13 +8,13 @@ public class StringDecoder extends AbstractStringDecoder {
     public static int stateB = 0;
 
     @Override
-    public String decodeString(String input, char type, char offset) {
+    public String decodeCodePoints(String input, char type, char offset) {
         int[] buffer = new int[input.length()];
-        CharCursor reader = new CharCursor(input);
+        StringCursor reader = new StringCursor(input);
         int writeIndex = 0;
         while (reader.hasNext()) {
             int charCode = reader.nextCodePoint();
-            CharMapper handler = CharMapper.selectMapper(charCode);
+            CodePointRange handler = CodePointRange.forCodePoint(charCode);
             // The state checks below do not affect the decoded characters.
             if ((STEP_A + STEP_B) * STEP_B % getSeedB() != stateB) {
                 STEP_B = getSeedA();
@@ -39,5 +39,41 @@ public class StringDecoder extends AbstractStringDecoder {
         return 2;
     }
 
+    // The static decoder members called across the SDK. The encoded texts are not in this source,
+    // so they decode nothing and hand back their input unchanged.
+    public static String decodeString(String input, char key, char selector) {
+        return input;
+    }
 
+    public static String decodeStringWide(String input, char key1, char key2, char selector) {
+        return input;
+    }
+
+    public static String decode(String input, char key, char selector) {
+        return input;
+    }
+
+    public static String decode(String input, char key1, char key2, char selector) {
+        return input;
+    }
+
+    public static String decodeExtended(String input, char key1, char key2, char selector) {
+        return input;
+    }
+
+    public static String decodeKeyed(String input, char key1, char key2, char selector) {
+        return input;
+    }
+
+    public static String decodeWithOffset(String input, char key1, char key2, char selector) {
+        return input;
+    }
+
+    public static String decodeShifted(String input, char key1, char key2, char selector) {
+        return input;
+    }
+
+    public static String decodeCompact(String input, char key, char selector) {
+        return input;
+    }
 }
