@@ -18,8 +18,8 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.Action;
 import unnamed.StringAction;
-import unnamed.Unit;
-import unnamed.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BleServer extends BaseScanner {
    public final Logger logger;

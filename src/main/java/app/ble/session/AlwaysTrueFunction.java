@@ -1,9 +1,9 @@
 package app.ble.session;
 
-import unnamed.BinaryOperation;
-import app.ble.session.Lambda;
+import unnamed.en0;
+import kotlin.jvm.internal.Lambda;
 
-public final class AlwaysTrueFunction extends Lambda implements BinaryOperation {
+public final class AlwaysTrueFunction extends Lambda implements en0 {
     public static final AlwaysTrueFunction INSTANCE = new AlwaysTrueFunction();
 
     public AlwaysTrueFunction() {

@@ -1,9 +1,9 @@
 package app.ble.session;
 
 import unnamed.an0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class AlwaysTruePredicate extends vn0 implements an0 {
+public final class AlwaysTruePredicate extends Lambda implements an0 {
     public static final AlwaysTruePredicate INSTANCE = new AlwaysTruePredicate();
 
     public AlwaysTruePredicate() {

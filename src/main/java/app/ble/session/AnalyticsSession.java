@@ -15,8 +15,8 @@ import unnamed.AnalyticsClient;
 import unnamed.MapFactory;
 import unnamed.PairFactory;
 import unnamed.StringAction;
-import unnamed.qn0;
-import unnamed.tk0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
 import unnamed.un0;
 
 public final class AnalyticsSession
@@ -120,7 +120,7 @@ implements SessionApi {
     }
 
     // Runs the event through every filter in turn, then hands each resulting event to the action.
-    private final void dispatchEvent(Event event, StringAction<? super Event, tk0> stringAction) {
+    private final void dispatchEvent(Event event, StringAction<? super Event, Unit> stringAction) {
         Iterable filters = this.listeners;
         Iterable events = EventIterables.of(event);
         for (EventFilter eventFilter : (Iterable<EventFilter>) filters) {
@@ -183,7 +183,7 @@ implements SessionApi {
         public Companion() {
         }
 
-        public Companion(qn0 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -6,8 +6,8 @@ import java.util.concurrent.Executor;
 
 import unnamed.Action;
 import unnamed.StringAction;
-import unnamed.Intrinsics;
-import unnamed.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class AsyncTaskKt {
     public static final <T> AsyncTask<Void, Void, T> executeAsync(Executor forExecutor, Action<? extends T> asyncHandler, StringAction<? super Throwable, Unit> onError, StringAction<? super T, Unit> onSuccess) {

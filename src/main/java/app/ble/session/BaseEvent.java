@@ -2,7 +2,7 @@ package app.ble.session;
 
 import java.util.Map;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.KeyValuePair;
 import unnamed.MapBuilders;
 

@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.al0;
 import unnamed.bl0;
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 import unnamed.xk0;
 
@@ -306,7 +306,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
         public Companion() {
         }
 
-        public Companion(qn0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

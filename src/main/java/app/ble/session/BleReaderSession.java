@@ -33,12 +33,12 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Action;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IllegalStateError;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringCompanion;
 import unnamed.StringUtils2;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class BleReaderSession implements ReaderListener, BleScanner, ScanListener, ReaderVisibilityListener, ScanStateListener, SessionListener, ReaderConnectionListener {
     public static final String TAG = StringDecoder.decodeStringWide("", 'h', '\u00be', '\u0002');

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 
 /**
@@ -33,7 +33,7 @@ public final class ClockedLease {
         this.clock = clock;
     }
 
-    public ClockedLease(Clock clock, int mask, qn0 marker) {
+    public ClockedLease(Clock clock, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? new DefaultClock() : clock);
     }
 

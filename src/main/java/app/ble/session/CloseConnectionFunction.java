@@ -4,7 +4,7 @@ import unnamed.Action;
 import unnamed.FunctionReference;
 import unnamed.KDeclarationContainer;
 import unnamed.Reflection;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class CloseConnectionFunction extends FunctionReference implements Action<Unit> {
     public CloseConnectionFunction(Connection connection) {

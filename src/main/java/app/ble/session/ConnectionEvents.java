@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.ReaderConnectionEventType;
 import com.assaabloy.mobilekeys.api.ReaderConnectionInfoType;
 import com.assaabloy.mobilekeys.api.hce.HceConnectionEvent;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConnectionEvents {
 

@@ -3,7 +3,7 @@ package app.ble.session;
 import android.content.Context;
 
 import unnamed.pm0;
-import unnamed.tk0;
+import kotlin.Unit;
 import unnamed.un0;
 
 public final class ContextHelper {
@@ -14,7 +14,7 @@ public final class ContextHelper {
         throw null;
     }
 
-    public static final void launchTask(pm0<tk0> lambda) {
+    public static final void launchTask(pm0<Unit> lambda) {
         un0.d(lambda, StringDecoder.decode("", '\u00f2', '\u0004'));
         new LaunchTask(lambda).execute(new Void[0]);
     }

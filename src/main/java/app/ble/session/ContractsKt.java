@@ -8,7 +8,7 @@ import unnamed.en0;
 import unnamed.lk0;
 import unnamed.mm0;
 import unnamed.pm0;
-import unnamed.tk0;
+import kotlin.Unit;
 import unnamed.tn0;
 import unnamed.un0;
 import unnamed.xk0;
@@ -48,7 +48,7 @@ public final class ContractsKt {
     }
 
     @SuppressWarnings("unchecked")
-    public static final <T> void forEachOf(pm0<? extends T> $receiver, an0<? super T, tk0> func) {
+    public static final <T> void forEachOf(pm0<? extends T> $receiver, an0<? super T, Unit> func) {
         un0.d($receiver, StringDecoder.decodeString("", 'o', '\u0004'));
         un0.d(func, StringDecoder.decodeString("", '\u00ea', '\u0005'));
         Iterator iterator = cp0.a(new NextActionFunction($receiver))
@@ -66,7 +66,7 @@ public final class ContractsKt {
         return xk0.a(any, receiver);
     }
 
-    public static final <T, U extends T> void unlessEqual(T r, U u, an0<? super T, tk0> func) {
+    public static final <T, U extends T> void unlessEqual(T r, U u, an0<? super T, Unit> func) {
         un0.d(func, StringDecoder.decodeStringWide("", '\u00d4', '\u0083', '\u0002'));
         if (!un0.a(r, u)) {
             func.invoke(r);
@@ -186,7 +186,7 @@ public final class ContractsKt {
     }
 
     @SuppressWarnings("unchecked")
-    public static final <T, U extends T> void ifEqual(T r, U u, an0<? super U, tk0> act) {
+    public static final <T, U extends T> void ifEqual(T r, U u, an0<? super U, Unit> act) {
         un0.d(act, StringDecoder.decodeStringWide("", '\u00b9', '&', '\u0002'));
         if (un0.a(r, u)) {
             ((an0) act).invoke(r);

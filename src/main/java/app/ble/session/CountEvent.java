@@ -4,7 +4,7 @@ import java.util.Map;
 
 import unnamed.PairFactory;
 import unnamed.SingletonMapFactory;
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CountEvent
 extends BaseEvent {
@@ -38,7 +38,7 @@ extends BaseEvent {
         public Companion() {
         }
 
-        public Companion(qn0 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -24,8 +24,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.CollectionUtils;
-import app.ble.session.Checks;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @TargetApi(21)
 public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
@@ -41,10 +41,10 @@ public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
         Context context, TaskExecutor scheduler, ReaderListener readerListener, ScanConfig params) {
         super(context, scheduler, readerListener, params);
 
-        Checks.checkParameterNotNull(context, StringCipher.decodeWithThreeKeys("", '9', '@', '\u0002'));
-        Checks.checkParameterNotNull(scheduler, StringCipher.decodeWithTwoKeys("", '/', '\u0005'));
-        Checks.checkParameterNotNull(readerListener, StringCipher.decodeWithThreeKeys("", 'S', 's', '\u0002'));
-        Checks.checkParameterNotNull(params, StringCipher.decodeWithTwoKeys("", '\u00f0', '\u0005'));
+        Intrinsics.checkNotNullParameter(context, StringCipher.decodeWithThreeKeys("", '9', '@', '\u0002'));
+        Intrinsics.checkNotNullParameter(scheduler, StringCipher.decodeWithTwoKeys("", '/', '\u0005'));
+        Intrinsics.checkNotNullParameter(readerListener, StringCipher.decodeWithThreeKeys("", 'S', 's', '\u0002'));
+        Intrinsics.checkNotNullParameter(params, StringCipher.decodeWithTwoKeys("", '\u00f0', '\u0005'));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
         public void onBatchScanResults(List<ScanResult> scanResults) {
 
 
-            Checks.checkParameterNotNull(scanResults, StringCipher.decodeWithThreeKeys("", '+', '\u00f9', '\0'));
+            Intrinsics.checkNotNullParameter(scanResults, StringCipher.decodeWithThreeKeys("", '+', '\u00f9', '\0'));
 
             log.debug(StringCipher.decodeWithTwoKeys("", '\u00b0', '\u0002'), scanResults.size());
 
@@ -78,9 +78,9 @@ public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
 
-            Checks.checkParameterNotNull(result, StringCipher.decodeWithThreeKeys("", 'v', '\u0095', '\u0002'));
+            Intrinsics.checkNotNullParameter(result, StringCipher.decodeWithThreeKeys("", 'v', '\u0095', '\u0002'));
 
-            getDispatcher(DefaultBleScanner.this).execute(new SingleScanResultTask(this, result));
+            getDispatcher(DefaultBleScanner.this).execute(new ScanResultTask(this, result));
 
         }
 
@@ -145,14 +145,14 @@ public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
 
     private final BluetoothLeScanner getLeScanner() {
         BluetoothAdapter adapter = getBluetoothAdapter();
-        Checks.checkValueNotNull(adapter, StringCipher.decodeWithTwoKeys("", '~', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(adapter, StringCipher.decodeWithTwoKeys("", '~', '\u0001'));
         return adapter.getBluetoothLeScanner();
     }
 
     public ScanSettings.Builder buildScanSettings(int scanMode) {
         ScanSettings.Builder builder =
             new ScanSettings.Builder().setScanMode(scanMode).setReportDelay(0L);
-        Checks.checkValueNotNull(builder, StringCipher.decodeWithThreeKeys("", '\u00f5', 'x', '\u0002'));
+        Intrinsics.checkNotNullExpressionValue(builder, StringCipher.decodeWithThreeKeys("", '\u00f5', 'x', '\u0002'));
         return builder;
     }
 
@@ -203,7 +203,7 @@ public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
 
 
                     for (UuidPair pair : values) {
-                        Checks.checkValueNotNull(pair, StringCipher.decodeWithTwoKeys("", '\u00d4', '\u0003'));
+                        Intrinsics.checkNotNullExpressionValue(pair, StringCipher.decodeWithTwoKeys("", '\u00d4', '\u0003'));
                         collection.add(scanFilterBuilder.setServiceUuid(
                             new ParcelUuid(pair.getServiceUuid())).build());
                     }
@@ -255,7 +255,7 @@ public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
 
             Object value = getLevelMap().lowerEntry(rssi).getValue();
 
-            Checks.checkValueNotNull(value, StringCipher.decodeWithTwoKeys("", 'Y', '\u0003'));
+            Intrinsics.checkNotNullExpressionValue(value, StringCipher.decodeWithTwoKeys("", 'Y', '\u0003'));
             return ((Number) value).intValue();
         }
 

@@ -1,7 +1,7 @@
 package app.ble.session;
 
 import unnamed.Action;
-import app.ble.session.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class DeferredInvocation extends Lambda implements Action<ResponseStatus> {
     public final HttpTransport owner;

@@ -1,12 +1,12 @@
 package app.ble.session;
 
 import unnamed.Action;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function without arguments that delegates its invocation to another function.
  */
-public final class DelegatingInvoker extends vn0 implements Action {
+public final class DelegatingInvoker extends Lambda implements Action {
 
     public final Action delegate;
 

@@ -4,11 +4,11 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattServer;
 
 import unnamed.an0;
-import unnamed.tk0;
+import kotlin.Unit;
 import unnamed.un0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class DeviceDisconnector extends vn0 implements an0<String, tk0> {
+public final class DeviceDisconnector extends Lambda implements an0<String, Unit> {
 
     public final BluetoothGattServer gattServer;
     public final BluetoothDevice device;
@@ -30,6 +30,6 @@ public final class DeviceDisconnector extends vn0 implements an0<String, tk0> {
     @Override
     public Object invoke(Object p1) {
         this.disconnect((String) p1);
-        return tk0.a;
+        return Unit.INSTANCE;
     }
 }

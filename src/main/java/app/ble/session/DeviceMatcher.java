@@ -11,14 +11,14 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.fn0;
 import unnamed.qk0;
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.rl0;
 import unnamed.un0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
 public final class DeviceMatcher {
     
-    public static final class DefaultMatchRule extends vn0 implements fn0<String, String, String, Boolean> {
+    public static final class DefaultMatchRule extends Lambda implements fn0<String, String, String, Boolean> {
         public static final DefaultMatchRule INSTANCE = new DefaultMatchRule();
 
         public DefaultMatchRule() {
@@ -52,7 +52,7 @@ public final class DeviceMatcher {
         public Companion() {
         }
 
-        public Companion(qn0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -61,7 +61,7 @@ public final class DeviceMatcher {
         this(null, 1, null);
     }
 
-    public DeviceMatcher(Set set, int i, qn0 marker) {
+    public DeviceMatcher(Set set, int i, DefaultConstructorMarker marker) {
         this((i & 1) != 0 ? rl0.a(DefaultMatchRule.INSTANCE) : set);
     }
 

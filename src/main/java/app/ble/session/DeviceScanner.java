@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.CollectionFilters;
 import unnamed.CollectionSorting;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringUtils2;
 
 public abstract class DeviceScanner<T extends ProximityDevice> {
@@ -51,23 +51,23 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
     }
 
     public DeviceScanner(ScanConfig config, TaskExecutor taskExecutor, ScanListener listener, ScanNotifier notifier) {
-        Intrinsics.d(config, StringDecoder.decodeStringWide("", '\u00b8', '\u00e5', '\u0002'));
-        Intrinsics.d(taskExecutor, StringDecoder.decodeStringWide("", '\u0016', '<', '\u0001'));
-        Intrinsics.d(listener, StringDecoder.decodeStringWide("", '\r', 't', '\0'));
-        Intrinsics.d(notifier, StringDecoder.decodeStringWide("", 't', '\u00e9', '\u0002'));
+        Intrinsics.checkNotNullParameter(config, StringDecoder.decodeStringWide("", '\u00b8', '\u00e5', '\u0002'));
+        Intrinsics.checkNotNullParameter(taskExecutor, StringDecoder.decodeStringWide("", '\u0016', '<', '\u0001'));
+        Intrinsics.checkNotNullParameter(listener, StringDecoder.decodeStringWide("", '\r', 't', '\0'));
+        Intrinsics.checkNotNullParameter(notifier, StringDecoder.decodeStringWide("", 't', '\u00e9', '\u0002'));
 
         this.config = config;
         this.listener = listener;
         this.notifier = notifier;
         Logger logger = LoggerFactory.getLogger(DeviceScanner.class);
         if (logger == null) {
-            Intrinsics.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.logger = logger;
 
         Map createSynchronizedMap = Collections.synchronizedMap(new LinkedHashMap());
-        Intrinsics.a(createSynchronizedMap, StringDecoder.decodeStringWide("", '\u0012', 'g', '\u0003'));
+        Intrinsics.checkNotNullExpressionValue(createSynchronizedMap, StringDecoder.decodeStringWide("", '\u0012', 'g', '\u0003'));
         this.devices = createSynchronizedMap;
         DeviceRemovalListener deviceRemovalListener = new DeviceRemovalListener(this);
         this.deviceMap = new DeviceRegistry<>(this.devices, deviceRemovalListener);
@@ -90,20 +90,20 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
 
 
     public final T addOrUpdate(PacketBuffer packetBuffer) {
-        Intrinsics.d(packetBuffer, StringDecoder.decodeStringWide("", '\u0097', '\u00c2', '\u0003'));
+        Intrinsics.checkNotNullParameter(packetBuffer, StringDecoder.decodeStringWide("", '\u0097', '\u00c2', '\u0003'));
         boolean isEmpty = devices.isEmpty();
         String tag = packetBuffer.getTag();
         AdvertisementRecord decodeAdvertisement = this.advertisementData.parseRecord(packetBuffer.getData());
         Map<String, T> map = devices;
-        Intrinsics.a(map, StringDecoder.decodeString("", 'i', '\u0002'));
+        Intrinsics.checkNotNullExpressionValue(map, StringDecoder.decodeString("", 'i', '\u0002'));
         boolean add;
         T device = map.get(tag);
         if (device == null) {
-            Intrinsics.a(tag, StringDecoder.decodeStringWide("", '\u00b7', '\u00a9', '\u0001'));
-            Intrinsics.a(decodeAdvertisement, StringDecoder.decodeString("", '\u00c4', '\u0005'));
+            Intrinsics.checkNotNullExpressionValue(tag, StringDecoder.decodeStringWide("", '\u00b7', '\u00a9', '\u0001'));
+            Intrinsics.checkNotNullExpressionValue(decodeAdvertisement, StringDecoder.decodeString("", '\u00c4', '\u0005'));
             device = this.createDevice(tag, decodeAdvertisement);
             DeviceRecord record = device.getReaderInfo().getRecord();
-            Intrinsics.a(record, StringDecoder.decodeString("", '\u00c4', '\u0002'));
+            Intrinsics.checkNotNullExpressionValue(record, StringDecoder.decodeString("", '\u00c4', '\u0002'));
             if (record.isPrivate()) {
                 this.newDeviceCount++;
             }
@@ -114,7 +114,7 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
         }
 
         device.configure(packetBuffer, decodeAdvertisement, this.config.rssiSensitivity());
-        Intrinsics.a(device, StringDecoder.decodeStringWide("", 'd', '\u0094', '\0'));
+        Intrinsics.checkNotNullExpressionValue(device, StringDecoder.decodeStringWide("", 'd', '\u0094', '\0'));
         if (isEmpty) {
             this.logger.debug(StringDecoder.decodeString("", 't', '\u0001'));
             this.notifier.onResult();
@@ -174,7 +174,7 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
     }
 
     public final T findByAddress(String address) {
-        Intrinsics.d(address, StringDecoder.decodeStringWide("", '\u00f0', '\u0005', '\u0002'));
+        Intrinsics.checkNotNullParameter(address, StringDecoder.decodeStringWide("", '\u00f0', '\u0005', '\u0002'));
         Iterator<T> it = devices.values().iterator();
         while (true) {
             if (!it.hasNext()) {

@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EndpointChecker implements EndpointValidator {
 
@@ -14,12 +14,12 @@ public final class EndpointChecker implements EndpointValidator {
     public final Logger log;
 
     public EndpointChecker(ReaderConfig config) {
-        NullChecks.checkParameterNotNull(config, StringDecoder.decodeString("", '9', '\u0005'));
+        Intrinsics.checkNotNullParameter(config, StringDecoder.decodeString("", '9', '\u0005'));
         this.config = config;
 
         Logger logger = LoggerFactory.getLogger(EndpointChecker.class);
         if (logger == null) {
-            NullChecks.throwNullPointer();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.log = logger;

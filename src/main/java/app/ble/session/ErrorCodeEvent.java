@@ -3,7 +3,7 @@ package app.ble.session;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
 import unnamed.pk0;
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 
 public final class ErrorCodeEvent extends BaseEvent {
@@ -20,7 +20,7 @@ public final class ErrorCodeEvent extends BaseEvent {
         public EmptyHolder() {
         }
 
-        public EmptyHolder(qn0 marker) {
+        public EmptyHolder(DefaultConstructorMarker marker) {
             this();
         }
     }

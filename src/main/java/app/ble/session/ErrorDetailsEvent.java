@@ -6,8 +6,8 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import java.util.Collections;
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Pairs;
 
 public final class ErrorDetailsEvent extends BaseEvent {

@@ -2,8 +2,8 @@ package app.ble.session;
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Pairs;
 
 public final class ErrorEvent extends BaseEvent {

@@ -1,9 +1,9 @@
 package app.ble.session;
 
-import unnamed.Intrinsics;
-import app.ble.session.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.StringAction;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class ErrorLogger extends Lambda implements StringAction<Throwable, Unit> {
     public static final ErrorLogger INSTANCE;

@@ -2,8 +2,8 @@ package app.ble.session;
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.ble.session.StringFormat;
 
 public final class ErrorResponse extends ResponseBase {
@@ -57,6 +57,6 @@ public final class ErrorResponse extends ResponseBase {
 
     public ErrorResponse(int num, int statusIndex, InternalErrorCode cause) {
         super(StatusMapper.access$toStatus(statusMapper, statusIndex), StringFormat.format(errorPrefix, num), StringFormat.format(errorFormat, cause.name()));
-        Intrinsics.d(cause, StringDecoder.decodeStringWide("", '\u0087', '\u000b', '\u0001'));
+        Intrinsics.checkNotNullParameter(cause, StringDecoder.decodeStringWide("", '\u0087', '\u000b', '\u0001'));
     }
 }

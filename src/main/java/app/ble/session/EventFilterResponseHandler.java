@@ -4,11 +4,11 @@ import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter;
 import com.google.gson.Gson;
 
 import unnamed.an0;
-import unnamed.tk0;
+import kotlin.Unit;
 import unnamed.un0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class EventFilterResponseHandler extends vn0 implements an0<ResponseStatus, tk0> {
+public final class EventFilterResponseHandler extends Lambda implements an0<ResponseStatus, Unit> {
     public final EventFilterManager manager;
 
     public EventFilterResponseHandler(EventFilterManager manager) {
@@ -30,6 +30,6 @@ public final class EventFilterResponseHandler extends vn0 implements an0<Respons
     @Override
     public Object invoke(Object obj) {
         onResponse((ResponseStatus) obj);
-        return tk0.a;
+        return Unit.INSTANCE;
     }
 }

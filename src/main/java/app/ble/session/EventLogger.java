@@ -3,7 +3,7 @@ package app.ble.session;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EventLogger implements EventSink {
     public final Logger logger;
@@ -11,7 +11,7 @@ public final class EventLogger implements EventSink {
     public EventLogger() {
         Logger logger = LoggerFactory.getLogger(EventLogger.class);
         if (logger == null) {
-            Intrinsics.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.logger = logger;
@@ -21,25 +21,25 @@ public final class EventLogger implements EventSink {
 
     @Override
     public void setConfig(ApiResponse apiResponse) {
-        Intrinsics.d(apiResponse, StringDecoder.decodeString("", 'l', '\0'));
+        Intrinsics.checkNotNullParameter(apiResponse, StringDecoder.decodeString("", 'l', '\0'));
         this.logger.info(StringDecoder.decodeStringWide("", '\u00da', '\\', '\u0001'), apiResponse.getType().getName());
     }
 
     @Override
     public void setProperty(String key, int value) {
-        Intrinsics.d(key, StringDecoder.decodeString("", '\u00f1', '\u0001'));
+        Intrinsics.checkNotNullParameter(key, StringDecoder.decodeString("", '\u00f1', '\u0001'));
         this.logger.info(StringDecoder.decodeString("", '\u00fc', '\u0001'), key, Integer.valueOf(value));
     }
 
     @Override
     public void removeProperty(String key) {
-        Intrinsics.d(key, StringDecoder.decodeString("", '\u00a6', '\u0005'));
+        Intrinsics.checkNotNullParameter(key, StringDecoder.decodeString("", '\u00a6', '\u0005'));
         this.logger.debug(StringDecoder.decodeStringWide("", 'S', '\u00c0', '\u0003'), key);
     }
 
     @Override
     public void setType(ApiResponse.EventType eventType) {
-        Intrinsics.d(eventType, StringDecoder.decodeStringWide("", 'Q', '\u007f', '\u0001'));
+        Intrinsics.checkNotNullParameter(eventType, StringDecoder.decodeStringWide("", 'Q', '\u007f', '\u0001'));
         this.logger.debug(StringDecoder.decodeString("", '$', '\u0003'), eventType);
     }
 

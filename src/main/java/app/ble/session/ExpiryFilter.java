@@ -4,12 +4,12 @@ import java.util.Map;
 
 import unnamed.an0;
 import unnamed.un0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
 import static app.ble.session.StringDecoder.decodeString;
 import static app.ble.session.StringDecoder.decodeStringWide;
 
-public final class ExpiryFilter extends vn0 implements an0 {
+public final class ExpiryFilter extends Lambda implements an0 {
     public final DeviceRegistry registry;
     public final long cutoffMillis;
 

@@ -48,7 +48,7 @@ import unnamed.co0;
 import unnamed.lk0;
 import unnamed.mo0;
 import unnamed.qk0;
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 
 public abstract class GattConnection implements ConnectionCallbacks {
@@ -580,7 +580,7 @@ public abstract class GattConnection implements ConnectionCallbacks {
 
     static {
         maxAttempts = 3;
-        companion = new Companion((qn0)null);
+        companion = new Companion((DefaultConstructorMarker)null);
         clientConfigUuid = UUID.fromString(StringDecoder.decodeString("", '\u00e5', '\u0000'));
         maxAttempts = 3;
     }
@@ -589,7 +589,7 @@ public abstract class GattConnection implements ConnectionCallbacks {
         public Companion() {
         }
 
-        public Companion(qn0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

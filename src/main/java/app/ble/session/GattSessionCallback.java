@@ -13,15 +13,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.en0;
-import unnamed.qn0;
-import unnamed.tk0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
 import unnamed.un0;
 
 public final class GattSessionCallback extends BaseGattServerCallback {
     public BluetoothGattServer gattServer;
     public final GattHost host;
     public final WeakReference<TaskExecutor> executorRef;
-    public final en0<Integer, BluetoothGattService, tk0> serviceAddedListener;
+    public final en0<Integer, BluetoothGattService, Unit> serviceAddedListener;
     public final Logger logger;
 
     public static final /* synthetic */ GattHost getHost(GattSessionCallback instance) {
@@ -32,12 +32,12 @@ public final class GattSessionCallback extends BaseGattServerCallback {
         return instance.logger;
     }
 
-    public GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0<? super Integer, ? super BluetoothGattService, tk0> serviceAddedListenerArg) {
+    public GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0<? super Integer, ? super BluetoothGattService, Unit> serviceAddedListenerArg) {
         super();
         un0.d(executorArg, StringDecoder.decodeString("", '\u008c', '\u0000'));
         un0.d(hostArg, StringDecoder.decodeString("", '\u00fa', '\u0003'));
         this.host = hostArg;
-        this.serviceAddedListener = (en0<Integer, BluetoothGattService, tk0>) serviceAddedListenerArg;
+        this.serviceAddedListener = (en0<Integer, BluetoothGattService, Unit>) serviceAddedListenerArg;
         Logger instance = LoggerFactory.getLogger(GattSessionCallback.class);
         if (instance != null) {
             this.logger = instance;
@@ -48,7 +48,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
         throw null;
     }
 
-    public /* synthetic */ GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0 listenerArg, int v, qn0 c) {
+    public /* synthetic */ GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0 listenerArg, int v, DefaultConstructorMarker c) {
         this(executorArg, hostArg, (v & 4) != 0 ? null : listenerArg);
     }
 
@@ -184,9 +184,9 @@ public final class GattSessionCallback extends BaseGattServerCallback {
 
         super.onServiceAdded(status, service);
 
-        en0<Integer, BluetoothGattService, tk0> listener = this.serviceAddedListener;
+        en0<Integer, BluetoothGattService, Unit> listener = this.serviceAddedListener;
         if (listener != null) {
-            tk0 result = listener.invoke(status, service);
+            Unit result = listener.invoke(status, service);
         }
     }
 }

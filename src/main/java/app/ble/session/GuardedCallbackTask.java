@@ -3,8 +3,8 @@ package app.ble.session;
 import java.util.concurrent.Semaphore;
 
 import unnamed.Action;
-import app.ble.session.Lambda;
-import unnamed.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class GuardedCallbackTask extends Lambda implements Action<Unit> {
     public final ReaderConnectionManager AppDatabase_AppDatabase_Impl;

@@ -3,7 +3,7 @@ package app.ble.session;
 import android.os.Handler;
 
 import unnamed.Action;
-import app.ble.session.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class HandlerProvider extends Lambda implements Action<Handler> {
     public static final HandlerProvider INSTANCE = new HandlerProvider();

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.h01;
 import unnamed.pm0;
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 import unnamed.zk0;
 
@@ -81,7 +81,7 @@ public class HttpTransport implements ApiClient {
     }
 
     // Every bit set in mask replaces the matching argument with its default value
-    public HttpTransport(List environments, int connectTimeout, int readTimeout, int writeTimeout, boolean allowAllConnectionSpecs, int mask, qn0 marker) {
+    public HttpTransport(List environments, int connectTimeout, int readTimeout, int writeTimeout, boolean allowAllConnectionSpecs, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : environments,
                 (mask & 2) != 0 ? DEFAULT_CONNECT_TIMEOUT : connectTimeout,
                 (mask & 4) != 0 ? DEFAULT_READ_TIMEOUT : readTimeout,
@@ -161,7 +161,7 @@ public class HttpTransport implements ApiClient {
     public static final class Sentinel {
         public Sentinel() { }
 
-        public Sentinel(qn0 marker) {
+        public Sentinel(DefaultConstructorMarker marker) {
             this();
         }
     }

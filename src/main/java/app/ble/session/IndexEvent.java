@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.ble.session.StringFormat;
 
 public final class IndexEvent extends BaseEvent {

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvalidArgumentException extends RuntimeException {
 

@@ -20,7 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.IllegalStateError;
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 
 public abstract class KeyScanService extends Service {
@@ -200,7 +200,7 @@ public abstract class KeyScanService extends Service {
         public ServiceController() {
         }
 
-        public ServiceController(qn0 marker) {
+        public ServiceController(DefaultConstructorMarker marker) {
             this();
         }
     }

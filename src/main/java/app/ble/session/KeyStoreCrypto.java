@@ -35,9 +35,9 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.ByteStreamsKt;
 import unnamed.CollectionsKt;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.KProperty;
 import unnamed.Lazy;
 import unnamed.LazyKt;
@@ -65,7 +65,7 @@ public class KeyStoreCrypto extends StorageCodec {
         public final int size;
 
         public BufferCandidate(Function0<Boolean> predicate, int size) {
-            Intrinsics.d(predicate, StringDecoder.decodeStringWide("", 'Ü', 'µ', '\u0003'));
+            Intrinsics.checkNotNullParameter(predicate, StringDecoder.decodeStringWide("", 'Ü', 'µ', '\u0003'));
             this.predicate = predicate;
             this.size = size;
         }
@@ -116,7 +116,7 @@ public class KeyStoreCrypto extends StorageCodec {
                 guardH = 31;
                 guardE = getGuardNinetyTwo();
             }
-            Intrinsics.d(predicate, StringDecoder.decodeString("", '\u009b', '\u0003'));
+            Intrinsics.checkNotNullParameter(predicate, StringDecoder.decodeString("", '\u009b', '\u0003'));
             return new BufferCandidate(predicate, size);
         }
 
@@ -241,7 +241,7 @@ public class KeyStoreCrypto extends StorageCodec {
             try {
                 KeyStore chain = KeyStore.getInstance(StringDecoder.decodeString("", '®', '\u0003'));
                 chain.load(null);
-                Intrinsics.a(chain, StringDecoder.decodeStringWide("", 'y', '\u0081', '\u0001'));
+                Intrinsics.checkNotNullExpressionValue(chain, StringDecoder.decodeStringWide("", 'y', '\u0081', '\u0001'));
                 return chain;
             } catch (Exception ex) {
                 throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, ex);
@@ -275,7 +275,7 @@ public class KeyStoreCrypto extends StorageCodec {
     }
 
     public KeyStoreCrypto(SharedPreferences preferences) {
-        Intrinsics.d(preferences, StringDecoder.decodeString("", '\u009a', '\u0004'));
+        Intrinsics.checkNotNullParameter(preferences, StringDecoder.decodeString("", '\u009a', '\u0004'));
         this.preferences = preferences;
         Logger logger = LoggerFactory.getLogger(KeyStoreCrypto.class);
         if (logger != null) {
@@ -294,7 +294,7 @@ public class KeyStoreCrypto extends StorageCodec {
             this.bufferSize = selected != null ? selected.getBufferLength() : 16384;
             return;
         }
-        Intrinsics.b();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -303,7 +303,7 @@ public class KeyStoreCrypto extends StorageCodec {
         try {
             Cipher response = createCipher();
             response.init(1, key);
-            Intrinsics.a(response, StringDecoder.decodeString("", 'Ù', '\u0001'));
+            Intrinsics.checkNotNullExpressionValue(response, StringDecoder.decodeString("", 'Ù', '\u0001'));
             byte[] excerpt = runCipher(response, plaintext);
             return new EncryptedData(excerpt, response.getIV(), keyAlias);
         } catch (InvalidKeyException ex) {
@@ -328,7 +328,7 @@ public class KeyStoreCrypto extends StorageCodec {
     }
 
     public void deleteKey(String alias) {
-        Intrinsics.d(alias, StringDecoder.decodeString("", '\u000f', '\u0003'));
+        Intrinsics.checkNotNullParameter(alias, StringDecoder.decodeString("", '\u000f', '\u0003'));
         try {
             if (hasKey(alias)) {
                 KeyStoreHolder.getKeyStore(keyStoreHolder).deleteEntry(alias);
@@ -374,7 +374,7 @@ public class KeyStoreCrypto extends StorageCodec {
 
     public boolean hasKey(String alias) {
         boolean isValid;
-        Intrinsics.d(alias, StringDecoder.decodeStringWide("", 'U', 'µ', '\u0001'));
+        Intrinsics.checkNotNullParameter(alias, StringDecoder.decodeStringWide("", 'U', 'µ', '\u0001'));
         try {
             isValid = KeyStoreHolder.getKeyStore(keyStoreHolder).containsAlias(alias);
         } catch (KeyStoreException exception) {
@@ -385,11 +385,11 @@ public class KeyStoreCrypto extends StorageCodec {
 
     @Override
     public EncryptedData encrypt(byte[] plaintext, String channelKeyAlgorithm) {
-        Intrinsics.d(plaintext, StringDecoder.decodeString("", '\u0018', '\u0003'));
+        Intrinsics.checkNotNullParameter(plaintext, StringDecoder.decodeString("", '\u0018', '\u0003'));
         if ((getGuardSeed() + guardA) * getGuardSeed() % guardB != guardD) {
             guardD = getGuardSeed();
         }
-        Intrinsics.d(channelKeyAlgorithm, StringDecoder.decodeStringWide("", 'ù', 'w', '\u0000'));
+        Intrinsics.checkNotNullParameter(channelKeyAlgorithm, StringDecoder.decodeStringWide("", 'ù', 'w', '\u0000'));
         try {
             String alias = ChannelApi.Channel.parse(channelKeyAlgorithm, ChannelApi.Channel.DEFAULT).name();
             Key key = getOrCreateKey(alias);
@@ -401,19 +401,19 @@ public class KeyStoreCrypto extends StorageCodec {
 
     @Override
     public byte[] decrypt(EncryptedData data) {
-        Intrinsics.d(data, StringDecoder.decodeString("", '\u0095', '\u0005'));
+        Intrinsics.checkNotNullParameter(data, StringDecoder.decodeString("", '\u0095', '\u0005'));
         try {
             String alias = data.getKeyAlias();
-            Intrinsics.a(alias, StringDecoder.decodeStringWide("", '\u0010', 'ë', '\u0002'));
+            Intrinsics.checkNotNullExpressionValue(alias, StringDecoder.decodeStringWide("", '\u0010', 'ë', '\u0002'));
             Key key = getOrCreateKey(alias);
             if ((guardC * (guardA + guardC)) % guardB != 0) {
                 guardC = 9;
                 guardD = getGuardSeed();
             }
             byte[] ciphertext = data.getCiphertext();
-            Intrinsics.a(ciphertext, StringDecoder.decodeStringWide("", 'Ü', 'Ñ', '\u0000'));
+            Intrinsics.checkNotNullExpressionValue(ciphertext, StringDecoder.decodeStringWide("", 'Ü', 'Ñ', '\u0000'));
             byte[] iv = data.getIv();
-            Intrinsics.a(iv, StringDecoder.decodeString("", 'A', '\u0004'));
+            Intrinsics.checkNotNullExpressionValue(iv, StringDecoder.decodeString("", 'A', '\u0004'));
             return decryptBytes(ciphertext, key, iv);
         } catch (Exception ex) {
             throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, ex);
@@ -430,7 +430,7 @@ public class KeyStoreCrypto extends StorageCodec {
                 guardD = 66;
             }
             response.init(2, key, new IvParameterSpec(ivParams));
-            Intrinsics.a(response, StringDecoder.decodeString("", 'Ì', '\u0002'));
+            Intrinsics.checkNotNullExpressionValue(response, StringDecoder.decodeString("", 'Ì', '\u0002'));
             return runCipher(response, ciphertext);
         } catch (GeneralSecurityException ex) {
             throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, ex);
@@ -471,7 +471,7 @@ public class KeyStoreCrypto extends StorageCodec {
                 throw th;
             }
             byte[] result = output.toByteArray();
-            Intrinsics.a(result, StringDecoder.decodeString("", '\f', '\u0001'));
+            Intrinsics.checkNotNullExpressionValue(result, StringDecoder.decodeString("", '\f', '\u0001'));
             return result;
         } catch (Throwable th) {
             if (streamToClose != null) {
@@ -524,7 +524,7 @@ public class KeyStoreCrypto extends StorageCodec {
             guardC = 31;
             guardD = 87;
         }
-        Intrinsics.d(alias, message);
+        Intrinsics.checkNotNullParameter(alias, message);
         Key key = KeyStoreHolder.getKeyStore(keyStoreHolder).getKey(alias, null);
         return key == null || !KeyStoreHolder.getKeyStore(keyStoreHolder).containsAlias(alias)
                 ? generateKey(alias) : key;
@@ -533,7 +533,7 @@ public class KeyStoreCrypto extends StorageCodec {
     @TargetApi(Build.VERSION_CODES.M)
     public Key generateKey(String alias) throws NoSuchProviderException, NoSuchAlgorithmException,
             InvalidAlgorithmParameterException {
-        Intrinsics.d(alias, StringDecoder.decodeString("", '\u00a3', '\u0001'));
+        Intrinsics.checkNotNullParameter(alias, StringDecoder.decodeString("", '\u00a3', '\u0001'));
         KeyGenerator generator = KeyGenerator.getInstance(StringDecoder.decodeString("", '\u00a1', '\u0003'),
                 StringDecoder.decodeStringWide("", '\u00f4', 'K', '\u0001'));
         KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(alias, 3);
@@ -548,7 +548,7 @@ public class KeyStoreCrypto extends StorageCodec {
         generator.init(modeBuilder.setEncryptionPaddings(paddings).setUserAuthenticationRequired(false)
                 .setRandomizedEncryptionRequired(false).setKeySize(KEY_SIZE).build());
         SecretKey key = generator.generateKey();
-        Intrinsics.a(key, StringDecoder.decodeStringWide("", '\'', '\u00c8', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(key, StringDecoder.decodeStringWide("", '\'', '\u00c8', '\u0001'));
         return key;
     }
 }

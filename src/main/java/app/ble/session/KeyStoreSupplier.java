@@ -3,9 +3,9 @@ package app.ble.session;
 import java.security.KeyStore;
 
 import unnamed.pm0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class KeyStoreSupplier extends vn0 implements pm0<KeyStore> {
+public final class KeyStoreSupplier extends Lambda implements pm0<KeyStore> {
     public static final KeyStoreSupplier INSTANCE;
 
     static {

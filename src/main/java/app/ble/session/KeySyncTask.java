@@ -11,8 +11,8 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ConstructorMarker;
-import unnamed.NullCheck;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KeySyncTask implements QueueProvider {
     // Counters read and updated only by the guard checks; they do not change any result.
@@ -26,13 +26,13 @@ public final class KeySyncTask implements QueueProvider {
     public final Logger log;
 
     public KeySyncTask(List<? extends MigrationItem> firstDepBranches, EventReporter listener, MobileKeysCallback callback) {
-        NullCheck.checkNotNull(firstDepBranches, StringDecoder.decodeStringWide("", '\u00b5', '\u0010', '\0'));
+        Intrinsics.checkNotNull(firstDepBranches, StringDecoder.decodeStringWide("", '\u00b5', '\u0010', '\0'));
         this.items = (List<MigrationItem>) firstDepBranches;
         this.listener = listener;
         this.callback = callback;
         Logger logger = LoggerFactory.getLogger(KeySyncTask.class);
         if (logger == null) {
-            NullCheck.throwNullPointer();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             this.log = logger;
@@ -40,7 +40,7 @@ public final class KeySyncTask implements QueueProvider {
     }
 
     // Default-argument constructor: mask bit 2 drops the listener, bit 4 drops the callback.
-    public KeySyncTask(List list, EventReporter listener, MobileKeysCallback callback, int mask, ConstructorMarker marker) {
+    public KeySyncTask(List list, EventReporter listener, MobileKeysCallback callback, int mask, DefaultConstructorMarker marker) {
         this(list, (mask & 2) != 0 ? null : listener, (mask & 4) != 0 ? null : callback);
     }
 

@@ -2,7 +2,7 @@ package app.ble.session;
 
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.ble.session.StringFormat;
 import unnamed.SingletonMap;
 

@@ -8,9 +8,9 @@ import java.util.List;
 import unnamed.al0;
 import unnamed.pm0;
 import unnamed.sp0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class LegacyDeviceCheck extends vn0 implements pm0<Boolean> {
+public final class LegacyDeviceCheck extends Lambda implements pm0<Boolean> {
     public static final LegacyDeviceCheck INSTANCE = new LegacyDeviceCheck();
 
     public LegacyDeviceCheck() {

@@ -1,10 +1,10 @@
 package app.ble.session;
 
 import unnamed.pm0;
-import unnamed.tk0;
-import unnamed.vn0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-public final class ListenerNotifyAction extends vn0 implements pm0<tk0> {
+public final class ListenerNotifyAction extends Lambda implements pm0<Unit> {
 
     public final KeyScanService service;
 
@@ -23,8 +23,8 @@ public final class ListenerNotifyAction extends vn0 implements pm0<tk0> {
     }
 
     @Override
-    public tk0 invoke() {
+    public Unit invoke() {
         dispatchToListener();
-        return tk0.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.api.tsm.Environment;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.EnvironmentConverter;
 
 public final class MobileKeysConnection extends HttpTransport {

@@ -2,7 +2,7 @@ package app.ble.session;
 
 import com.assaabloy.mobilekeys.api.ble.BluetoothMode;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ModeHolder {
     public ModeListener listener;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.ble.session.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NfcStateReceiver extends BroadcastReceiver {
   public final Context context;
@@ -34,8 +34,8 @@ public final class NfcStateReceiver extends BroadcastReceiver {
 
   public NfcStateReceiver(Context context, NfcStateListener listener) {
     super();
-    Checks.checkNotNull(context, StringDecoder.decodeStringWide("", '=', '\u00c4', '\u0003'));
-    Checks.checkNotNull(listener, StringDecoder.decodeStringWide("", '\u00c3', '\u00a0', '\u0001'));
+    Intrinsics.checkNotNull(context, StringDecoder.decodeStringWide("", '=', '\u00c4', '\u0003'));
+    Intrinsics.checkNotNull(listener, StringDecoder.decodeStringWide("", '\u00c3', '\u00a0', '\u0001'));
     this.context = context;
     this.listener = listener;
   }
@@ -48,8 +48,8 @@ public final class NfcStateReceiver extends BroadcastReceiver {
 
   @Override // android.content.BroadcastReceiver
   public void onReceive(Context context, Intent intent) {
-    Checks.checkNotNull(intent, StringDecoder.decodeString("", '\u00c0', '\u0005'));
-    if (Checks.areEqual(intent.getAction(), StringDecoder.decodeStringWide("", '\u00c6', '?', '\u0003'))) {
+    Intrinsics.checkNotNull(intent, StringDecoder.decodeString("", '\u00c0', '\u0005'));
+    if (Intrinsics.areEqual(intent.getAction(), StringDecoder.decodeStringWide("", '\u00c6', '?', '\u0003'))) {
       int state = intent.getIntExtra(StringDecoder.decodeString("", '!', '\u0000'), 1);
       if (state != 1) {
         if (state == 3) {

@@ -3,8 +3,8 @@ package app.ble.session;
 import android.net.Uri;
 
 import unnamed.Action;
-import app.ble.session.Lambda;
-import unnamed.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class OpenReaderAction extends Lambda implements Action<Unit> {
    public final Uri uri;

@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
 import com.assaabloy.mobilekeys.api.ble.Reader;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OpenTriggerTask implements Runnable {
     public final BleReaderSession AppDatabase_AppDatabase_Impl;

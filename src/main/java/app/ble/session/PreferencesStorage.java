@@ -8,8 +8,8 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PreferencesStorage implements Provisioner {
 
@@ -30,7 +30,7 @@ public final class PreferencesStorage implements Provisioner {
 	public final Logger log;
 
 	public PreferencesStorage(Context context) {
-		Intrinsics.checkParameter(context, StringDecoder.decodeStringWide("", '\u0007', '\u00b2', '\u0001'));
+		Intrinsics.checkNotNullParameter(context, StringDecoder.decodeStringWide("", '\u0007', '\u00b2', '\u0001'));
 		this.context = context;
 		Logger logger = LoggerFactory.getLogger(PreferencesStorage.class);
 		if (logger == null) {

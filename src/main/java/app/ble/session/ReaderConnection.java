@@ -7,7 +7,7 @@ import com.assaabloy.seos.access.apdu.StatusWord;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReaderConnection implements StatusWordCallback {
     public final Logger logger;

@@ -28,10 +28,10 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.Action;
 import unnamed.IllegalStateError;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringSlicer;
 import unnamed.StringUtils2;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class ReaderConnectionHandler implements GattEventListener, ReaderConnectionListener, ReaderEvents, SessionEvents, NfcStateReceiver.SessionListener, BluetoothStateChangeReceiver.BluetoothStateChangedListener {
 

@@ -16,10 +16,10 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 
 import unnamed.Action;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListUtils;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class ReaderConnectionManager implements SessionLifecycle, ModeHolder.StateCallback, ScreenOnOffReceiver.ScreenOnOffListener {
     public final Context context;

@@ -6,7 +6,7 @@ import android.content.Context;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReflectiveInitializer extends Activity implements Performer {
 
@@ -18,7 +18,7 @@ public final class ReflectiveInitializer extends Activity implements Performer {
     }
 
     public ReflectiveInitializer(Context context) {
-        NullChecks.checkParameterNotNull(context, StringDecoder.decodeString("", 'y', '\u0003'));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decodeString("", 'y', '\u0003'));
         this.context = context;
     }
 

@@ -19,8 +19,8 @@ import java.util.concurrent.Executor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoteEventFilter implements EventMapper {
     public static final String DEFAULT_PATH = StringDecoder.decodeStringWide("", '\u00f5', 'É', '\u0001');

@@ -4,7 +4,7 @@ import app.ble.session.Function1;
 import unnamed.FunctionReference;
 import unnamed.KDeclarationContainer;
 import unnamed.Reflection;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class RemoveStaleAdapter extends FunctionReference implements Function1<Long, Unit> {
     public RemoveStaleAdapter(StaleEntryCleaner changeToConsume) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface ResponseFilter extends Processor {
     ApiResponse transform(ApiResponse response);
@@ -15,7 +15,7 @@ public interface ResponseFilter extends Processor {
 
     public final class MapHelper {
         public static List<ApiResponse> mapNonNull(ResponseFilter filter, Iterable<? extends ApiResponse> responses) {
-            Intrinsics.d(responses, StringDecoder.decodeStringWide("", '\u00cc', 'u', '\u0001'));
+            Intrinsics.checkNotNullParameter(responses, StringDecoder.decodeStringWide("", '\u00cc', 'u', '\u0001'));
             List result = new ArrayList();
             Iterator it = responses.iterator();
             while (it.hasNext()) {

@@ -8,10 +8,10 @@ import unnamed.un0;
 
 public final class ScanResultTask implements Runnable {
     
-    public final ScanDispatcher.ResultCallback owner;
+    public final DefaultBleScanner.ScanCallbackImpl owner;
     public final ScanResult scanResult;
 
-    public ScanResultTask(ScanDispatcher.ResultCallback owner, ScanResult scanResult) {
+    public ScanResultTask(DefaultBleScanner.ScanCallbackImpl owner, ScanResult scanResult) {
         this.owner = owner;
         this.scanResult = scanResult;
     }
@@ -20,7 +20,7 @@ public final class ScanResultTask implements Runnable {
     public final void run() {
         try {
             BluetoothDevice device = this.scanResult.getDevice();
-            int adjustedRssi = ScanDispatcher.COMPANION.rssiCorrection(this.scanResult.getRssi());
+            int adjustedRssi = DefaultBleScanner.Companion.lookupRssiLevel(this.scanResult.getRssi());
             un0.a(device, StringDecoder.decode("", '\u00eb', '\0'));
             String address = device.getAddress();
             adjustedRssi += this.scanResult.getRssi();
@@ -29,7 +29,7 @@ public final class ScanResultTask implements Runnable {
                 byte[] bytes = scanRecord.getBytes();
                 long timestampMillis = this.scanResult.getTimestampNanos() / 1000000;
                 PacketBuffer packet = PacketBuffer.obtain(address, adjustedRssi, bytes, timestampMillis);
-                ScanDispatcher.reportScanResult(owner.scanner, packet);
+                DefaultBleScanner.reportScanResult(owner.outer, packet);
                 packet.recycle();
                 return;
             }
@@ -37,7 +37,7 @@ public final class ScanResultTask implements Runnable {
             un0.b();
             throw null;
         } catch (SecurityException e) {
-            ScanDispatcher.getLog().warn(StringDecoder.decode("", ' ', '\u0002'), e.getMessage());
+            DefaultBleScanner.getLog().warn(StringDecoder.decode("", ' ', '\u0002'), e.getMessage());
         }
     }
 }

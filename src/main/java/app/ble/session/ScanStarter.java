@@ -10,7 +10,7 @@ import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 import java.util.List;
 
 import unnamed.CollectionUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScanStarter implements Runnable {
     public final ReaderConnectionHandler service;

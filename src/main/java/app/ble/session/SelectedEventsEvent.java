@@ -2,8 +2,8 @@ package app.ble.session;
 
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Pairs;
 
 public final class SelectedEventsEvent extends BaseEvent {

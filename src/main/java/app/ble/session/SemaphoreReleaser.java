@@ -3,10 +3,10 @@ package app.ble.session;
 import java.util.concurrent.Semaphore;
 
 import unnamed.pm0;
-import unnamed.tk0;
-import unnamed.vn0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-public final class SemaphoreReleaser extends vn0 implements pm0<tk0> {
+public final class SemaphoreReleaser extends Lambda implements pm0<Unit> {
     public final Semaphore semaphore;
 
     public final void releaseSemaphore() {
@@ -16,7 +16,7 @@ public final class SemaphoreReleaser extends vn0 implements pm0<tk0> {
     @Override
     public Object invoke() {
         this.releaseSemaphore();
-        return tk0.a;
+        return Unit.INSTANCE;
     }
 
     public SemaphoreReleaser(Semaphore semaphore) {

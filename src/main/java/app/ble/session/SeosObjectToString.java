@@ -5,9 +5,9 @@ import com.assaabloy.seos.access.domain.SeosObject;
 
 import unnamed.an0;
 import unnamed.un0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SeosObjectToString extends vn0 implements an0<SeosObject, String> {
+public final class SeosObjectToString extends Lambda implements an0<SeosObject, String> {
     public static final SeosObjectToString INSTANCE = new SeosObjectToString();
 
     public SeosObjectToString() {

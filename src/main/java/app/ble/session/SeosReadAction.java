@@ -4,9 +4,9 @@ import com.assaabloy.mobilekeys.api.SeosResource;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 
 import unnamed.pm0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SeosReadAction extends vn0 implements pm0<ApduCommand> {
+public final class SeosReadAction extends Lambda implements pm0<ApduCommand> {
     public final SeosResource seosResource;
 
     public SeosReadAction(SeosResource seosResource) {

@@ -5,11 +5,11 @@ import android.bluetooth.BluetoothGattService;
 import java.util.concurrent.Semaphore;
 
 import unnamed.en0;
-import unnamed.tk0;
+import kotlin.Unit;
 import unnamed.un0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ServiceReleaseAction extends vn0 implements en0<Integer, BluetoothGattService, tk0> {
+public final class ServiceReleaseAction extends Lambda implements en0<Integer, BluetoothGattService, Unit> {
     public final Semaphore $releaseSignal;
 
     public ServiceReleaseAction(Semaphore semaphore) {
@@ -23,8 +23,8 @@ public final class ServiceReleaseAction extends vn0 implements en0<Integer, Blue
     }
 
     @Override
-    public tk0 invoke(Integer num, BluetoothGattService bluetoothGattService) {
+    public Unit invoke(Integer num, BluetoothGattService bluetoothGattService) {
         onServiceDiscovered(num.intValue(), bluetoothGattService);
-        return tk0.a;
+        return Unit.INSTANCE;
     }
 }

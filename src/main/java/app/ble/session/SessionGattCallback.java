@@ -12,7 +12,7 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SessionGattCallback extends BluetoothGattServerCallback {
 
@@ -22,7 +22,7 @@ public class SessionGattCallback extends BluetoothGattServerCallback {
 
         Logger log = LoggerFactory.getLogger(SessionGattCallback.class);
         if (log == null) {
-            Intrinsics.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.log = log;
@@ -30,13 +30,13 @@ public class SessionGattCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onServiceAdded(int status, BluetoothGattService service) {
-        Intrinsics.d(service, DecodeTables.decodeString("", 'S', '\u0001'));
+        Intrinsics.checkNotNullParameter(service, DecodeTables.decodeString("", 'S', '\u0001'));
         log.trace(DecodeTables.decodeString("", '\u00e3', '\u0002'), GattErrors.gattStatusToMessage(status), service);
     }
 
     @Override
     public void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
-        Intrinsics.d(device, DecodeTables.decodeString("", '\u0097', '\u0005'));
+        Intrinsics.checkNotNullParameter(device, DecodeTables.decodeString("", '\u0097', '\u0005'));
         log.trace(DecodeTables.decodeString("", '\u009c', '\u0005'),
                 device.getAddress(),
                 GattErrors.connectionStateToString(newState),
@@ -46,16 +46,16 @@ public class SessionGattCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onCharacteristicReadRequest(BluetoothDevice device, int requestId, int offset, BluetoothGattCharacteristic characteristic) {
-        Intrinsics.d(device, DecodeTables.decodeString("", '\u00fc', '\0'));
-        Intrinsics.d(characteristic, DecodeTables.decodeStringWide("", '\u00f1', '\u00e7', '\u0001'));
+        Intrinsics.checkNotNullParameter(device, DecodeTables.decodeString("", '\u00fc', '\0'));
+        Intrinsics.checkNotNullParameter(characteristic, DecodeTables.decodeStringWide("", '\u00f1', '\u00e7', '\u0001'));
         log.trace(DecodeTables.decodeStringWide("", '\u00c3', '\u00a0', '\u0001'), device, requestId, offset, characteristic);
     }
 
     @Override
     public void onCharacteristicWriteRequest(BluetoothDevice device, int requestId, BluetoothGattCharacteristic characteristic, boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
-        Intrinsics.d(device, DecodeTables.decodeString("", '\u00f6', '\u0002'));
-        Intrinsics.d(characteristic, DecodeTables.decodeString("", '(', '\u0002'));
-        Intrinsics.d(value, DecodeTables.decodeString("", 'e', '\u0002'));
+        Intrinsics.checkNotNullParameter(device, DecodeTables.decodeString("", '\u00f6', '\u0002'));
+        Intrinsics.checkNotNullParameter(characteristic, DecodeTables.decodeString("", '(', '\u0002'));
+        Intrinsics.checkNotNullParameter(value, DecodeTables.decodeString("", 'e', '\u0002'));
         log.trace(DecodeTables.decodeString("", 'y', '\u0003'),
                 device, requestId, characteristic, preparedWrite, responseNeeded,
                 offset, HexUtils.toHex(value));
@@ -63,29 +63,29 @@ public class SessionGattCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onNotificationSent(BluetoothDevice device, int status) {
-        Intrinsics.d(device, DecodeTables.decodeString("", '\u00f0', '\0'));
+        Intrinsics.checkNotNullParameter(device, DecodeTables.decodeString("", '\u00f0', '\0'));
         log.trace(DecodeTables.decodeStringWide("", 'o', 'G', '\u0003'), device, GattErrors.gattStatusToMessage(status));
     }
 
     @Override
     public void onDescriptorReadRequest(BluetoothDevice device, int requestId, int offset,
                                         BluetoothGattDescriptor descriptor) {
-        Intrinsics.d(device, DecodeTables.decodeStringWide("", 'x', '\u001f', '\u0002'));
-        Intrinsics.d(descriptor, DecodeTables.decodeStringWide("", '\u00c8', '\u00aa', '\u0001'));
+        Intrinsics.checkNotNullParameter(device, DecodeTables.decodeStringWide("", 'x', '\u001f', '\u0002'));
+        Intrinsics.checkNotNullParameter(descriptor, DecodeTables.decodeStringWide("", '\u00c8', '\u00aa', '\u0001'));
         log.trace(DecodeTables.decodeString("", '@', '\0'), device, requestId, offset, descriptor);
     }
 
     @Override
     public void onDescriptorWriteRequest(BluetoothDevice device, int requestId, BluetoothGattDescriptor descriptor, boolean preparedWrite, boolean responseNeeded, int offset, byte[] value) {
-        Intrinsics.d(device, DecodeTables.decodeString("", 'l', '\u0001'));
-        Intrinsics.d(descriptor, DecodeTables.decodeStringWide("", '\u0099', 'G', '\0'));
-        Intrinsics.d(value, DecodeTables.decodeString("", '\u008e', '\u0003'));
+        Intrinsics.checkNotNullParameter(device, DecodeTables.decodeString("", 'l', '\u0001'));
+        Intrinsics.checkNotNullParameter(descriptor, DecodeTables.decodeStringWide("", '\u0099', 'G', '\0'));
+        Intrinsics.checkNotNullParameter(value, DecodeTables.decodeString("", '\u008e', '\u0003'));
         log.trace(DecodeTables.decodeString("", '\u0085', '\u0002'), device, requestId, descriptor, preparedWrite, responseNeeded, offset, value);
     }
 
     @Override
     public void onExecuteWrite(BluetoothDevice device, int requestId, boolean execute) {
-        Intrinsics.d(device, DecodeTables.decodeString("", '\u00ee', '\u0005'));
+        Intrinsics.checkNotNullParameter(device, DecodeTables.decodeString("", '\u00ee', '\u0005'));
         log.trace(DecodeTables.decodeString("", '%', '\u0002'), device, requestId, execute);
     }
 }

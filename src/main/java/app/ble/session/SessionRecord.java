@@ -3,8 +3,8 @@ package app.ble.session;
 import java.util.Collections;
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.ble.session.StringFormat;
 
 public final class SessionRecord extends BaseRecord {

@@ -18,7 +18,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 
 import unnamed.ByteArrays;
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SocketSeosResource implements SeosResource {
    public final NetworkParameters parameters;
@@ -40,7 +40,7 @@ public final class SocketSeosResource implements SeosResource {
    }
 
    // Default-argument constructor; bit 2 of the mask selects the default buffer size of 1 MiB.
-   public SocketSeosResource(NetworkParameters parameters, Uri uri, int bufferSize, int defaultsMask, qn0 marker) {
+   public SocketSeosResource(NetworkParameters parameters, Uri uri, int bufferSize, int defaultsMask, DefaultConstructorMarker marker) {
       this(parameters, uri, (defaultsMask & 4) != 0 ? 1048576 : bufferSize);
    }
 

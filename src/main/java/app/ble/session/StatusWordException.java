@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysApiErrorCode;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.seos.access.apdu.StatusWord;
 
-import app.ble.session.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StatusWordException extends MobileKeysException {
   public final StatusWord status;
@@ -15,22 +15,22 @@ public final class StatusWordException extends MobileKeysException {
 
   public StatusWordException(String message, MobileKeysException cause, StatusWord status) {
     super(message, cause.getErrorCode(), cause, status);
-    Checks.checkNotNull(message, StringDecoder.decodeStringWide("", '#', 'd', '\u0003'));
-    Checks.checkNotNull(cause, StringDecoder.decodeString("", 'y', '\u0002'));
-    Checks.checkNotNull(status, StringDecoder.decodeStringWide("", '/', '\u00aa', '\u0003'));
+    Intrinsics.checkNotNull(message, StringDecoder.decodeStringWide("", '#', 'd', '\u0003'));
+    Intrinsics.checkNotNull(cause, StringDecoder.decodeString("", 'y', '\u0002'));
+    Intrinsics.checkNotNull(status, StringDecoder.decodeStringWide("", '/', '\u00aa', '\u0003'));
     this.status = status;
   }
 
   public StatusWordException(String message, StatusWord status) {
     this(message, (Throwable) null, status);
-    Checks.checkNotNull(message, StringDecoder.decodeString("", ',', '\u0002'));
-    Checks.checkNotNull(status, StringDecoder.decodeString("", '\'', '\u0005'));
+    Intrinsics.checkNotNull(message, StringDecoder.decodeString("", ',', '\u0002'));
+    Intrinsics.checkNotNull(status, StringDecoder.decodeString("", '\'', '\u0005'));
   }
 
   public StatusWordException(String message, Throwable cause, StatusWord status) {
     super(message, MobileKeysApiErrorCode.INTERNAL_ERROR, cause, status);
-    Checks.checkNotNull(message, StringDecoder.decodeString("", '\u00fc', '\u0002'));
-    Checks.checkNotNull(status, StringDecoder.decodeString("", '\u00c8', '\u0004'));
+    Intrinsics.checkNotNull(message, StringDecoder.decodeString("", '\u00fc', '\u0002'));
+    Intrinsics.checkNotNull(status, StringDecoder.decodeString("", '\u00c8', '\u0004'));
     this.status = status;
   }
 }

@@ -3,7 +3,7 @@ package app.ble.session;
 import org.slf4j.Logger;
 
 import unnamed.CharsKt;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringsKt;
 
 public final class TimeFormatKt {

@@ -1,9 +1,9 @@
 package app.ble.session;
 
 import unnamed.an0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ToStringFunction extends vn0 implements an0<Object, String> {
+public final class ToStringFunction extends Lambda implements an0<Object, String> {
     public static final ToStringFunction INSTANCE = new ToStringFunction();
 
     @Override

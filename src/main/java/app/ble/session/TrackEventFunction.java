@@ -3,11 +3,11 @@ package app.ble.session;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Intrinsics;
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.Maps;
 import unnamed.StringAction;
-import unnamed.Unit;
+import kotlin.Unit;
 
 public final class TrackEventFunction extends LambdaBase implements StringAction<StatisticsEvent, Unit> {
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import java.lang.reflect.Field;
 import java.util.NoSuchElementException;
 
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 
 public final class TransportFactory {
@@ -53,7 +53,7 @@ public final class TransportFactory {
         public Companion() {
         }
 
-        public Companion(qn0 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import java.nio.ByteBuffer;
 import java.util.UUID;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UuidHexUtils {
     public final static byte[] uuidToBytes(UUID uuid) {
