@@ -3,7 +3,7 @@ package app.ble.session;
 import unnamed.Action;
 import kotlin.jvm.internal.Lambda;
 
-public final class DeferredInvocation extends Lambda implements Action<ResponseStatus> {
+public final class DeferredInvocation extends Lambda<ResponseStatus> implements Action<ResponseStatus> {
     public final HttpTransport owner;
     public final String methodName;
     public final HttpMethod request;

@@ -8,7 +8,7 @@ import kotlin.Unit;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class DeviceDisconnector extends Lambda implements an0<String, Unit> {
+public final class DeviceDisconnector extends Lambda implements an0 {
 
     public final BluetoothGattServer gattServer;
     public final BluetoothDevice device;

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
 
 public final class DeviceMatcher {
     
-    public static final class DefaultMatchRule extends Lambda implements fn0<String, String, String, Boolean> {
+    public static final class DefaultMatchRule extends Lambda implements fn0 {
         public static final DefaultMatchRule INSTANCE = new DefaultMatchRule();
 
         public DefaultMatchRule() {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda;
 import unnamed.StringAction;
 import kotlin.Unit;
 
-public final class ErrorLogger extends Lambda implements StringAction<Throwable, Unit> {
+public final class ErrorLogger extends Lambda implements StringAction {
     public static final ErrorLogger INSTANCE;
 
     public final void logError(Throwable error) {

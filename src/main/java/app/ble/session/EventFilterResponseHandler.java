@@ -8,7 +8,7 @@ import kotlin.Unit;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class EventFilterResponseHandler extends Lambda implements an0<ResponseStatus, Unit> {
+public final class EventFilterResponseHandler extends Lambda implements an0 {
     public final EventFilterManager manager;
 
     public EventFilterResponseHandler(EventFilterManager manager) {

@@ -6,7 +6,7 @@ import unnamed.Action;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class GuardedCallbackTask extends Lambda implements Action<Unit> {
+public final class GuardedCallbackTask extends Lambda implements Action {
     public final ReaderConnectionManager AppDatabase_AppDatabase_Impl;
     public final Semaphore getSavedStateRegistryOwner;
     public final int QuickAccessWalletService_MembersInjector;

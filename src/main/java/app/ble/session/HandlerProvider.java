@@ -5,7 +5,7 @@ import android.os.Handler;
 import unnamed.Action;
 import kotlin.jvm.internal.Lambda;
 
-public final class HandlerProvider extends Lambda implements Action<Handler> {
+public final class HandlerProvider extends Lambda<Handler> implements Action<Handler> {
     public static final HandlerProvider INSTANCE = new HandlerProvider();
 
     public HandlerProvider() {

@@ -5,7 +5,7 @@ import java.security.KeyStore;
 import unnamed.pm0;
 import kotlin.jvm.internal.Lambda;
 
-public final class KeyStoreSupplier extends Lambda implements pm0<KeyStore> {
+public final class KeyStoreSupplier extends Lambda implements pm0 {
     public static final KeyStoreSupplier INSTANCE;
 
     static {

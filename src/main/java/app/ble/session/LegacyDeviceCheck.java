@@ -10,7 +10,7 @@ import unnamed.pm0;
 import unnamed.sp0;
 import kotlin.jvm.internal.Lambda;
 
-public final class LegacyDeviceCheck extends Lambda implements pm0<Boolean> {
+public final class LegacyDeviceCheck extends Lambda implements pm0 {
     public static final LegacyDeviceCheck INSTANCE = new LegacyDeviceCheck();
 
     public LegacyDeviceCheck() {

@@ -4,7 +4,7 @@ import unnamed.pm0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
-public final class ListenerNotifyAction extends Lambda implements pm0<Unit> {
+public final class ListenerNotifyAction extends Lambda<Unit> implements pm0<Unit> {
 
     public final KeyScanService service;
 

@@ -6,7 +6,7 @@ import unnamed.Action;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class OpenReaderAction extends Lambda implements Action<Unit> {
+public final class OpenReaderAction extends Lambda implements Action {
    public final Uri uri;
    public final NetworkController reader;
 

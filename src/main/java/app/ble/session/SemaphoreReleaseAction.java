@@ -6,7 +6,7 @@ import unnamed.pm0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
-public final class SemaphoreReleaseAction extends Lambda implements pm0<Unit> {
+public final class SemaphoreReleaseAction extends Lambda<Unit> implements pm0<Unit> {
 
     public final Semaphore semaphore;
 

@@ -6,7 +6,7 @@ import unnamed.pm0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
-public final class SemaphoreReleaser extends Lambda implements pm0<Unit> {
+public final class SemaphoreReleaser extends Lambda implements pm0 {
     public final Semaphore semaphore;
 
     public final void releaseSemaphore() {

@@ -7,7 +7,7 @@ import unnamed.an0;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SeosObjectToString extends Lambda implements an0<SeosObject, String> {
+public final class SeosObjectToString extends Lambda<String> implements an0<SeosObject, String> {
     public static final SeosObjectToString INSTANCE = new SeosObjectToString();
 
     public SeosObjectToString() {

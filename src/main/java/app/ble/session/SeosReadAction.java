@@ -6,7 +6,7 @@ import com.assaabloy.seos.access.apdu.ApduCommand;
 import unnamed.pm0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SeosReadAction extends Lambda implements pm0<ApduCommand> {
+public final class SeosReadAction extends Lambda<ApduCommand> implements pm0<ApduCommand> {
     public final SeosResource seosResource;
 
     public SeosReadAction(SeosResource seosResource) {

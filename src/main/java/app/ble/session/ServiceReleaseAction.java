@@ -9,7 +9,7 @@ import kotlin.Unit;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ServiceReleaseAction extends Lambda implements en0<Integer, BluetoothGattService, Unit> {
+public final class ServiceReleaseAction extends Lambda<Unit> implements en0<Integer, BluetoothGattService, Unit> {
     public final Semaphore $releaseSignal;
 
     public ServiceReleaseAction(Semaphore semaphore) {

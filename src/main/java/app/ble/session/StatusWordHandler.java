@@ -7,7 +7,7 @@ import kotlin.Unit;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class StatusWordHandler extends Lambda implements an0<StatusWord, Unit> {
+public final class StatusWordHandler extends Lambda<Unit> implements an0<StatusWord, Unit> {
     public final MobileReaderSession owner;
     public StatusWordHandler(MobileReaderSession mobileReaderSession) {
         super(1);

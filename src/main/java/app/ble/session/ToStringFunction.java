@@ -3,7 +3,7 @@ package app.ble.session;
 import unnamed.an0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ToStringFunction extends Lambda implements an0<Object, String> {
+public final class ToStringFunction extends Lambda<String> implements an0<Object, String> {
     public static final ToStringFunction INSTANCE = new ToStringFunction();
 
     @Override

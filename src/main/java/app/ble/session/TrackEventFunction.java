@@ -9,7 +9,7 @@ import unnamed.Maps;
 import unnamed.StringAction;
 import kotlin.Unit;
 
-public final class TrackEventFunction extends LambdaBase implements StringAction<StatisticsEvent, Unit> {
+public final class TrackEventFunction extends Lambda implements StringAction {
 
     public final StatisticsTracker tracker;
 
