@@ -12,15 +12,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.AnalyticsClient;
-import unnamed.MapFactory;
-import unnamed.PairFactory;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 import unnamed.StringAction;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.Unit;
 import unnamed.un0;
 
 public final class AnalyticsSession
-implements SessionApi {
+implements EventEditor {
     public final AnalyticsClient analytics;
     public final ReaderConfig config;
     public final NetworkMonitor configProvider;
@@ -94,13 +94,13 @@ implements SessionApi {
 
     @Override
     public void clear() {
-        Map map = MapFactory.of(
-                PairFactory.of(StringDecoder.decodeString((String)"", (char)'g', (char)'\u0000'), this.sessionId),
-                PairFactory.of(StringDecoder.decodeString((String)"", (char)'\u00c2', (char)'\u0002'), this.config.getDefaultLabel()),
-                PairFactory.of(StringDecoder.decodeString((String)"", (char)'g', (char)'\u0003'), this.configKey(this.config)),
-                PairFactory.of(StringDecoder.decodeString((String)"", (char)'\u009f', (char)'\u0003'), (Object)Boolean.valueOf(this.config.isSdkReady())),
-                PairFactory.of(StringDecoder.decodeStringWide((String)"", (char)'g', (char)'\u00b5', (char)'\u0000'), (Object)Boolean.valueOf(AnalyticsSession.Companion.access$isEnabled(Companion))),
-                PairFactory.of(StringDecoder.decodeString((String)"", (char)'\t', (char)'\u0002'), (Object)Boolean.valueOf(this.debugEnabled)));
+        Map map = MapsKt.mapOf(
+                TuplesKt.to(StringDecoder.decodeString((String)"", (char)'g', (char)'\u0000'), this.sessionId),
+                TuplesKt.to(StringDecoder.decodeString((String)"", (char)'\u00c2', (char)'\u0002'), this.config.getDefaultLabel()),
+                TuplesKt.to(StringDecoder.decodeString((String)"", (char)'g', (char)'\u0003'), this.configKey(this.config)),
+                TuplesKt.to(StringDecoder.decodeString((String)"", (char)'\u009f', (char)'\u0003'), (Object)Boolean.valueOf(this.config.isSdkReady())),
+                TuplesKt.to(StringDecoder.decodeStringWide((String)"", (char)'g', (char)'\u00b5', (char)'\u0000'), (Object)Boolean.valueOf(AnalyticsSession.Companion.access$isEnabled(Companion))),
+                TuplesKt.to(StringDecoder.decodeString((String)"", (char)'\t', (char)'\u0002'), (Object)Boolean.valueOf(this.debugEnabled)));
         Number number = this.eventParameters.customEventValue();
         if (number != null) {
             short s = number.shortValue();

@@ -3,8 +3,8 @@ package app.ble.session;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.KeyValuePair;
-import unnamed.MapBuilders;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public class BaseEvent implements Event {
     public final Event.EventType type;
@@ -22,13 +22,13 @@ public class BaseEvent implements Event {
 
     @Override
     public Map<String, Number> getNumberProperties() {
-        return MapBuilders.emptyMap();
+        return MapsKt.emptyMap();
     }
 
-    public BaseEvent(Event.EventType type, KeyValuePair<String, ?>... pairs) {
+    public BaseEvent(Event.EventType type, Pair<String, ?>... pairs) {
         Intrinsics.checkNotNullParameter(type, StringDecoder.decodeString("", '\\', '\u0001'));
         Intrinsics.checkNotNullParameter(pairs, StringDecoder.decodeStringWide("", 'c', '\u00a0', '\u0003'));
         this.type = type;
-        this.properties = MapBuilders.mapOf(pairs);
+        this.properties = MapsKt.mapOf(pairs);
     }
 }

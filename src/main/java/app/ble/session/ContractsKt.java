@@ -5,7 +5,7 @@ import java.util.Iterator;
 import unnamed.an0;
 import unnamed.cp0;
 import unnamed.en0;
-import unnamed.lk0;
+import kotlin.Pair;
 import unnamed.mm0;
 import unnamed.pm0;
 import kotlin.Unit;
@@ -79,11 +79,11 @@ public final class ContractsKt {
         throw null;
     }
 
-    public static final <T, U> lk0<T, U> zipOrThrow(T r, U u, en0<? super T, ? super U, Boolean> predicate, pm0 fail) {
+    public static final <T, U> Pair<T, U> zipOrThrow(T r, U u, en0<? super T, ? super U, Boolean> predicate, pm0 fail) {
         un0.d(predicate, StringDecoder.decodeString("", '\u00f2', '\u0004'));
         un0.d(fail, StringDecoder.decodeString("", '\u0015', '\u0005'));
         if (r != null && u != null && ((Boolean)predicate.invoke(r, u)).booleanValue()) {
-            lk0<T, U> pair = new lk0<>(r, u);
+            Pair<T, U> pair = new Pair<>(r, u);
             return pair;
         } else {
             fail.invoke();
@@ -117,7 +117,7 @@ public final class ContractsKt {
         return $receiver == null;
     }
 
-    public static lk0 zipOrThrow$default(Object r, Object u, en0 predicate, pm0 fail, int mask, Object marker) {
+    public static Pair zipOrThrow$default(Object r, Object u, en0 predicate, pm0 fail, int mask, Object marker) {
         if ((mask & 4) != 0) {
             predicate = AlwaysTrueFunction.INSTANCE;
         }
@@ -125,7 +125,7 @@ public final class ContractsKt {
         un0.d(predicate, StringDecoder.decodeString("", '\u00a9', '\u0002'));
         un0.d(fail, StringDecoder.decodeString("", '\n', '\u0004'));
         if (r != null && u != null && ((Boolean)predicate.invoke(r, u)).booleanValue()) {
-            lk0 pair = new lk0<>(r, u);
+            Pair pair = new Pair<>(r, u);
             return pair;
         } else {
             fail.invoke();

@@ -2,8 +2,8 @@ package app.ble.session;
 
 import java.util.Map;
 
-import unnamed.PairFactory;
-import unnamed.SingletonMapFactory;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CountEvent
@@ -17,7 +17,7 @@ extends BaseEvent {
 
     @Override
     public Map<String, Number> getNumberProperties() {
-        return SingletonMapFactory.of(PairFactory.of((Object)statusKey, (Object)Integer.valueOf(1)));
+        return MapsKt.mapOf(TuplesKt.to(statusKey, (Number) Integer.valueOf(1)));
     }
 
     public CountEvent() {

@@ -2,7 +2,7 @@ package app.ble.session;
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
-import unnamed.pk0;
+import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 
@@ -27,14 +27,14 @@ public final class ErrorCodeEvent extends BaseEvent {
 
     public ErrorCodeEvent(int statusCode) {
         super(Event.EventType.TYPE_DEFAULT,
-                pk0.a(numericFormat, statusCode),
-                pk0.a(nameFormat, 0));
+                TuplesKt.to(numericFormat, statusCode),
+                TuplesKt.to(nameFormat, 0));
     }
 
     public ErrorCodeEvent(int statusCode, InternalErrorCode errorCode) {
         super(Event.EventType.TYPE_DEFAULT,
-                pk0.a(numericFormat, statusCode),
-                pk0.a(nameFormat, checkErrorCode(errorCode).name()));
+                TuplesKt.to(numericFormat, statusCode),
+                TuplesKt.to(nameFormat, checkErrorCode(errorCode).name()));
     }
 
     // The null check must run within the super(...) arguments.

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Pairs;
+import kotlin.TuplesKt;
 
 public final class ErrorDetailsEvent extends BaseEvent {
     public static String ERROR_CODE_KEY;
@@ -40,7 +40,7 @@ public final class ErrorDetailsEvent extends BaseEvent {
     }
 
     public ErrorDetailsEvent(ApiException exception, Integer operationStep) {
-        super(StatisticsEvent.EventType.ERROR_DETAILS, Pairs.to(MESSAGE_KEY, buildMessage(exception, operationStep)), Pairs.to(ERROR_CODE_KEY, errorCodeName(exception)));
+        super(Event.EventType.ERROR_DETAILS, TuplesKt.to(MESSAGE_KEY, buildMessage(exception, operationStep)), TuplesKt.to(ERROR_CODE_KEY, errorCodeName(exception)));
     }
 
     // Optional step prefix followed by the exception's stack trace, or an empty string.

@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Pairs;
+import kotlin.TuplesKt;
 
 public final class ErrorEvent extends BaseEvent {
     public static String CODE_KEY;
@@ -12,7 +12,7 @@ public final class ErrorEvent extends BaseEvent {
     public static final Companion Companion;
 
     public ErrorEvent(int code, InternalErrorCode errorCode) {
-        super(StatisticsEvent.EventType.ERROR, Pairs.to(CODE_KEY, code), Pairs.to(ERROR_CODE_KEY, checkedErrorCode(errorCode).name()));
+        super(Event.EventType.ERROR, TuplesKt.to(CODE_KEY, code), TuplesKt.to(ERROR_CODE_KEY, checkedErrorCode(errorCode).name()));
     }
 
     private static InternalErrorCode checkedErrorCode(InternalErrorCode errorCode) {
@@ -21,7 +21,7 @@ public final class ErrorEvent extends BaseEvent {
     }
 
     public ErrorEvent(int code) {
-        super(StatisticsEvent.EventType.ERROR, Pairs.to(CODE_KEY, code), Pairs.to(ERROR_CODE_KEY, 0));
+        super(Event.EventType.ERROR, TuplesKt.to(CODE_KEY, code), TuplesKt.to(ERROR_CODE_KEY, 0));
     }
 
     public static final class Companion {

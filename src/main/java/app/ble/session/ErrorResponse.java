@@ -4,9 +4,9 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import app.ble.session.StringFormat;
+import kotlin.TuplesKt;
 
-public final class ErrorResponse extends ResponseBase {
+public final class ErrorResponse extends BaseEvent {
     public static int maxStatusIndex;
     public static String errorPrefix;
     public static final StatusMapper statusMapper;
@@ -25,17 +25,17 @@ public final class ErrorResponse extends ResponseBase {
             this();
         }
 
-        private final ApiResponse.EventType toStatus(int statusId) {
-            ApiResponse.EventType eventType;
+        private final Event.EventType toStatus(int statusId) {
+            Event.EventType eventType;
             if (statusId > ErrorResponse.getMaxStatusIndex()) {
-                eventType = ApiResponse.EventType.UNKNOWN;
+                eventType = Event.EventType.UNKNOWN;
             } else {
-                eventType = ApiResponse.EventType.fromName(StringDecoder.decodeString("", '\u00a6', '\u0001') + statusId);
+                eventType = Event.EventType.fromName(StringDecoder.decodeString("", '\u00a6', '\u0001') + statusId);
             }
             return eventType;
         }
 
-        public static final ApiResponse.EventType access$toStatus(StatusMapper $this, int statusId) {
+        public static final Event.EventType access$toStatus(StatusMapper $this, int statusId) {
             return $this.toStatus(statusId);
         }
     }
@@ -52,11 +52,11 @@ public final class ErrorResponse extends ResponseBase {
     }
 
     public ErrorResponse(int errorNumber, int statusIndex) {
-        super(StatusMapper.access$toStatus(statusMapper, statusIndex), StringFormat.format(errorPrefix, errorNumber), StringFormat.format(errorFormat, 0));
+        super(StatusMapper.access$toStatus(statusMapper, statusIndex), TuplesKt.to(errorPrefix, errorNumber), TuplesKt.to(errorFormat, 0));
     }
 
     public ErrorResponse(int num, int statusIndex, InternalErrorCode cause) {
-        super(StatusMapper.access$toStatus(statusMapper, statusIndex), StringFormat.format(errorPrefix, num), StringFormat.format(errorFormat, cause.name()));
+        super(StatusMapper.access$toStatus(statusMapper, statusIndex), TuplesKt.to(errorPrefix, num), TuplesKt.to(errorFormat, cause.name()));
         Intrinsics.checkNotNullParameter(cause, StringDecoder.decodeStringWide("", '\u0087', '\u000b', '\u0001'));
     }
 }

@@ -5,7 +5,7 @@ import org.slf4j.LoggerFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class EventLogger implements EventSink {
+public final class EventLogger implements EventEditor {
     public final Logger logger;
 
     public EventLogger() {
@@ -20,7 +20,7 @@ public final class EventLogger implements EventSink {
 
 
     @Override
-    public void setConfig(ApiResponse apiResponse) {
+    public void setConfig(Event apiResponse) {
         Intrinsics.checkNotNullParameter(apiResponse, StringDecoder.decodeString("", 'l', '\0'));
         this.logger.info(StringDecoder.decodeStringWide("", '\u00da', '\\', '\u0001'), apiResponse.getType().getName());
     }
@@ -38,7 +38,7 @@ public final class EventLogger implements EventSink {
     }
 
     @Override
-    public void setType(ApiResponse.EventType eventType) {
+    public void setType(Event.EventType eventType) {
         Intrinsics.checkNotNullParameter(eventType, StringDecoder.decodeStringWide("", 'Q', '\u007f', '\u0001'));
         this.logger.debug(StringDecoder.decodeString("", '$', '\u0003'), eventType);
     }

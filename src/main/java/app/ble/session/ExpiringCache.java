@@ -11,25 +11,25 @@ import org.slf4j.LoggerFactory;
 import unnamed.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.TimestampedFactory;
-import unnamed.TimestampedValue;
+import kotlin.TuplesKt;
+import kotlin.Pair;
 
 /**
  * Holds back the most recent cached item until a version range completes it or the timeout expires.
  */
-public final class ExpiringCache implements ItemFilter {
+public final class ExpiringCache implements EventFilter {
   public final int timeoutMillis;
-  public TimestampedValue<Long, CachedItem> cache;
+  public Pair<Long, CachedItem> cache;
 
   public final int getTimeoutMillis() {
     return this.timeoutMillis;
   }
 
-  public final TimestampedValue<Long, CachedItem> getCache() {
+  public final Pair<Long, CachedItem> getCache() {
     return this.cache;
   }
 
-  public final void setCache(TimestampedValue<Long, CachedItem> cache) {
+  public final void setCache(Pair<Long, CachedItem> cache) {
     this.cache = cache;
   }
 
@@ -58,11 +58,11 @@ public final class ExpiringCache implements ItemFilter {
     this(0, 1, null);
   }
 
-  private final boolean isExpired(TimestampedValue<Long, ? extends VersionedItem> timestampedValue) {
+  private final boolean isExpired(Pair<Long, ? extends Event> timestampedValue) {
     return SystemClock.elapsedRealtime() > timestampedValue.getTimestamp().longValue() + ((long) this.timeoutMillis);
   }
 
-  private final VersionedItem convertItem(VersionedItem versionedItem) {
+  private final Event convertItem(Event versionedItem) {
     if (versionedItem instanceof CachedItem) {
       return replaceCache((CachedItem) versionedItem);
     } else if (versionedItem instanceof VersionRange) {
@@ -75,10 +75,10 @@ public final class ExpiringCache implements ItemFilter {
   // Caches the new item and hands back the one it replaces, if any
   private final CachedItem replaceCache(CachedItem cachedItem) {
     CachedItem evicted = null;
-    TimestampedValue<Long, CachedItem> timestampedValue = this.cache;
+    Pair<Long, CachedItem> timestampedValue = this.cache;
     CachedItem previous = timestampedValue != null ? timestampedValue.getValue() : null;
     this.cache =
-        TimestampedFactory.create(SystemClock.elapsedRealtime(), cachedItem);
+        TuplesKt.to(SystemClock.elapsedRealtime(), cachedItem);
     if (previous != null) {
       getLogger().debug(
           StringDecoder.decodeString("", 'I', '\u0005') + ItemNames.typeName(previous) + StringDecoder
@@ -92,7 +92,7 @@ public final class ExpiringCache implements ItemFilter {
   // Completes the cached item with the range's versions and releases it from the cache
   private final CachedItem restoreFromCache(VersionRange versionRange) {
     CachedItem restored;
-    TimestampedValue<Long, CachedItem> timestampedValue = this.cache;
+    Pair<Long, CachedItem> timestampedValue = this.cache;
     CachedItem cachedItem = timestampedValue != null ? timestampedValue.getValue() : null;
     if (cachedItem == null) {
       this.logger.warn(ItemNames.typeName(versionRange) + StringDecoder.decodeString("", '\u00e2', '\u0001'));
@@ -108,23 +108,23 @@ public final class ExpiringCache implements ItemFilter {
   }
 
   @Override
-  public Iterable<VersionedItem> filter(Iterable<? extends VersionedItem> iterable) {
-    TimestampedValue<Long, CachedItem> expired;
+  public Iterable<Event> filter(Iterable<? extends Event> iterable) {
+    Pair<Long, CachedItem> expired;
     Intrinsics.checkNotNullParameter(iterable, StringDecoder.decodeString("", '/', '\0'));
     Collection result = new ArrayList();
-    for (VersionedItem item : iterable) {
-      VersionedItem converted = convertItem(item);
+    for (Event item : iterable) {
+      Event converted = convertItem(item);
       if (converted != null) {
         result.add(converted);
       }
     }
     // A cached item held longer than the timeout is released as is
-    TimestampedValue<Long, CachedItem> current = this.cache;
+    Pair<Long, CachedItem> current = this.cache;
     if (current == null || !isExpired(
         current)) {
       expired = null;
     } else {
-      TimestampedValue<Long, CachedItem> held = this.cache;
+      Pair<Long, CachedItem> held = this.cache;
       this.cache = null;
       expired = held;
     }

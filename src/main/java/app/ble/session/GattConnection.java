@@ -45,7 +45,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.an0;
 import unnamed.co0;
-import unnamed.lk0;
+import kotlin.Pair;
 import unnamed.mo0;
 import unnamed.qk0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -212,7 +212,7 @@ public abstract class GattConnection implements ConnectionCallbacks {
         Logger logger;
         String message;
         if (currentGatt != null && channel != null) {
-            lk0 pair = new lk0<>(currentGatt, channel);
+            Pair pair = new Pair<>(currentGatt, channel);
             BluetoothGatt gatt = (BluetoothGatt)pair.a();
             SessionStateHandler handler = (SessionStateHandler)pair.b();
             ProximityDevice loc = this.device;

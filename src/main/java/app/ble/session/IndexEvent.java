@@ -1,14 +1,14 @@
 package app.ble.session;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import app.ble.session.StringFormat;
+import kotlin.TuplesKt;
 
 public final class IndexEvent extends BaseEvent {
     public static String label;
     public static final IndexEvent.LabelHolder HOLDER;
 
     public IndexEvent(int index) {
-        super(EventType.INDEX, StringFormat.pair(label, index));
+        super(EventType.INDEX, TuplesKt.to(label, index));
     }
 
     public static final String getLabel() {

@@ -22,15 +22,15 @@ public class KeyCacheStore implements SecureStore {
    public long lastChecksum = 0L;
    public final StorageCodec codec;
    public final SharedPreferences prefs;
-   public final EventReporter listener;
+   public final EventEditor listener;
 
-   public KeyCacheStore(StorageCodec codec, SharedPreferences prefs, EventReporter listener) {
+   public KeyCacheStore(StorageCodec codec, SharedPreferences prefs, EventEditor listener) {
       this.codec = codec;
       this.prefs = prefs;
       this.listener = listener;
    }
 
-   public static boolean persist(byte[][] plainData, long newChecksum, SharedPreferences prefs, StorageCodec codec, EventReporter listener) {
+   public static boolean persist(byte[][] plainData, long newChecksum, SharedPreferences prefs, StorageCodec codec, EventEditor listener) {
       String aliasKey = StringDecoder.decodeString("", '\u00e1', '\0');
       byte[] decodedKey = null;
       String alias = prefs.getString(aliasKey, null);

@@ -21,11 +21,11 @@ public final class KeySyncTask implements QueueProvider {
     public static int guardState = 73;
     public static int guardModulus = 2;
     public final List<MigrationItem> items;
-    public final EventReporter listener;
+    public final EventEditor listener;
     public final MobileKeysCallback callback;
     public final Logger log;
 
-    public KeySyncTask(List<? extends MigrationItem> firstDepBranches, EventReporter listener, MobileKeysCallback callback) {
+    public KeySyncTask(List<? extends MigrationItem> firstDepBranches, EventEditor listener, MobileKeysCallback callback) {
         Intrinsics.checkNotNull(firstDepBranches, StringDecoder.decodeStringWide("", '\u00b5', '\u0010', '\0'));
         this.items = (List<MigrationItem>) firstDepBranches;
         this.listener = listener;
@@ -40,13 +40,13 @@ public final class KeySyncTask implements QueueProvider {
     }
 
     // Default-argument constructor: mask bit 2 drops the listener, bit 4 drops the callback.
-    public KeySyncTask(List list, EventReporter listener, MobileKeysCallback callback, int mask, DefaultConstructorMarker marker) {
+    public KeySyncTask(List list, EventEditor listener, MobileKeysCallback callback, int mask, DefaultConstructorMarker marker) {
         this(list, (mask & 2) != 0 ? null : listener, (mask & 4) != 0 ? null : callback);
     }
 
     private final Void reportFailure(List<String> firstDepBranches, String name, ApiException cause) throws MigrationException {
         this.log.error(StringDecoder.decodeString("", '\u00dd', '\u0004') + name + StringDecoder.decodeString("", '~', '\u0004'));
-        EventReporter listener = this.listener;
+        EventEditor listener = this.listener;
         if (listener != null) {
             listener.setConfig(new FailureEvent(firstDepBranches, name));
         }
@@ -107,7 +107,7 @@ public final class KeySyncTask implements QueueProvider {
             }
 
             if (!migrated.isEmpty()) {
-                EventReporter listener = this.listener;
+                EventEditor listener = this.listener;
                 if (listener != null) {
                     listener.setConfig(new MigratedEvent(migrated));
                 }

@@ -3,8 +3,8 @@ package app.ble.session;
 import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import app.ble.session.StringFormat;
-import unnamed.SingletonMap;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 public final class LabelEvent extends BaseEvent {
     public static String label;
@@ -20,7 +20,7 @@ public final class LabelEvent extends BaseEvent {
 
     @Override
     public Map<String, Number> getNumberProperties() {
-        return SingletonMap.mapOf(StringFormat.pair(label, Integer.valueOf(-1)));
+        return MapsKt.mapOf(TuplesKt.to(label, Integer.valueOf(-1)));
     }
 
     static {

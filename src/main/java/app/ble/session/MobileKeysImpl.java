@@ -34,7 +34,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
   public final ApiConfiguration configuration;
   public final KeyManager keyOperations;
   public final SeosAccessManager sessionManager;
-  public final EventDispatcher eventDispatcher;
+  public final EventEditor eventDispatcher;
   public final ReaderConfig invitationStore;
   public final TransactionFactory transactionFactory;
   public final ApiClient tsmGateway;
@@ -51,7 +51,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
       KeyManager secureElementOperations,
       ApiConfiguration configuration,
       Queue<ProtocolKey> pendingSecureElementOps,
-      EventDispatcher eventDispatcher,
+      EventEditor eventDispatcher,
       ReaderConfig invitationStore,
       NetworkMonitor networkRepository,
       TransactionFactory transactionFactory,
@@ -163,7 +163,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
   }
 
   @Override
-  public EventDispatcher getResponse() {
+  public EventEditor getResponse() {
     return eventDispatcher;
   }
 
@@ -309,7 +309,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
     }
   }
 
-  private void reportEndpointDisplayName(EventDispatcher eventDispatcher) {
+  private void reportEndpointDisplayName(EventEditor eventDispatcher) {
     try {
       EndpointInfo protocolKey = getEndpointInfo();
       if (protocolKey.isPersonalized()) {

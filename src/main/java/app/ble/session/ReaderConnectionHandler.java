@@ -51,7 +51,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     public final ConnectionManager connectionManager;
     public final ScannerFactory sessionFactory;
     public final ProfileProvider profileProvider;
-    public final ReaderConnectionManager.EventSink eventSink;
+    public final ReaderConnectionManager.EventEditor eventSink;
     public final Logger logger;
 
     // Static accessors for the handler's state.
@@ -486,7 +486,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
                                    final ConnectionManager connectionManager,
                                    final ScannerFactory sessionFactory,
                                    final ProfileProvider profileProvider,
-                                   final ReaderConnectionManager.EventSink eventSink) {
+                                   final ReaderConnectionManager.EventEditor eventSink) {
         Intrinsics.checkNotNullParameter(taskExecutor, TextCipher.decode("", 'E', '\u0001'));
         Intrinsics.checkNotNullParameter(connectionManager, TextCipher.decode("", '\u00c5', '\u0005'));
         Intrinsics.checkNotNullParameter(sessionFactory, TextCipher.decode("", '\u0088', '\u0003'));

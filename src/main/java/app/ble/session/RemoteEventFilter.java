@@ -122,7 +122,7 @@ public final class RemoteEventFilter implements EventMapper {
 
     private final Set<String> allEventNames() {
         HashSet<String> hashSet = new HashSet<>();
-        for (StatisticsEvent.EventType type : StatisticsEvent.EventType.values()) {
+        for (Event.EventType type : Event.EventType.values()) {
             hashSet.add(type.getName());
         }
         return hashSet;
@@ -161,9 +161,9 @@ public final class RemoteEventFilter implements EventMapper {
     }
 
     @Override
-    public StatisticsEvent transform(StatisticsEvent filteredEvent) {
+    public Event transform(Event filteredEvent) {
         Intrinsics.checkNotNullParameter(filteredEvent, StringDecoder.decodeString("", '=', '\u0004'));
-        StatisticsEvent.EventType type = filteredEvent.getType();
+        Event.EventType type = filteredEvent.getType();
         String name = type.getName();
         if (!this.eventFilter.getEvents().contains(name)) {
             return null;
@@ -172,7 +172,7 @@ public final class RemoteEventFilter implements EventMapper {
     }
 
     @Override
-    public List<StatisticsEvent> filter(Iterable<? extends StatisticsEvent> input) {
+    public List<Event> filter(Iterable<? extends Event> input) {
         Intrinsics.checkNotNullParameter(input, StringDecoder.decodeString("", '\u00d0', '\u0005'));
         return EventMapper.DefaultImpls.filter(this, input);
     }

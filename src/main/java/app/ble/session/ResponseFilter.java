@@ -7,19 +7,19 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 public interface ResponseFilter extends Processor {
-    ApiResponse transform(ApiResponse response);
+    Event transform(Event response);
 
-    List<ApiResponse> transformAll(Iterable<? extends ApiResponse> responses);
+    List<Event> transformAll(Iterable<? extends Event> responses);
 
 
 
     public final class MapHelper {
-        public static List<ApiResponse> mapNonNull(ResponseFilter filter, Iterable<? extends ApiResponse> responses) {
+        public static List<Event> mapNonNull(ResponseFilter filter, Iterable<? extends Event> responses) {
             Intrinsics.checkNotNullParameter(responses, StringDecoder.decodeStringWide("", '\u00cc', 'u', '\u0001'));
             List result = new ArrayList();
             Iterator it = responses.iterator();
             while (it.hasNext()) {
-                ApiResponse transformed = filter.transform((ApiResponse) it.next());
+                Event transformed = filter.transform((Event) it.next());
                 if (transformed != null) {
                     result.add(transformed);
                 }

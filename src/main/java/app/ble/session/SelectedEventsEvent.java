@@ -4,14 +4,14 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Pairs;
+import kotlin.TuplesKt;
 
 public final class SelectedEventsEvent extends BaseEvent {
     public static final String NAMES_KEY = StringDecoder.decodeStringWide("", 'µ', 'S', '\u0002');
     public static final Companion Companion = new Companion(null);
 
     public SelectedEventsEvent(List<String> list) {
-        super(StatisticsEvent.EventType.SELECTED_EVENTS, Pairs.to(StringDecoder.decodeString("", 'Ø', '\u0000'), checkedList(list)));
+        super(Event.EventType.SELECTED_EVENTS, TuplesKt.to(StringDecoder.decodeString("", 'Ø', '\u0000'), checkedList(list)));
     }
 
     private static List<String> checkedList(List<String> list) {

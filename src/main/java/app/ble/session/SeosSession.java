@@ -14,12 +14,12 @@ import java.util.Collections;
 
 public abstract class SeosSession extends TransactionBase {
     public final String appId;
-    public final EventSink listener;
+    public final EventEditor listener;
     public final SeosAccessManager secureElement;
     public final String sessionId;
     public final ReaderConfig store;
 
-    public SeosSession(String str, String str2, ReaderConfig readerConfig, ApiClient apiClient, SeosAccessManager secureElementAccess, MobileKeysCallback mobileKeysCallback, EventSink eventSink) {
+    public SeosSession(String str, String str2, ReaderConfig readerConfig, ApiClient apiClient, SeosAccessManager secureElementAccess, MobileKeysCallback mobileKeysCallback, EventEditor eventSink) {
         super(apiClient, mobileKeysCallback);
         this.appId = str;
         this.sessionId = str2;

@@ -43,7 +43,7 @@ public class SeosSetupTask implements QueueProvider {
 
     public SeosSetupTask(Queue<ProtocolKey> pendingCommands, Environment environment, ApiClient httpClient,
                          String invitationCode, MobileKeysCallback callback, SetupHost sessionFactory,
-                         EventSink eventSink, ReaderConfig storage, ApplicationProperty... properties) {
+                         EventEditor eventSink, ReaderConfig storage, ApplicationProperty... properties) {
         this.pendingCommands = pendingCommands;
         this.environment = environment;
         this.httpClient = httpClient;

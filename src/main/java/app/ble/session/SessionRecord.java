@@ -5,7 +5,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import app.ble.session.StringFormat;
+import kotlin.TuplesKt;
 
 public final class SessionRecord extends BaseRecord {
     public static final SessionRecordMarker defaultMarker = new SessionRecordMarker(null);
@@ -41,16 +41,16 @@ public final class SessionRecord extends BaseRecord {
 
     public SessionRecord(FieldType type2, int index, long offset, String name, long size, long length, long capacity, String label, Integer start, Integer end) {
         super(EventType.DEFAULT,
-                StringFormat.entry(StringDecoder.decodeStringWide("", 'J', '~', '\u0003'), type2.name()),
-                StringFormat.entry(StringDecoder.decodeString("", '\u0012', '\u0005'), index),
-                StringFormat.entry(StringDecoder.decodeString("", 'T', '\u0005'), offset),
-                StringFormat.entry(StringDecoder.decodeString("", '\u009d', '\u0001'), name),
-                StringFormat.entry(StringDecoder.decodeString("", '\u00db', '\u0001'), size),
-                StringFormat.entry(StringDecoder.decodeStringWide("", '/', '|', '\u0001'), length),
-                StringFormat.entry(StringDecoder.decodeStringWide("", '\u00a0', '\u0015', '\0'), capacity),
-                StringFormat.entry(StringDecoder.decodeString("", '\u008c', '\u0001'), label),
-                StringFormat.entry(StringDecoder.decodeString("", '\u0010', '\u0005'), start != null ? start : -1),
-                StringFormat.entry(StringDecoder.decodeString("", 'V', '\u0003'), end != null ? end : -1)
+                TuplesKt.to(StringDecoder.decodeStringWide("", 'J', '~', '\u0003'), type2.name()),
+                TuplesKt.to(StringDecoder.decodeString("", '\u0012', '\u0005'), index),
+                TuplesKt.to(StringDecoder.decodeString("", 'T', '\u0005'), offset),
+                TuplesKt.to(StringDecoder.decodeString("", '\u009d', '\u0001'), name),
+                TuplesKt.to(StringDecoder.decodeString("", '\u00db', '\u0001'), size),
+                TuplesKt.to(StringDecoder.decodeStringWide("", '/', '|', '\u0001'), length),
+                TuplesKt.to(StringDecoder.decodeStringWide("", '\u00a0', '\u0015', '\0'), capacity),
+                TuplesKt.to(StringDecoder.decodeString("", '\u008c', '\u0001'), label),
+                TuplesKt.to(StringDecoder.decodeString("", '\u0010', '\u0005'), start != null ? start : -1),
+                TuplesKt.to(StringDecoder.decodeString("", 'V', '\u0003'), end != null ? end : -1)
         );
         Intrinsics.checkNotNullParameter(type2, StringDecoder.decodeStringWide("", 'U', '\u0082', '\0'));
         Intrinsics.checkNotNullParameter(name, StringDecoder.decodeStringWide("", '0', 'V', '\u0002'));

@@ -6,14 +6,14 @@ import com.assaabloy.mobilekeys.endpointApi.dto.SetupCommand;
 
 public class SetupEventReporter {
     public int akeCount = 0;
-    public final EventSink eventSink;
+    public final EventEditor eventSink;
     public int setupPollCount = 0;
 
     private InternalErrorCode defaultErrorCode(InternalErrorCode errorCode) {
         return errorCode != null ? errorCode : InternalErrorCode.UNKNOWN_ERROR;
     }
 
-    public SetupEventReporter(EventSink eventSink2) {
+    public SetupEventReporter(EventEditor eventSink2) {
         eventSink = eventSink2;
     }
 
@@ -22,7 +22,7 @@ public class SetupEventReporter {
         InternalErrorCode errorCode2 = defaultErrorCode(errorCode);
         switch (setupCommand.getCommandType()) {
             case CDM:
-                EventSink eventSink2 = eventSink;
+                EventEditor eventSink2 = eventSink;
                 eventSink2.setConfig(new CdmEvent(statusWord, errorCode2));
                 return;
             case PERSONALIZE:
@@ -31,7 +31,7 @@ public class SetupEventReporter {
             case AKE:
                 int i2 = akeCount + 1;
                 akeCount = i2;
-                EventSink eventSink3 = eventSink;
+                EventEditor eventSink3 = eventSink;
                 eventSink3.setConfig(new AkeEvent(statusWord, i2, errorCode2));
                 return;
             case POLL:
@@ -43,7 +43,7 @@ public class SetupEventReporter {
 
 
     public void reportApiError(ApiException e, int statusWord) {
-        EventSink eventSink2 = eventSink;
+        EventEditor eventSink2 = eventSink;
         eventSink2.setConfig(new ApiErrorEvent(e, Integer.valueOf(statusWord)));
     }
 
@@ -55,7 +55,7 @@ public class SetupEventReporter {
 
         switch (setupCommand.getCommandType()) {
             case CDM:
-                EventSink eventSink2 = eventSink;
+                EventEditor eventSink2 = eventSink;
                 eventSink2.setConfig(new CdmEvent(statusWord));
                 return;
             case POLL:
@@ -67,7 +67,7 @@ public class SetupEventReporter {
             case AKE:
                 int i2 = akeCount + 1;
                 akeCount = i2;
-                EventSink eventSink3 = eventSink;
+                EventEditor eventSink3 = eventSink;
                 eventSink3.setConfig(new AkeEvent(statusWord, i2));
                 return;
         }

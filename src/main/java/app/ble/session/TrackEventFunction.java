@@ -20,11 +20,11 @@ public final class TrackEventFunction extends Lambda implements StringAction {
 
     @Override
     public Object invoke(Object obj) {
-        recordEvent((StatisticsEvent) obj);
+        recordEvent((Event) obj);
         return Unit.INSTANCE;
     }
 
-    public final void recordEvent(StatisticsEvent it) {
+    public final void recordEvent(Event it) {
         Intrinsics.checkNotNullParameter(it, StringDecoder.decodeStringWide("", '¤', '\u0084', '\u0000'));
         Map properties = Maps.toMutableMap(it.getProperties());
         properties.put(StringDecoder.decodeStringWide("", 'Î', '\u0083', '\u0002'), Long.valueOf(TimeUnit.MILLISECONDS.toHours(StatisticsTracker.getConfig(this.tracker).getSessionDuration())));

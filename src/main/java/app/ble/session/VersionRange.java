@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import app.ble.session.StringFormat;
+import kotlin.TuplesKt;
 
 public final class VersionRange extends BaseEvent {
     public final int minVersion;
@@ -15,7 +15,7 @@ public final class VersionRange extends BaseEvent {
     }
 
     public VersionRange(int minVersion, int maxVersion) {
-        super(EventType.VERSION_RANGE, StringFormat.pair(StringDecoder.decodeStringWide("", 'p', '\u00cb', '\u0001'), minVersion), StringFormat.pair(StringDecoder.decodeString("", '\u00f9', '\u0003'), maxVersion));
+        super(EventType.VERSION_RANGE, TuplesKt.to(StringDecoder.decodeStringWide("", 'p', '\u00cb', '\u0001'), minVersion), TuplesKt.to(StringDecoder.decodeString("", '\u00f9', '\u0003'), maxVersion));
         this.minVersion = minVersion;
         this.maxVersion = maxVersion;
     }
