@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
-public class CallbackDispatcher implements CallbackTask {
+public class CallbackDispatcher implements TransactionStep {
     public final MobileKeysCallback callback;
     public final ApiException exception;
 

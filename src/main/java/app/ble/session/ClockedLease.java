@@ -34,7 +34,7 @@ public final class ClockedLease {
     }
 
     public ClockedLease(Clock clock, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? new DefaultClock() : clock);
+        this((mask & 1) != 0 ? new ElapsedTimeSource() : clock);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import app.ble.session.ApiClient.HttpMethod;
 import unnamed.Action;
 import kotlin.jvm.internal.Lambda;
 

@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import app.ble.session.ApiClient.HttpMethod;
 import com.assaabloy.mobilekeys.api.tsm.Environment;
 
 import java.io.IOException;

@@ -15,7 +15,7 @@ public class LooperWorker extends HandlerScheduler {
     public final Thread worker = new WorkerThread();
     public final Semaphore ready;
 
-    public static final WorkScheduler startNamed(String name) {
+    public static final LooperWorker startNamed(String name) {
 
 
         return new LooperWorker(name).startAndWait();
@@ -25,7 +25,7 @@ public class LooperWorker extends HandlerScheduler {
         return this.worker.isAlive();
     }
 
-    private WorkScheduler startAndWait() {
+    private LooperWorker startAndWait() {
         this.worker.start();
 
         // Wait until the worker thread has created its handler

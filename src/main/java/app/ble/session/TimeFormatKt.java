@@ -2,9 +2,9 @@ package app.ble.session;
 
 import org.slf4j.Logger;
 
-import unnamed.CharsKt;
+import kotlin.text.CharsKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class TimeFormatKt {
     public final static String toPaddedHex(int i) {

@@ -1,0 +1,6 @@
+package app.ble.session;
+
+/** Told to sync when the network comes back. */
+public interface SyncTarget {
+    void sync();
+}
