@@ -26,11 +26,11 @@ import java.util.concurrent.TimeUnit;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.al0;
-import unnamed.bl0;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
-import unnamed.xk0;
+import kotlin.collections.ArraysKt;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class BleAdvertiser extends AbstractBleAdvertiser implements ResultCallback<Object> {
@@ -41,8 +41,8 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
     public static final long advertiseTimeoutMillis = TimeUnit.MINUTES.toMillis(10L);
     public final BluetoothLeAdvertiser advertiser;
 
-    public List<? extends AdvertiseCallback> nonConnectableCallbacks = al0.a();
-    public List<? extends AdvertiseCallback> connectableCallbacks = al0.a();
+    public List<? extends AdvertiseCallback> nonConnectableCallbacks = CollectionsKt.emptyList();
+    public List<? extends AdvertiseCallback> connectableCallbacks = CollectionsKt.emptyList();
 
     public final ScheduledTask<Object> timer;
 
@@ -75,7 +75,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
         bluetoothAdapter.setName(sessionConfig.getSessionToken());
 
         Iterable serviceCodes = sessionConfig.getServiceCodes();
-        ArrayList<AdvertiseCallback> callbacks = new ArrayList<>(bl0.a(serviceCodes, 10));
+        ArrayList<AdvertiseCallback> callbacks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serviceCodes, 10));
 
         for (Number item : (Iterable<Number>) serviceCodes) {
             int serviceCode = item.intValue();
@@ -113,7 +113,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
 
         byte[] endpointId = HexUtils.toBytes(config.getDeviceName());
         un0.a(endpointId, StringDecoder.decodeString("", ']', '\u0001'));
-        List lockToken = xk0.a(endpointId, 4);
+        List lockToken = ArraysKt.take(endpointId, 4);
         Iterator iterator = lockToken.iterator();
 
         while (iterator.hasNext()) {
@@ -154,7 +154,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
         }
 
         Iterable serviceCodes = sessionConfig.getServiceCodes();
-        ArrayList<AdvertiseCallback> callbacks = new ArrayList<>(bl0.a(serviceCodes, 10));
+        ArrayList<AdvertiseCallback> callbacks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serviceCodes, 10));
 
         for (Number item : (Iterable<Number>) serviceCodes) {
             int serviceCode = item.intValue();

@@ -3,20 +3,20 @@ package app.ble.session;
 import java.util.Iterator;
 
 import unnamed.an0;
-import unnamed.cp0;
+import kotlin.sequences.SequencesKt;
 import unnamed.en0;
 import kotlin.Pair;
-import unnamed.mm0;
+import kotlin.io.CloseableKt;
 import unnamed.pm0;
 import kotlin.Unit;
-import unnamed.tn0;
+import kotlin.jvm.internal.InlineMarker;
 import unnamed.un0;
-import unnamed.xk0;
-import unnamed.zk0;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 public final class ContractsKt {
     public static final <T> Iterable<T> asIterable(T receiver) {
-        return zk0.a(receiver);
+        return CollectionsKt.listOf(receiver);
     }
 
     public static final boolean isNullOrEmpty(CharSequence receiver) {
@@ -51,7 +51,7 @@ public final class ContractsKt {
     public static final <T> void forEachOf(pm0<? extends T> $receiver, an0<? super T, Unit> func) {
         un0.d($receiver, StringDecoder.decodeString("", 'o', '\u0004'));
         un0.d(func, StringDecoder.decodeString("", '\u00ea', '\u0005'));
-        Iterator iterator = cp0.a(new NextActionFunction($receiver))
+        Iterator iterator = SequencesKt.generateSequence(new NextActionFunction($receiver))
                 .iterator();
 
         while(iterator.hasNext()) {
@@ -63,7 +63,7 @@ public final class ContractsKt {
 
     public static final <T> boolean containsAny(T receiver, T... any) {
         un0.d(any, StringDecoder.decodeStringWide("", '\u00a7', '\u00a2', '\u0001'));
-        return xk0.a(any, receiver);
+        return ArraysKt.contains(any, receiver);
     }
 
     public static final <T, U extends T> void unlessEqual(T r, U u, an0<? super T, Unit> func) {
@@ -173,15 +173,15 @@ public final class ContractsKt {
             try {
                 throw e;
             } finally {
-                tn0.b(1);
-                mm0.a(scope, e);
-                tn0.a(1);
+                InlineMarker.finallyStart(1);
+                CloseableKt.closeFinally(scope, e);
+                InlineMarker.finallyEnd(1);
             }
         }
 
-        tn0.b(1);
-        mm0.a(scope, null);
-        tn0.a(1);
+        InlineMarker.finallyStart(1);
+        CloseableKt.closeFinally(scope, null);
+        InlineMarker.finallyEnd(1);
         return (T) result;
     }
 

@@ -10,9 +10,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.fn0;
-import unnamed.qk0;
+import kotlin.TypeCastException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.rl0;
+import kotlin.collections.SetsKt;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
@@ -62,7 +62,7 @@ public final class DeviceMatcher {
     }
 
     public DeviceMatcher(Set set, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? rl0.a(DefaultMatchRule.INSTANCE) : set);
+        this((i & 1) != 0 ? SetsKt.setOf(DefaultMatchRule.INSTANCE) : set);
     }
 
     public DeviceMatcher(Set<? extends fn0<? super String, ? super String, ? super String, Boolean>> matchers) {
@@ -105,7 +105,7 @@ public final class DeviceMatcher {
         if (buildManufacturer != null) {
             un0.a(buildManufacturer, StringDecoder.decodeKeyed("", '\b', '\u00bd', '\0'));
             if (buildManufacturer == null) {
-                throw new qk0(StringDecoder.decode("", '\u0016', '\u0005'));
+                throw new TypeCastException(StringDecoder.decode("", '\u0016', '\u0005'));
             }
             manufacturerValue = buildManufacturer.toLowerCase();
             un0.a(manufacturerValue, StringDecoder.decodeKeyed("", '\u00a7', '9', '\u0003'));
@@ -118,7 +118,7 @@ public final class DeviceMatcher {
         if (buildProduct != null) {
             un0.a(buildProduct, StringDecoder.decode("", '[', '\u0003'));
             if (buildProduct == null) {
-                throw new qk0(StringDecoder.decodeKeyed("", 'm', '\u008a', '\u0002'));
+                throw new TypeCastException(StringDecoder.decodeKeyed("", 'm', '\u008a', '\u0002'));
             }
             productValue = buildProduct.toLowerCase();
             un0.a(productValue, StringDecoder.decode("", '\u00ca', '\u0002'));
@@ -131,7 +131,7 @@ public final class DeviceMatcher {
         if (buildModel != null) {
             un0.a(buildModel, StringDecoder.decodeKeyed("", '\u00d2', '\u0014', '\0'));
             if (buildModel == null) {
-                throw new qk0(StringDecoder.decode("", '/', '\u0002'));
+                throw new TypeCastException(StringDecoder.decode("", '/', '\u0002'));
             }
             modelValue = buildModel.toLowerCase();
             un0.a(modelValue, StringDecoder.decodeKeyed("", '\u0096', '\u00b0', '\u0003'));

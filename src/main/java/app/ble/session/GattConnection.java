@@ -44,10 +44,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.an0;
-import unnamed.co0;
+import kotlin.jvm.internal.Reflection;
 import kotlin.Pair;
-import unnamed.mo0;
-import unnamed.qk0;
+import kotlin.reflect.KClass;
+import kotlin.TypeCastException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 
@@ -508,56 +508,56 @@ public abstract class GattConnection implements ConnectionCallbacks {
     private final BluetoothDevice resolveRemoteDevice(Context context, String deviceAddress) {
         Context ctx = context.getApplicationContext();
         an0 serviceLookup = new ServiceLookup(ctx);
-        mo0 kClass = co0.a(BluetoothManager.class);
+        KClass kClass = Reflection.getOrCreateKotlinClass(BluetoothManager.class);
         String serviceName;
-        if (un0.a(kClass, co0.a(PowerManager.class))) {
+        if (un0.a(kClass, Reflection.getOrCreateKotlinClass(PowerManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", '*', '\u00f1', '\u0001');
-        } else if (un0.a(kClass, co0.a(WindowManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(WindowManager.class))) {
             serviceName = StringDecoder.decodeString("", 's', '\u0005');
-        } else if (un0.a(kClass, co0.a(LayoutInflater.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(LayoutInflater.class))) {
             serviceName = StringDecoder.decodeString("", ',', '\u0002');
-        } else if (un0.a(kClass, co0.a(ActivityManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(ActivityManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00f6', '\u0003');
-        } else if (un0.a(kClass, co0.a(AlarmManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(AlarmManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00c6', '\u0005');
-        } else if (un0.a(kClass, co0.a(NotificationManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(NotificationManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00f2', '\u0000');
-        } else if (un0.a(kClass, co0.a(KeyguardManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(KeyguardManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", 'w', 'f', '\u0003');
-        } else if (un0.a(kClass, co0.a(LocationManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(LocationManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00f3', '\u0002');
-        } else if (un0.a(kClass, co0.a(SearchManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(SearchManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", 'l', '\u00c6', '\u0001');
-        } else if (un0.a(kClass, co0.a(Vibrator.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(Vibrator.class))) {
             serviceName = StringDecoder.decodeString("", '\u00af', '\u0001');
-        } else if (un0.a(kClass, co0.a(ConnectivityManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(ConnectivityManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", '*', '^', '\u0002');
-        } else if (un0.a(kClass, co0.a(WifiManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(WifiManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00b5', '\u0001');
-        } else if (un0.a(kClass, co0.a(AudioManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(AudioManager.class))) {
             serviceName = StringDecoder.decodeString("", 'v', '\u0005');
-        } else if (un0.a(kClass, co0.a(MediaRouter.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(MediaRouter.class))) {
             serviceName = StringDecoder.decodeString("", 'n', '\u0004');
-        } else if (un0.a(kClass, co0.a(TelephonyManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(TelephonyManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", ')', '1', '\u0003');
-        } else if (un0.a(kClass, co0.a(InputMethodManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(InputMethodManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00ea', '\u0000');
-        } else if (un0.a(kClass, co0.a(UiModeManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(UiModeManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", 'E', '\u0095', '\u0003');
-        } else if (un0.a(kClass, co0.a(DownloadManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(DownloadManager.class))) {
             serviceName = StringDecoder.decodeString("", '>', '\u0000');
-        } else if (un0.a(kClass, co0.a(BluetoothManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(BluetoothManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", '2', '\u001a', '\u0001');
-        } else if (un0.a(kClass, co0.a(BatteryManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(BatteryManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u0005', '\u0001');
-        } else if (un0.a(kClass, co0.a(JobScheduler.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(JobScheduler.class))) {
             serviceName = StringDecoder.decodeString("", '\u00fb', '\u0002');
-        } else if (un0.a(kClass, co0.a(SubscriptionManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(SubscriptionManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", '0', '\u00fa', '\u0003');
-        } else if (un0.a(kClass, co0.a(NetworkStatsManager.class))) {
+        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(NetworkStatsManager.class))) {
             serviceName = StringDecoder.decodeString("", '/', '\u0001');
         } else {
-            serviceName = co0.a(BluetoothManager.class).a();
+            serviceName = Reflection.getOrCreateKotlinClass(BluetoothManager.class).getSimpleName();
             if (serviceName == null) {
                 un0.b();
                 throw null;
@@ -569,7 +569,7 @@ public abstract class GattConnection implements ConnectionCallbacks {
         Object service = serviceLookup.invoke(serviceName);
         if (service == null) {
             serviceName = StringDecoder.decodeString("", '\u0005', '\u0001');
-            throw new qk0(serviceName);
+            throw new TypeCastException(serviceName);
         } else {
             BluetoothManager bluetoothManager = (BluetoothManager)service;
             BluetoothDevice remoteDevice = bluetoothManager.getAdapter().getRemoteDevice(deviceAddress);

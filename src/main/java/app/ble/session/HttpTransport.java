@@ -26,7 +26,7 @@ import unnamed.h01;
 import unnamed.pm0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
-import unnamed.zk0;
+import kotlin.collections.CollectionsKt;
 
 public class HttpTransport implements ApiClient {
     public static final String TAG = StringDecoder.decodeStringWide("", 'h', '\u0090', '\u0000');
@@ -67,7 +67,7 @@ public class HttpTransport implements ApiClient {
                 .followSslRedirects(true).retryOnConnectionFailure(true).cookieJar(this.cookieJar);
         if (!allowAllConnectionSpecs) {
             // Restrict connections to the modern TLS spec only
-            builder.connectionSpecs(zk0.a(spec));
+            builder.connectionSpecs(CollectionsKt.listOf(spec));
         }
         if (environments != null) {
             CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();

@@ -1,7 +1,7 @@
 package app.ble.session;
 
 import unnamed.an0;
-import unnamed.il0;
+import kotlin.collections.CollectionsKt;
 import unnamed.un0;
 
 public final class JoinStringsKt {
@@ -20,6 +20,6 @@ public final class JoinStringsKt {
    public static final <T> String joinTo(CharSequence $receiver, Iterable<? extends T> values, an0<? super T, String> transform) {
       un0.d($receiver, StringDecoder.decodeStringWide("", '\u0080', '\u00b0', '\0'));
       un0.d(values, StringDecoder.decodeString("", '\u008e', '\u0005'));
-      return il0.a(values, $receiver, null, null, 0, null, transform, 30, null);
+      return CollectionsKt.joinToString(values, $receiver, "", "", -1, "...", transform);
    }
 }

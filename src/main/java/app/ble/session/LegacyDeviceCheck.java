@@ -5,9 +5,9 @@ import android.os.Build;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.al0;
+import kotlin.collections.CollectionsKt;
 import unnamed.pm0;
-import unnamed.sp0;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Lambda;
 
 public final class LegacyDeviceCheck extends Lambda implements pm0 {
@@ -53,7 +53,7 @@ public final class LegacyDeviceCheck extends Lambda implements pm0 {
         boolean result = false;
 
         if (Build.VERSION.SDK_INT < 24) {
-            List names = al0.a(new String[]{Build.MANUFACTURER, Build.BRAND});
+            List names = CollectionsKt.listOf(new String[]{Build.MANUFACTURER, Build.BRAND});
             int found;
             label50: {
                 if (names == null || !names.isEmpty()) {
@@ -64,7 +64,7 @@ public final class LegacyDeviceCheck extends Lambda implements pm0 {
                         }
 
                         String name = (String) iterator.next();
-                        if (sp0.a(name, StringDecoder.decodeStringWide("", '\u0091', '\u0092', '\u0002'), true)) {
+                        if (StringsKt.equals(name, StringDecoder.decodeStringWide("", '\u0091', '\u0092', '\u0002'), true)) {
                             int ignored = (stepNinetyThree() + constantOne()) * stepNinetyThree() % constantTwo();
                             constantZero();
                             found = 1;

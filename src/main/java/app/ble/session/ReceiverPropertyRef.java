@@ -1,13 +1,13 @@
 package app.ble.session;
 
-import unnamed.co0;
-import unnamed.no0;
-import unnamed.wn0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.jvm.internal.MutablePropertyReference0;
 
 /**
  * Property reference to the scanner of a {@link ReaderConnectionHandler}.
  */
-public final class ReceiverPropertyRef extends wn0 {
+public final class ReceiverPropertyRef extends MutablePropertyReference0 {
 
     public ReceiverPropertyRef(ReaderConnectionHandler receiver) {
         super(receiver);
@@ -40,7 +40,7 @@ public final class ReceiverPropertyRef extends wn0 {
     }
 
     @Override
-    public no0 getOwner() {
-        return co0.a(ReaderConnectionHandler.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(ReaderConnectionHandler.class);
     }
 }

@@ -1,11 +1,11 @@
 package app.ble.session;
 
-import unnamed.co0;
-import unnamed.no0;
-import unnamed.wn0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.jvm.internal.MutablePropertyReference0;
 
 // Mutable property reference to the scanner held by a ReaderConnectionHandler
-public final class ReceiverPropertyReference extends wn0 {
+public final class ReceiverPropertyReference extends MutablePropertyReference0 {
    public ReceiverPropertyReference(ReaderConnectionHandler handler) {
       super(handler);
    }
@@ -25,8 +25,8 @@ public final class ReceiverPropertyReference extends wn0 {
    }
 
    @Override
-   public no0 getOwner() {
-      return co0.a(ReaderConnectionHandler.class);
+   public KDeclarationContainer getOwner() {
+      return Reflection.getOrCreateKotlinClass(ReaderConnectionHandler.class);
    }
 
    @Override

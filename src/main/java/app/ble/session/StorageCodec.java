@@ -17,14 +17,14 @@ import java.util.ListIterator;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.al0;
-import unnamed.bl0;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import unnamed.h01;
-import unnamed.il0;
-import unnamed.ip0;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Charsets;
 import unnamed.j01;
-import unnamed.qk0;
-import unnamed.tp0;
+import kotlin.TypeCastException;
+import kotlin.text.StringsKt;
 import unnamed.un0;
 
 public abstract class StorageCodec implements ChannelApi {
@@ -85,7 +85,7 @@ public abstract class StorageCodec implements ChannelApi {
     }
 
     private final List<String> splitLines(String text) {
-        List lines = tp0.a(text, new String[]{StringDecoder.decodeStringWide("", '\u00b4', '\u008e', '\u0002')}, false, 0, 6, null);
+        List lines = StringsKt.split(text, new String[]{StringDecoder.decodeStringWide("", '\u00b4', '\u008e', '\u0002')}, false, 0);
         if (!lines.isEmpty()) {
             ListIterator iterator = lines.listIterator(lines.size());
 
@@ -93,7 +93,7 @@ public abstract class StorageCodec implements ChannelApi {
             // walk back over trailing empty entries
             do {
                 if (!iterator.hasPrevious()) {
-                    return al0.a();
+                    return CollectionsKt.emptyList();
                 }
 
                 String line = (String) iterator.previous();
@@ -108,9 +108,9 @@ public abstract class StorageCodec implements ChannelApi {
                 }
             } while (emptyLine);
 
-            return il0.b(lines, iterator.nextIndex() + 1);
+            return CollectionsKt.take(lines, iterator.nextIndex() + 1);
         } else {
-            return al0.a();
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -126,7 +126,7 @@ public abstract class StorageCodec implements ChannelApi {
             stepCounter = 57;
         }
 
-        Collection decoded = new ArrayList(bl0.a(blocks, 10));
+        Collection decoded = new ArrayList(CollectionsKt.collectionSizeOrDefault(blocks, 10));
         Iterator<String> iterator = blocks.iterator();
 
         while (iterator.hasNext()) {
@@ -137,7 +137,7 @@ public abstract class StorageCodec implements ChannelApi {
         if (result != null) {
             return (byte[][]) result;
         } else {
-            throw new qk0(StringDecoder.decodeStringWide("", '\u0082', '\u0084', '\u0002'));
+            throw new TypeCastException(StringDecoder.decodeStringWide("", '\u0082', '\u0084', '\u0002'));
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class StorageCodec implements ChannelApi {
             stepState = fixedValue78();
         }
 
-        return il0.a(blocks, separator, null, null, 0, null, null, 62, null);
+        return CollectionsKt.joinToString(blocks, separator, "", "", -1, "...", null);
     }
 
     public EncryptedData encrypt(byte[][] blocks, String label) {
@@ -159,7 +159,7 @@ public abstract class StorageCodec implements ChannelApi {
                 throw (UnsupportedEncodingException) null;
             }
             String joined = joinBlocks(encodeBlocks(blocks));
-            Charset charset = ip0.a;
+            Charset charset = Charsets.UTF_8;
             byte[] bytes = joined.getBytes(charset);
             un0.a(bytes, StringDecoder.decodeStringWide("", 'Z', ')', '\u0001'));
             EncryptedData encrypted = this.createEncryptedData(bytes, label);
@@ -190,7 +190,7 @@ public abstract class StorageCodec implements ChannelApi {
             }
             byte[] decrypted = this.decryptData(encrypted);
             un0.a(decrypted, StringDecoder.decodeString("", 'n', '\u0004'));
-            Charset charset = ip0.a;
+            Charset charset = Charsets.UTF_8;
             return this.decodeBlocks(splitLines(new String(decrypted, charset)));
         } catch (UnsupportedEncodingException e) {
             updateStorageState(new StorageFailureEvent(StorageFailureEvent.Kind.DECRYPT_FAILED, false, 2, null));
