@@ -21,7 +21,7 @@ public class CheckTask implements Callable<RetryingTask.Result> {
     @Override
     public RetryingTask.Result call() throws Exception {
 
-        if (!this.session.isReady()) {
+        if (!this.session.isBusy()) {
 
             LOG.debug(StringDecoder.decodeStringWide("", '\u0091', 'á', '\u0001'), this.request.getClass().getSimpleName());
 

@@ -15,7 +15,7 @@ public final class GuardedCallbackTask extends Lambda implements Action {
     public final void path() {
         try {
             this.getSavedStateRegistryOwner.acquire(this.QuickAccessWalletService_MembersInjector);
-            ReaderConnectionManager.setErrorFlow(this.AppDatabase_AppDatabase_Impl).execute(new InvokeTask(this));
+            ReaderConnectionManager.accessHost(this.AppDatabase_AppDatabase_Impl).post(new InvokeTask(this));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }

@@ -12,6 +12,6 @@ public final class InvokeTask implements Runnable {
      */
     @Override
     public void run() {
-        owner.callback.invoke();
+        owner.Path.invoke();
     }
 }

@@ -36,7 +36,7 @@ public final class KeyStoreSupplier extends Lambda implements pm0 {
     }
 
     public final KeyStore loadKeyStore() {
-        KeyStore store = KeyStoreCrypto.Accessor.getKeyStore(KeyStoreCrypto.keyStoreHolder);
+        KeyStore store = KeyStoreCrypto.KeyStoreHolder.newKeyStore(KeyStoreCrypto.keyStoreHolder);
         int base = baseConstant();
         int result = base * (incrementConstant() + base) % modulusConstant();
         return store;

@@ -82,7 +82,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
   private void runTransaction(QueueProvider task, boolean runImmediately) throws ApiException {
     try {
       if (runImmediately) {
-        keyOperations.runNow(task);
+        keyOperations.submit(task);
       } else {
         keyOperations.enqueue(task);
       }

@@ -1,5 +1,5 @@
 package app.ble.session;
 
 public interface ProfileProvider {
-    SessionProfile getProfile();
+    SecureChannel2 getProfile();
 }

@@ -1,5 +1,5 @@
 package app.ble.session;
 
 public interface ResponseProvider {
-    ApduReply getResponse();
+    EventEditor getResponse();
 }

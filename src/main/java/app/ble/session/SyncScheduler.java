@@ -33,8 +33,8 @@ public class SyncScheduler implements SyncTarget, MobileKeysCallback {
     private void startSync() {
         try {
             lastAttemptTime = now();
-            keyManager.sync(
-                new SyncTask(retryPolicy, this)
+            keyManager.schedule(
+                new ReadbackCallbackAdapter(retryPolicy, this)
             );
         } catch (Exception e) {
             lastAttemptTime = 0L;

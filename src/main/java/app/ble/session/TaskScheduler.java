@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TaskScheduler implements Scheduler {
+public class TaskScheduler implements KeyManager {
    public static final Logger logger = LoggerFactory.getLogger(TaskScheduler.class);
 
    public TaskRunnable currentTask;
