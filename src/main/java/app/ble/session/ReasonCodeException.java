@@ -2,18 +2,11 @@ package app.ble.session;
 
 /** A card-runtime failure carrying a reason code. */
 public class ReasonCodeException extends RuntimeException {
-    private short reason;
+    private final short reason;
 
     public ReasonCodeException(short reason) {
         super("Reason code " + reason);
         this.reason = reason;
     }
 
-    public short getReason() {
-        return reason;
-    }
-
-    public void setReason(short reason) {
-        this.reason = reason;
-    }
 }
