@@ -15,7 +15,7 @@ public final class AsyncTaskKt {
         Intrinsics.checkNotNullParameter(asyncHandler, EncodedStrings.decodeStringWide("", (char) 254, (char) 243, '\u0001'));
         Intrinsics.checkNotNullParameter(onError, EncodedStrings.decodeStringWide("", (char) 139, (char) 222, '\0'));
         Intrinsics.checkNotNullParameter(onSuccess, EncodedStrings.decodeStringWide("", (char) 254, (char) 231, '\u0003'));
-        AsyncTask<Void, Void, T> executeOnExecutor = createTask(asyncHandler, onError, onSuccess).executeOnExecutor(forExecutor, new Void[0]);
+        AsyncTask<Void, Void, T> executeOnExecutor = AsyncTaskKt.<T>createTask(asyncHandler, onError, onSuccess).executeOnExecutor(forExecutor, new Void[0]);
         Intrinsics.checkNotNullExpressionValue(executeOnExecutor, EncodedStrings.decodeString("", '%', '\u0002'));
         return executeOnExecutor;
     }

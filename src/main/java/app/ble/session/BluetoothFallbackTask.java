@@ -15,8 +15,8 @@ public final class BluetoothFallbackTask implements Runnable {
 
     @Override
     public void run() {
-        if (!NfcSupportHelper.isNfcHceEnabled(ReaderConnectionManager.getContext(owner))
-                && ReaderConnectionManager.getCentralController(owner).isCentralEnabled()) {
+        if (!NfcSupportHelper.isNfcHceEnabled(ReaderConnectionManager.accessContext(owner))
+                && ReaderConnectionManager.accessCentralController(owner).isCentralEnabled()) {
             owner.activateMode(BluetoothMode.PERIPHERAL);
             owner.applyMode(BluetoothMode.PERIPHERAL, false);
         }

@@ -3,11 +3,11 @@ package app.ble.session;
 import android.bluetooth.BluetoothDevice;
 
 public final class ConnectTask implements Runnable {
-    public final BleController controller;
+    public final GattSessionCallback controller;
     public final int status;
     public final BluetoothDevice device;
 
-    public ConnectTask(BleController controller, final int status, final BluetoothDevice device) {
+    public ConnectTask(GattSessionCallback controller, final int status, final BluetoothDevice device) {
         this.controller = controller;
         this.status = status;
         this.device = device;
@@ -15,7 +15,7 @@ public final class ConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        BleController.getLogger(controller).debug(StringDecoder.decodeString("",'\u00df','\u0005') + status);
-        BleController.getHost(controller).connect(device, status);
+        GattSessionCallback.getLogger(controller).debug(StringDecoder.decodeString("",'\u00df','\u0005') + status);
+        GattSessionCallback.getHost(controller).connect(device, status);
     }
 }

@@ -47,7 +47,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements NetworkMo
     public void onReceive(Context context, Intent intent) {
         if (this.listener != null && isConnected()) {
             logger.debug(StringDecoder.decodeStringWide("", (char) 181, (char) 128, '\u0002'));
-            this.listener.sync();
+            this.listener.onStorageReady();
         }
     }
 }

@@ -51,7 +51,7 @@ public final class ContractsKt {
     public static final <T> void forEachOf(pm0<? extends T> $receiver, an0<? super T, Unit> func) {
         un0.d($receiver, StringDecoder.decodeString("", 'o', '\u0004'));
         un0.d(func, StringDecoder.decodeString("", '\u00ea', '\u0005'));
-        Iterator iterator = SequencesKt.generateSequence(new NextActionFunction($receiver))
+        Iterator iterator = SequencesKt.generateSequence(new DelegatingInvoker($receiver))
                 .iterator();
 
         while(iterator.hasNext()) {
@@ -207,7 +207,7 @@ public final class ContractsKt {
 
     public static Object requireOrThrow$default(Object r, an0 predicate, pm0 fail, int mask, Object marker) {
         if ((mask & 2) != 0) {
-            predicate = AlwaysTrueObjectPredicate.INSTANCE;
+            predicate = AlwaysTruePredicate.INSTANCE;
         }
 
         un0.d(predicate, StringDecoder.decodeStringWide("", 'l', '\u001c', '\u0001'));

@@ -1,6 +1,7 @@
 package app.ble.session;
 
 import unnamed.Action;
+import unnamed.pm0;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -8,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DelegatingInvoker extends Lambda implements Action {
 
-    public final Action delegate;
+    public final pm0 delegate;
 
-    public DelegatingInvoker(Action delegate) {
+    public DelegatingInvoker(pm0 delegate) {
         super(0);
         this.delegate = delegate;
     }

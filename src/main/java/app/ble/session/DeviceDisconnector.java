@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import ble.BleServer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattServer;
 
@@ -12,9 +13,9 @@ public final class DeviceDisconnector extends Lambda implements an0 {
 
     public final BluetoothGattServer gattServer;
     public final BluetoothDevice device;
-    public final GattHost owner;
+    public final BleServer owner;
 
-    public DeviceDisconnector(GattHost gattHost, BluetoothGattServer gattServer, BluetoothDevice device) {
+    public DeviceDisconnector(BleServer gattHost, BluetoothGattServer gattServer, BluetoothDevice device) {
         super(1);
         owner = gattHost;
         this.gattServer = gattServer;
@@ -23,7 +24,7 @@ public final class DeviceDisconnector extends Lambda implements an0 {
 
     public final void disconnect(String errorMessage) {
         un0.d(errorMessage, StringDecoder.decodeString("-2%", ' ', '\u0000'));
-        GattHost.getLogger(owner).warn(errorMessage);
+        BleServer.access$getLogger$p(owner).warn(errorMessage);
         gattServer.cancelConnection(device);
     }
 

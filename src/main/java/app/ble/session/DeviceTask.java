@@ -4,11 +4,11 @@ import android.bluetooth.BluetoothDevice;
 
 public final class DeviceTask implements Runnable {
 
-    public final DeviceManager manager;
+    public final GattSessionCallback manager;
     public final int action;
     public final BluetoothDevice device;
 
-    public DeviceTask(DeviceManager manager, int action, BluetoothDevice device) {
+    public DeviceTask(GattSessionCallback manager, int action, BluetoothDevice device) {
         this.manager = manager;
         this.action = action;
         this.device = device;
@@ -18,10 +18,10 @@ public final class DeviceTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                DeviceManager.getHost(manager).connect(device);
+                GattSessionCallback.getHost(manager).connect(device);
                 break;
             default:
-                DeviceManager.getLogger(manager).debug(EncodedStrings.decodeString("",
+                GattSessionCallback.getLogger(manager).debug(EncodedStrings.decodeString("",
                         'g', '\u0003'), action);
         }
     }

@@ -9,9 +9,9 @@ import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
 public final class EventFilterResponseHandler extends Lambda implements an0 {
-    public final EventFilterManager manager;
+    public final RemoteEventFilter manager;
 
-    public EventFilterResponseHandler(EventFilterManager manager) {
+    public EventFilterResponseHandler(RemoteEventFilter manager) {
         super(1);
         this.manager = manager;
     }
@@ -19,11 +19,11 @@ public final class EventFilterResponseHandler extends Lambda implements an0 {
     public final void onResponse(ResponseStatus responseStatus) {
         un0.d(responseStatus, EncodedStrings.decodeString("", 'N', (char) 5));
         if (responseStatus.isSuccessful()) {
-            EventFilterManager target = this.manager;
+            RemoteEventFilter target = this.manager;
             Object fromJson = new Gson().fromJson(responseStatus.getMessage(), ValidEventFilter.class);
             un0.a(fromJson, EncodedStrings.decodeStringWide("", 'Ü', 'ú', '\u0000'));
-            EventFilterManager.setEventFilter(target, (ValidEventFilter) fromJson);
-            EventFilterManager.getPreferences(this.manager).edit().putStringSet(EncodedStrings.decodeStringWide("", ':', '\u008c', (char) 3), EventFilterManager.getEventFilter(this.manager).getEvents()).apply();
+            RemoteEventFilter.setEventFilter(target, (ValidEventFilter) fromJson);
+            RemoteEventFilter.getPreferences(this.manager).edit().putStringSet(EncodedStrings.decodeStringWide("", ':', '\u008c', (char) 3), RemoteEventFilter.getEventFilter(this.manager).getEvents()).apply();
         }
     }
 

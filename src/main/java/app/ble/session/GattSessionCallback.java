@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import ble.BleServer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -19,12 +20,12 @@ import unnamed.un0;
 
 public final class GattSessionCallback extends BaseGattServerCallback {
     public BluetoothGattServer gattServer;
-    public final GattHost host;
+    public final BleServer host;
     public final WeakReference<TaskExecutor> executorRef;
     public final en0<Integer, BluetoothGattService, Unit> serviceAddedListener;
     public final Logger logger;
 
-    public static final /* synthetic */ GattHost getHost(GattSessionCallback instance) {
+    public static final /* synthetic */ BleServer getHost(GattSessionCallback instance) {
         return instance.host;
     }
 
@@ -32,7 +33,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
         return instance.logger;
     }
 
-    public GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0<? super Integer, ? super BluetoothGattService, Unit> serviceAddedListenerArg) {
+    public GattSessionCallback(TaskExecutor executorArg, BleServer hostArg, en0<? super Integer, ? super BluetoothGattService, Unit> serviceAddedListenerArg) {
         super();
         un0.d(executorArg, StringDecoder.decodeString("", '\u008c', '\u0000'));
         un0.d(hostArg, StringDecoder.decodeString("", '\u00fa', '\u0003'));
@@ -48,7 +49,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
         throw null;
     }
 
-    public /* synthetic */ GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0 listenerArg, int v, DefaultConstructorMarker c) {
+    public /* synthetic */ GattSessionCallback(TaskExecutor executorArg, BleServer hostArg, en0 listenerArg, int v, DefaultConstructorMarker c) {
         this(executorArg, hostArg, (v & 4) != 0 ? null : listenerArg);
     }
 

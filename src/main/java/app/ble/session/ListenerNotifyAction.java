@@ -15,9 +15,9 @@ public final class ListenerNotifyAction extends Lambda<Unit> implements pm0<Unit
 
 
     public final void dispatchToListener() {
-        LooperWorker looperWorker = KeyScanService.access$getConnection(service);
+        LooperWorker looperWorker = KeyScanService.getConnection(service);
         if (looperWorker != null) {
-            DispatchRunnable task = new DispatchRunnable(looperWorker);
+            DelegatingTask task = new DelegatingTask(looperWorker);
             looperWorker.post(task);
         }
     }

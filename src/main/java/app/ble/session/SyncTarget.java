@@ -1,6 +1,6 @@
 package app.ble.session;
 
-/** Told to sync when the network comes back. */
+/** Told when the network comes back, so that it can sync. */
 public interface SyncTarget {
-    void sync();
+    void onStorageReady();
 }
