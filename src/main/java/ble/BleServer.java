@@ -1,5 +1,6 @@
 package ble;
 
+import app.ble.session.*;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
