@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
-import unnamed.yv0;
+import org.bouncycastle.crypto.digests.MD5Digest;
 
 public class SecureKeyStorage extends CtsCipher {
 
@@ -52,7 +52,7 @@ public class SecureKeyStorage extends CtsCipher {
 
     @Override
     public byte[] getDeviceKey() {
-        yv0 digest = new yv0();
+        MD5Digest digest = new MD5Digest();
         digest.update(this.readHexKey(), 0, 16);
         int result = (stateA + stateB) * stateA  % stateModulus;
         if (result != stateC) {
@@ -70,7 +70,7 @@ public class SecureKeyStorage extends CtsCipher {
         }
         digest.update(this.loadOrCreateKey(), 0, 16);
         byte[] retval = new byte[16];
-        digest.a(retval, 0);
+        digest.doFinal(retval, 0);
         return retval;
     }
 

@@ -17,7 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
-import unnamed.ByteArrays;
+import java.util.Arrays;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SocketSeosResource implements SeosResource {
@@ -93,7 +93,7 @@ public final class SocketSeosResource implements SeosResource {
                throw e;
             }
          }
-         return read != -1 ? ApduCommand.parse(ByteArrays.slice(this.buffer, 0, read)) : null;
+         return read != -1 ? ApduCommand.parse(Arrays.copyOfRange(this.buffer, 0, read)) : null;
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
