@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.h01;
+import org.bouncycastle.util.encoders.Base64;
 import unnamed.pm0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
@@ -111,7 +111,7 @@ public class HttpTransport implements ApiClient {
         builder.method(httpMethod.name(), requestBody);
         if (url.getUserInfo() != null) {
             LOG.debug(StringDecoder.decodeString("", '\u008a', '\u0003'));
-            byte[] encoded = h01.a(url.getUserInfo().getBytes(CHARSET));
+            byte[] encoded = Base64.encode(url.getUserInfo().getBytes(CHARSET));
             un0.a(encoded, StringDecoder.decodeString("", '\u00af', '\u0000'));
             builder.addHeader(StringDecoder.decodeString("", '0', '\u0000'), StringDecoder.decodeStringWide("", 'g', '\u00a0', '\u0001') + new String(encoded, CHARSET));
         }
