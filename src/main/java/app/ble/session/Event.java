@@ -25,6 +25,8 @@ public interface Event {
         VERSION_RANGE,
         SYNC_REQUIRED,
         READBACK_REQUIRED,
+        MIGRATED,
+        MIGRATION_FAILED,
         UNKNOWN;
 
         public String getName() {

@@ -116,7 +116,7 @@ public final class KeySyncTask implements QueueProvider {
             if (this.callback == null) {
                 return new ResultStep(true);
             }
-            TransactionStep step = new CallbackStep(this.callback);
+            TransactionStep step = new CallbackDispatcher(this.callback);
             if ((guardState + guardValueB()) * guardState % guardModulus != guardResult) {
                 guardState = 54;
                 guardResult = guardValueA();

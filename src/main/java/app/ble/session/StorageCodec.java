@@ -19,10 +19,10 @@ import org.slf4j.LoggerFactory;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.CollectionsKt;
-import unnamed.h01;
+import org.bouncycastle.util.encoders.Base64;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
-import unnamed.j01;
+import org.bouncycastle.util.encoders.DecoderException;
 import kotlin.TypeCastException;
 import kotlin.text.StringsKt;
 import unnamed.un0;
@@ -55,7 +55,7 @@ public abstract class StorageCodec implements ChannelApi {
                 stepCounter = fixedValue78();
                 stepState = 74;
             }
-            encoded.add(h01.b(block));
+            encoded.add(Base64.toBase64String(block));
         }
 
         return encoded;
@@ -130,7 +130,7 @@ public abstract class StorageCodec implements ChannelApi {
         Iterator<String> iterator = blocks.iterator();
 
         while (iterator.hasNext()) {
-            decoded.add(h01.a(iterator.next()));
+            decoded.add(Base64.decode(iterator.next()));
         }
 
         Object[] result = decoded.toArray(new byte[0][]);
@@ -162,7 +162,7 @@ public abstract class StorageCodec implements ChannelApi {
             Charset charset = Charsets.UTF_8;
             byte[] bytes = joined.getBytes(charset);
             un0.a(bytes, StringDecoder.decodeStringWide("", 'Z', ')', '\u0001'));
-            EncryptedData encrypted = this.createEncryptedData(bytes, label);
+            EncryptedData encrypted = this.encrypt(bytes, label);
             un0.a(encrypted, StringDecoder.decodeStringWide("", '\u0081', '/', '\u0003'));
             return encrypted;
         } catch (UnsupportedEncodingException e) {
@@ -188,7 +188,7 @@ public abstract class StorageCodec implements ChannelApi {
             if (false) {
                 throw (UnsupportedEncodingException) null;
             }
-            byte[] decrypted = this.decryptData(encrypted);
+            byte[] decrypted = this.decrypt(encrypted);
             un0.a(decrypted, StringDecoder.decodeString("", 'n', '\u0004'));
             Charset charset = Charsets.UTF_8;
             return this.decodeBlocks(splitLines(new String(decrypted, charset)));
@@ -196,7 +196,7 @@ public abstract class StorageCodec implements ChannelApi {
             updateStorageState(new StorageFailureEvent(StorageFailureEvent.Kind.DECRYPT_FAILED, false, 2, null));
             logger.error(StringDecoder.decodeString("", 'C', '\u0001'), e);
             throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e);
-        } catch (j01 e) {
+        } catch (DecoderException e) {
             if ((stepOffset + stepCounter) * stepCounter % stepModulus != stepState) {
                 stepCounter = 49;
                 stepState = 93;
@@ -215,7 +215,7 @@ public abstract class StorageCodec implements ChannelApi {
         un0.d(encrypted, StringDecoder.decodeStringWide("", 'i', '#', '\u0002'));
 
         try {
-            byte[] decrypted = this.decryptData(encrypted);
+            byte[] decrypted = this.decrypt(encrypted);
             un0.a(decrypted, StringDecoder.decodeString("", '\u008f', '\u0005'));
             return decrypted;
         } catch (ApiException e) {
