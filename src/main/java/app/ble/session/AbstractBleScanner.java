@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public abstract class AbstractBleScanner
-        implements BluetoothStateChangeReceiver.BluetoothStateChangedListener, ScannerLifecycle {
+        implements BluetoothStateChangeReceiver.BluetoothStateChangedListener, ScanStateListener {
 
 
     public static final long SCAN_INTERVAL = 1000;
@@ -44,14 +44,14 @@ public abstract class AbstractBleScanner
     }
 
     public void addListener(PacketBuffer packetBuffer) {
-        registry.updateMax(packetBuffer);
+        registry.onResult(packetBuffer);
     }
 
     public abstract void releaseResources();
 
     public void cancelScheduledTasks() {
-        scheduler.cancel(startTask);
-        scheduler.execute(stopTask);
+        scheduler.removeCallbacks(startTask);
+        scheduler.post(stopTask);
     }
 
     public void restartScanning() {
@@ -76,7 +76,7 @@ public abstract class AbstractBleScanner
     public abstract boolean startScanning();
 
     public final void postScan(long delay) {
-        scheduler.schedule(startTask, delay);
+        scheduler.postDelayed(startTask, delay);
     }
 
     @Override

@@ -23,12 +23,12 @@ import java.util.TreeMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @TargetApi(21)
-public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
+public class DefaultBleScanner extends AbstractBleScanner implements ScanStateListener {
     public static final Companion Companion = new Companion(null);
     public static final Logger log = LoggerFactory.getLogger(DefaultBleScanner.class);
 
@@ -70,7 +70,7 @@ public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
             // Dispatch each result as its own task
 
             for (ScanResult result : scanResults) {
-                getDispatcher(DefaultBleScanner.this).execute(new ScanResultTask(this, result));
+                getDispatcher(DefaultBleScanner.this).post(new ScanResultTask(this, result));
             }
 
         }
@@ -80,7 +80,7 @@ public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
 
             Intrinsics.checkNotNullParameter(result, StringCipher.decodeWithThreeKeys("", 'v', '\u0095', '\u0002'));
 
-            getDispatcher(DefaultBleScanner.this).execute(new ScanResultTask(this, result));
+            getDispatcher(DefaultBleScanner.this).post(new ScanResultTask(this, result));
 
         }
 
@@ -199,7 +199,7 @@ public class DefaultBleScanner extends AbstractBleScanner implements Lifecycle {
 
                     Iterable<UuidPair> values = map.values();
                     List<ScanFilter> collection =
-                        new ArrayList<>(CollectionUtils.sizeOrDefault(values, 10));
+                        new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
 
 
                     for (UuidPair pair : values) {

@@ -13,7 +13,7 @@ import static app.ble.session.StringDecoder.decodeString;
  * LE device scanner with timed operation
  */
 @TargetApi(24)
-public class TimedScanner extends ScannerBase implements ResultCallback<Object> {
+public class TimedScanner extends DefaultBleScanner implements ResultCallback<Object> {
 
     public static final Logger LOG3 = LoggerFactory.getLogger(TimedScanner.class);
     public static final int SCAN_TIMEOUT_MS = 60000;
@@ -32,9 +32,9 @@ public class TimedScanner extends ScannerBase implements ResultCallback<Object> 
     }
 
     @Override
-    public boolean startScan() {
+    public boolean startScanning() {
         scanTimer.start();
-        return super.startScan();
+        return super.startScanning();
     }
 
     @Override
