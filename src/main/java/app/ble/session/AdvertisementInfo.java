@@ -31,6 +31,14 @@ public class AdvertisementInfo {
         return this.advertisement.getPayload();
     }
 
+    public String getName() {
+        return this.name;
+    }
+
+    public BleAdvertisement getAdvertisement() {
+        return this.advertisement;
+    }
+
     public BleAdvertisement getRecord() {
         return this.advertisement;
     }

@@ -16,7 +16,7 @@ public class BleReader extends Reader{
 	
 	public int cachedRssi = Integer.MIN_VALUE;
 
-	public BleReader(String deviceAddress, String info, ReaderInfo readerInfo, SignalFilter filter) {
+	public BleReader(String deviceAddress, String info, AdvertisementInfo readerInfo, SignalFilter filter) {
 		super(deviceAddress, info, readerInfo, filter);
 	}
 
@@ -27,7 +27,7 @@ public class BleReader extends Reader{
 	 * @param info
 	 * @param readerInfo
 	 */
-	public BleReader(String deviceAddress, String info, ReaderInfo readerInfo) {
+	public BleReader(String deviceAddress, String info, AdvertisementInfo readerInfo) {
 		super(deviceAddress, info, readerInfo);
 	}
 

@@ -11,7 +11,7 @@ import com.assaabloy.mobilekeys.api.ble.filter.SignalFilter;
  * the movement derived from RSSI changes.
  */
 public class ProximityDevice extends Device {
-	public ReaderInfo readerInfo;                // Reader metadata
+	public AdvertisementInfo readerInfo;                // Reader metadata
 	public final RssiTracker rssiTracker;        // Keeps filtered signal strength
 	public static final int MOVEMENT_THRESHOLD = 15; // Defines minimal change in RSSI signal, needed to detect movement
 
@@ -19,11 +19,11 @@ public class ProximityDevice extends Device {
 	public Movement movement = Movement.STATIC;      // indicates, whether user is moving towards/away reader
 	public int lastRssi = Integer.MIN_VALUE;         // RSSI value, that was used during last movement check
 
-	public ProximityDevice(String deviceName, String deviceAddress, ReaderInfo readerInfo) {
+	public ProximityDevice(String deviceName, String deviceAddress, AdvertisementInfo readerInfo) {
 		this(deviceName, deviceAddress, readerInfo, new AmnesiacArmaSignalFilter(0.6, 2000L));
 	}
 
-	public ProximityDevice(String deviceName, String deviceAddress, ReaderInfo readerInfo, SignalFilter signalFilter) {
+	public ProximityDevice(String deviceName, String deviceAddress, AdvertisementInfo readerInfo, SignalFilter signalFilter) {
 		super(deviceName, deviceAddress);
 
 		this.readerInfo = readerInfo;
@@ -32,9 +32,9 @@ public class ProximityDevice extends Device {
 	}
 
 	/*
-	This method is used to update ReaderInfo, name, RSSI and timestamp
+	This method is used to update AdvertisementInfo, name, RSSI and timestamp
 	 */
-	public void configure(PacketBuffer packetBuffer, ReaderInfo readerInfo, RssiSensitivity sensitivity) {
+	public void configure(PacketBuffer packetBuffer, AdvertisementInfo readerInfo, RssiSensitivity sensitivity) {
 		int rssi = packetBuffer.getOffset();
 		long timestamp = packetBuffer.getTimestamp();
 		this.readerInfo = readerInfo;
@@ -88,9 +88,9 @@ public class ProximityDevice extends Device {
 	}
 
 	/*
-	Returns the current ReaderInfo
+	Returns the current AdvertisementInfo
 	 */
-	public ReaderInfo getReaderInfo() {
+	public AdvertisementInfo getReaderInfo() {
 		return this.readerInfo;
 	}
 
