@@ -31,10 +31,6 @@ public class AdvertisementInfo {
         return this.advertisement.getPayload();
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     public BleAdvertisement getAdvertisement() {
         return this.advertisement;
     }
