@@ -62,7 +62,7 @@ public final class DeviceMatcher {
     }
 
     public DeviceMatcher(Set set, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? SetsKt.setOf(DefaultMatchRule.INSTANCE) : set);
+        this((i & 1) != 0 ? (Set) SetsKt.setOf(DefaultMatchRule.INSTANCE) : set);
     }
 
     public DeviceMatcher(Set<? extends fn0<? super String, ? super String, ? super String, Boolean>> matchers) {

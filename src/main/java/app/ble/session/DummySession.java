@@ -2,7 +2,7 @@ package app.ble.session;
 
 public class DummySession extends AbstractDeviceSession {
   public DummySession(
-      Timeouts timeouts,
+      GattEventListener timeouts,
       Fragmenter fragmenter,
       ProfileProvider profile,
       TaskExecutor handler,

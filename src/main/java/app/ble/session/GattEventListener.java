@@ -1,7 +1,7 @@
 package app.ble.session;
 
 public interface GattEventListener {
-    void onDeviceFound(ScannedDevice device, long j);
+    void onDeviceFound(LinkError device, long j);
 
     void onConnected();
 

@@ -23,14 +23,14 @@ public class ReaderEotHandler extends AbstractDeviceSession {
 
   @Override
   public void onEncryptedResponse(byte[] received, byte[] sent) {
-    final short statusWord = getMessenger().getStatusWord();
+    final short statusWord = (short) getMessenger().getStatus();
     final ApduResponse apduResponse = ApduResponse.fromStatusWord(statusWord);
     apduResponse.setData((getConfig().getEotPayload()));
 
     if (apduResponse.getStatus() == 1) {
       getLink().onConnected();
     } else {
-      getLink().onError(getMessenger().getStatusWord());
+      getLink().onError(getMessenger().getStatus());
     }
     getChunkCursor().loadCommand(apduResponse, getFragmenter());
   }
@@ -49,7 +49,7 @@ public class ReaderEotHandler extends AbstractDeviceSession {
   }
 
   @Override
-  public boolean expectsResponse() {
+  public boolean isAuthenticated() {
     return true;
   }
 
