@@ -1,6 +1,6 @@
 package app.ble.session;
 
-public class PageBuffer extends BaseApplet implements CardApi {
+public class PageBuffer extends BaseApplet implements CardBufferApi {
 
     public static final short BLOCK_SIZE_512 = 0x200;
     public static final short MAX_SHORT = 0x7FFF;

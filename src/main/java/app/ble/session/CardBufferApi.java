@@ -1,6 +1,6 @@
 package app.ble.session;
 
-public interface CardApi extends CardComponent {
+public interface CardBufferApi extends CardComponent {
     void appendBytes(byte[] data, short offset);
 
     short computeMac(short first, short second, short third, short fourth);

@@ -2,12 +2,12 @@ package app.ble.session;
 
 import android.bluetooth.BluetoothDevice;
 
-public final class DeviceTask implements Runnable {
+public final class AdvertisementTask implements Runnable {
     public final BleScanner scanner;
     public final BluetoothDevice device;
     public final byte[] data;
 
-    public DeviceTask(BleScanner scanner, BluetoothDevice device, byte[] data) {
+    public AdvertisementTask(BleScanner scanner, BluetoothDevice device, byte[] data) {
         this.scanner = scanner;
         this.device = device;
         this.data = data;
