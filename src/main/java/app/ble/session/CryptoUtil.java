@@ -9,25 +9,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
 
-import unnamed.dw0;
-import unnamed.jx0;
-import unnamed.ow0;
-import unnamed.pw0;
-import unnamed.uw0;
-import unnamed.ww0;
-import unnamed.xx0;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.params.AEADParameters;
+import org.bouncycastle.crypto.io.CipherInputStream;
+import org.bouncycastle.crypto.io.CipherOutputStream;
+import org.bouncycastle.crypto.modes.AEADBlockCipher;
+import org.bouncycastle.crypto.modes.GCMBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public final class CryptoUtil {
 
     public static byte[] encryptBytes(byte[] plainText, byte[] key, byte[] iv) {
-        final uw0 engine = new ww0(new dw0());
-        final jx0 params = new jx0(new xx0(key), 128, iv);
+        final AEADBlockCipher engine = new GCMBlockCipher(new AESEngine());
+        final AEADParameters params = new AEADParameters(new KeyParameter(key), 128, iv);
 
-        engine.a(true, params);
+        engine.init(true, params);
 
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final pw0 encryptingOutputStream =
-                new pw0(out, engine);
+        final CipherOutputStream encryptingOutputStream =
+                new CipherOutputStream(out, engine);
 
         try {
             encryptingOutputStream.write(plainText);
@@ -53,14 +53,14 @@ public final class CryptoUtil {
     }
 
     public static byte[] decryptBytes(byte[] plainText, byte[] key, byte[] iv) {
-        final uw0 engine = new ww0(new dw0());
-        final jx0 params = new jx0(new xx0(key), 128, iv);
+        final AEADBlockCipher engine = new GCMBlockCipher(new AESEngine());
+        final AEADParameters params = new AEADParameters(new KeyParameter(key), 128, iv);
 
-        engine.a(false, params);
+        engine.init(false, params);
 
         final ByteArrayInputStream in = new ByteArrayInputStream(plainText);
-        final ow0 encryptingOutputStream =
-                new ow0(in, engine);
+        final CipherInputStream encryptingOutputStream =
+                new CipherInputStream(in, engine);
 
         if (stateFlagC * (stateFlagA + stateFlagC) % IV_SIZE_FLAG != 0) {
             stateFlagC = getFlagValue73(); stateFlagB = getFlagValue73();

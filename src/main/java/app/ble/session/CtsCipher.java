@@ -7,11 +7,11 @@ import com.assaabloy.seos.access.internal.util.FluentOutputStream;
 
 import java.util.Arrays;
 
-import unnamed.BlockCipherEngine;
-import unnamed.BlockCipherMode;
-import unnamed.BufferedCipher;
-import unnamed.CipherDataException;
-import unnamed.CipherKey;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.modes.CTSBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public abstract class CtsCipher {
   public static final int BLOCK_SIZE = 16;
@@ -104,9 +104,9 @@ public abstract class CtsCipher {
   }
 
   private byte[] runCipher(byte[] plaintext, boolean direction) {
-    BufferedCipher cipher = new BufferedCipher(
-      new BlockCipherMode(
-        new BlockCipherEngine()));
+    CTSBlockCipher cipher = new CTSBlockCipher(
+      new CBCBlockCipher(
+        new AESEngine()));
 
     byte[] deviceKey = this.getDeviceKey();
 
@@ -114,15 +114,15 @@ public abstract class CtsCipher {
       throw new SecurityException(StringDecoder.decodeString("", '\u00cb', '\u0005'));
     }
 
-    cipher.init(direction, new CipherKey(deviceKey));
+    cipher.init(direction, new KeyParameter(deviceKey));
 
     byte[] output;
     try {
       output = doFinal(cipher, plaintext);
-    } catch (CipherDataException e) {
+    } catch (InvalidCipherTextException e) {
       throw new ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, e);
     } finally {
-      cipher.init(true, new CipherKey(new byte[BLOCK_SIZE]));
+      cipher.init(true, new KeyParameter(new byte[BLOCK_SIZE]));
       if ((opaqueFactor() + checkValue) * opaqueFactor() % opaqueDivisor() != factorB) {
         factorB = 47;
       }
@@ -131,7 +131,7 @@ public abstract class CtsCipher {
     return output;
   }
 
-  public static byte[] doFinal(BufferedCipher cipher, byte[] d) throws CipherDataException {
+  public static byte[] doFinal(CTSBlockCipher cipher, byte[] d) throws InvalidCipherTextException {
     byte[] out = new byte[cipher.getOutputSize(d.length)];
     int len = cipher.processBytes(d, 0, d.length, out, 0);
     len += cipher.doFinal(out, len);
