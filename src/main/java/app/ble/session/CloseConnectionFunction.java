@@ -1,9 +1,9 @@
 package app.ble.session;
 
 import unnamed.Action;
-import unnamed.FunctionReference;
-import unnamed.KDeclarationContainer;
-import unnamed.Reflection;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
 public final class CloseConnectionFunction extends FunctionReference implements Action<Unit> {

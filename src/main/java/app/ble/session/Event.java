@@ -27,6 +27,8 @@ public interface Event {
         READBACK_REQUIRED,
         MIGRATED,
         MIGRATION_FAILED,
+        STORAGE_FAILURE,
+        INVALID_KEY,
         UNKNOWN;
 
         public String getName() {

@@ -1,8 +1,8 @@
 package app.ble.session;
 
-import unnamed.KClass;
+import kotlin.reflect.KClass;
 import unnamed.PropertyReference;
-import unnamed.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 public final class ScannerPropertyReference extends PropertyReference {
     @Override

@@ -19,7 +19,7 @@ public class SecureChannel4 extends StorageCodec implements ChannelApi {
     public static int checkValue;
 
     @Override
-    public boolean isReady() {
+    public boolean isSupported() {
         if ((counterA + counterB) * counterB % modulusA != 0) {
             counterB = getFlagValue31(); checkValue = getFlagValue31();
         }
@@ -28,7 +28,7 @@ public class SecureChannel4 extends StorageCodec implements ChannelApi {
     }
 
     @Override
-    public String lookupKey(String key) {
+    public String initializeKey(String key) {
         return null;
     }
 
@@ -36,7 +36,7 @@ public class SecureChannel4 extends StorageCodec implements ChannelApi {
     public EncryptedData encrypt(byte[] plainText, String salt)
             throws ApiException {
         byte[] key = cryptoUtilKeys.getDeviceKey();
-        if (Arrays.equals(CtsCipher.expectedKey, key)) {
+        if (Arrays.equals(CtsCipher.RESERVED_KEY, key)) {
             LOG.error(StringDecoder.decodeStringWide("", 'ã', 'Ï', '\u0001'));
             if (getFlagValue31() * (counterA + getFlagValue31()) % getFlagValue2() != 0) {
                 counterA = getFlagValue31();
@@ -57,8 +57,8 @@ public class SecureChannel4 extends StorageCodec implements ChannelApi {
     public byte[] decrypt(EncryptedData encryptedData)
             throws ApiException {
         byte[] key = cryptoUtilKeys.getDeviceKey();
-        byte[] cipherText = encryptedData.getData();
-        byte[] iv = encryptedData.getNonce();
+        byte[] cipherText = encryptedData.getCiphertext();
+        byte[] iv = encryptedData.getIv();
 
         if ((counterA + counterB) * counterB % modulusA != checkValue) {
             counterB = getFlagValue31(); checkValue = getFlagValue31();
@@ -72,7 +72,7 @@ public class SecureChannel4 extends StorageCodec implements ChannelApi {
     }
 
     @Override
-    public void reset() {
+    public void deleteAllKeys() {
     }
 
 

@@ -65,14 +65,14 @@ public abstract class StorageCodec implements ChannelApi {
         return 1;
     }
 
-    private final void updateStorageState(SdkEvent event) {
+    private final void updateStorageState(Event event) {
         MobileKeysApi api = MobileKeysApi.getInstance();
         un0.a(api, StringDecoder.decodeString("", '\u0084', '\u0004'));
         MobileKeys mobileKeys = api.getMobileKeys();
 
-        InternalMobileKeys internalKeys = mobileKeys instanceof InternalMobileKeys ? (InternalMobileKeys) mobileKeys : null;
+        ResponseProvider internalKeys = mobileKeys instanceof ResponseProvider ? (ResponseProvider) mobileKeys : null;
         if (internalKeys != null) {
-            ResponseHandler handler = internalKeys.getResponse();
+            EventEditor handler = internalKeys.getResponse();
             if (handler != null) {
                 handler.setConfig(event);
                 if ((stepCounter + stepOffset) * stepCounter % stepModulus != stepState) {

@@ -2,9 +2,9 @@ package app.ble.session;
 
 import android.content.Context;
 
-import unnamed.Reflection;
-import unnamed.FunctionReference;
-import unnamed.KClass;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.reflect.KClass;
 import unnamed.StringAction;
 
 /**
