@@ -18,7 +18,7 @@ import unnamed.un0;
 public class AndroidGattConnection extends GattConnection {
     public final Logger log2;
 
-    public AndroidGattConnection(Context context, TaskExecutor taskExecutor, Map<Integer, ? extends UuidPair> uuidPairs, ConnectionCallbacks callbacks, ConnectionOptions settings, ConnectionOptions.MatchResult matchResult) {
+    public AndroidGattConnection(Context context, TaskExecutor taskExecutor, Map<Integer, ? extends UuidPair> uuidPairs, ConnectionListener callbacks, ConnectionOptions settings, ConnectionOptions.PriorityMode matchResult) {
         super(context, taskExecutor, uuidPairs, callbacks, settings, matchResult);
         Logger logger = LoggerFactory.getLogger(AndroidGattConnection.class);
         if (logger != null) {
@@ -45,7 +45,7 @@ public class AndroidGattConnection extends GattConnection {
     }
 
     @Override // app.ble.session.GattConnection
-    public void checkGattParameter(BluetoothGatt gatt, int value) {
+    public void setConnectionPriority(BluetoothGatt gatt, int value) {
         un0.d(gatt, StringDecoder.decodeKeyed("", 'B', '\u00eb', '\u0001'));
         if (value != -1) {
             this.log2.warn(StringDecoder.decodeKeyed("", '(', '\u00a1', '\u0003'));
@@ -53,7 +53,7 @@ public class AndroidGattConnection extends GattConnection {
     }
 
     @Override // app.ble.session.GattConnection
-    public BluetoothGatt connectGatt(BluetoothDevice device, GattEventHandler eventHandler) {
+    public BluetoothGatt connectGatt(BluetoothDevice device, GattCallbackAdapter eventHandler) {
         un0.d(device, StringDecoder.decodeKeyed("", '\u0096', '\u00f8', '\u0002'));
         un0.d(eventHandler, StringDecoder.decode("", '\u00c5', '\0'));
         BluetoothGatt result = device.connectGatt(getContext(), getSettings().autoConnect(), eventHandler);
@@ -63,7 +63,7 @@ public class AndroidGattConnection extends GattConnection {
     }
 
     @Override // app.ble.session.GattConnection
-    public void logValueWarning(int value) {
+    public void applyMtu(int value) {
         this.log2.warn(StringDecoder.decode("", ')', '\u0004') + value + "");
     }
 }

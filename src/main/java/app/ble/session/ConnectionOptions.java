@@ -2,10 +2,13 @@ package app.ble.session;
 
 /** How the SDK connects to a reader and how long each step of a session may take (milliseconds). */
 public interface ConnectionOptions {
-    /** Whether a device model needs a boosted connection priority. */
-    enum MatchResult {
-        MATCHED,
-        NOT_MATCHED
+    /**
+     * When the connection priority is raised: models that need it (DeviceMatcher) as soon as the connection starts,
+     * the others once connected.
+     */
+    enum PriorityMode {
+        BOOSTED_PRIORITY,
+        HIGH_PRIORITY
     }
 
     boolean autoConnect();

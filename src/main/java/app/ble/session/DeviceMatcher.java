@@ -78,18 +78,18 @@ public final class DeviceMatcher {
         throw null;
     }
 
-    public final ConnectionOptions.MatchResult evaluateMatch() {
+    public final ConnectionOptions.PriorityMode evaluateMatch() {
         if (!(this.matchers instanceof Collection) || !this.matchers.isEmpty()) {
             Iterator<fn0<String, String, String, Boolean>> it = matchers.iterator();
             while (it.hasNext()) {
                 if ((Boolean) it.next().invoke(manufacturer, model, product)) {
                     log.debug(StringDecoder.decode("", '\u00a7', '\u0003'), manufacturer, model, product);
-                    return ConnectionOptions.MatchResult.MATCHED;
+                    return ConnectionOptions.PriorityMode.BOOSTED_PRIORITY;
                 }
             }
         }
         log.debug(StringDecoder.decodeKeyed("", '\u008e', '\u0096', '\u0001'), manufacturer, model, product);
-        return ConnectionOptions.MatchResult.NOT_MATCHED;
+        return ConnectionOptions.PriorityMode.HIGH_PRIORITY;
     }
 
     public final Set<fn0<String, String, String, Boolean>> getMatchers() {

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 import java.lang.ref.WeakReference;
 
-public class GattCallbackAdapter extends GattCallbackBase {
+public class GattCallbackAdapter extends BleGattCallback {
 
     public final WeakReference<TaskExecutor> ownerRef;
     public final GattConnection callback;
@@ -29,7 +29,7 @@ public class GattCallbackAdapter extends GattCallbackBase {
 
         final byte[] value = characteristic.getValue();
 
-        ownerRef.get().execute(new GattTask(gatt, this.callback) {
+        ownerRef.get().post(new GattTask(gatt, this.callback) {
             @Override
             public void execute(BluetoothGatt gatt) {
                 callback.onCharacteristicChanged(gatt, value);
@@ -43,7 +43,7 @@ public class GattCallbackAdapter extends GattCallbackBase {
 
         super.onCharacteristicWrite(gatt, characteristic, status);
 
-        ownerRef.get().execute(new GattTask(gatt, this.callback) {
+        ownerRef.get().post(new GattTask(gatt, this.callback) {
             @Override
             public void execute(BluetoothGatt gatt) {
                 callback.onCharacteristicWritten(gatt);
@@ -57,7 +57,7 @@ public class GattCallbackAdapter extends GattCallbackBase {
         BluetoothGatt gatt, int status, int newState) {
         super.onConnectionStateChange(gatt, status, newState);
 
-        ownerRef.get().execute(new GattTask(gatt, this.callback) {
+        ownerRef.get().post(new GattTask(gatt, this.callback) {
             @Override
             public void execute(BluetoothGatt gatt) {
                 callback.onConnectionStateChange(gatt, status, newState);
@@ -73,7 +73,7 @@ public class GattCallbackAdapter extends GattCallbackBase {
         super.onDescriptorWrite(gatt, descriptor, status);
 
         // Descriptor writes are reported like characteristic writes.
-        ownerRef.get().execute(new GattTask(gatt, this.callback) {
+        ownerRef.get().post(new GattTask(gatt, this.callback) {
             @Override
             public void execute(BluetoothGatt gatt) {
                 callback.onCharacteristicWritten(gatt);
@@ -85,7 +85,7 @@ public class GattCallbackAdapter extends GattCallbackBase {
     public void onMtuChanged(final BluetoothGatt gatt, final int mtu, final int status) {
         super.onMtuChanged(gatt, mtu, status);
 
-        ownerRef.get().execute(new GattTask(gatt, this.callback) {
+        ownerRef.get().post(new GattTask(gatt, this.callback) {
             @Override
             public void execute(BluetoothGatt gatt) {
                 callback.onMtuChanged(gatt, mtu, status);
@@ -98,7 +98,7 @@ public class GattCallbackAdapter extends GattCallbackBase {
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
 
-        ownerRef.get().execute(new GattTask(gatt, this.callback) {
+        ownerRef.get().post(new GattTask(gatt, this.callback) {
             @Override
             public void execute(BluetoothGatt gatt) {
                 callback.onServicesDiscovered(gatt, status);

@@ -51,7 +51,7 @@ import kotlin.TypeCastException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 
-public abstract class GattConnection implements ConnectionCallbacks {
+public abstract class GattConnection implements ConnectionCallback {
     public static int maxAttempts;
     public static final int MAX_MTU = 517;
     public static final UUID clientConfigUuid;
@@ -59,7 +59,7 @@ public abstract class GattConnection implements ConnectionCallbacks {
     public BluetoothGatt gatt;
     public BluetoothGattCharacteristic writeCharacteristic;
     public SessionStateHandler channelHandler;
-    public GattCallback connectionAttempt;
+    public GattCallbackAdapter connectionAttempt;
     public ProximityDevice device;
     public final Context context;
     public final TaskExecutor taskExecutor;
@@ -105,12 +105,12 @@ public abstract class GattConnection implements ConnectionCallbacks {
         un0.d(handler, StringDecoder.decodeString("", '\u001c', '\u0000'));
         this.log.debug(StringDecoder.decodeString("", '\u00ff', '\u0002'), device.address());
         this.channelHandler = handler;
-        if (handler.canConnect(device)) {
+        if (handler.isDeviceAllowed(device)) {
             this.setState(SessionState.CONNECTING);
             String address = device.address();
             un0.a(address, StringDecoder.decodeString("", '\u00fe', '\u0005'));
             BluetoothDevice remoteDevice = this.resolveRemoteDevice(this.context, address);
-            GattCallback callback = this.connectionAttempt = this.createConnectionAttempt();
+            GattCallbackAdapter callback = this.connectionAttempt = this.createConnectionAttempt();
             --this.attemptsLeft;
             BluetoothGatt gatt = this.connectGatt(remoteDevice, callback);
             if (gatt != null) {
@@ -131,8 +131,8 @@ public abstract class GattConnection implements ConnectionCallbacks {
         return false;
     }
 
-    private final GattCallback createConnectionAttempt() {
-        return new GattCallbackImpl(this.taskExecutor, this);
+    private final GattCallbackAdapter createConnectionAttempt() {
+        return new GattCallbackAdapter(this.taskExecutor, this);
     }
 
     @Override
@@ -213,8 +213,8 @@ public abstract class GattConnection implements ConnectionCallbacks {
         String message;
         if (currentGatt != null && channel != null) {
             Pair pair = new Pair<>(currentGatt, channel);
-            BluetoothGatt gatt = (BluetoothGatt)pair.a();
-            SessionStateHandler handler = (SessionStateHandler)pair.b();
+            BluetoothGatt gatt = (BluetoothGatt)pair.getFirst();
+            SessionStateHandler handler = (SessionStateHandler)pair.getSecond();
             ProximityDevice loc = this.device;
             if (loc != null) {
                 if (this.attemptsLeft <= 0) {
@@ -362,7 +362,7 @@ public abstract class GattConnection implements ConnectionCallbacks {
 
     public abstract void setConnectionPriority(BluetoothGatt gatt, int priority);
 
-    public abstract BluetoothGatt connectGatt(BluetoothDevice device, GattCallback callback);
+    public abstract BluetoothGatt connectGatt(BluetoothDevice device, GattCallbackAdapter callback);
 
     public abstract boolean isNotificationReady(BluetoothGatt gatt);
 
@@ -507,7 +507,7 @@ public abstract class GattConnection implements ConnectionCallbacks {
 
     private final BluetoothDevice resolveRemoteDevice(Context context, String deviceAddress) {
         Context ctx = context.getApplicationContext();
-        an0 serviceLookup = new ServiceLookup(ctx);
+        an0 serviceLookup = new SystemServiceLookup(ctx);
         KClass kClass = Reflection.getOrCreateKotlinClass(BluetoothManager.class);
         String serviceName;
         if (un0.a(kClass, Reflection.getOrCreateKotlinClass(PowerManager.class))) {

@@ -10,7 +10,7 @@ import unnamed.StringAction;
 /**
  * Function reference to {@link Context#getSystemService(String)} bound to a context.
  */
-public final class SystemServiceLookup extends FunctionReference implements StringAction<String, Object> {
+public final class SystemServiceLookup extends FunctionReference implements StringAction {
   public SystemServiceLookup(Context context) {
     super(1, context);
   }
@@ -31,7 +31,7 @@ public final class SystemServiceLookup extends FunctionReference implements Stri
   }
 
   @Override
-  public final Object invoke(String name) {
-    return ((Context) this.receiver).getSystemService(name);
+  public final Object invoke(Object name) {
+    return ((Context) this.receiver).getSystemService((String) name);
   }
 }
