@@ -10,10 +10,10 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.CollectionFilters;
-import unnamed.CollectionSorting;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.StringUtils2;
+import kotlin.text.StringsKt;
 
 public abstract class DeviceScanner<T extends ProximityDevice> {
 
@@ -22,10 +22,10 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
     public final ScanConfig config;
     public final ScanListener listener;
     public final Logger logger;
-    public final ScanNotifier notifier;
+    public final ScanStateListener notifier;
     public final AdvertisementData advertisementData;
     public final ScheduledTask<?> scanCycle;
-    public final DeviceRegistry<T> deviceMap;
+    public final ExpiringMap<T> deviceMap;
 
     // Number of known devices whose record is private
     public int newDeviceCount;
@@ -34,7 +34,7 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
         return scanner.newDeviceCount;
     }
 
-    public static final ScanNotifier access$getNotifier$p(DeviceScanner scanner) {
+    public static final ScanStateListener access$getNotifier$p(DeviceScanner scanner) {
         return scanner.notifier;
     }
 
@@ -50,7 +50,7 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
         return scanner.logger;
     }
 
-    public DeviceScanner(ScanConfig config, TaskExecutor taskExecutor, ScanListener listener, ScanNotifier notifier) {
+    public DeviceScanner(ScanConfig config, TaskExecutor taskExecutor, ScanListener listener, ScanStateListener notifier) {
         Intrinsics.checkNotNullParameter(config, StringDecoder.decodeStringWide("", '\u00b8', '\u00e5', '\u0002'));
         Intrinsics.checkNotNullParameter(taskExecutor, StringDecoder.decodeStringWide("", '\u0016', '<', '\u0001'));
         Intrinsics.checkNotNullParameter(listener, StringDecoder.decodeStringWide("", '\r', 't', '\0'));
@@ -70,7 +70,7 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
         Intrinsics.checkNotNullExpressionValue(createSynchronizedMap, StringDecoder.decodeStringWide("", '\u0012', 'g', '\u0003'));
         this.devices = createSynchronizedMap;
         DeviceRemovalListener deviceRemovalListener = new DeviceRemovalListener(this);
-        this.deviceMap = new DeviceRegistry<>(this.devices, deviceRemovalListener);
+        this.deviceMap = new ExpiringMap<>(this.devices, deviceRemovalListener);
         long scanCleanupInterval = this.config.scanCleanupInterval();
         this.scanCycle = new ScheduledTask<>(taskExecutor, this.deviceMap, scanCleanupInterval);
         this.advertisementData = new AdvertisementData(this.config.defaultAdvertisementVendorData());
@@ -93,7 +93,7 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
         Intrinsics.checkNotNullParameter(packetBuffer, StringDecoder.decodeStringWide("", '\u0097', '\u00c2', '\u0003'));
         boolean isEmpty = devices.isEmpty();
         String tag = packetBuffer.getTag();
-        AdvertisementRecord decodeAdvertisement = this.advertisementData.parseRecord(packetBuffer.getData());
+        AdvertisementInfo decodeAdvertisement = this.advertisementData.parseRecord(packetBuffer.getData());
         Map<String, T> map = devices;
         Intrinsics.checkNotNullExpressionValue(map, StringDecoder.decodeString("", 'i', '\u0002'));
         boolean add;
@@ -102,7 +102,7 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
             Intrinsics.checkNotNullExpressionValue(tag, StringDecoder.decodeStringWide("", '\u00b7', '\u00a9', '\u0001'));
             Intrinsics.checkNotNullExpressionValue(decodeAdvertisement, StringDecoder.decodeString("", '\u00c4', '\u0005'));
             device = this.createDevice(tag, decodeAdvertisement);
-            DeviceRecord record = device.getReaderInfo().getRecord();
+            BleAdvertisement record = device.getReaderInfo().getRecord();
             Intrinsics.checkNotNullExpressionValue(record, StringDecoder.decodeString("", '\u00c4', '\u0002'));
             if (record.isPrivate()) {
                 this.newDeviceCount++;
@@ -139,14 +139,14 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
     public final void removeStale(long now) {
         boolean wasEmpty = devices.isEmpty();
         long cutoff = now - config.scanTimeout();
-        CollectionFilters.removeAll(devices.entrySet(), new StaleDeviceFilter(this, cutoff));
+        CollectionsKt.removeAll(devices.entrySet(), new ExpiryFilter(this, cutoff));
         if (devices.isEmpty() && !wasEmpty) {
             logger.debug(StringDecoder.decodeStringWide("", 'f', '2', '\u0003'));
             notifier.onStart();
         }
     }
 
-    public abstract T createDevice(String str, AdvertisementRecord advertisementRecord);
+    public abstract T createDevice(String str, AdvertisementInfo advertisementRecord);
 
     public abstract T attachDevice(T t);
 
@@ -166,7 +166,7 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
 
     private final List<T> sortedDevices() {
         Collection values = devices.values();
-        return CollectionSorting.sorted(values, new DeviceComparator());
+        return CollectionsKt.sortedWith(values, new DeviceComparator());
     }
 
     public final List<T> getDevices() {
@@ -181,7 +181,7 @@ public abstract class DeviceScanner<T extends ProximityDevice> {
                 break;
             }
             Object next = it.next();
-            if (StringUtils2.equalsIgnoreCase(((ProximityDevice) next).address(), address, true)) {
+            if (StringsKt.equals(((ProximityDevice) next).address(), address, true)) {
                 return (T) next;
             }
         }

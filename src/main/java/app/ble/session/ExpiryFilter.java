@@ -10,10 +10,10 @@ import static app.ble.session.StringDecoder.decodeString;
 import static app.ble.session.StringDecoder.decodeStringWide;
 
 public final class ExpiryFilter extends Lambda implements an0 {
-    public final DeviceRegistry registry;
+    public final DeviceScanner registry;
     public final long cutoffMillis;
 
-    public ExpiryFilter(DeviceRegistry registry, long cutoffMillis) {
+    public ExpiryFilter(DeviceScanner registry, long cutoffMillis) {
         super(1);
         this.registry = registry;
         this.cutoffMillis = cutoffMillis;
@@ -25,19 +25,19 @@ public final class ExpiryFilter extends Lambda implements an0 {
         long cutoff = this.cutoffMillis;
         un0.a(device, decodeString("", '%', '\u0001'));
         if (cutoff > device.getRssiTracker().getLastSeenMillis()) {
-            DeviceRegistry.getLogger(this.registry).debug(decodeString("", '\u00be', '\u0001'), device);
+            DeviceScanner.access$getLogger$p(this.registry).debug(decodeString("", '\u00be', '\u0001'), device);
             BleAdvertisement advertisement = device.getReaderInfo().getAdvertisement();
             un0.a(advertisement, decodeStringWide("", 'q', '\u00d8', '\u0002'));
             if (advertisement.isPrivate()) {
-                DeviceRegistry registry = this.registry;
-                DeviceRegistry.setNewDeviceCount(registry, DeviceRegistry.getNewDeviceCount(registry) - 1);
-                if (DeviceRegistry.getNewDeviceCount(this.registry) < 1) {
-                    DeviceRegistry.getLogger(this.registry).debug(decodeStringWide("", '\u00da', '\u00d2', '\u0001'));
-                    DeviceRegistry.getNotifier(this.registry).onIdle();
+                DeviceScanner registry = this.registry;
+                DeviceScanner.access$setNewDeviceCount$p(registry, DeviceScanner.access$getNewDeviceCount$p(registry) - 1);
+                if (DeviceScanner.access$getNewDeviceCount$p(this.registry) < 1) {
+                    DeviceScanner.access$getLogger$p(this.registry).debug(decodeStringWide("", '\u00da', '\u00d2', '\u0001'));
+                    DeviceScanner.access$getNotifier$p(this.registry).onIdle();
                 }
             }
 
-            DeviceRegistry.getListener(this.registry).onDeviceFound(this.registry.attachDevice(device));
+            DeviceScanner.access$getListener$p(this.registry).onDeviceFound(this.registry.attachDevice(device));
             return true;
         } else {
             return false;
