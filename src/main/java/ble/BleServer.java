@@ -1,5 +1,7 @@
 package ble;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import app.ble.session.*;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -17,8 +19,6 @@ import java.util.concurrent.Semaphore;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Action;
-import unnamed.StringAction;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -80,7 +80,7 @@ public final class BleServer extends BaseScanner {
 
    }
 
-   private final ConnectedDevice requireConnection(String info, BluetoothDevice device, Action onError) {
+   private final ConnectedDevice requireConnection(String info, BluetoothDevice device, Function0 onError) {
       ConnectedDevice current = access$getConnection$p(this);
       if ((Object) current instanceof Boolean) {
          boolean booleanValue = (Boolean) (Object) current;
@@ -321,7 +321,7 @@ public final class BleServer extends BaseScanner {
          }
          if(!Intrinsics.areEqual(currentAddress, device.getAddress())) {
             server.connect(device, false);
-            StringAction onError = new ConnectAction(this, server, device);
+            Function1 onError = new ConnectAction(this, server, device);
             ConnectedDevice existing = this.connection;
             if(existing != null) {
                onError.invoke(StringDecoder.decode("", '\u0089', '\u0004') + existing.getDevice().getAddress()

@@ -1,9 +1,9 @@
 package app.ble.session;
 
-import unnamed.en0;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-public final class AlwaysTrueFunction extends Lambda implements en0 {
+public final class AlwaysTrueFunction extends Lambda implements Function2 {
     public static final AlwaysTrueFunction INSTANCE = new AlwaysTrueFunction();
 
     public AlwaysTrueFunction() {

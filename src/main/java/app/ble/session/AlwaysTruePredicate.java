@@ -1,9 +1,9 @@
 package app.ble.session;
 
-import unnamed.an0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class AlwaysTruePredicate extends Lambda implements an0 {
+public final class AlwaysTruePredicate extends Lambda implements Function1 {
     public static final AlwaysTruePredicate INSTANCE = new AlwaysTruePredicate();
 
     public AlwaysTruePredicate() {

@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.EventParameters;
@@ -14,7 +15,6 @@ import org.slf4j.LoggerFactory;
 import unnamed.AnalyticsClient;
 import kotlin.collections.MapsKt;
 import kotlin.TuplesKt;
-import unnamed.StringAction;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.Unit;
 import unnamed.un0;
@@ -120,7 +120,7 @@ implements EventEditor {
     }
 
     // Runs the event through every filter in turn, then hands each resulting event to the action.
-    private final void dispatchEvent(Event event, StringAction<? super Event, Unit> stringAction) {
+    private final void dispatchEvent(Event event, Function1<? super Event, Unit> stringAction) {
         Iterable filters = this.listeners;
         Iterable events = EventIterables.of(event);
         for (EventFilter eventFilter : (Iterable<EventFilter>) filters) {

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import unnamed.pm0;
+import kotlin.jvm.functions.Function0;
 
 /** The SDK's HTTP client to its servers (HttpTransport). */
 public interface ApiClient {
@@ -19,7 +19,7 @@ public interface ApiClient {
         }
     }
 
-    pm0<ResponseStatus> requestAsync(String url, HttpMethod method) throws ApiSessionException;
+    Function0<ResponseStatus> requestAsync(String url, HttpMethod method) throws ApiSessionException;
 
     ResponseStatus requestWithBody(String url, String body, HttpMethod method) throws ApiSessionException;
 

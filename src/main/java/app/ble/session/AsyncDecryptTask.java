@@ -1,20 +1,20 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import android.os.AsyncTask;
 
 import kotlin.Unit;
-import unnamed.Action;
-import unnamed.StringAction;
 
 /** Runs a function in the background and hands its result, or what it threw, to the callbacks on the main thread. */
 public final class AsyncDecryptTask<T> extends AsyncTask<Void, Void, T> {
-    private final Action<? extends T> action;
-    private final StringAction<? super T, Unit> onSuccess;
-    private final StringAction<? super Throwable, Unit> onError;
+    private final Function0<? extends T> action;
+    private final Function1<? super T, Unit> onSuccess;
+    private final Function1<? super Throwable, Unit> onError;
     private Throwable failure;
 
-    public AsyncDecryptTask(Action<? extends T> action, StringAction<? super T, Unit> onSuccess,
-                            StringAction<? super Throwable, Unit> onError) {
+    public AsyncDecryptTask(Function0<? extends T> action, Function1<? super T, Unit> onSuccess,
+                            Function1<? super Throwable, Unit> onError) {
         this.action = action;
         this.onSuccess = onSuccess;
         this.onError = onError;

@@ -1,16 +1,16 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import android.os.AsyncTask;
 
 import java.util.concurrent.Executor;
 
-import unnamed.Action;
-import unnamed.StringAction;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 public final class AsyncTaskKt {
-    public static final <T> AsyncTask<Void, Void, T> executeAsync(Executor forExecutor, Action<? extends T> asyncHandler, StringAction<? super Throwable, Unit> onError, StringAction<? super T, Unit> onSuccess) {
+    public static final <T> AsyncTask<Void, Void, T> executeAsync(Executor forExecutor, Function0<? extends T> asyncHandler, Function1<? super Throwable, Unit> onError, Function1<? super T, Unit> onSuccess) {
         Intrinsics.checkNotNullParameter(forExecutor, EncodedStrings.decodeString("", 'X', '\u0002'));
         Intrinsics.checkNotNullParameter(asyncHandler, EncodedStrings.decodeStringWide("", (char) 254, (char) 243, '\u0001'));
         Intrinsics.checkNotNullParameter(onError, EncodedStrings.decodeStringWide("", (char) 139, (char) 222, '\0'));
@@ -20,14 +20,14 @@ public final class AsyncTaskKt {
         return executeOnExecutor;
     }
 
-    public static final <T> AsyncTask<Void, Void, T> createTask(Action<? extends T> action, StringAction<? super Throwable, Unit> onError, StringAction<? super T, Unit> onSuccess) {
+    public static final <T> AsyncTask<Void, Void, T> createTask(Function0<? extends T> action, Function1<? super Throwable, Unit> onError, Function1<? super T, Unit> onSuccess) {
         Intrinsics.checkNotNullParameter(action, EncodedStrings.decodeString("", 'Ý', '\u0002'));
         Intrinsics.checkNotNullParameter(onError, EncodedStrings.decodeString("", '\u000f', '\0'));
         Intrinsics.checkNotNullParameter(onSuccess, EncodedStrings.decodeString("", 'h', '\u0002'));
         return new AsyncDecryptTask(action, onSuccess, onError);
     }
 
-    public static final <T> AsyncTask<Void, Void, T> createTaskOnDefaultExecutor(Action<? extends T> asyncHandler, StringAction<? super Throwable, Unit> onError, StringAction<? super T, Unit> onSuccess) {
+    public static final <T> AsyncTask<Void, Void, T> createTaskOnDefaultExecutor(Function0<? extends T> asyncHandler, Function1<? super Throwable, Unit> onError, Function1<? super T, Unit> onSuccess) {
         Intrinsics.checkNotNullParameter(asyncHandler, EncodedStrings.decodeString("", '_', '\u0004'));
         Intrinsics.checkNotNullParameter(onError, EncodedStrings.decodeStringWide("", (char) 228, (char) 189, '\0'));
         Intrinsics.checkNotNullParameter(onSuccess, EncodedStrings.decodeStringWide("", (char) 234, (char) 154, '\u0003'));

@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 import android.net.Uri;
 
@@ -32,7 +33,6 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Action;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IllegalStateError;
 import kotlin.jvm.internal.Intrinsics;
@@ -46,7 +46,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     public boolean statusReconnect;
     public OpeningTriggerAction currentAction;
     public SessionContext selectedReaderKey;
-    public Action<Unit> pendingCallback;
+    public Function0<Unit> pendingCallback;
     public long bleTimeout;
     public BleSessionReport scanLock;
     public final LooperWorker executor;
@@ -59,7 +59,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     public final Logger log;
 
     // Default-argument bridge: bit 0 of the mask means "no callback".
-    public static void postCallback$default(BleReaderSession bleReaderSession, Action action, int i, Object obj) {
+    public static void postCallback$default(BleReaderSession bleReaderSession, Function0 action, int i, Object obj) {
         if ((i & 1) != 0) {
             action = null;
         }
@@ -110,7 +110,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         bleReaderSession.state = stateCallback;
     }
 
-    public static final Action getPendingCallback(BleReaderSession bleReaderSession) {
+    public static final Function0 getPendingCallback(BleReaderSession bleReaderSession) {
         return bleReaderSession.pendingCallback;
     }
 
@@ -131,7 +131,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         return bleReaderSession.executor;
     }
 
-    public static final void setPendingCallback(BleReaderSession bleReaderSession, Action action) {
+    public static final void setPendingCallback(BleReaderSession bleReaderSession, Function0 action) {
         bleReaderSession.pendingCallback = action;
     }
 
@@ -143,7 +143,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         this.executor.post(new ConnectionCheckTask(this));
     }
 
-    public final void postCallback(Action<Unit> action) {
+    public final void postCallback(Function0<Unit> action) {
         this.executor.post(new TeardownTask(this, action));
     }
 

@@ -1,12 +1,12 @@
 package app.ble.session;
 
-import unnamed.Action;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReference;
 import kotlin.reflect.KDeclarationContainer;
 import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
-public final class CloseConnectionFunction extends FunctionReference implements Action<Unit> {
+public final class CloseConnectionFunction extends FunctionReference implements Function0<Unit> {
     public CloseConnectionFunction(Connection connection) {
         super(0, connection);
     }

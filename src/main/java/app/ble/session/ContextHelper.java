@@ -1,8 +1,8 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
-import unnamed.pm0;
 import kotlin.Unit;
 import unnamed.un0;
 
@@ -14,7 +14,7 @@ public final class ContextHelper {
         throw null;
     }
 
-    public static final void launchTask(pm0<Unit> lambda) {
+    public static final void launchTask(Function0<Unit> lambda) {
         un0.d(lambda, StringDecoder.decode("", '\u00f2', '\u0004'));
         new LaunchTask(lambda).execute(new Void[0]);
     }

@@ -1,13 +1,13 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import java.util.Iterator;
 
-import unnamed.an0;
 import kotlin.sequences.SequencesKt;
-import unnamed.en0;
 import kotlin.Pair;
 import kotlin.io.CloseableKt;
-import unnamed.pm0;
 import kotlin.Unit;
 import kotlin.jvm.internal.InlineMarker;
 import unnamed.un0;
@@ -34,7 +34,7 @@ public final class ContractsKt {
         return result;
     }
 
-    public static final boolean requireTrue(pm0<Boolean> requireAction, pm0 failAction) {
+    public static final boolean requireTrue(Function0<Boolean> requireAction, Function0 failAction) {
         un0.d(requireAction, StringDecoder.decodeString("", 'n', '\u0005'));
         un0.d(failAction, StringDecoder.decodeString("", '\u0089', '\u0004'));
         boolean r = ((Boolean)requireAction.invoke()).booleanValue();
@@ -48,7 +48,7 @@ public final class ContractsKt {
     }
 
     @SuppressWarnings("unchecked")
-    public static final <T> void forEachOf(pm0<? extends T> $receiver, an0<? super T, Unit> func) {
+    public static final <T> void forEachOf(Function0<? extends T> $receiver, Function1<? super T, Unit> func) {
         un0.d($receiver, StringDecoder.decodeString("", 'o', '\u0004'));
         un0.d(func, StringDecoder.decodeString("", '\u00ea', '\u0005'));
         Iterator iterator = SequencesKt.generateSequence(new DelegatingInvoker($receiver))
@@ -66,7 +66,7 @@ public final class ContractsKt {
         return ArraysKt.contains(any, receiver);
     }
 
-    public static final <T, U extends T> void unlessEqual(T r, U u, an0<? super T, Unit> func) {
+    public static final <T, U extends T> void unlessEqual(T r, U u, Function1<? super T, Unit> func) {
         un0.d(func, StringDecoder.decodeStringWide("", '\u00d4', '\u0083', '\u0002'));
         if (!un0.a(r, u)) {
             func.invoke(r);
@@ -79,7 +79,7 @@ public final class ContractsKt {
         throw null;
     }
 
-    public static final <T, U> Pair<T, U> zipOrThrow(T r, U u, en0<? super T, ? super U, Boolean> predicate, pm0 fail) {
+    public static final <T, U> Pair<T, U> zipOrThrow(T r, U u, Function2<? super T, ? super U, Boolean> predicate, Function0 fail) {
         un0.d(predicate, StringDecoder.decodeString("", '\u00f2', '\u0004'));
         un0.d(fail, StringDecoder.decodeString("", '\u0015', '\u0005'));
         if (r != null && u != null && ((Boolean)predicate.invoke(r, u)).booleanValue()) {
@@ -91,7 +91,7 @@ public final class ContractsKt {
         }
     }
 
-    public static final <T> T firstOrThrow(T value, an0<? super T, Boolean> predicate, pm0 fail) {
+    public static final <T> T firstOrThrow(T value, Function1<? super T, Boolean> predicate, Function0 fail) {
         un0.d(predicate, StringDecoder.decodeString("", '\u00e9', '\u0003'));
         un0.d(fail, StringDecoder.decodeString("", '9', '\0'));
         if (value != null && ((Boolean)predicate.invoke(value)).booleanValue()) {
@@ -117,7 +117,7 @@ public final class ContractsKt {
         return $receiver == null;
     }
 
-    public static Pair zipOrThrow$default(Object r, Object u, en0 predicate, pm0 fail, int mask, Object marker) {
+    public static Pair zipOrThrow$default(Object r, Object u, Function2 predicate, Function0 fail, int mask, Object marker) {
         if ((mask & 4) != 0) {
             predicate = AlwaysTrueFunction.INSTANCE;
         }
@@ -133,7 +133,7 @@ public final class ContractsKt {
         }
     }
 
-    public static final <T> T castBoolean(T $receiver, pm0 fallback) {
+    public static final <T> T castBoolean(T $receiver, Function0 fallback) {
         if ($receiver instanceof Boolean) {
             if (((Boolean)$receiver).booleanValue()) {
                 un0.a(1, StringDecoder.decodeString("", 'g', '\u0001'));
@@ -148,7 +148,7 @@ public final class ContractsKt {
         }
     }
 
-    public static final boolean checkTrue(boolean $receiver, pm0 fail) {
+    public static final boolean checkTrue(boolean $receiver, Function0 fail) {
         boolean result;
         un0.d(fail, StringDecoder.decodeString("", '\u00a9', '\0'));
         if ($receiver) {
@@ -162,7 +162,7 @@ public final class ContractsKt {
     }
 
     @SuppressWarnings("unchecked")
-    public static final <T> T buildWith(an0<? super CloseableScope, ? extends T> $receiver) {
+    public static final <T> T buildWith(Function1<? super CloseableScope, ? extends T> $receiver) {
         un0.d($receiver, StringDecoder.decodeString("", 'I', '\u0003'));
         CloseableScope scope = new CloseableScope();
 
@@ -186,15 +186,15 @@ public final class ContractsKt {
     }
 
     @SuppressWarnings("unchecked")
-    public static final <T, U extends T> void ifEqual(T r, U u, an0<? super U, Unit> act) {
+    public static final <T, U extends T> void ifEqual(T r, U u, Function1<? super U, Unit> act) {
         un0.d(act, StringDecoder.decodeStringWide("", '\u00b9', '&', '\u0002'));
         if (un0.a(r, u)) {
-            ((an0) act).invoke(r);
+            ((Function1) act).invoke(r);
         }
 
     }
 
-    public static final <T> T requireOrThrow(T requirement, an0<? super T, Boolean> requirementSupplier, pm0 fail) {
+    public static final <T> T requireOrThrow(T requirement, Function1<? super T, Boolean> requirementSupplier, Function0 fail) {
         un0.d(requirementSupplier, StringDecoder.decodeString("", '\u00ea', '\u0004'));
         un0.d(fail, StringDecoder.decodeString("", ' ', '\u0003'));
         if (requirement != null && ((Boolean)requirementSupplier.invoke(requirement)).booleanValue()) {
@@ -205,7 +205,7 @@ public final class ContractsKt {
         }
     }
 
-    public static Object requireOrThrow$default(Object r, an0 predicate, pm0 fail, int mask, Object marker) {
+    public static Object requireOrThrow$default(Object r, Function1 predicate, Function0 fail, int mask, Object marker) {
         if ((mask & 2) != 0) {
             predicate = AlwaysTruePredicate.INSTANCE;
         }
@@ -219,7 +219,7 @@ public final class ContractsKt {
         return r;
     }
 
-    public static Object firstOrThrow$default(Object r, an0 predicate, pm0 fail, int mask, Object marker) {
+    public static Object firstOrThrow$default(Object r, Function1 predicate, Function0 fail, int mask, Object marker) {
         if ((mask & 1) != 0) {
             predicate = AlwaysTruePredicate.INSTANCE;
         }

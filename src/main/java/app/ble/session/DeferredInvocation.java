@@ -1,10 +1,10 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import app.ble.session.ApiClient.HttpMethod;
-import unnamed.Action;
 import kotlin.jvm.internal.Lambda;
 
-public final class DeferredInvocation extends Lambda<ResponseStatus> implements Action<ResponseStatus> {
+public final class DeferredInvocation extends Lambda<ResponseStatus> implements Function0<ResponseStatus> {
     public final HttpTransport owner;
     public final String methodName;
     public final HttpMethod request;

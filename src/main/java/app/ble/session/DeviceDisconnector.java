@@ -1,15 +1,15 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import ble.BleServer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattServer;
 
-import unnamed.an0;
 import kotlin.Unit;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class DeviceDisconnector extends Lambda implements an0 {
+public final class DeviceDisconnector extends Lambda implements Function1 {
 
     public final BluetoothGattServer gattServer;
     public final BluetoothDevice device;

@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function3;
 import android.os.Build;
 
 import java.util.Collection;
@@ -9,7 +10,6 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.fn0;
 import kotlin.TypeCastException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.collections.SetsKt;
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
 
 public final class DeviceMatcher {
     
-    public static final class DefaultMatchRule extends Lambda implements fn0 {
+    public static final class DefaultMatchRule extends Lambda implements Function3 {
         public static final DefaultMatchRule INSTANCE = new DefaultMatchRule();
 
         public DefaultMatchRule() {
@@ -33,7 +33,7 @@ public final class DeviceMatcher {
                     && un0.a((Object) product, (Object) StringDecoder.decode("", '\u00c4', '\u0002'));
         }
 
-        @Override // unnamed.fn0
+        @Override // unnamed.Function3
         public Object invoke(Object obj, Object obj2, Object obj3) {
             return Boolean.valueOf(matches((String) obj, (String) obj2, (String) obj3));
         }
@@ -46,7 +46,7 @@ public final class DeviceMatcher {
     public static final String manufacturer;
     public static final String product;
     public final Logger log;
-    public final Set<fn0<String, String, String, Boolean>> matchers;
+    public final Set<Function3<String, String, String, Boolean>> matchers;
     
     public static final class Companion {
         public Companion() {
@@ -65,9 +65,9 @@ public final class DeviceMatcher {
         this((i & 1) != 0 ? (Set) SetsKt.setOf(DefaultMatchRule.INSTANCE) : set);
     }
 
-    public DeviceMatcher(Set<? extends fn0<? super String, ? super String, ? super String, Boolean>> matchers) {
+    public DeviceMatcher(Set<? extends Function3<? super String, ? super String, ? super String, Boolean>> matchers) {
         un0.d(matchers, StringDecoder.decodeKeyed("", '\u0007', '\u0091', '\0'));
-        this.matchers = (Set<fn0<String, String, String, Boolean>>) matchers;
+        this.matchers = (Set<Function3<String, String, String, Boolean>>) matchers;
         Logger logger = LoggerFactory.getLogger(DeviceMatcher.class);
         if (logger != null) {
             this.log = logger;
@@ -80,7 +80,7 @@ public final class DeviceMatcher {
 
     public final ConnectionOptions.PriorityMode evaluateMatch() {
         if (!(this.matchers instanceof Collection) || !this.matchers.isEmpty()) {
-            Iterator<fn0<String, String, String, Boolean>> it = matchers.iterator();
+            Iterator<Function3<String, String, String, Boolean>> it = matchers.iterator();
             while (it.hasNext()) {
                 if ((Boolean) it.next().invoke(manufacturer, model, product)) {
                     log.debug(StringDecoder.decode("", '\u00a7', '\u0003'), manufacturer, model, product);
@@ -92,7 +92,7 @@ public final class DeviceMatcher {
         return ConnectionOptions.PriorityMode.HIGH_PRIORITY;
     }
 
-    public final Set<fn0<String, String, String, Boolean>> getMatchers() {
+    public final Set<Function3<String, String, String, Boolean>> getMatchers() {
         return this.matchers;
     }
 

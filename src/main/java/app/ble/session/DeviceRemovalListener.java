@@ -1,11 +1,11 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
-import unnamed.an0;
 
 /** Drops the devices that have not been seen for the scan timeout, when the clean-up cycle runs. */
-public final class DeviceRemovalListener extends Lambda<Unit> implements an0<Long, Unit> {
+public final class DeviceRemovalListener extends Lambda<Unit> implements Function1<Long, Unit> {
     private final DeviceScanner<?> scanner;
 
     public DeviceRemovalListener(DeviceScanner<?> scanner) {

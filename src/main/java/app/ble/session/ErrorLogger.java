@@ -1,11 +1,11 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import unnamed.StringAction;
 import kotlin.Unit;
 
-public final class ErrorLogger extends Lambda implements StringAction {
+public final class ErrorLogger extends Lambda implements Function1 {
     public static final ErrorLogger INSTANCE;
 
     public final void logError(Throwable error) {

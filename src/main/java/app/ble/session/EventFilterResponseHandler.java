@@ -1,14 +1,14 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter;
 import com.google.gson.Gson;
 
-import unnamed.an0;
 import kotlin.Unit;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class EventFilterResponseHandler extends Lambda implements an0 {
+public final class EventFilterResponseHandler extends Lambda implements Function1 {
     public final RemoteEventFilter manager;
 
     public EventFilterResponseHandler(RemoteEventFilter manager) {

@@ -1,10 +1,10 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import android.os.SystemClock;
 
 import java.util.Map;
 
-import unnamed.an0;
 import kotlin.Unit;
 import unnamed.un0;
 
@@ -12,7 +12,7 @@ import static app.ble.session.StringDecoder.decodeStringWide;
 
 public final class ExpiringMap<T> implements ResultCallback<Void> {
     public final Map<String, T> entries;
-    public final an0<Long, Unit> onExpired;
+    public final Function1<Long, Unit> onExpired;
 
     @Override
     public void onResult(Void nothing) {
@@ -21,7 +21,7 @@ public final class ExpiringMap<T> implements ResultCallback<Void> {
         }
     }
 
-    public final an0<Long, Unit> getOnExpired() {
+    public final Function1<Long, Unit> getOnExpired() {
         return onExpired;
     }
 
@@ -29,10 +29,10 @@ public final class ExpiringMap<T> implements ResultCallback<Void> {
         return entries;
     }
 
-    public ExpiringMap(Map<String, T> entries, an0<? super Long, Unit> onExpired) {
+    public ExpiringMap(Map<String, T> entries, Function1<? super Long, Unit> onExpired) {
         un0.d(entries, decodeStringWide("", '\u0087', '\u0088', '\u0003'));
         un0.d(onExpired, decodeStringWide("", '\u00fe', '\u001b', '\0'));
         this.entries = entries;
-        this.onExpired = (an0<Long, Unit>) onExpired;
+        this.onExpired = (Function1<Long, Unit>) onExpired;
     }
 }

@@ -1,15 +1,15 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import java.util.Map;
 
-import unnamed.an0;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
 import static app.ble.session.StringDecoder.decodeString;
 import static app.ble.session.StringDecoder.decodeStringWide;
 
-public final class ExpiryFilter extends Lambda implements an0 {
+public final class ExpiryFilter extends Lambda implements Function1 {
     public final DeviceScanner registry;
     public final long cutoffMillis;
 

@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.DownloadManager;
@@ -43,7 +44,6 @@ import java.util.UUID;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.an0;
 import kotlin.jvm.internal.Reflection;
 import kotlin.Pair;
 import kotlin.reflect.KClass;
@@ -507,7 +507,7 @@ public abstract class GattConnection implements ConnectionCallback {
 
     private final BluetoothDevice resolveRemoteDevice(Context context, String deviceAddress) {
         Context ctx = context.getApplicationContext();
-        an0 serviceLookup = new SystemServiceLookup(ctx);
+        Function1 serviceLookup = new SystemServiceLookup(ctx);
         KClass kClass = Reflection.getOrCreateKotlinClass(BluetoothManager.class);
         String serviceName;
         if (un0.a(kClass, Reflection.getOrCreateKotlinClass(PowerManager.class))) {

@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function2;
 import ble.BleServer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -13,7 +14,6 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.en0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.Unit;
 import unnamed.un0;
@@ -22,7 +22,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
     public BluetoothGattServer gattServer;
     public final BleServer host;
     public final WeakReference<TaskExecutor> executorRef;
-    public final en0<Integer, BluetoothGattService, Unit> serviceAddedListener;
+    public final Function2<Integer, BluetoothGattService, Unit> serviceAddedListener;
     public final Logger logger;
 
     public static final /* synthetic */ BleServer getHost(GattSessionCallback instance) {
@@ -33,12 +33,12 @@ public final class GattSessionCallback extends BaseGattServerCallback {
         return instance.logger;
     }
 
-    public GattSessionCallback(TaskExecutor executorArg, BleServer hostArg, en0<? super Integer, ? super BluetoothGattService, Unit> serviceAddedListenerArg) {
+    public GattSessionCallback(TaskExecutor executorArg, BleServer hostArg, Function2<? super Integer, ? super BluetoothGattService, Unit> serviceAddedListenerArg) {
         super();
         un0.d(executorArg, StringDecoder.decodeString("", '\u008c', '\u0000'));
         un0.d(hostArg, StringDecoder.decodeString("", '\u00fa', '\u0003'));
         this.host = hostArg;
-        this.serviceAddedListener = (en0<Integer, BluetoothGattService, Unit>) serviceAddedListenerArg;
+        this.serviceAddedListener = (Function2<Integer, BluetoothGattService, Unit>) serviceAddedListenerArg;
         Logger instance = LoggerFactory.getLogger(GattSessionCallback.class);
         if (instance != null) {
             this.logger = instance;
@@ -49,7 +49,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
         throw null;
     }
 
-    public /* synthetic */ GattSessionCallback(TaskExecutor executorArg, BleServer hostArg, en0 listenerArg, int v, DefaultConstructorMarker c) {
+    public /* synthetic */ GattSessionCallback(TaskExecutor executorArg, BleServer hostArg, Function2 listenerArg, int v, DefaultConstructorMarker c) {
         this(executorArg, hostArg, (v & 4) != 0 ? null : listenerArg);
     }
 
@@ -185,7 +185,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
 
         super.onServiceAdded(status, service);
 
-        en0<Integer, BluetoothGattService, Unit> listener = this.serviceAddedListener;
+        Function2<Integer, BluetoothGattService, Unit> listener = this.serviceAddedListener;
         if (listener != null) {
             Unit result = listener.invoke(status, service);
         }

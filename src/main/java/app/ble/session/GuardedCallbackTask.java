@@ -1,16 +1,16 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import java.util.concurrent.Semaphore;
 
-import unnamed.Action;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class GuardedCallbackTask extends Lambda implements Action {
+public final class GuardedCallbackTask extends Lambda implements Function0 {
     public final ReaderConnectionManager AppDatabase_AppDatabase_Impl;
     public final Semaphore getSavedStateRegistryOwner;
     public final int QuickAccessWalletService_MembersInjector;
-    public final Action Path;
+    public final Function0 Path;
 
     public final void path() {
         try {
@@ -27,7 +27,7 @@ public final class GuardedCallbackTask extends Lambda implements Action {
         return Unit.INSTANCE;
     }
 
-    public GuardedCallbackTask(ReaderConnectionManager readerConnectionManager_, Semaphore semaphore, int i, Action action) {
+    public GuardedCallbackTask(ReaderConnectionManager readerConnectionManager_, Semaphore semaphore, int i, Function0 action) {
         super(0);
         this.AppDatabase_AppDatabase_Impl = readerConnectionManager_;
         this.getSavedStateRegistryOwner = semaphore;

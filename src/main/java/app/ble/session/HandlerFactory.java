@@ -1,13 +1,13 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.os.Handler;
 
-import unnamed.Action;
 import unnamed.ClassReflector;
 import unnamed.DeclarationContainer;
 import unnamed.FunctionRef;
 
-public final class HandlerFactory extends FunctionRef implements Action<Handler> {
+public final class HandlerFactory extends FunctionRef implements Function0<Handler> {
     public static final HandlerFactory INSTANCE = new HandlerFactory();
 
     @Override

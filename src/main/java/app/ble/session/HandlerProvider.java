@@ -1,11 +1,11 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.os.Handler;
 
-import unnamed.Action;
 import kotlin.jvm.internal.Lambda;
 
-public final class HandlerProvider extends Lambda<Handler> implements Action<Handler> {
+public final class HandlerProvider extends Lambda<Handler> implements Function0<Handler> {
     public static final HandlerProvider INSTANCE = new HandlerProvider();
 
     public HandlerProvider() {

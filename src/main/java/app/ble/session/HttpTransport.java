@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import app.ble.session.ApiClient.HttpMethod;
 import com.assaabloy.mobilekeys.api.tsm.Environment;
 
@@ -23,7 +24,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import org.bouncycastle.util.encoders.Base64;
-import unnamed.pm0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 import kotlin.collections.CollectionsKt;
@@ -122,7 +122,7 @@ public class HttpTransport implements ApiClient {
     }
 
     @Override
-    public pm0<ResponseStatus> requestAsync(String url, HttpMethod method) throws ApiSessionException {
+    public Function0<ResponseStatus> requestAsync(String url, HttpMethod method) throws ApiSessionException {
         un0.d(url, StringDecoder.decodeString("", '\u0017', '\u0002'));
         un0.d(method, StringDecoder.decodeString("", '\u008d', '\u0001'));
         return new DeferredInvocation(this, url, method);

@@ -1,11 +1,11 @@
 package app.ble.session;
 
-import unnamed.an0;
+import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
 import unnamed.un0;
 
 public final class JoinStringsKt {
-   public static String joinTo$default(CharSequence $receiver, Iterable values, an0 transform, int mask, Object marker) {
+   public static String joinTo$default(CharSequence $receiver, Iterable values, Function1 transform, int mask, Object marker) {
       if ((mask & 4) != 0) {
          transform = ToStringFunction.INSTANCE;
       }
@@ -17,7 +17,7 @@ public final class JoinStringsKt {
       return joinTo$default($receiver, values, null, 4, null);
    }
 
-   public static final <T> String joinTo(CharSequence $receiver, Iterable<? extends T> values, an0<? super T, String> transform) {
+   public static final <T> String joinTo(CharSequence $receiver, Iterable<? extends T> values, Function1<? super T, String> transform) {
       un0.d($receiver, StringDecoder.decodeStringWide("", '\u0080', '\u00b0', '\0'));
       un0.d(values, StringDecoder.decodeString("", '\u008e', '\u0005'));
       return CollectionsKt.joinToString(values, $receiver, "", "", -1, "...", transform);

@@ -1,11 +1,11 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import java.security.KeyStore;
 
-import unnamed.pm0;
 import kotlin.jvm.internal.Lambda;
 
-public final class KeyStoreSupplier extends Lambda implements pm0 {
+public final class KeyStoreSupplier extends Lambda implements Function0 {
     public static final KeyStoreSupplier INSTANCE;
 
     static {

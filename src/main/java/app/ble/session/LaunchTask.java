@@ -1,15 +1,15 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.os.AsyncTask;
 
 import kotlin.Unit;
-import unnamed.pm0;
 
 /** Runs a function in the background. */
 public final class LaunchTask extends AsyncTask<Void, Void, Unit> {
-    private final pm0<Unit> task;
+    private final Function0<Unit> task;
 
-    public LaunchTask(pm0<Unit> task) {
+    public LaunchTask(Function0<Unit> task) {
         this.task = task;
     }
 

@@ -1,16 +1,16 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.os.Build;
 
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import unnamed.pm0;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Lambda;
 
-public final class LegacyDeviceCheck extends Lambda implements pm0 {
+public final class LegacyDeviceCheck extends Lambda implements Function0 {
     public static final LegacyDeviceCheck INSTANCE = new LegacyDeviceCheck();
 
     public LegacyDeviceCheck() {

@@ -1,10 +1,10 @@
 package app.ble.session;
 
-import unnamed.pm0;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
-public final class ListenerNotifyAction extends Lambda<Unit> implements pm0<Unit> {
+public final class ListenerNotifyAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final KeyScanService service;
 

@@ -1,12 +1,12 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.net.Uri;
 
-import unnamed.Action;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class OpenReaderAction extends Lambda implements Action {
+public final class OpenReaderAction extends Lambda implements Function0 {
    public final Uri uri;
    public final NetworkController reader;
 

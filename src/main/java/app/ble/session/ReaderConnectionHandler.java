@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.MobileKeys;
@@ -26,7 +27,6 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Action;
 import unnamed.IllegalStateError;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.StringSlicer;
@@ -35,7 +35,7 @@ import kotlin.Unit;
 
 public final class ReaderConnectionHandler implements GattEventListener, ReaderConnectionListener, ReaderEvents, SessionEvents, NfcStateReceiver.SessionListener, BluetoothStateChangeReceiver.BluetoothStateChangedListener {
 
-    public Action<Unit> sessionCallback;
+    public Function0<Unit> sessionCallback;
     public DeviceLink deviceLink;
     public ScanConfiguration scanConfig;
     public ConnectionTracker connectionTracker;
@@ -71,7 +71,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         return handler.logger;
     }
 
-    public static final Action access$getSessionCallback$p(ReaderConnectionHandler handler) {
+    public static final Function0 access$getSessionCallback$p(ReaderConnectionHandler handler) {
         return handler.sessionCallback;
     }
 
@@ -95,7 +95,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         return handler.sessionStartTime;
     }
 
-    public static final void access$setSessionCallback$p(ReaderConnectionHandler handler, Action sessionCallback) {
+    public static final void access$setSessionCallback$p(ReaderConnectionHandler handler, Function0 sessionCallback) {
         handler.sessionCallback = sessionCallback;
     }
 
@@ -589,12 +589,12 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         taskExecutor.post(new ConnectTask(this));
     }
 
-    public final void scheduleStart(final Action<Unit> unit) {
+    public final void scheduleStart(final Function0<Unit> unit) {
         taskExecutor.post(new SessionResetTask(this, unit));
     }
 
     // Default-argument bridge: bit 0 of the mask means the callback was omitted.
-    public static void scheduleStart$default(ReaderConnectionHandler readerconnectionhandler, Action action, int i, Object obj) {
+    public static void scheduleStart$default(ReaderConnectionHandler readerconnectionhandler, Function0 action, int i, Object obj) {
         if ((i & 1) != 0) {
             action = null;
         }

@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.MobileKeys;
@@ -15,7 +16,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import unnamed.Action;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ListUtils;
@@ -198,7 +198,7 @@ public final class ReaderConnectionManager implements SessionLifecycle, ModeHold
         }
     }
 
-    public final void startModeAsync(BluetoothMode target, boolean applyDefaults, Action<Unit> callback) {
+    public final void startModeAsync(BluetoothMode target, boolean applyDefaults, Function0<Unit> callback) {
         try {
             Intrinsics.checkNotNullParameter(target, StringDecoder.decodeString("", '\u00f6', '\u0000'));
 
@@ -387,7 +387,7 @@ public final class ReaderConnectionManager implements SessionLifecycle, ModeHold
     }
 
     // Bit 1 of the mask falls back to the configured mode, bit 2 to applying defaults, bit 4 to no callback.
-    public static void startModeAsyncWithDefaults(ReaderConnectionManager readerConnectionManager, BluetoothMode target, boolean applyDefaults, Action callback, int mask, Object marker) {
+    public static void startModeAsyncWithDefaults(ReaderConnectionManager readerConnectionManager, BluetoothMode target, boolean applyDefaults, Function0 callback, int mask, Object marker) {
         if ((mask & 1) != 0) {
             final BluetoothMode mode = readerConnectionManager.getBluetoothMode();
             Intrinsics.checkNotNullExpressionValue(mode, StringDecoder.decodeStringWide("", '\u00a7', '}', '\u0002'));

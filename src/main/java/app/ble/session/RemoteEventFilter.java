@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RemoteEventFilter implements EventMapper {
+public final class RemoteEventFilter implements ResponseFilter {
     public static final String DEFAULT_PATH = StringDecoder.decodeStringWide("", '\u00f5', 'É', '\u0001');
     public static final String SELECTED_EVENTS_KEY = StringDecoder.decodeString("", '\u00ac', '\u0003');
     public static final UrlBuilder URL_BUILDER = new UrlBuilder(null);
@@ -112,8 +112,8 @@ public final class RemoteEventFilter implements EventMapper {
         try {
             String str = this.baseUrl;
             if (str != null) {
-                EventFilterParser parser = EventFilterParser.INSTANCE;
-                execute(AsyncTaskKt.createTask(this.apiClient.requestAsync(str, ApiClient.HttpMethod.GET), parser, new EventFilterCallback(this)));
+                ErrorLogger parser = ErrorLogger.INSTANCE;
+                execute(AsyncTaskKt.createTask(this.apiClient.requestAsync(str, ApiClient.HttpMethod.GET), parser, new EventFilterResponseHandler(this)));
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -174,6 +174,6 @@ public final class RemoteEventFilter implements EventMapper {
     @Override
     public List<Event> filter(Iterable<? extends Event> input) {
         Intrinsics.checkNotNullParameter(input, StringDecoder.decodeString("", '\u00d0', '\u0005'));
-        return EventMapper.DefaultImpls.filter(this, input);
+        return ResponseFilter.MapHelper.mapNonNull(this, input);
     }
 }

@@ -6,10 +6,10 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public interface ResponseFilter extends Processor {
+public interface ResponseFilter extends EventFilter {
     Event transform(Event response);
 
-    List<Event> transformAll(Iterable<? extends Event> responses);
+    List<Event> filter(Iterable<? extends Event> responses);
 
 
 

@@ -1,12 +1,12 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import java.util.concurrent.Semaphore;
 
-import unnamed.pm0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
-public final class SemaphoreReleaseAction extends Lambda<Unit> implements pm0<Unit> {
+public final class SemaphoreReleaseAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final Semaphore semaphore;
 

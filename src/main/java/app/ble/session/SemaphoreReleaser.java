@@ -1,12 +1,12 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import java.util.concurrent.Semaphore;
 
-import unnamed.pm0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
-public final class SemaphoreReleaser extends Lambda implements pm0 {
+public final class SemaphoreReleaser extends Lambda implements Function0 {
     public final Semaphore semaphore;
 
     public final void releaseSemaphore() {

@@ -1,13 +1,13 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import com.assaabloy.seos.access.domain.Oid;
 import com.assaabloy.seos.access.domain.SeosObject;
 
-import unnamed.an0;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SeosObjectToString extends Lambda<String> implements an0<SeosObject, String> {
+public final class SeosObjectToString extends Lambda<String> implements Function1<SeosObject, String> {
     public static final SeosObjectToString INSTANCE = new SeosObjectToString();
 
     public SeosObjectToString() {

@@ -1,12 +1,12 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import com.assaabloy.mobilekeys.api.SeosResource;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 
-import unnamed.pm0;
 import kotlin.jvm.internal.Lambda;
 
-public final class SeosReadAction extends Lambda<ApduCommand> implements pm0<ApduCommand> {
+public final class SeosReadAction extends Lambda<ApduCommand> implements Function0<ApduCommand> {
     public final SeosResource seosResource;
 
     public SeosReadAction(SeosResource seosResource) {

@@ -1,15 +1,15 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function2;
 import android.bluetooth.BluetoothGattService;
 
 import java.util.concurrent.Semaphore;
 
-import unnamed.en0;
 import kotlin.Unit;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ServiceReleaseAction extends Lambda<Unit> implements en0<Integer, BluetoothGattService, Unit> {
+public final class ServiceReleaseAction extends Lambda<Unit> implements Function2<Integer, BluetoothGattService, Unit> {
     public final Semaphore $releaseSignal;
 
     public ServiceReleaseAction(Semaphore semaphore) {

@@ -1,13 +1,13 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import com.assaabloy.seos.access.apdu.StatusWord;
 
-import unnamed.an0;
 import kotlin.Unit;
 import unnamed.un0;
 import kotlin.jvm.internal.Lambda;
 
-public final class StatusWordHandler extends Lambda<Unit> implements an0<StatusWord, Unit> {
+public final class StatusWordHandler extends Lambda<Unit> implements Function1<StatusWord, Unit> {
     public final MobileReaderSession owner;
     public StatusWordHandler(MobileReaderSession mobileReaderSession) {
         super(1);

@@ -1,16 +1,16 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 
 import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.FunctionReference;
 import kotlin.reflect.KClass;
-import unnamed.StringAction;
 
 /**
  * Function reference to {@link Context#getSystemService(String)} bound to a context.
  */
-public final class SystemServiceLookup extends FunctionReference implements StringAction {
+public final class SystemServiceLookup extends FunctionReference implements Function1 {
   public SystemServiceLookup(Context context) {
     super(1, context);
   }

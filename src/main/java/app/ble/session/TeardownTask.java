@@ -1,12 +1,12 @@
 package app.ble.session;
 
-import unnamed.pm0;
+import kotlin.jvm.functions.Function0;
 
 public final class TeardownTask implements Runnable {
     public final BleReaderSession session;
-    public final pm0 onFinished;
+    public final Function0 onFinished;
 
-    public TeardownTask(BleReaderSession b, pm0 lambda) {
+    public TeardownTask(BleReaderSession b, Function0 lambda) {
         this.session = b;
         this.onFinished = lambda;
     }
@@ -30,9 +30,9 @@ public final class TeardownTask implements Runnable {
         sessionContext.getSecureElement().release();
         sessionContext.getCallbacks().clearCallbacks();
         BleReaderSession.access$getScanState$p(this.session).setScanCallback(null);
-        pm0 pendingCallback = BleReaderSession.access$getPendingCallback$p(this.session);
+        Function0 pendingCallback = BleReaderSession.access$getPendingCallback$p(this.session);
         if (pendingCallback == null || pendingCallback.invoke() == null) {
-            pm0 lambda = this.onFinished;
+            Function0 lambda = this.onFinished;
             if (lambda != null) {
                 lambda.invoke();
             }

@@ -1,9 +1,9 @@
 package app.ble.session;
 
-import unnamed.an0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class ToStringFunction extends Lambda<String> implements an0<Object, String> {
+public final class ToStringFunction extends Lambda<String> implements Function1<Object, String> {
     public static final ToStringFunction INSTANCE = new ToStringFunction();
 
     @Override

@@ -1,15 +1,15 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import unnamed.Maps;
-import unnamed.StringAction;
 import kotlin.Unit;
 
-public final class TrackEventFunction extends Lambda implements StringAction {
+public final class TrackEventFunction extends Lambda implements Function1 {
 
     public final StatisticsTracker tracker;
 
