@@ -31,6 +31,10 @@ public class AdvertisementInfo {
         return this.advertisement.getPayload();
     }
 
+    public BleAdvertisement getAdvertisement() {
+        return this.advertisement;
+    }
+
     public BleAdvertisement getRecord() {
         return this.advertisement;
     }

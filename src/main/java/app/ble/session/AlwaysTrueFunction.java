@@ -1,9 +1,9 @@
 package app.ble.session;
 
-import unnamed.BinaryOperation;
-import app.ble.session.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class AlwaysTrueFunction extends Lambda implements BinaryOperation {
+public final class AlwaysTrueFunction extends Lambda implements Function2 {
     public static final AlwaysTrueFunction INSTANCE = new AlwaysTrueFunction();
 
     public AlwaysTrueFunction() {

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import unnamed.qn0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
 
 /**
@@ -33,8 +33,8 @@ public final class ClockedLease {
         this.clock = clock;
     }
 
-    public ClockedLease(Clock clock, int mask, qn0 marker) {
-        this((mask & 1) != 0 ? new DefaultClock() : clock);
+    public ClockedLease(Clock clock, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? new ElapsedTimeSource() : clock);
     }
 
     /**

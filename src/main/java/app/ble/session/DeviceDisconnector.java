@@ -1,20 +1,21 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
+import ble.BleServer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattServer;
 
-import unnamed.an0;
-import unnamed.tk0;
+import kotlin.Unit;
 import unnamed.un0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class DeviceDisconnector extends vn0 implements an0<String, tk0> {
+public final class DeviceDisconnector extends Lambda implements Function1 {
 
     public final BluetoothGattServer gattServer;
     public final BluetoothDevice device;
-    public final GattHost owner;
+    public final BleServer owner;
 
-    public DeviceDisconnector(GattHost gattHost, BluetoothGattServer gattServer, BluetoothDevice device) {
+    public DeviceDisconnector(BleServer gattHost, BluetoothGattServer gattServer, BluetoothDevice device) {
         super(1);
         owner = gattHost;
         this.gattServer = gattServer;
@@ -23,13 +24,13 @@ public final class DeviceDisconnector extends vn0 implements an0<String, tk0> {
 
     public final void disconnect(String errorMessage) {
         un0.d(errorMessage, StringDecoder.decodeString("-2%", ' ', '\u0000'));
-        GattHost.getLogger(owner).warn(errorMessage);
+        BleServer.access$getLogger$p(owner).warn(errorMessage);
         gattServer.cancelConnection(device);
     }
 
     @Override
     public Object invoke(Object p1) {
         this.disconnect((String) p1);
-        return tk0.a;
+        return Unit.INSTANCE;
     }
 }

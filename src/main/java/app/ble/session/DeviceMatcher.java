@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function3;
 import android.os.Build;
 
 import java.util.Collection;
@@ -9,16 +10,15 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.fn0;
-import unnamed.qk0;
-import unnamed.qn0;
-import unnamed.rl0;
+import kotlin.TypeCastException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.SetsKt;
 import unnamed.un0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
 public final class DeviceMatcher {
     
-    public static final class DefaultMatchRule extends vn0 implements fn0<String, String, String, Boolean> {
+    public static final class DefaultMatchRule extends Lambda implements Function3 {
         public static final DefaultMatchRule INSTANCE = new DefaultMatchRule();
 
         public DefaultMatchRule() {
@@ -33,7 +33,7 @@ public final class DeviceMatcher {
                     && un0.a((Object) product, (Object) StringDecoder.decode("", '\u00c4', '\u0002'));
         }
 
-        @Override // unnamed.fn0
+        @Override // unnamed.Function3
         public Object invoke(Object obj, Object obj2, Object obj3) {
             return Boolean.valueOf(matches((String) obj, (String) obj2, (String) obj3));
         }
@@ -46,13 +46,13 @@ public final class DeviceMatcher {
     public static final String manufacturer;
     public static final String product;
     public final Logger log;
-    public final Set<fn0<String, String, String, Boolean>> matchers;
+    public final Set<Function3<String, String, String, Boolean>> matchers;
     
     public static final class Companion {
         public Companion() {
         }
 
-        public Companion(qn0 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -61,13 +61,13 @@ public final class DeviceMatcher {
         this(null, 1, null);
     }
 
-    public DeviceMatcher(Set set, int i, qn0 marker) {
-        this((i & 1) != 0 ? rl0.a(DefaultMatchRule.INSTANCE) : set);
+    public DeviceMatcher(Set set, int i, DefaultConstructorMarker marker) {
+        this((i & 1) != 0 ? (Set) SetsKt.setOf(DefaultMatchRule.INSTANCE) : set);
     }
 
-    public DeviceMatcher(Set<? extends fn0<? super String, ? super String, ? super String, Boolean>> matchers) {
+    public DeviceMatcher(Set<? extends Function3<? super String, ? super String, ? super String, Boolean>> matchers) {
         un0.d(matchers, StringDecoder.decodeKeyed("", '\u0007', '\u0091', '\0'));
-        this.matchers = (Set<fn0<String, String, String, Boolean>>) matchers;
+        this.matchers = (Set<Function3<String, String, String, Boolean>>) matchers;
         Logger logger = LoggerFactory.getLogger(DeviceMatcher.class);
         if (logger != null) {
             this.log = logger;
@@ -78,21 +78,21 @@ public final class DeviceMatcher {
         throw null;
     }
 
-    public final ConnectionOptions.MatchResult evaluateMatch() {
+    public final ConnectionOptions.PriorityMode evaluateMatch() {
         if (!(this.matchers instanceof Collection) || !this.matchers.isEmpty()) {
-            Iterator<fn0<String, String, String, Boolean>> it = matchers.iterator();
+            Iterator<Function3<String, String, String, Boolean>> it = matchers.iterator();
             while (it.hasNext()) {
                 if ((Boolean) it.next().invoke(manufacturer, model, product)) {
                     log.debug(StringDecoder.decode("", '\u00a7', '\u0003'), manufacturer, model, product);
-                    return ConnectionOptions.MatchResult.MATCHED;
+                    return ConnectionOptions.PriorityMode.BOOSTED_PRIORITY;
                 }
             }
         }
         log.debug(StringDecoder.decodeKeyed("", '\u008e', '\u0096', '\u0001'), manufacturer, model, product);
-        return ConnectionOptions.MatchResult.NOT_MATCHED;
+        return ConnectionOptions.PriorityMode.HIGH_PRIORITY;
     }
 
-    public final Set<fn0<String, String, String, Boolean>> getMatchers() {
+    public final Set<Function3<String, String, String, Boolean>> getMatchers() {
         return this.matchers;
     }
 
@@ -105,7 +105,7 @@ public final class DeviceMatcher {
         if (buildManufacturer != null) {
             un0.a(buildManufacturer, StringDecoder.decodeKeyed("", '\b', '\u00bd', '\0'));
             if (buildManufacturer == null) {
-                throw new qk0(StringDecoder.decode("", '\u0016', '\u0005'));
+                throw new TypeCastException(StringDecoder.decode("", '\u0016', '\u0005'));
             }
             manufacturerValue = buildManufacturer.toLowerCase();
             un0.a(manufacturerValue, StringDecoder.decodeKeyed("", '\u00a7', '9', '\u0003'));
@@ -118,7 +118,7 @@ public final class DeviceMatcher {
         if (buildProduct != null) {
             un0.a(buildProduct, StringDecoder.decode("", '[', '\u0003'));
             if (buildProduct == null) {
-                throw new qk0(StringDecoder.decodeKeyed("", 'm', '\u008a', '\u0002'));
+                throw new TypeCastException(StringDecoder.decodeKeyed("", 'm', '\u008a', '\u0002'));
             }
             productValue = buildProduct.toLowerCase();
             un0.a(productValue, StringDecoder.decode("", '\u00ca', '\u0002'));
@@ -131,7 +131,7 @@ public final class DeviceMatcher {
         if (buildModel != null) {
             un0.a(buildModel, StringDecoder.decodeKeyed("", '\u00d2', '\u0014', '\0'));
             if (buildModel == null) {
-                throw new qk0(StringDecoder.decode("", '/', '\u0002'));
+                throw new TypeCastException(StringDecoder.decode("", '/', '\u0002'));
             }
             modelValue = buildModel.toLowerCase();
             un0.a(modelValue, StringDecoder.decodeKeyed("", '\u0096', '\u00b0', '\u0003'));

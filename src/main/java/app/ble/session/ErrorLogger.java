@@ -1,11 +1,11 @@
 package app.ble.session;
 
-import unnamed.Intrinsics;
-import app.ble.session.Lambda;
-import unnamed.StringAction;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class ErrorLogger extends Lambda implements StringAction<Throwable, Unit> {
+public final class ErrorLogger extends Lambda implements Function1 {
     public static final ErrorLogger INSTANCE;
 
     public final void logError(Throwable error) {

@@ -1,17 +1,17 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter;
 import com.google.gson.Gson;
 
-import unnamed.an0;
-import unnamed.tk0;
+import kotlin.Unit;
 import unnamed.un0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class EventFilterResponseHandler extends vn0 implements an0<ResponseStatus, tk0> {
-    public final EventFilterManager manager;
+public final class EventFilterResponseHandler extends Lambda implements Function1 {
+    public final RemoteEventFilter manager;
 
-    public EventFilterResponseHandler(EventFilterManager manager) {
+    public EventFilterResponseHandler(RemoteEventFilter manager) {
         super(1);
         this.manager = manager;
     }
@@ -19,17 +19,17 @@ public final class EventFilterResponseHandler extends vn0 implements an0<Respons
     public final void onResponse(ResponseStatus responseStatus) {
         un0.d(responseStatus, EncodedStrings.decodeString("", 'N', (char) 5));
         if (responseStatus.isSuccessful()) {
-            EventFilterManager target = this.manager;
+            RemoteEventFilter target = this.manager;
             Object fromJson = new Gson().fromJson(responseStatus.getMessage(), ValidEventFilter.class);
             un0.a(fromJson, EncodedStrings.decodeStringWide("", 'Ü', 'ú', '\u0000'));
-            EventFilterManager.setEventFilter(target, (ValidEventFilter) fromJson);
-            EventFilterManager.getPreferences(this.manager).edit().putStringSet(EncodedStrings.decodeStringWide("", ':', '\u008c', (char) 3), EventFilterManager.getEventFilter(this.manager).getEvents()).apply();
+            RemoteEventFilter.setEventFilter(target, (ValidEventFilter) fromJson);
+            RemoteEventFilter.getPreferences(this.manager).edit().putStringSet(EncodedStrings.decodeStringWide("", ':', '\u008c', (char) 3), RemoteEventFilter.getEventFilter(this.manager).getEvents()).apply();
         }
     }
 
     @Override
     public Object invoke(Object obj) {
         onResponse((ResponseStatus) obj);
-        return tk0.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function2;
+import ble.BleServer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -12,19 +14,18 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.en0;
-import unnamed.qn0;
-import unnamed.tk0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
 import unnamed.un0;
 
 public final class GattSessionCallback extends BaseGattServerCallback {
     public BluetoothGattServer gattServer;
-    public final GattHost host;
+    public final BleServer host;
     public final WeakReference<TaskExecutor> executorRef;
-    public final en0<Integer, BluetoothGattService, tk0> serviceAddedListener;
+    public final Function2<Integer, BluetoothGattService, Unit> serviceAddedListener;
     public final Logger logger;
 
-    public static final /* synthetic */ GattHost getHost(GattSessionCallback instance) {
+    public static final /* synthetic */ BleServer getHost(GattSessionCallback instance) {
         return instance.host;
     }
 
@@ -32,12 +33,12 @@ public final class GattSessionCallback extends BaseGattServerCallback {
         return instance.logger;
     }
 
-    public GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0<? super Integer, ? super BluetoothGattService, tk0> serviceAddedListenerArg) {
+    public GattSessionCallback(TaskExecutor executorArg, BleServer hostArg, Function2<? super Integer, ? super BluetoothGattService, Unit> serviceAddedListenerArg) {
         super();
         un0.d(executorArg, StringDecoder.decodeString("", '\u008c', '\u0000'));
         un0.d(hostArg, StringDecoder.decodeString("", '\u00fa', '\u0003'));
         this.host = hostArg;
-        this.serviceAddedListener = (en0<Integer, BluetoothGattService, tk0>) serviceAddedListenerArg;
+        this.serviceAddedListener = (Function2<Integer, BluetoothGattService, Unit>) serviceAddedListenerArg;
         Logger instance = LoggerFactory.getLogger(GattSessionCallback.class);
         if (instance != null) {
             this.logger = instance;
@@ -48,7 +49,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
         throw null;
     }
 
-    public /* synthetic */ GattSessionCallback(TaskExecutor executorArg, GattHost hostArg, en0 listenerArg, int v, qn0 c) {
+    public /* synthetic */ GattSessionCallback(TaskExecutor executorArg, BleServer hostArg, Function2 listenerArg, int v, DefaultConstructorMarker c) {
         this(executorArg, hostArg, (v & 4) != 0 ? null : listenerArg);
     }
 
@@ -184,9 +185,9 @@ public final class GattSessionCallback extends BaseGattServerCallback {
 
         super.onServiceAdded(status, service);
 
-        en0<Integer, BluetoothGattService, tk0> listener = this.serviceAddedListener;
+        Function2<Integer, BluetoothGattService, Unit> listener = this.serviceAddedListener;
         if (listener != null) {
-            tk0 result = listener.invoke(status, service);
+            Unit result = listener.invoke(status, service);
         }
     }
 }

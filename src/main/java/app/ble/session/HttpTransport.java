@@ -1,5 +1,7 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
+import app.ble.session.ApiClient.HttpMethod;
 import com.assaabloy.mobilekeys.api.tsm.Environment;
 
 import java.io.IOException;
@@ -21,11 +23,10 @@ import okhttp3.ResponseBody;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.h01;
-import unnamed.pm0;
-import unnamed.qn0;
+import org.bouncycastle.util.encoders.Base64;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.un0;
-import unnamed.zk0;
+import kotlin.collections.CollectionsKt;
 
 public class HttpTransport implements ApiClient {
     public static final String TAG = StringDecoder.decodeStringWide("", 'h', '\u0090', '\u0000');
@@ -66,7 +67,7 @@ public class HttpTransport implements ApiClient {
                 .followSslRedirects(true).retryOnConnectionFailure(true).cookieJar(this.cookieJar);
         if (!allowAllConnectionSpecs) {
             // Restrict connections to the modern TLS spec only
-            builder.connectionSpecs(zk0.a(spec));
+            builder.connectionSpecs(CollectionsKt.listOf(spec));
         }
         if (environments != null) {
             CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
@@ -81,7 +82,7 @@ public class HttpTransport implements ApiClient {
     }
 
     // Every bit set in mask replaces the matching argument with its default value
-    public HttpTransport(List environments, int connectTimeout, int readTimeout, int writeTimeout, boolean allowAllConnectionSpecs, int mask, qn0 marker) {
+    public HttpTransport(List environments, int connectTimeout, int readTimeout, int writeTimeout, boolean allowAllConnectionSpecs, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : environments,
                 (mask & 2) != 0 ? DEFAULT_CONNECT_TIMEOUT : connectTimeout,
                 (mask & 4) != 0 ? DEFAULT_READ_TIMEOUT : readTimeout,
@@ -110,7 +111,7 @@ public class HttpTransport implements ApiClient {
         builder.method(httpMethod.name(), requestBody);
         if (url.getUserInfo() != null) {
             LOG.debug(StringDecoder.decodeString("", '\u008a', '\u0003'));
-            byte[] encoded = h01.a(url.getUserInfo().getBytes(CHARSET));
+            byte[] encoded = Base64.encode(url.getUserInfo().getBytes(CHARSET));
             un0.a(encoded, StringDecoder.decodeString("", '\u00af', '\u0000'));
             builder.addHeader(StringDecoder.decodeString("", '0', '\u0000'), StringDecoder.decodeStringWide("", 'g', '\u00a0', '\u0001') + new String(encoded, CHARSET));
         }
@@ -121,7 +122,7 @@ public class HttpTransport implements ApiClient {
     }
 
     @Override
-    public pm0<ResponseStatus> requestAsync(String url, HttpMethod method) throws ApiSessionException {
+    public Function0<ResponseStatus> requestAsync(String url, HttpMethod method) throws ApiSessionException {
         un0.d(url, StringDecoder.decodeString("", '\u0017', '\u0002'));
         un0.d(method, StringDecoder.decodeString("", '\u008d', '\u0001'));
         return new DeferredInvocation(this, url, method);
@@ -161,7 +162,7 @@ public class HttpTransport implements ApiClient {
     public static final class Sentinel {
         public Sentinel() { }
 
-        public Sentinel(qn0 marker) {
+        public Sentinel(DefaultConstructorMarker marker) {
             this();
         }
     }

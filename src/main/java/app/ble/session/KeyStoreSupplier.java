@@ -1,11 +1,11 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import java.security.KeyStore;
 
-import unnamed.pm0;
-import unnamed.vn0;
+import kotlin.jvm.internal.Lambda;
 
-public final class KeyStoreSupplier extends vn0 implements pm0<KeyStore> {
+public final class KeyStoreSupplier extends Lambda implements Function0 {
     public static final KeyStoreSupplier INSTANCE;
 
     static {
@@ -36,7 +36,7 @@ public final class KeyStoreSupplier extends vn0 implements pm0<KeyStore> {
     }
 
     public final KeyStore loadKeyStore() {
-        KeyStore store = KeyStoreCrypto.Accessor.getKeyStore(KeyStoreCrypto.keyStoreHolder);
+        KeyStore store = KeyStoreCrypto.KeyStoreHolder.newKeyStore(KeyStoreCrypto.keyStoreHolder);
         int base = baseConstant();
         int result = base * (incrementConstant() + base) % modulusConstant();
         return store;

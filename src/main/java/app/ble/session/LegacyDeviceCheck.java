@@ -1,16 +1,16 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function0;
 import android.os.Build;
 
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.al0;
-import unnamed.pm0;
-import unnamed.sp0;
-import unnamed.vn0;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Lambda;
 
-public final class LegacyDeviceCheck extends vn0 implements pm0<Boolean> {
+public final class LegacyDeviceCheck extends Lambda implements Function0 {
     public static final LegacyDeviceCheck INSTANCE = new LegacyDeviceCheck();
 
     public LegacyDeviceCheck() {
@@ -53,7 +53,7 @@ public final class LegacyDeviceCheck extends vn0 implements pm0<Boolean> {
         boolean result = false;
 
         if (Build.VERSION.SDK_INT < 24) {
-            List names = al0.a(new String[]{Build.MANUFACTURER, Build.BRAND});
+            List names = CollectionsKt.listOf(new String[]{Build.MANUFACTURER, Build.BRAND});
             int found;
             label50: {
                 if (names == null || !names.isEmpty()) {
@@ -64,7 +64,7 @@ public final class LegacyDeviceCheck extends vn0 implements pm0<Boolean> {
                         }
 
                         String name = (String) iterator.next();
-                        if (sp0.a(name, StringDecoder.decodeStringWide("", '\u0091', '\u0092', '\u0002'), true)) {
+                        if (StringsKt.equals(name, StringDecoder.decodeStringWide("", '\u0091', '\u0092', '\u0002'), true)) {
                             int ignored = (stepNinetyThree() + constantOne()) * stepNinetyThree() % constantTwo();
                             constantZero();
                             found = 1;

@@ -1,10 +1,10 @@
 package app.ble.session;
 
-import unnamed.pm0;
-import unnamed.tk0;
-import unnamed.vn0;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-public final class ListenerNotifyAction extends vn0 implements pm0<tk0> {
+public final class ListenerNotifyAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final KeyScanService service;
 
@@ -15,16 +15,16 @@ public final class ListenerNotifyAction extends vn0 implements pm0<tk0> {
 
 
     public final void dispatchToListener() {
-        LooperWorker looperWorker = KeyScanService.access$getConnection(service);
+        LooperWorker looperWorker = KeyScanService.getConnection(service);
         if (looperWorker != null) {
-            DispatchRunnable task = new DispatchRunnable(looperWorker);
+            DelegatingTask task = new DelegatingTask(looperWorker);
             looperWorker.post(task);
         }
     }
 
     @Override
-    public tk0 invoke() {
+    public Unit invoke() {
         dispatchToListener();
-        return tk0.a;
+        return Unit.INSTANCE;
     }
 }

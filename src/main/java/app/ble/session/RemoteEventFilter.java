@@ -19,10 +19,10 @@ import java.util.concurrent.Executor;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RemoteEventFilter implements EventMapper {
+public final class RemoteEventFilter implements ResponseFilter {
     public static final String DEFAULT_PATH = StringDecoder.decodeStringWide("", '\u00f5', 'É', '\u0001');
     public static final String SELECTED_EVENTS_KEY = StringDecoder.decodeString("", '\u00ac', '\u0003');
     public static final UrlBuilder URL_BUILDER = new UrlBuilder(null);
@@ -112,8 +112,8 @@ public final class RemoteEventFilter implements EventMapper {
         try {
             String str = this.baseUrl;
             if (str != null) {
-                EventFilterParser parser = EventFilterParser.INSTANCE;
-                execute(AsyncTaskKt.createTask(this.apiClient.requestAsync(str, ApiClient.HttpMethod.GET), parser, new EventFilterCallback(this)));
+                ErrorLogger parser = ErrorLogger.INSTANCE;
+                execute(AsyncTaskKt.createTask(this.apiClient.requestAsync(str, ApiClient.HttpMethod.GET), parser, new EventFilterResponseHandler(this)));
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -122,7 +122,7 @@ public final class RemoteEventFilter implements EventMapper {
 
     private final Set<String> allEventNames() {
         HashSet<String> hashSet = new HashSet<>();
-        for (StatisticsEvent.EventType type : StatisticsEvent.EventType.values()) {
+        for (Event.EventType type : Event.EventType.values()) {
             hashSet.add(type.getName());
         }
         return hashSet;
@@ -161,9 +161,9 @@ public final class RemoteEventFilter implements EventMapper {
     }
 
     @Override
-    public StatisticsEvent transform(StatisticsEvent filteredEvent) {
+    public Event transform(Event filteredEvent) {
         Intrinsics.checkNotNullParameter(filteredEvent, StringDecoder.decodeString("", '=', '\u0004'));
-        StatisticsEvent.EventType type = filteredEvent.getType();
+        Event.EventType type = filteredEvent.getType();
         String name = type.getName();
         if (!this.eventFilter.getEvents().contains(name)) {
             return null;
@@ -172,8 +172,8 @@ public final class RemoteEventFilter implements EventMapper {
     }
 
     @Override
-    public List<StatisticsEvent> filter(Iterable<? extends StatisticsEvent> input) {
+    public List<Event> filter(Iterable<? extends Event> input) {
         Intrinsics.checkNotNullParameter(input, StringDecoder.decodeString("", '\u00d0', '\u0005'));
-        return EventMapper.DefaultImpls.filter(this, input);
+        return ResponseFilter.MapHelper.mapNonNull(this, input);
     }
 }

@@ -1,10 +1,11 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import app.ble.session.Function1;
-import unnamed.FunctionReference;
-import unnamed.KDeclarationContainer;
-import unnamed.Reflection;
-import unnamed.Unit;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 public final class RemoveStaleAdapter extends FunctionReference implements Function1<Long, Unit> {
     public RemoveStaleAdapter(StaleEntryCleaner changeToConsume) {

@@ -4,22 +4,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public interface ResponseFilter extends Processor {
-    ApiResponse transform(ApiResponse response);
+public interface ResponseFilter extends EventFilter {
+    Event transform(Event response);
 
-    List<ApiResponse> transformAll(Iterable<? extends ApiResponse> responses);
+    List<Event> filter(Iterable<? extends Event> responses);
 
 
 
     public final class MapHelper {
-        public static List<ApiResponse> mapNonNull(ResponseFilter filter, Iterable<? extends ApiResponse> responses) {
-            Intrinsics.d(responses, StringDecoder.decodeStringWide("", '\u00cc', 'u', '\u0001'));
+        public static List<Event> mapNonNull(ResponseFilter filter, Iterable<? extends Event> responses) {
+            Intrinsics.checkNotNullParameter(responses, StringDecoder.decodeStringWide("", '\u00cc', 'u', '\u0001'));
             List result = new ArrayList();
             Iterator it = responses.iterator();
             while (it.hasNext()) {
-                ApiResponse transformed = filter.transform((ApiResponse) it.next());
+                Event transformed = filter.transform((Event) it.next());
                 if (transformed != null) {
                     result.add(transformed);
                 }

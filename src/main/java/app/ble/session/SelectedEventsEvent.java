@@ -2,16 +2,16 @@ package app.ble.session;
 
 import java.util.List;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.Pairs;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
 
 public final class SelectedEventsEvent extends BaseEvent {
     public static final String NAMES_KEY = StringDecoder.decodeStringWide("", 'µ', 'S', '\u0002');
     public static final Companion Companion = new Companion(null);
 
     public SelectedEventsEvent(List<String> list) {
-        super(StatisticsEvent.EventType.SELECTED_EVENTS, Pairs.to(StringDecoder.decodeString("", 'Ø', '\u0000'), checkedList(list)));
+        super(Event.EventType.SELECTED_EVENTS, TuplesKt.to(StringDecoder.decodeString("", 'Ø', '\u0000'), checkedList(list)));
     }
 
     private static List<String> checkedList(List<String> list) {

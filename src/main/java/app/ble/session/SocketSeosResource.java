@@ -17,8 +17,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
-import unnamed.ByteArrays;
-import unnamed.qn0;
+import java.util.Arrays;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SocketSeosResource implements SeosResource {
    public final NetworkParameters parameters;
@@ -40,7 +40,7 @@ public final class SocketSeosResource implements SeosResource {
    }
 
    // Default-argument constructor; bit 2 of the mask selects the default buffer size of 1 MiB.
-   public SocketSeosResource(NetworkParameters parameters, Uri uri, int bufferSize, int defaultsMask, qn0 marker) {
+   public SocketSeosResource(NetworkParameters parameters, Uri uri, int bufferSize, int defaultsMask, DefaultConstructorMarker marker) {
       this(parameters, uri, (defaultsMask & 4) != 0 ? 1048576 : bufferSize);
    }
 
@@ -93,7 +93,7 @@ public final class SocketSeosResource implements SeosResource {
                throw e;
             }
          }
-         return read != -1 ? ApduCommand.parse(ByteArrays.slice(this.buffer, 0, read)) : null;
+         return read != -1 ? ApduCommand.parse(Arrays.copyOfRange(this.buffer, 0, read)) : null;
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }

@@ -1,16 +1,16 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 
-import unnamed.Reflection;
-import unnamed.FunctionReference;
-import unnamed.KClass;
-import unnamed.StringAction;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.reflect.KClass;
 
 /**
  * Function reference to {@link Context#getSystemService(String)} bound to a context.
  */
-public final class SystemServiceLookup extends FunctionReference implements StringAction<String, Object> {
+public final class SystemServiceLookup extends FunctionReference implements Function1 {
   public SystemServiceLookup(Context context) {
     super(1, context);
   }
@@ -31,7 +31,7 @@ public final class SystemServiceLookup extends FunctionReference implements Stri
   }
 
   @Override
-  public final Object invoke(String name) {
-    return ((Context) this.receiver).getSystemService(name);
+  public final Object invoke(Object name) {
+    return ((Context) this.receiver).getSystemService((String) name);
   }
 }

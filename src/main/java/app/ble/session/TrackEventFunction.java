@@ -1,15 +1,15 @@
 package app.ble.session;
 
+import kotlin.jvm.functions.Function1;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Intrinsics;
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import unnamed.Maps;
-import unnamed.StringAction;
-import unnamed.Unit;
+import kotlin.Unit;
 
-public final class TrackEventFunction extends LambdaBase implements StringAction<StatisticsEvent, Unit> {
+public final class TrackEventFunction extends Lambda implements Function1 {
 
     public final StatisticsTracker tracker;
 
@@ -20,11 +20,11 @@ public final class TrackEventFunction extends LambdaBase implements StringAction
 
     @Override
     public Object invoke(Object obj) {
-        recordEvent((StatisticsEvent) obj);
+        recordEvent((Event) obj);
         return Unit.INSTANCE;
     }
 
-    public final void recordEvent(StatisticsEvent it) {
+    public final void recordEvent(Event it) {
         Intrinsics.checkNotNullParameter(it, StringDecoder.decodeStringWide("", '¤', '\u0084', '\u0000'));
         Map properties = Maps.toMutableMap(it.getProperties());
         properties.put(StringDecoder.decodeStringWide("", 'Î', '\u0083', '\u0002'), Long.valueOf(TimeUnit.MILLISECONDS.toHours(StatisticsTracker.getConfig(this.tracker).getSessionDuration())));
