@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class PortalEvents {
     private static final PortalEvents INSTANCE = new PortalEvents();
 
-    /** Told the offline data the portal asks to keep. */
+    /** Told the path the portal asks the map to show. */
     public interface OfflineCallback {
         void onOffline(JSONObject params);
     }
@@ -16,7 +16,6 @@ public class PortalEvents {
     public PortalWebViewActivity.VoidCallback backCallback;
     public PortalWebViewActivity.StringCallback linkCallback;
     public PortalWebViewActivity.JsonCallback locationCallback;
-    public PortalWebViewActivity.JsonResultCallback pathCallback;
     public OfflineCallback offlineCallback;
     public PortalWebViewActivity.FragmentRequestListener fragmentRequestListener;
     // 0: the list map (MapFragment2); 1: the card map (MapFragment).
@@ -47,6 +46,6 @@ public class PortalEvents {
     }
 
     public void setPathListener(PortalWebViewActivity.JsonResultCallback listener) {
-        pathCallback = listener;
+        offlineCallback = listener::onCallback;
     }
 }

@@ -42,6 +42,7 @@ public class StandInServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
     }
 
     public void start() {
@@ -66,6 +67,8 @@ public class StandInServer {
             body = new JsonObject();
         }
         String path = exchange.getRequestURI().getPath();
+        if (exchange.getRequestMethod().equals("GET") && portal(exchange, exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/")))
+            return;
         int status = 200;
         JsonObject reply;
         synchronized (this) {
@@ -124,7 +127,7 @@ public class StandInServer {
                 closed.addProperty("logout", true);
                 return closed;
             case "/site/login":
-                return siteLogin(body, device);
+                return portalSession(siteLogin(body, device));
             case "/site/logout":
                 device.remove("visit");
                 JsonObject out = new JsonObject();
@@ -294,6 +297,181 @@ public class StandInServer {
             text.append(String.format("%02X", b));
         return text.toString();
     }
+
+    // ---- Portal, in-app pages and documents (issue 6) ----
+    private final Map<String, String> oauthCodes = new ConcurrentHashMap<>();
+
+    /** Adds to a site session what the portal reads: its map mode and bounds and its social login links. */
+    private JsonObject portalSession(JsonObject visit) {
+        if (!visit.has("site"))
+            return visit;
+        JsonObject site = site(visit.getAsJsonObject("site").get("key").getAsString());
+        visit.addProperty("map_mode", site.has("map_mode") ? site.get("map_mode").getAsInt() : 0);
+        if (site.has("map")) {
+            double[] box = {site.get("latitude").getAsDouble(), site.get("longitude").getAsDouble(), 0, 0};
+            box[2] = box[0];
+            box[3] = box[1];
+            for (JsonElement category : site.getAsJsonObject("map").getAsJsonArray("categories"))
+                for (JsonElement place : category.getAsJsonObject().getAsJsonArray("places"))
+                    include(box, place.getAsJsonObject().get("latitude").getAsDouble(), place.getAsJsonObject().get("longitude").getAsDouble());
+            for (JsonElement path : site.getAsJsonObject("map").getAsJsonArray("paths"))
+                for (JsonElement point : path.getAsJsonObject().getAsJsonArray("points"))
+                    include(box, point.getAsJsonArray().get(1).getAsDouble(), point.getAsJsonArray().get(0).getAsDouble());
+            JsonObject map = new JsonObject();
+            map.addProperty("latNE", box[0]);
+            map.addProperty("longNE", box[1]);
+            map.addProperty("latSW", box[2]);
+            map.addProperty("longSW", box[3]);
+            visit.add("map", map);
+        }
+        JsonObject oauth = visit.getAsJsonObject("oauth");
+        if (site.has("oauth"))
+            for (JsonElement type : site.getAsJsonArray("oauth"))
+                oauth.addProperty(type.getAsString(), url() + "oauth/" + type.getAsString() + "/login?session=" + visit.get("session").getAsString());
+        return visit;
+    }
+
+    private static void include(double[] box, double lat, double lng) {
+        box[0] = Math.max(box[0], lat);
+        box[1] = Math.max(box[1], lng);
+        box[2] = Math.min(box[2], lat);
+        box[3] = Math.min(box[3], lng);
+    }
+
+    /** Pages and files the app fetches without a body: the portal page, OAuth pages and kiosk papers. */
+    private boolean portal(HttpExchange exchange, String path) throws IOException {
+        String[] parts = path.split("/");
+        String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
+        if (path.matches("/portal/\\d+/app/")) {
+            JsonObject site = null;
+            for (JsonElement element : sites)
+                if (element.getAsJsonObject().get("id").getAsString().equals(parts[2]))
+                    site = element.getAsJsonObject();
+            if (site == null)
+                return send(exchange, 404, "text/html", "<html><body>No such portal</body></html>".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseHeaders().add("Set-Cookie", "ZenlaTiaSession=" + hex(16) + "; Path=/");
+            return send(exchange, 200, "text/html", portalPage(site).getBytes(StandardCharsets.UTF_8));
+        }
+        if (path.matches("/oauth/\\w+/login") && query.startsWith("session=")) {
+            String code = hex(8);
+            oauthCodes.put(code, parts[2]);
+            String page = "<html><body><a href=\"" + url() + "oauth/" + parts[2] + "/callback?code=" + code + "\">Allow</a>"
+                    + "<a href=\"" + url() + "oauth/" + parts[2] + "/no_previous_page\">Cancel</a></body></html>";
+            return send(exchange, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+        }
+        if (path.matches("/oauth/\\w+/callback")) {
+            String type = oauthCodes.remove(query.replace("code=", ""));
+            if (type == null || !type.equals(parts[2]))
+                return send(exchange, 200, "text/html", ("<html><body><a href=\"" + url() + "oauth/" + parts[2]
+                        + "/invalid_access_token\">Invalid access token</a></body></html>").getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseHeaders().add("X-ZenlaTia-OAuth", "'" + type + "-" + hex(12) + "'");
+            return send(exchange, 200, "text/html", "<html><body>Connected</body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        if (!path.startsWith("/v3/kiosk/"))
+            return false;
+        String token = parts[parts.length - 1];
+        byte[] pdf = null;
+        for (JsonElement site : sites)
+            if (site.getAsJsonObject().has("papers"))
+                for (JsonElement paper : site.getAsJsonObject().getAsJsonArray("papers"))
+                    if (paper.getAsJsonObject().get("token").getAsString().equals(path.startsWith("/v3/kiosk/part/") ? parts[4] : token))
+                        pdf = pdf(paper.getAsJsonObject());
+        if (pdf == null)
+            return send(exchange, 404, "application/json", message("No such paper").toString().getBytes(StandardCharsets.UTF_8));
+        if (path.startsWith("/v3/kiosk/download/split/p/")) {
+            JsonArray urls = new JsonArray();
+            for (int i = 0; i < 3; i++)
+                urls.add(url() + "v3/kiosk/part/" + token + "/" + i);
+            JsonObject reply = new JsonObject();
+            reply.add("urls", urls);
+            return send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (path.startsWith("/v3/kiosk/part/")) {
+            int part = Integer.parseInt(token);
+            try {
+                // A part is slower the earlier it is: the parts arrive in reverse order.
+                Thread.sleep(150L * (2 - part));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            int size = (pdf.length + 2) / 3;
+            pdf = java.util.Arrays.copyOfRange(pdf, Math.min(pdf.length, part * size), Math.min(pdf.length, (part + 1) * size));
+        }
+        return send(exchange, 200, "application/pdf", pdf);
+    }
+
+    /** The portal's home page: links to its modules, the site's places, paths, papers and social logins. */
+    private String portalPage(JsonObject site) {
+        StringBuilder page = new StringBuilder("<html><body><h1>" + site.get("name").getAsString() + "</h1>\n");
+        String root = url();
+        if (site.has("map")) {
+            JsonObject map = site.getAsJsonObject("map");
+            for (JsonElement category : map.getAsJsonArray("categories"))
+                for (JsonElement element : category.getAsJsonObject().getAsJsonArray("places")) {
+                    JsonObject place = element.getAsJsonObject();
+                    link(page, root + "module/map/(" + place.get("latitude") + "," + place.get("longitude") + ")/"
+                            + encode(place.get("name").getAsString()) + "/" + encode(site.get("address").getAsString()));
+                }
+            for (JsonElement path : map.getAsJsonArray("paths"))
+                link(page, root + "module/paths/" + path.getAsJsonObject().get("id").getAsString());
+        }
+        if (site.has("papers"))
+            for (JsonElement element : site.getAsJsonArray("papers")) {
+                JsonObject paper = element.getAsJsonObject();
+                String read = root + "module/kiosk/read/" + paper.get("id").getAsString() + "/" + paper.get("token").getAsString()
+                        + "/" + encode(paper.get("title").getAsString());
+                link(page, read);
+                link(page, read + "/split");
+            }
+        link(page, root + "social/facebook/login");
+        if (site.has("oauth"))
+            for (JsonElement type : site.getAsJsonArray("oauth"))
+                link(page, root + "social/" + type.getAsString() + "/login");
+        JsonObject door = new JsonObject();
+        door.addProperty("vendor", "salto");
+        door.addProperty("room", site.get("key").getAsString() + "-1");
+        link(page, root + "module/locks/salto/" + java.util.Base64.getEncoder().encodeToString(door.toString().getBytes(StandardCharsets.UTF_8)));
+        link(page, "mailto:frontdesk@example.org");
+        link(page, "https://www.example.org/" + site.get("key").getAsString() + "/welcome.mp4");
+        link(page, "data:text/calendar," + encode("BEGIN:VEVENT\nDTSTART:20270101T100000\nDTEND:20270101T110000\nSUMMARY:Welcome drink\nLOCATION:"
+                + site.get("name").getAsString() + "\nEND:VEVENT"));
+        link(page, "https://www.example.org/" + site.get("key").getAsString() + "/offer#deeplink");
+        link(page, "https://www.example.org/" + site.get("key").getAsString() + "/guide");
+        link(page, "https://portal.example/logout");
+        link(page, "https://www.example.org/" + site.get("key").getAsString() + "/live.m3u8");
+        return page.append("</body></html>").toString();
+    }
+
+    private static void link(StringBuilder page, String href) {
+        page.append("<a href=\"").append(href).append("\">").append(href).append("</a>\n");
+    }
+
+    private static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A small PDF document of the paper: one page per page count, each showing the title and page number. */
+    private static byte[] pdf(JsonObject paper) {
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int pages = paper.has("pages") ? paper.get("pages").getAsInt() : 1;
+        for (int i = 1; i <= pages; i++)
+            pdf.append("% page ").append(i).append(": ").append(paper.get("title").getAsString()).append('\n');
+        return pdf.append("%%EOF\n").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static boolean send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        return true;
+    }
+    // ---- end of issue 6 ----
 
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer(args.length > 0 ? args[0] : "stubs/standin-sites.json");

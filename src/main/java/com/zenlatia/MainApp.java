@@ -36,6 +36,7 @@ public class MainApp {
         TypefaceHolder.init(application.getAssets(), "fonts/icons.ttf");
 
         Api.baseUrl = System.getProperty("zenlatia.api.url", application.getString(R.string.api_base_url));
+        Api.portalHost = Api.domain = android.net.Uri.parse(Api.baseUrl).getAuthority();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl.endsWith("/") ? Api.baseUrl : Api.baseUrl + "/")
                 .client(new OkHttpClient())

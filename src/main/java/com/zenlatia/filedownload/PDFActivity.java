@@ -21,7 +21,8 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -147,7 +148,7 @@ public class PDFActivity extends AppCompatActivity {
 						JSONObject jsonObject = new JSONObject(responseBody);
 						JSONArray urls = jsonObject.getJSONArray("urls");
 						Timber.d("PDF to download: %s", jsonObject);
-						ArrayList<byte[]> fileData = new ArrayList<>();
+						Map<Integer, byte[]> fileData = new ConcurrentHashMap<>();
 						for (int i = 0; i < urls.length() ; i++) {
 							String pdfUrl = urls.getString(i);
 							int finalI = i;
@@ -168,11 +169,7 @@ public class PDFActivity extends AppCompatActivity {
 									if(response.body() != null) {
 										byte[] bytes = response.body().bytes();
 
-										if (finalI <  fileData.size()){
-											fileData.add(finalI ,bytes);
-										} else {
-											fileData.add(bytes);
-										}
+										fileData.put(finalI, bytes);
 
 										// Parts received over parts listed, e.g. 3 of 4 gives
 										// 0.75, shown as 75 on the bar.

@@ -32,6 +32,7 @@ import unnamed.CategoriesLoadedEvent;
 import unnamed.CategoryItem;
 import unnamed.LoadCompleteEvent;
 import unnamed.PlaceInfo;
+import unnamed.PortalEvents;
 import unnamed.UserUpdatedEvent;
 
 /**
@@ -201,6 +202,7 @@ public class UserVisit {
                 .build();
         hotelDatas = strings(reply.optJSONObject("hotel"));
         oauthLinks = strings(reply.optJSONObject("oauth"));
+        PortalEvents.getInstance().mapMode = reply.optInt("map_mode", 0);
         JSONObject jMap = reply.optJSONObject("map");
         if (jMap != null) {
             latNE = jMap.has("latNE") ? jMap.getDouble("latNE") : null;

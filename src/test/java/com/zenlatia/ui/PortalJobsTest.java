@@ -1,0 +1,295 @@
+package com.zenlatia.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.CookieManager;
+import android.webkit.WebViewClient;
+
+import com.zenlatia.Api;
+import com.zenlatia.MainApp;
+import com.zenlatia.MainApplication;
+import com.zenlatia.StartApp;
+import com.zenlatia.filedownload.PDFActivity;
+import com.zenlatia.lock.LockActivity;
+import com.zenlatia.model.User;
+import com.zenlatia.mtpa.R;
+import com.zenlatia.standin.StandInServer;
+import com.mapbox.mapboxsdk.offline.OfflineManager;
+import com.mapbox.mapboxsdk.offline.OfflineRegion;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import unnamed.CustomMediaController;
+import unnamed.MapFragment;
+import unnamed.MapFragment2;
+import unnamed.PortalWebViewFragment;
+
+/** The portal from the launcher: its page from the stand-in server, its JS bridges and its URL routes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class PortalJobsTest {
+    StandInServer server;
+    Application app;
+
+    @Before
+    public void start() throws Exception {
+        StartApp.deleteAppFiles();
+        server = new StandInServer("src/test/resources/portal-sites.json");
+        server.start();
+        System.setProperty("zenlatia.api.url", server.url());
+        app = RuntimeEnvironment.getApplication();
+        MainApp.init(app);
+        User.auth = null;
+        User.id = null;
+        User.sitesList.clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartApp.waitFor(() -> User.sitesList.size() == 3);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Logs in to the site by its key as the app does, and runs the portal activity it starts. */
+    static PortalWebViewActivity enter(Application app, String key) throws Exception {
+        MainApp.getUser().startVisit(key, "current");
+        StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PortalWebViewActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(PortalWebViewActivity.class, started).setup().get();
+    }
+
+    static PortalWebViewFragment portal(PortalWebViewActivity activity) {
+        return (PortalWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("portalFragment");
+    }
+
+    /** The links of the page at the url, as the web view would get them; its session cookie is kept. */
+    static List<String> links(String url) throws Exception {
+        List<String> links = new ArrayList<>();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(response.isSuccessful());
+            if (response.header("Set-Cookie") != null)
+                CookieManager.getInstance().setCookie(Api.baseUrl, response.header("Set-Cookie"));
+            Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(response.body().string());
+            while (m.find())
+                links.add(m.group(1));
+        }
+        return links;
+    }
+
+    Intent route(PortalWebViewFragment portal, String url) throws Exception {
+        shadowOf(portal.webView).getWebViewClient().shouldOverrideUrlLoading(portal.webView, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aKioskPaperIsDownloadedWholeOrInPartsJoinedInOrderAndShown() throws Exception {
+        PortalWebViewFragment portal = portal(enter(app, "BAY201"));
+        List<String> links = links(MainApp.getUser().getVisit().getUrl());
+        Intent whole = route(portal, links.get(2));
+        File file = new File(whole.getStringExtra("path"));
+        file.delete();
+        PDFActivity reader = Robolectric.buildActivity(PDFActivity.class, whole).setup().get();
+        StartApp.waitFor(() -> reader.pdfView.getFile() != null);
+        assertEquals(file, reader.pdfView.getFile());
+        assertEquals(100, reader.progressBar.getProgress());
+        byte[] pdf = Files.readAllBytes(file.toPath());
+        assertTrue(new String(pdf, "UTF-8").startsWith("%PDF-1.4\n% page 1: Bay News"));
+
+        file.delete();
+        PDFActivity parts = Robolectric.buildActivity(PDFActivity.class, route(portal, links.get(3))).setup().get();
+        StartApp.waitFor(() -> parts.pdfView.getFile() != null);
+        assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+        assertEquals(100, parts.progressBar.getProgress());
+    }
+
+    @Test
+    public void aFailedDownloadWritesAndShowsNothing() throws Exception {
+        PortalWebViewFragment portal = portal(enter(app, "BAY201"));
+        Intent read = route(portal, links(MainApp.getUser().getVisit().getUrl()).get(2)).putExtra("token", "withdrawn");
+        new File(read.getStringExtra("path")).delete();
+        PDFActivity reader = Robolectric.buildActivity(PDFActivity.class, read).setup().get();
+        StartApp.waitFor(() -> false);
+        assertNull(reader.pdfView.getFile());
+        assertFalse(new File(read.getStringExtra("path")).exists());
+    }
+
+    @Test
+    public void socialLoginReturnsTheTokenOfTheCallbackToThePortal() throws Exception {
+        PortalWebViewFragment portal = portal(enter(app, "BAY201"));
+        Intent login = route(portal, links(MainApp.getUser().getVisit().getUrl()).get(5));
+        SocialLoginActivity activity = Robolectric.buildActivity(SocialLoginActivity.class, login).setup().get();
+        assertEquals(login.getStringExtra("session"), MainApp.getUser().getVisit().sessionId);
+        WebView web = SocialLoginActivity.webView;
+        List<String> page = links(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.get(0));
+        StartApp.waitFor(activity::isFinishing);
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("", MainApp.getUser().getVisit().sessionId);
+        portal.onActivityResult(80, Activity.RESULT_OK, result);
+        assertEquals("javascript:ZenlaTia.Identification.connectedTo('google',{authtoken:" + result.getStringExtra("token") + "});",
+                shadowOf(portal.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anInvalidCallbackLeadsToTheInvalidTokenPageWhichClosesTheLogin() throws Exception {
+        PortalWebViewFragment portal = portal(enter(app, "BAY201"));
+        Intent login = route(portal, links(MainApp.getUser().getVisit().getUrl()).get(5));
+        SocialLoginActivity activity = Robolectric.buildActivity(SocialLoginActivity.class, login).setup().get();
+        WebView web = SocialLoginActivity.webView;
+        String callback = links(shadowOf(web).getLastLoadedUrl()).get(0) + "x";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
+        StartApp.waitFor(() -> false);
+        assertFalse(activity.isFinishing());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links(callback).get(0));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void externalPagesAndVideo() throws Exception {
+        PortalWebViewFragment portal = portal(enter(app, "BAY201"));
+        List<String> links = links(MainApp.getUser().getVisit().getUrl());
+        ExternalActivity page = Robolectric.buildActivity(ExternalActivity.class, route(portal, links.get(11))).setup().get();
+        ShadowWebView web = shadowOf(page.webView);
+        assertEquals(links.get(11), web.getLastLoadedUrl());
+        WebViewClient client = web.getWebViewClient();
+        client.onPageStarted(page.webView, links.get(11) + "/qr-code", null);
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL, page.getWindow().getAttributes().screenBrightness, 0);
+        web.setCanGoBack(true);
+        client.onPageCommitVisible(page.webView, links.get(11));
+        assertTrue(page.external_toolbar_back.isEnabled());
+        assertFalse(page.external_toolbar_next.isEnabled());
+        page.external_toolbar_back.performClick();
+        page.external_toolbar_next.performClick();
+        assertEquals(1, web.getGoBackInvocations());
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, links.get(11) + "?no_previous_page"));
+        assertTrue(page.isFinishing());
+
+        ExternalActivity video = Robolectric.buildActivity(ExternalActivity.class, route(portal, links.get(13))).setup().get();
+        assertTrue(video.mediaController instanceof CustomMediaController);
+        assertEquals(links.get(13), shadowOf(video.videoView).getVideoURIString());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.wrapper_vv).getVisibility());
+    }
+
+    @Test
+    public void thePortalPageBridgesAndEachOfItsRoutes() throws Exception {
+        PortalWebViewActivity activity = enter(app, "BAY201");
+        PortalWebViewFragment portal = portal(activity);
+        ShadowWebView web = shadowOf(portal.webView);
+        assertEquals(MainApp.getUser().getVisit().getUrl(), web.getLastLoadedUrl());
+        List<String> links = links(web.getLastLoadedUrl());
+        assertEquals(14, links.size());
+
+        portal.new PageLoadBridge().loadFinished();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, portal.progressBar.getVisibility());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        portal.new LocationBridge().getLocation();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(43.7);
+        here.setLongitude(7.27);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:ZenlaTia.Services.Location.update(43.7, 7.27"));
+
+        // the offline region of the site's bounds: the Mapbox stand-in has no tiles to download
+        portal.new OfflineBridge().get("map");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:ZenlaTia.Offline.setProgress('50');", web.getLastLoadedUrl());
+        List<OfflineRegion> regions = OfflineManager.getInstance(activity).regions;
+        OfflineRegion region = regions.get(regions.size() - 1);
+        assertEquals(43.72, region.definition.bounds.latNorth, 1e-9);
+        assertEquals(7.26, region.definition.bounds.lonWest, 1e-9);
+        assertTrue(new String(region.metadata, "UTF-8").contains("Bay Hotel"));
+
+        // module/map/(lat,lng)/name/address: the map screen of the portal's map mode, on that place
+        assertNull(route(portal, links.get(0)));
+        assertTrue(activity.currentFragment instanceof MapFragment2);
+        assertTrue(activity.currentFragment.getArguments().getString("params").contains("\"poi_name\":\"Sand Cove\""));
+        assertEquals("javascript:ZenlaTia.Navigation.goBack();", web.getLastLoadedUrl());
+        activity.onBackPressed();
+        // module/paths/<id>: the map again, loading that path
+        route(portal, links.get(1));
+        MapFragment2 map = (MapFragment2) activity.currentFragment;
+        StartApp.waitFor(() -> map.paths.size() == 1);
+        assertEquals("Cliff walk", map.paths.get(0).getName());
+        activity.onBackPressed();
+
+        // kiosk papers, whole and split
+        Intent read = route(portal, links.get(2));
+        assertEquals(PDFActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("bay7001", read.getStringExtra("token"));
+        assertFalse(read.getBooleanExtra("split", true));
+        assertTrue(route(portal, links.get(3)).getBooleanExtra("split", false));
+
+        assertNull(route(portal, links.get(4)));
+        assertNotNull(PortalWebViewFragment.callbackManager);
+        Intent social = route(portal, links.get(5));
+        assertEquals(SocialLoginActivity.class.getName(), social.getComponent().getClassName());
+        assertEquals(MainApp.getUser().getVisit().oauthLinks.get("google"), social.getStringExtra("url"));
+        assertFalse(social.getStringExtra("session").isEmpty());
+
+        Intent lock = route(portal, links.get(6));
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals("salto", lock.getStringExtra("vendor"));
+
+        assertEquals("mailto:frontdesk@example.org", route(portal, links.get(7)).getDataString());
+        assertEquals("video/mp4", route(portal, links.get(8)).getType());
+        Intent event = route(portal, links.get(9));
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals("WELCOME DRINK", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals(links.get(10), route(portal, links.get(10)).getDataString());
+        Intent external = route(portal, links.get(11));
+        assertEquals(ExternalActivity.class.getName(), external.getComponent().getClassName());
+        assertEquals(links.get(11), external.getStringExtra("url"));
+
+        route(portal, links.get(12));
+        StartApp.waitFor(() -> MainApp.getUser().getVisit() == null);
+        assertTrue(activity.isFinishing());
+    }
+}
