@@ -191,7 +191,7 @@ public class PortalWebFragment extends Fragment {
                 return null;
             }
 
-            return BitmapFactory.decodeResource(getContext().getApplicationContext().getResources(), R.drawable.splashlogo_default);
+            return BitmapFactory.decodeResource(getContext().getApplicationContext().getResources(), 2130837573);
         }
 
         @Override

@@ -38,7 +38,9 @@ public class StandInServer {
 
     public StandInServer(String siteFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(siteFile), StandardCharsets.UTF_8)) {
-            sites = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("sites");
+            JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
+            sites = root.getAsJsonArray("sites");
+            constants = root.getAsJsonObject("constants");
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -117,7 +119,7 @@ public class StandInServer {
                 updated.addProperty("updated", true);
                 return updated;
             case "/user/sites":
-                return userSites(device);
+                return backOffice(userSites(device));
             case "/user/clear":
                 devices.remove(device.get("id").getAsString());
                 return new JsonObject();
@@ -300,6 +302,14 @@ public class StandInServer {
 
     // ---- Portal, in-app pages and documents (issue 6) ----
     private final Map<String, String> oauthCodes = new ConcurrentHashMap<>();
+    private JsonObject constants;
+
+    /** The back office's constants of the site file (its booking URL), when it has some. */
+    private JsonObject backOffice(JsonObject reply) {
+        if (constants != null)
+            reply.add("constants", constants);
+        return reply;
+    }
 
     /** Adds to a site session what the portal reads: its map mode and bounds and its social login links. */
     private JsonObject portalSession(JsonObject visit) {

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.WindowManager;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -55,7 +58,16 @@ import java.util.regex.Pattern;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import androidx.fragment.app.Fragment;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import unnamed.CustomMediaController;
+import unnamed.ExternalBookingFragment;
+import unnamed.ExternalPageFragment;
+import unnamed.NavigationEvent;
+import unnamed.OnlineCheckinFragment;
+import unnamed.PortalEvents;
+import unnamed.PortalWebFragment;
 import unnamed.MapFragment;
 import unnamed.MapFragment2;
 import unnamed.PortalWebViewFragment;
@@ -66,6 +78,8 @@ import unnamed.PortalWebViewFragment;
 public class PortalJobsTest {
     StandInServer server;
     Application app;
+    ActivityController<MainActivity> controller;
+    MainActivity home;
 
     @Before
     public void start() throws Exception {
@@ -78,13 +92,15 @@ public class PortalJobsTest {
         User.auth = null;
         User.id = null;
         User.sitesList.clear();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        home = controller.get();
         StartApp.waitFor(() -> User.sitesList.size() == 3);
         shadowOf(app).clearNextStartedActivities();
     }
 
     @After
     public void stop() {
+        controller.destroy();
         server.stop();
     }
 
@@ -211,6 +227,71 @@ public class PortalJobsTest {
         assertTrue(video.mediaController instanceof CustomMediaController);
         assertEquals(links.get(13), shadowOf(video.videoView).getVideoURIString());
         assertEquals(View.VISIBLE, video.findViewById(R.id.wrapper_vv).getVisibility());
+    }
+
+    @Test
+    public void thePortalScreensOfTheOtherTagsAndTheOldPortalPage() throws Exception {
+        PortalWebViewActivity activity = enter(app, "BAY201");
+        PortalWebViewActivity.FragmentRequestListener requests = PortalEvents.getInstance().fragmentRequestListener;
+        requests.onFragmentRequested("portalFragment", "newsFragment", new JSONObject());
+        shadowOf(Looper.getMainLooper()).idle();
+        PortalWebFragment old = (PortalWebFragment) activity.currentFragment;
+        assertEquals(MainApp.getUser().getVisit().getUrl(), shadowOf(old.webView).getLastLoadedUrl());
+        String page = links(MainApp.getUser().getVisit().getUrl()).get(11).replace("https://www.example.org/", Api.baseUrl);
+        shadowOf(old.webView).getWebViewClient().shouldOverrideUrlLoading(old.webView, request(page));
+        assertEquals(page, shadowOf(old.webView).getLastLoadedUrl());
+        old.webView.getWebChromeClient().onShowCustomView(new View(activity), () -> { });
+        assertNotNull(old.webView.getWebChromeClient().getDefaultVideoPoster());
+
+        requests.onFragmentRequested("newsFragment", "externalFragment", new JSONObject().put("link", page));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, shadowOf(((ExternalPageFragment) activity.currentFragment).webView).getLastLoadedUrl());
+        requests.onFragmentRequested("externalFragment", "pdfFragment", new JSONObject());
+        shadowOf(Looper.getMainLooper()).idle();
+        ExternalBookingFragment booking = (ExternalBookingFragment) activity.currentFragment;
+        assertEquals("https://booking.example.org/bay?lang=en", shadowOf(booking.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlineCheckinStartsTheVisitOfItsKeyLinksAndClosesFromItsPage() throws Exception {
+        EventBus.getDefault().post(new NavigationEvent("onlineCheckin"));
+        StartApp.waitFor(() -> shown() instanceof OnlineCheckinFragment);
+        OnlineCheckinFragment checkin = (OnlineCheckinFragment) shown();
+        WebView web = checkin.getView().findViewById(R.id.wvOnlineCheckin);
+        assertEquals("https://www.google.fr/int/checkin", shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // a key the server does not know: an error message, no portal
+        assertTrue(client.shouldOverrideUrlLoading(web, Api.baseUrl + "access/key/NOPE9"));
+        StartApp.waitFor(() -> false);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(web, Api.baseUrl + "access/key/CRE202/"));
+        StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PortalWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Crest Lodge", MainApp.getUser().getVisit().getSite().getName());
+        int entries = home.getSupportFragmentManager().getBackStackEntryCount();
+        checkin.new CheckinJsInterface().close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(entries - 1, home.getSupportFragmentManager().getBackStackEntryCount());
+
+        EventBus.getDefault().post(new NavigationEvent("externalBooking"));
+        StartApp.waitFor(() -> shown() instanceof ExternalBookingFragment);
+        assertEquals("https://booking.example.org/bay?lang=en", shadowOf(((ExternalBookingFragment) shown()).webView).getLastLoadedUrl());
+    }
+
+    /** The request a page makes on a link click. */
+    static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
+    Fragment shown() {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
     }
 
     @Test
