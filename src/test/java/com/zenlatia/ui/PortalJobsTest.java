@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.TextView;
 import android.view.WindowManager;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -95,6 +96,8 @@ public class PortalJobsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         home = controller.get();
         StartApp.waitFor(() -> User.sitesList.size() == 3);
+        // the device's stored id lives in the host's /data: another run at the same time can replace it
+        assertEquals(3, User.sitesList.size());
         shadowOf(app).clearNextStartedActivities();
     }
 
@@ -276,6 +279,75 @@ public class PortalJobsTest {
         EventBus.getDefault().post(new NavigationEvent("externalBooking"));
         StartApp.waitFor(() -> shown() instanceof ExternalBookingFragment);
         assertEquals("https://booking.example.org/bay?lang=en", shadowOf(((ExternalBookingFragment) shown()).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theListMapShowsThePlacesPathsPoiAndPosition() throws Exception {
+        PortalWebViewActivity activity = enter(app, "BAY201");
+        PortalWebViewFragment portal = portal(activity);
+        List<String> links = links(MainApp.getUser().getVisit().getUrl());
+        route(portal, links.get(1));
+        MapFragment2 map = (MapFragment2) activity.currentFragment;
+        StartApp.waitFor(() -> map.categorySymbols.size() == 1 && map.mapboxMap.getStyle().getLayer("linelayer0") != null);
+        assertEquals(7.28, map.categorySymbols.get(0).getLatLng().getLongitude(), 1e-9);
+        assertEquals(2, map.viewPager.getAdapter().getCount());
+        assertEquals("Cliff walk", map.paths.get(0).getName());
+        assertNotNull(map.mapboxMap.getStyle().getLayer("linelayer0"));
+
+        activity.onBackPressed();
+        route(portal, links.get(0));
+        assertEquals(43.69, map.poiSymbol.getLatLng().getLatitude(), 1e-9);
+        assertNotNull(map.mapboxMap.getStyle().getImage("info"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        map.startGeolocation();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(43.705);
+        here.setLongitude(7.265);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(43.705, map.locationSymbol.getLatLng().getLatitude(), 1e-9);
+
+        map.openUrl("https://www.example.org/cove");
+        assertEquals("https://www.example.org/cove", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=0,0"));
+        android.content.pm.ResolveInfo mapsApp = new android.content.pm.ResolveInfo();
+        mapsApp.activityInfo = new android.content.pm.ActivityInfo();
+        mapsApp.activityInfo.packageName = "org.example.maps";
+        mapsApp.activityInfo.name = "Maps";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(geo, mapsApp);
+        map.openDirections("43.69,7.28");
+        assertEquals("geo:0,0?q=43.69,7.28", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theCardMapShowsThePlacesAndPathsAndAPlaceCard() throws Exception {
+        PortalWebViewActivity activity = enter(app, "CRE202");
+        PortalWebViewFragment portal = portal(activity);
+        route(portal, links(MainApp.getUser().getVisit().getUrl()).get(1));
+        MapFragment map = (MapFragment) activity.currentFragment;
+        StartApp.waitFor(() -> map.categorySymbols.size() == 1 && map.mapboxMap.getStyle().getLayer("linelayer0") != null);
+        assertEquals("Ridge trail", map.paths.get(0).getName());
+        assertNotNull(map.mapboxMap.getStyle().getLayer("linelayer0"));
+        map.showMarkerInfo(map.symbolMarkers.get(map.categorySymbols.get(0)));
+        assertEquals(View.VISIBLE, map.cardWindow.getVisibility());
+        assertEquals("Summit lift", ((TextView) map.cardWindow.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void aSiteWithoutMapDataHasNoOfflineRegionAndAnEmptyMap() throws Exception {
+        PortalWebViewActivity activity = enter(app, "INN203");
+        PortalWebViewFragment portal = portal(activity);
+        int regions = OfflineManager.getInstance(activity).regions.size();
+        portal.new OfflineBridge().get("map");
+        assertEquals(regions, OfflineManager.getInstance(activity).regions.size());
+        route(portal, Api.baseUrl + "module/map/");
+        MapFragment2 map = (MapFragment2) activity.currentFragment;
+        StartApp.waitFor(() -> map.categoriesLayout.getVisibility() == View.GONE);
+        assertEquals(View.GONE, map.categoriesLayout.getVisibility());
+        assertTrue(map.categorySymbols.isEmpty());
     }
 
     /** The request a page makes on a link click. */
