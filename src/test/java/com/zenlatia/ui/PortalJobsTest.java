@@ -15,17 +15,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
-import android.widget.TextView;
 import android.view.WindowManager;
-import android.net.Uri;
+import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.mapbox.mapboxsdk.offline.OfflineManager;
+import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.zenlatia.Api;
 import com.zenlatia.MainApp;
 import com.zenlatia.MainApplication;
@@ -35,9 +39,9 @@ import com.zenlatia.lock.LockActivity;
 import com.zenlatia.model.User;
 import com.zenlatia.mtpa.R;
 import com.zenlatia.standin.StandInServer;
-import com.mapbox.mapboxsdk.offline.OfflineManager;
-import com.mapbox.mapboxsdk.offline.OfflineRegion;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,18 +63,16 @@ import java.util.regex.Pattern;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import androidx.fragment.app.Fragment;
-import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
+
 import unnamed.CustomMediaController;
 import unnamed.ExternalBookingFragment;
 import unnamed.ExternalPageFragment;
+import unnamed.MapFragment2;
+import unnamed.MapFragment;
 import unnamed.NavigationEvent;
 import unnamed.OnlineCheckinFragment;
 import unnamed.PortalEvents;
 import unnamed.PortalWebFragment;
-import unnamed.MapFragment;
-import unnamed.MapFragment2;
 import unnamed.PortalWebViewFragment;
 
 /** The portal from the launcher: its page from the stand-in server, its JS bridges and its URL routes. */
@@ -84,19 +86,25 @@ public class PortalJobsTest {
 
     @Before
     public void start() throws Exception {
-        StartApp.deleteAppFiles();
         server = new StandInServer("src/test/resources/portal-sites.json");
         server.start();
         System.setProperty("zenlatia.api.url", server.url());
         app = RuntimeEnvironment.getApplication();
-        MainApp.init(app);
-        User.auth = null;
-        User.id = null;
+        // The device's stored id lives in the host's /data, which another run at the same time can
+        // write: start again as a new device until the sites arrive.
         User.sitesList.clear();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        home = controller.get();
-        StartApp.waitFor(() -> User.sitesList.size() == 3);
-        // the device's stored id lives in the host's /data: another run at the same time can replace it
+        for (int i = 0; i < 3 && User.sitesList.size() != 3; i++) {
+            if (controller != null)
+                controller.destroy();
+            StartApp.deleteAppFiles();
+            MainApp.init(app);
+            User.auth = null;
+            User.id = null;
+            User.sitesList.clear();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            home = controller.get();
+            StartApp.waitFor(() -> User.sitesList.size() == 3);
+        }
         assertEquals(3, User.sitesList.size());
         shadowOf(app).clearNextStartedActivities();
     }
@@ -230,6 +238,8 @@ public class PortalJobsTest {
         assertTrue(video.mediaController instanceof CustomMediaController);
         assertEquals(links.get(13), shadowOf(video.videoView).getVideoURIString());
         assertEquals(View.VISIBLE, video.findViewById(R.id.wrapper_vv).getVisibility());
+        video.findViewById(R.id.external_toolbar_close).performClick();
+        assertTrue(video.isFinishing());
     }
 
     @Test
