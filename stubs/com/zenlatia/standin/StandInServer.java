@@ -73,7 +73,7 @@ public class StandInServer {
                 reply = register(body);
             } else {
                 JsonObject device = device(body);
-                if (device == null) {
+                if (device == null && !path.equals("/track")) { // tracking names the app, not the device
                     status = 401;
                     reply = message("Unknown device");
                 } else {

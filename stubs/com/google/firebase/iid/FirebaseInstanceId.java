@@ -7,12 +7,14 @@ import java.io.IOException;
 import java.util.UUID;
 
 /**
- * Stand-in for Firebase Instance ID. There is no push service here, so no push token can be had: token
- * requests fail as they do on a device without the service. The instance id is a local random id.
+ * Stand-in for Firebase Instance ID. There is no push service here: the instance id and this instance's push
+ * token (for the app's own sender) are local random ids. A token for another named sender cannot be had: those
+ * requests fail as they do on a device without the service.
  */
 public final class FirebaseInstanceId {
     private static FirebaseInstanceId instance;
     private final String id = UUID.randomUUID().toString();
+    private final String token = UUID.randomUUID().toString();
 
     public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null)
@@ -29,6 +31,6 @@ public final class FirebaseInstanceId {
     }
 
     public Task<InstanceIdResult> getInstanceId() {
-        return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+        return Tasks.forResult(() -> token);
     }
 }

@@ -133,7 +133,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
 
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

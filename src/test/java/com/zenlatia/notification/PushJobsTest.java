@@ -1,0 +1,204 @@
+package com.zenlatia.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.zenlatia.MainApp;
+import com.zenlatia.MainApplication;
+import com.zenlatia.StartApp;
+import com.zenlatia.commons.TrackWorker;
+import com.zenlatia.model.User;
+import com.zenlatia.mtpa.R;
+import com.zenlatia.standin.StandInServer;
+import com.zenlatia.ui.ExternalActivity;
+import com.zenlatia.ui.MainActivity;
+import com.zenlatia.ui.PortalWebViewActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.LoginKeyFragment;
+import unnamed.NavigationEvent;
+import unnamed.SyncManager;
+
+/** The push and tracking jobs: a push shown and opened, lock updates, the push token, the queued tracking lines. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class PushJobsTest {
+    final Application app = RuntimeEnvironment.getApplication();
+    StandInServer server;
+    ActivityController<MainActivity> controller;
+    FcmListenerService service;
+    NotificationManager notifications;
+
+    @Before
+    public void start() throws Exception {
+        StartApp.deleteAppFiles();
+        // A new event bus: the activities that earlier test classes left would answer this test's events too.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        server = new StandInServer("stubs/standin-sites.json");
+        server.start();
+        System.setProperty("zenlatia.api.url", server.url());
+        MainApp.init(app);
+        User.auth = null;
+        User.id = null;
+        User.fcmId = null;
+        User.sitesList.clear();
+        MainApp.portalActive = false;
+        SyncManager.clear(app);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        StartApp.waitFor(() -> User.sitesList.size() == 2);
+        service = Robolectric.setupService(FcmListenerService.class);
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        server.stop();
+        SyncManager.clear(app);
+    }
+
+    static RemoteMessage push(String... pairs) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2)
+            data.put(pairs[i], pairs[i + 1]);
+        return new RemoteMessage(data);
+    }
+
+    Fragment shown() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+    }
+
+    boolean tracked(String csid) {
+        for (JsonElement track : server.tracks)
+            if (track.getAsJsonObject().get("event").getAsString().equals("push_open")
+                    && track.getAsJsonObject().getAsJsonObject("data").get("csid").getAsString().equals(csid))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void aPushIsShownAndItsTapOpensItsTargetAndReportsTheOpen() throws Exception {
+        // A second screen, which "home" leaves. (book, econcierge and fidelity open the search screens of issue 5.)
+        EventBus.getDefault().post(new NavigationEvent("loginKey"));
+        StartApp.waitFor(() -> shown() instanceof LoginKeyFragment);
+        assertEquals(2, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+        String[][] targets = {{"home", "4"}, {"external", "5"}};
+        for (String[] target : targets) {
+            service.onMessageReceived(push("content", "Offer", "subtitle", "Spring offer", "message", "Two nights for one",
+                    "id_message", target[1], "target", target[0], "csid", "c" + target[1], "udid", "u1",
+                    "link_external_smartphone", "#smartphone:http://localhost/offer"));
+            Notification notification = shadowOf(notifications).getNotification(Integer.parseInt(target[1]));
+            assertEquals("Spring offer", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("Two nights for one", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertTrue(notification.contentIntent.isImmutable()); // required from Android 12
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+            controller.newIntent(tap);
+            StartApp.waitFor(() -> tracked("c" + target[1]));
+            assertTrue(target[0], tracked("c" + target[1]));
+        }
+        // "home" went back to the first screen; "external" opened its link.
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+        Intent external = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExternalActivity.class.getName(), external.getComponent().getClassName());
+        assertEquals("http://localhost/offer", external.getStringExtra("url"));
+    }
+
+    @Test
+    public void aMessageWithoutContentOpensThePortalWhileItIsShownAndAPushWithoutDataShowsNothing() {
+        MainApp.portalActive = true;
+        service.onMessageReceived(push("id_message", "8", "message", "Your room is ready"));
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(8).contentIntent).getSavedIntent();
+        assertEquals(PortalWebViewActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(8, tap.getIntExtra("messageId", 0));
+
+        service.onMessageReceived(push());
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void anUpdateLocksPushReachesTheOnityAndCozytouchUpdaters() throws Exception {
+        // Onity: the framework is opened with the device's secret; not authorized, so no sync starts.
+        service.onMessageReceived(push("update_locks", "onity"));
+        assertNotNull(SyncManager.getInstance());
+        assertFalse(SyncManager.isInstanceReady());
+
+        // Cozytouch: without a visit only a warning; with one the device's endpoint is sent again.
+        User.fcmId = "cozy token";
+        service.onMessageReceived(push("update_locks", "cozytouch"));
+        MainApp.getUser().startVisit("hil102", "current");
+        service.onMessageReceived(push("update_locks", "cozytouch", "id_message", "9"));
+        StartApp.waitFor(() -> server.toString().contains("cozy token"));
+        assertTrue(server.toString().contains("\"c2dmid\":\"cozy token\""));
+        assertEquals(1, shadowOf(notifications).size());
+        assertNotNull(shadowOf(notifications).getNotification(9));
+    }
+
+    @Test
+    public void theTokenAndItsRefreshReachTheServerInTheDeviceUpdate() throws Exception {
+        // The start's own request (MainActivity.onCreate) may be answered before the registration: then its
+        // device update goes out without auth. Once it is answered, the token is asked for again.
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        StartApp.waitFor(() -> token.equals(User.getFcmId()));
+        FcmListenerService.registerFcmToken(controller.get());
+        StartApp.waitFor(() -> server.toString().contains("\"c2dmid\":\"" + token + "\""));
+        assertTrue(server.toString().contains("\"c2dmid\":\"" + token + "\""));
+
+        service.onNewToken("refreshed token");
+        StartApp.waitFor(() -> server.toString().contains("refreshed token"));
+        assertTrue(server.toString().contains("\"c2dmid\":\"refreshed token\""));
+    }
+
+    @Test
+    public void theScheduledTrackJobSendsTheQueuedLinesAndClearsThem() throws Exception {
+        JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(TrackWorker.class.getName(), job.getService().getClassName());
+        File queue = new File(app.getFilesDir(), "trackdata");
+        queue.mkdirs();
+        Files.write(new File(queue, "1").toPath(), "a1:{\"screen\":\"Home\"}\na2:\n".getBytes());
+        Files.write(new File(queue, "2").toPath(), new byte[0]);
+
+        Robolectric.setupService(TrackWorker.class).onStartJob(null);
+        StartApp.waitFor(() -> server.tracks.size() == 2);
+        assertEquals(2, server.tracks.size());
+        assertTrue(server.tracks.toString().contains("{\"appid\":\"a1\",\"context\":{\"screen\":\"Home\"}"));
+        assertTrue(server.tracks.toString().contains("{\"appid\":\"a2\",\"context\":{}"));
+        // The sent file is cleared; an empty one is left as it was.
+        assertFalse(new File(queue, "1").exists());
+        assertTrue(new File(queue, "2").exists());
+    }
+}
