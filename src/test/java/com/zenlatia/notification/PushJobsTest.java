@@ -60,6 +60,7 @@ public class PushJobsTest {
     ActivityController<MainActivity> controller;
     FcmListenerService service;
     NotificationManager notifications;
+    final String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
 
     @Before
     public void start() throws Exception {
@@ -79,7 +80,8 @@ public class PushJobsTest {
         MainApp.portalActive = false;
         SyncManager.clear(app);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        StartApp.waitFor(() -> User.sitesList.size() == 2);
+        // Also until the token that MainActivity asked for (registerFcmToken) has come.
+        StartApp.waitFor(() -> User.sitesList.size() == 2 && token.equals(User.getFcmId()));
         service = Robolectric.setupService(FcmListenerService.class);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -170,10 +172,7 @@ public class PushJobsTest {
 
     @Test
     public void theTokenAndItsRefreshReachTheServerInTheDeviceUpdate() throws Exception {
-        // The start's own request (MainActivity.onCreate) may be answered before the registration: then its
-        // device update goes out without auth. Once it is answered, the token is asked for again.
-        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
-        StartApp.waitFor(() -> token.equals(User.getFcmId()));
+        // The start's token may come before the registration: its device update then goes out without auth.
         FcmListenerService.registerFcmToken(controller.get());
         StartApp.waitFor(() -> server.toString().contains("\"c2dmid\":\"" + token + "\""));
         assertTrue(server.toString().contains("\"c2dmid\":\"" + token + "\""));
