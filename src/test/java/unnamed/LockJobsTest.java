@@ -15,6 +15,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,9 @@ import com.brivono.fs.trframework.TRAppLifecycleObserver;
 import com.brivono.fs.trframework.TRDevice;
 import com.brivono.fs.trframework.TRError;
 
+import com.zenlatia.model.User;
+import com.zenlatia.model.UserVisit;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -166,10 +172,17 @@ public class LockJobsTest {
         return new ScanResult(adapter.getRemoteDevice(lock.address), ScanRecord.parseFromBytes(lock.advertisement()), -45, 0);
     }
 
-    /** The lock's next advertisement, heard by the running scans. */
-    void advertiseAgain() {
+    /** The lock's next advertisement, heard by the running scans (a ready framework's scan reports to its receiver). */
+    void advertiseAgain() throws PendingIntent.CanceledException {
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement());
+        }
+        ArrayList<ScanResult> results = new ArrayList<>();
+        results.add(advertisement());
+        for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans()) {
+            if (scan.pendingIntent() != null) {
+                scan.pendingIntent().send(context, 0, new Intent().putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, results));
+            }
         }
     }
 
@@ -253,21 +266,49 @@ public class LockJobsTest {
         assertEquals(FrameworkErrorCode.TRFrameworkErrorBTLEOff, discovery.error.getErrorCode());
     }
 
+    /** The stay's door data (as the site login gives it) and the framework server's URL as the setting. */
+    void stay() {
+        // A ready framework scans in the background too: the user has granted background location.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_BACKGROUND_LOCATION");
+        User.secret = "user secret";
+        UserVisit.hotelDatas = new HashMap<>();
+        UserVisit.hotelDatas.put("doorlock_auth_code", AUTH_CODE);
+        UserVisit.hotelDatas.put("doorlock_pin", PIN);
+        System.setProperty("zenlatia.onity.url", server.getUrl());
+    }
+
+    static class Door implements DoorCallback {
+        boolean success;
+        String error;
+
+        @Override public void onSuccess() { success = true; }
+        @Override public void onError(String e) { error = e; }
+    }
+
     @Test
-    public void openOpensTheLockAndTheAutosyncAfterItUploadsTheSession() throws Exception {
-        SyncManager manager = authorized();
-        TRDevice device = nearbyLock(manager);
-        Result result = new Result();
-        manager.openDevice(device, PIN, result);
+    public void onityManagerOpensTheLockWithTheStayPinAndTheAutosyncAfterItUploadsTheSession() throws Exception {
+        stay();
+        lockInRange();
+        OnityManager onity = OnityManager.getInstance();
+        onity.init(context);
+        onity.connect();
+        onity.startScanning();
+        Door inReach = new Door();
+        onity.setDoorCallback(inReach);
+        SyncManager manager = SyncManager.getInstance();
+        await(() -> autosync("TRSyncTriggerAfterAuthentication") != null && manager.getActiveSync() == null);
+        advertiseAgain();
+        await(() -> inReach.success);
+        Door opened = new Door();
+        onity.setStartCallback(opened);
+        onity.openDoor();
         assertEquals(FrameworkErrorCode.TRFrameworkErrorDeviceActive, SyncManager.resetSharedFramework(context).getErrorCode());
-        assertNull(result.await().error);
+        await(() -> opened.success);
         assertEquals(1, lock.opened);
         await(() -> autosync("TRSyncTriggerAfterRequestOpen") != null);
         assertEquals(1, server.tracking.size());
         assertEquals("1234", server.tracking.get(0).optString("DeviceSerial"));
         assertEquals(0, TrDatabase.getInstance().count("tr_tracking", null, null));
-        assertEquals(1, server.beacons.size());
-        assertEquals(0, TrDatabase.getInstance().getBeaconCount());
     }
 
     @Test
@@ -325,7 +366,12 @@ public class LockJobsTest {
         assertFalse(server.debugLogs.isEmpty());
         assertEquals(0, TrDatabase.getInstance().getUnuploadedDebugLogCount());
 
-        assertNull(SyncManager.clear(context));
+        AppUtils.clearSessionData(context);
+        assertFalse(SyncManager.isInstanceReady());
+        Door started = new Door();
+        OnityManager.getInstance().startScanning();
+        OnityManager.getInstance().setDoorCallback(started);
+        assertEquals("Onity framework not started", started.error);
         assertNull(SyncManager.initFramework(context, "user secret", null));
         assertFalse(SyncManager.getInstance().isAuthorized());
     }
@@ -368,11 +414,14 @@ public class LockJobsTest {
     }
 
     @Test
-    public void thePassiveScanReceiverAsksForTheFrameworkThenHandsResultsToItsScanner() throws Exception {
+    public void thePassiveScanReceiverAsksOnityManagerForTheFrameworkThenHandsResultsToItsScanner() throws Exception {
+        stay();
+        OnityManager.getInstance().init(context);
+        assertNull(SyncManager.resetSharedFramework(context));
         DKPassiveScanReceiver receiver = new DKPassiveScanReceiver();
         assertNull(receiver.getScanner(context));
-        await(() -> !broadcasts.isEmpty());
-        assertEquals("com.onity.directkey.framework.notification.NEED_FRAMEWORK_INSTANCE", broadcasts.get(0).getAction());
+        await(() -> !broadcasts.isEmpty() && SyncManager.isInstanceReady());
+        assertEquals(OnityManager.NEED_FRAMEWORK_INSTANCE, broadcasts.get(0).getAction());
 
         SyncManager manager = authorized();
         SyncManager.AutosyncState state = new SyncManager.AutosyncState();

@@ -224,6 +224,7 @@ public class StandInServer {
         JsonObject hotel = new JsonObject();
         hotel.addProperty("theme", "light");
         hotel.add("name", site.get("name"));
+        addDoorData(site, hotel);
         visit.add("hotel", hotel);
         visit.add("oauth", new JsonObject());
         device.add("visit", visit.get("id"));
@@ -272,6 +273,7 @@ public class StandInServer {
         JsonObject copy = site.deepCopy();
         copy.remove("logins");
         copy.remove("map");
+        copy.remove("doorlock");
         return copy;
     }
 
@@ -294,6 +296,17 @@ public class StandInServer {
             text.append(String.format("%02X", b));
         return text.toString();
     }
+
+    // Doors (issue 12): the stay's door data in the site-login reply.
+
+    /** The site's lock credentials for the stay (its "doorlock" entries) as "doorlock_<name>" in the visit's hotel data. */
+    private static void addDoorData(JsonObject site, JsonObject hotel) {
+        if (site.has("doorlock"))
+            for (Map.Entry<String, JsonElement> entry : site.getAsJsonObject("doorlock").entrySet())
+                hotel.add("doorlock_" + entry.getKey(), entry.getValue());
+    }
+
+    // End of doors.
 
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer(args.length > 0 ? args[0] : "stubs/standin-sites.json");
