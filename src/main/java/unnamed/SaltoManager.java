@@ -3,9 +3,11 @@ package unnamed;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 
+import com.oblevex.justinmobile.sdk.MobileKeySdk;
+
 /**
- * The Salto door glue. The Salto SDK itself is not part of this program (only its R class remains): scanning
- * tells whether Bluetooth is on, and an opening reports that no Salto SDK is there to open the door.
+ * The Salto door glue over the vendor's mobile-key SDK: scanning tells whether Bluetooth is on, and an opening
+ * presents the stay's key (the lock screen's JSON "value") to the lock the phone is held to.
  */
 public class SaltoManager {
     public static final String VENDOR_SALTO = "salto";
@@ -36,7 +38,18 @@ public class SaltoManager {
     }
 
     public void openDoor(Activity activity, String key) {
-        if (startCallback != null)
-            startCallback.onError("No Salto SDK to open the door with key");
+        MobileKeySdk.open(key, new MobileKeySdk.OpenListener() {
+            @Override
+            public void onOpened() {
+                if (startCallback != null)
+                    startCallback.onSuccess();
+            }
+
+            @Override
+            public void onError(int error) {
+                if (startCallback != null)
+                    startCallback.onError("Salto error " + error);
+            }
+        });
     }
 }

@@ -104,7 +104,7 @@ public class LockJobsTest {
     }
 
     /** Runs the main looper, its clock moving on, while the server and workers answer (20 s at most). */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
@@ -156,8 +156,20 @@ public class LockJobsTest {
         return manager;
     }
 
-    /** The lock in range: its advertisement, and its answers on the connection the framework opens. */
     void lockInRange() {
+        lockInRange(adapter, lock);
+    }
+
+    ScanResult advertisement() {
+        return advertisement(adapter, lock);
+    }
+
+    void advertiseAgain() throws PendingIntent.CanceledException {
+        advertiseAgain(context, adapter, lock);
+    }
+
+    /** The lock in range: its advertisement, and its answers on the connection the framework opens. */
+    public static void lockInRange(BluetoothAdapter adapter, StandInLock lock) {
         BluetoothDevice device = adapter.getRemoteDevice(lock.address);
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadow = shadowOf(gatt);
@@ -165,20 +177,32 @@ public class LockJobsTest {
             shadow.setGattCallback(lock.attach(gatt, shadow.getGattCallback()));
             new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(lock.address));
         });
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement(adapter, lock));
     }
 
-    ScanResult advertisement() {
+    static ScanResult advertisement(BluetoothAdapter adapter, StandInLock lock) {
         return new ScanResult(adapter.getRemoteDevice(lock.address), ScanRecord.parseFromBytes(lock.advertisement()), -45, 0);
     }
 
+    /** The lock advertising about once a second (of the looper's clock) until the app has found it (20 s at most). */
+    public static void advertiseUntil(Context context, BluetoothAdapter adapter, StandInLock lock, BooleanSupplier found) throws Exception {
+        for (long end = System.nanoTime() + 20_000_000_000L; !found.getAsBoolean() && System.nanoTime() < end; ) {
+            advertiseAgain(context, adapter, lock);
+            for (int i = 0; i < 50 && !found.getAsBoolean(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(5);
+            }
+        }
+        assertTrue(found.getAsBoolean());
+    }
+
     /** The lock's next advertisement, heard by the running scans (a ready framework's scan reports to its receiver). */
-    void advertiseAgain() throws PendingIntent.CanceledException {
+    static void advertiseAgain(Context context, BluetoothAdapter adapter, StandInLock lock) throws PendingIntent.CanceledException {
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement());
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement(adapter, lock));
         }
         ArrayList<ScanResult> results = new ArrayList<>();
-        results.add(advertisement());
+        results.add(advertisement(adapter, lock));
         for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans()) {
             if (scan.pendingIntent() != null) {
                 scan.pendingIntent().send(context, 0, new Intent().putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, results));
@@ -296,9 +320,8 @@ public class LockJobsTest {
         Door inReach = new Door();
         onity.setDoorCallback(inReach);
         SyncManager manager = SyncManager.getInstance();
-        await(() -> autosync("TRSyncTriggerAfterAuthentication") != null && manager.getActiveSync() == null);
-        advertiseAgain();
-        await(() -> inReach.success);
+        await(() -> manager.isAuthorized() && manager.getActiveSync() == null);
+        advertiseUntil(context, adapter, lock, () -> inReach.success);
         Door opened = new Door();
         onity.setStartCallback(opened);
         onity.openDoor();
