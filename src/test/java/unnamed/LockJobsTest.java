@@ -365,6 +365,10 @@ public class LockJobsTest {
         manager.openDevice(device, PIN, result);
         assertNull(result.await().error);
         assertEquals(1, lock.opened);
+        // The scan logged the lock's first beacon: the autosync after the open uploads it.
+        await(() -> autosync("TRSyncTriggerAfterRequestOpen") != null);
+        assertEquals(1, server.beacons.size());
+        assertEquals(0, TrDatabase.getInstance().getBeaconCount());
     }
 
     @Test
