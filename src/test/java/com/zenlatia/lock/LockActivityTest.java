@@ -22,6 +22,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,6 +35,7 @@ import com.zenlatia.model.UserVisit;
 import com.zenlatia.mtpa.R;
 import com.zenlatia.standin.StandInServer;
 import com.zenlatia.ui.MainActivity;
+import com.zenlatia.ui.PortalWebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,6 +55,7 @@ import unnamed.DoorDialogFragment;
 import unnamed.DoorLockHelper;
 import unnamed.FrameworkServer;
 import unnamed.LockJobsTest;
+import unnamed.PortalWebViewFragment;
 import unnamed.StandInLock;
 import unnamed.SyncManager;
 
@@ -109,7 +112,7 @@ public class LockActivityTest {
     /** The app's start: MainActivity registers the device and loads its sites. */
     MainActivity mainActivity() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartApp.waitFor(() -> User.getId() != null && User.sitesList.size() == 2);
+        LockJobsTest.await(() -> User.getId() != null && User.sitesList.size() == 2);
         return activity;
     }
 
@@ -119,6 +122,16 @@ public class LockActivityTest {
         if (json != null)
             intent.putExtra("jsonString", Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         return Robolectric.buildActivity(LockActivity.class, intent).setup().get();
+    }
+
+    /** The portal of the current visit, asked by its page for the lock route /module/locks/vendor/json. */
+    LockActivity fromPortal(String vendor, String json) {
+        Intent portal = shadowOf(app).getNextStartedActivity();
+        PortalWebViewActivity activity = Robolectric.buildActivity(PortalWebViewActivity.class, portal).setup().get();
+        WebView webView = ((PortalWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("portalFragment")).webView;
+        String encoded = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "module/locks/" + vendor + "/" + encoded);
+        return Robolectric.buildActivity(LockActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
     static void click(DoorDialogFragment dialog, int button) {
@@ -144,10 +157,10 @@ public class LockActivityTest {
         System.setProperty("zenlatia.onity.url", framework.getUrl());
         mainActivity();
         MainApp.getUser().startVisit("SEA101", "key");
-        StartApp.waitFor(() -> UserVisit.hotelDatas != null);
+        LockJobsTest.await(() -> UserVisit.hotelDatas != null);
         LockJobsTest.lockInRange(adapter, lock);
 
-        LockActivity activity = open("onity", JSON);
+        LockActivity activity = fromPortal("onity", JSON);
         LockJobsTest.await(() -> SyncManager.getInstance().isAuthorized() && SyncManager.getInstance().getActiveSync() == null);
         LockJobsTest.advertiseUntil(app, adapter, lock, () -> text(activity).equals(app.getString(R.string.label_doorlock_touch_to_open)));
         activity.openDoorCard.performClick();
@@ -225,7 +238,7 @@ public class LockActivityTest {
     public void doorEventsQueuedOfflineGoToTheServerAtTheNextStartAndTheCurrentSiteGivesTheDoor() throws Exception {
         mainActivity();
         MainApp.getUser().startVisit("SEA101", "key");
-        StartApp.waitFor(() -> UserVisit.hotelDatas != null);
+        LockJobsTest.await(() -> UserVisit.hotelDatas != null);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -235,7 +248,7 @@ public class LockActivityTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         mainActivity();
-        StartApp.waitFor(() -> server.doorEvents.size() > 0 && DoorLockHelper.getCurrentDoor(app) != null);
+        LockJobsTest.await(() -> server.doorEvents.size() > 0 && DoorLockHelper.getCurrentDoor(app) != null);
         assertEquals("101", server.doorEvents.get(0).getAsJsonObject().get("room").getAsString());
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("doorlockEvents", null));
         assertEquals("Room 101", DoorLockHelper.getCurrentDoor(app));
