@@ -15,6 +15,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,9 @@ import com.brivono.fs.trframework.TRAppLifecycleObserver;
 import com.brivono.fs.trframework.TRDevice;
 import com.brivono.fs.trframework.TRError;
 
+import com.zenlatia.model.User;
+import com.zenlatia.model.UserVisit;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,11 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -98,12 +104,13 @@ public class LockJobsTest {
     }
 
     /** Runs the main looper, its clock moving on, while the server and workers answer (20 s at most). */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.nanoTime() + 20_000_000_000L; !done.getAsBoolean() && System.nanoTime() < end; ) {
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        boolean reached;
+        for (long end = System.nanoTime() + 20_000_000_000L; !(reached = done.getAsBoolean()) && System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(reached);
     }
 
     static class Result implements SyncManager.ErrorCallback, SyncManager.DeviceCallback {
@@ -150,8 +157,20 @@ public class LockJobsTest {
         return manager;
     }
 
-    /** The lock in range: its advertisement, and its answers on the connection the framework opens. */
     void lockInRange() {
+        lockInRange(adapter, lock);
+    }
+
+    ScanResult advertisement() {
+        return advertisement(adapter, lock);
+    }
+
+    void advertiseAgain() throws PendingIntent.CanceledException {
+        advertiseAgain(context, adapter, lock);
+    }
+
+    /** The lock in range: its advertisement, and its answers on the connection the framework opens. */
+    public static void lockInRange(BluetoothAdapter adapter, StandInLock lock) {
         BluetoothDevice device = adapter.getRemoteDevice(lock.address);
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadow = shadowOf(gatt);
@@ -159,17 +178,36 @@ public class LockJobsTest {
             shadow.setGattCallback(lock.attach(gatt, shadow.getGattCallback()));
             new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(lock.address));
         });
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(advertisement(adapter, lock));
     }
 
-    ScanResult advertisement() {
+    static ScanResult advertisement(BluetoothAdapter adapter, StandInLock lock) {
         return new ScanResult(adapter.getRemoteDevice(lock.address), ScanRecord.parseFromBytes(lock.advertisement()), -45, 0);
     }
 
-    /** The lock's next advertisement, heard by the running scans. */
-    void advertiseAgain() {
+    /** The lock advertising about once a second (of the looper's clock) until the app has found it (20 s at most). */
+    public static void advertiseUntil(Context context, BluetoothAdapter adapter, StandInLock lock, BooleanSupplier found) throws Exception {
+        for (long end = System.nanoTime() + 20_000_000_000L; !found.getAsBoolean() && System.nanoTime() < end; ) {
+            advertiseAgain(context, adapter, lock);
+            for (int i = 0; i < 50 && !found.getAsBoolean(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(5);
+            }
+        }
+        assertTrue(found.getAsBoolean());
+    }
+
+    /** The lock's next advertisement, heard by the running scans (a ready framework's scan reports to its receiver). */
+    static void advertiseAgain(Context context, BluetoothAdapter adapter, StandInLock lock) throws PendingIntent.CanceledException {
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement());
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement(adapter, lock));
+        }
+        ArrayList<ScanResult> results = new ArrayList<>();
+        results.add(advertisement(adapter, lock));
+        for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans()) {
+            if (scan.pendingIntent() != null) {
+                scan.pendingIntent().send(context, 0, new Intent().putParcelableArrayListExtra(BluetoothLeScanner.EXTRA_LIST_SCAN_RESULT, results));
+            }
         }
     }
 
@@ -253,21 +291,48 @@ public class LockJobsTest {
         assertEquals(FrameworkErrorCode.TRFrameworkErrorBTLEOff, discovery.error.getErrorCode());
     }
 
+    /** The stay's door data (as the site login gives it) and the framework server's URL as the setting. */
+    void stay() {
+        // A ready framework scans in the background too: the user has granted background location.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_BACKGROUND_LOCATION");
+        User.secret = "user secret";
+        UserVisit.hotelDatas = new HashMap<>();
+        UserVisit.hotelDatas.put("doorlock_auth_code", AUTH_CODE);
+        UserVisit.hotelDatas.put("doorlock_pin", PIN);
+        System.setProperty("zenlatia.onity.url", server.getUrl());
+    }
+
+    static class Door implements DoorCallback {
+        boolean success;
+        String error;
+
+        @Override public void onSuccess() { success = true; }
+        @Override public void onError(String e) { error = e; }
+    }
+
     @Test
-    public void openOpensTheLockAndTheAutosyncAfterItUploadsTheSession() throws Exception {
-        SyncManager manager = authorized();
-        TRDevice device = nearbyLock(manager);
-        Result result = new Result();
-        manager.openDevice(device, PIN, result);
+    public void onityManagerOpensTheLockWithTheStayPinAndTheAutosyncAfterItUploadsTheSession() throws Exception {
+        stay();
+        lockInRange();
+        OnityManager onity = OnityManager.getInstance();
+        onity.init(context);
+        onity.connect();
+        onity.startScanning();
+        Door inReach = new Door();
+        onity.setDoorCallback(inReach);
+        SyncManager manager = SyncManager.getInstance();
+        await(() -> manager.isAuthorized() && manager.getActiveSync() == null);
+        advertiseUntil(context, adapter, lock, () -> inReach.success);
+        Door opened = new Door();
+        onity.setStartCallback(opened);
+        onity.openDoor();
         assertEquals(FrameworkErrorCode.TRFrameworkErrorDeviceActive, SyncManager.resetSharedFramework(context).getErrorCode());
-        assertNull(result.await().error);
+        await(() -> opened.success);
         assertEquals(1, lock.opened);
         await(() -> autosync("TRSyncTriggerAfterRequestOpen") != null);
         assertEquals(1, server.tracking.size());
         assertEquals("1234", server.tracking.get(0).optString("DeviceSerial"));
         assertEquals(0, TrDatabase.getInstance().count("tr_tracking", null, null));
-        assertEquals(1, server.beacons.size());
-        assertEquals(0, TrDatabase.getInstance().getBeaconCount());
     }
 
     @Test
@@ -301,6 +366,10 @@ public class LockJobsTest {
         manager.openDevice(device, PIN, result);
         assertNull(result.await().error);
         assertEquals(1, lock.opened);
+        // The scan logged the lock's first beacon: the autosync after the open uploads it.
+        await(() -> autosync("TRSyncTriggerAfterRequestOpen") != null);
+        assertEquals(1, server.beacons.size());
+        assertEquals(0, TrDatabase.getInstance().getBeaconCount());
     }
 
     @Test
@@ -325,7 +394,12 @@ public class LockJobsTest {
         assertFalse(server.debugLogs.isEmpty());
         assertEquals(0, TrDatabase.getInstance().getUnuploadedDebugLogCount());
 
-        assertNull(SyncManager.clear(context));
+        AppUtils.clearSessionData(context);
+        assertFalse(SyncManager.isInstanceReady());
+        Door started = new Door();
+        OnityManager.getInstance().startScanning();
+        OnityManager.getInstance().setDoorCallback(started);
+        assertEquals("Onity framework not started", started.error);
         assertNull(SyncManager.initFramework(context, "user secret", null));
         assertFalse(SyncManager.getInstance().isAuthorized());
     }
@@ -368,11 +442,14 @@ public class LockJobsTest {
     }
 
     @Test
-    public void thePassiveScanReceiverAsksForTheFrameworkThenHandsResultsToItsScanner() throws Exception {
+    public void thePassiveScanReceiverAsksOnityManagerForTheFrameworkThenHandsResultsToItsScanner() throws Exception {
+        stay();
+        OnityManager.getInstance().init(context);
+        assertNull(SyncManager.resetSharedFramework(context));
         DKPassiveScanReceiver receiver = new DKPassiveScanReceiver();
         assertNull(receiver.getScanner(context));
-        await(() -> !broadcasts.isEmpty());
-        assertEquals("com.onity.directkey.framework.notification.NEED_FRAMEWORK_INSTANCE", broadcasts.get(0).getAction());
+        await(() -> !broadcasts.isEmpty() && SyncManager.isInstanceReady());
+        assertEquals(OnityManager.NEED_FRAMEWORK_INSTANCE, broadcasts.get(0).getAction());
 
         SyncManager manager = authorized();
         SyncManager.AutosyncState state = new SyncManager.AutosyncState();

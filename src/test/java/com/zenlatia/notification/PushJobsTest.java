@@ -157,7 +157,7 @@ public class PushJobsTest {
         // Onity: the framework is opened with the device's secret; not authorized, so no sync starts.
         service.onMessageReceived(push("update_locks", "onity"));
         assertNotNull(SyncManager.getInstance());
-        assertFalse(SyncManager.isInstanceReady());
+        assertFalse(SyncManager.getInstance().isAuthorized());
 
         // Cozytouch: without a visit only a warning; with one the device's endpoint is sent again.
         User.fcmId = "cozy token";
