@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
@@ -30,6 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class StandInServer {
     private final HttpServer server;
     private final JsonArray sites;
+    private final JsonObject rates;
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final SecureRandom random = new SecureRandom();
@@ -38,7 +38,9 @@ public class StandInServer {
 
     public StandInServer(String siteFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(siteFile), StandardCharsets.UTF_8)) {
-            sites = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("sites");
+            JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
+            sites = data.getAsJsonArray("sites");
+            rates = data.has("rates") ? data.getAsJsonObject("rates") : new JsonObject();
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -59,8 +61,9 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         JsonObject body;
-        try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonElement parsed = JsonParser.parseReader(reader);
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            JsonElement parsed = JsonParser.parseString(text);
             body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         } catch (RuntimeException e) {
             body = new JsonObject();
@@ -71,6 +74,8 @@ public class StandInServer {
         synchronized (this) {
             if (path.equals("/device/register")) {
                 reply = register(body);
+            } else if (!body.has("auth") && open(path, body, text, exchange)) {
+                return;
             } else {
                 JsonObject device = device(body);
                 if (device == null) {
@@ -81,7 +86,7 @@ public class StandInServer {
                     if (reply == null) {
                         status = 404;
                         reply = message("No such endpoint: " + path);
-                    } else if (reply.has("status")) {
+                    } else if (reply.has("status") && reply.get("status").getAsJsonPrimitive().isNumber()) {
                         status = reply.remove("status").getAsInt();
                     }
                 }
@@ -141,6 +146,16 @@ public class StandInServer {
             case "/track":
                 tracks.add(body);
                 return new JsonObject();
+            case "/search/text":
+            case "/search/geo":
+            case "/geo/reverse":
+                return search(path, body);
+            case "/booking/available":
+                return available(body);
+            case "/membership/session":
+            case "/membership/create":
+            case "/membership/webview":
+                return membership(path, body, device);
             default:
                 return null;
         }
@@ -185,6 +200,7 @@ public class StandInServer {
         for (JsonElement site : sites)
             list.add(publicSite(site.getAsJsonObject()));
         login.add("list", list);
+        login.add("visited", visited(device, null));
         JsonObject reply = new JsonObject();
         reply.add("login", login);
         if (device.has("current"))
@@ -216,6 +232,7 @@ public class StandInServer {
         if (site == null)
             return with(message("Invalid key"), 403);
         device.addProperty("current", site.get("key").getAsString());
+        visited(device, site);
         JsonObject visit = new JsonObject();
         visit.addProperty("id", nextId.getAndIncrement());
         visit.addProperty("url", url() + "portal/" + site.get("id").getAsInt() + "/app/");
@@ -259,6 +276,228 @@ public class StandInServer {
         JsonObject reply = new JsonObject();
         reply.addProperty("name", first + " " + last);
         return reply;
+    }
+
+    // Search, booking and membership: sites found by text or position, places, hotel availability, member accounts.
+    private final Map<String, JsonObject> members = new ConcurrentHashMap<>();
+    private final Map<String, String> memberTokens = new ConcurrentHashMap<>();
+
+    /** Text search in the sites' names and addresses, sites around a position (nearest first), reverse geocoding. */
+    private JsonObject search(String path, JsonObject body) {
+        JsonArray items = new JsonArray();
+        if (path.equals("/search/text")) {
+            String query = body.has("query") ? body.get("query").getAsString().trim().toLowerCase() : "";
+            for (JsonElement site : sites)
+                if (!query.isEmpty() && (text(site, "name") + " " + text(site, "address")).toLowerCase().contains(query))
+                    items.add(publicSite(site.getAsJsonObject()));
+        } else {
+            String lat = path.equals("/geo/reverse") ? "latitude" : "lat", lng = path.equals("/geo/reverse") ? "longitude" : "lng";
+            for (JsonObject site : around(body.get(lat).getAsDouble(), body.get(lng).getAsDouble())) {
+                JsonObject item = publicSite(site);
+                item.addProperty("distance", site.get("distance").getAsDouble());
+                items.add(item);
+            }
+            if (path.equals("/geo/reverse")) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("reverse", items.size() == 0 ? "" : text(items.get(0), "address"));
+                return reply;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("itemsList", items);
+        return reply;
+    }
+
+    /** The sites within 50 km of a position, nearest first, each with its distance in km. */
+    private java.util.List<JsonObject> around(double lat, double lng) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement element : sites) {
+            JsonObject site = element.getAsJsonObject().deepCopy();
+            double dLat = Math.toRadians(site.get("latitude").getAsDouble() - lat), dLng = Math.toRadians(site.get("longitude").getAsDouble() - lng);
+            double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(site.get("latitude").getAsDouble())) * Math.pow(Math.sin(dLng / 2), 2);
+            double km = 2 * 6371 * Math.asin(Math.sqrt(a));
+            site.addProperty("distance", Math.round(km * 10) / 10.0);
+            if (km <= 50)
+                found.add(site);
+        }
+        found.sort((x, y) -> Double.compare(x.get("distance").getAsDouble(), y.get("distance").getAsDouble()));
+        return found;
+    }
+
+    /** Hotels around the position with a rate, room for the guests and a stay of one night or more. */
+    private JsonObject available(JsonObject body) {
+        JsonArray availabilities = new JsonArray(), amenities = new JsonArray(), districts = new JsonArray(), categories = new JsonArray();
+        int guests = body.get("adults").getAsInt() + body.getAsJsonArray("children").size();
+        boolean nights = body.get("end_date").getAsString().compareTo(body.get("start_date").getAsString()) > 0;
+        double low = Double.MAX_VALUE, high = 0;
+        String currency = "";
+        for (JsonObject site : body.has("latitude") ? around(body.get("latitude").getAsDouble(), body.get("longitude").getAsDouble()) : new java.util.ArrayList<JsonObject>()) {
+            JsonObject rate = rates.getAsJsonObject(text(site, "key"));
+            if (rate == null || !nights || guests > rate.get("capacity").getAsInt())
+                continue;
+            JsonObject hotel = new JsonObject();
+            hotel.add("id_zenlatia", site.get("id"));
+            hotel.add("name_formatted", site.get("name"));
+            hotel.add("address", site.get("address"));
+            hotel.addProperty("image", "");
+            hotel.add("distance", site.get("distance"));
+            hotel.addProperty("resa_url", url() + "book/" + text(site, "key") + "?start=" + text(body, "start_date") + "&end=" + text(body, "end_date") + "&guests=" + guests);
+            for (String key : new String[]{"tripadvisor_average", "tripadvisor_count", "low_price", "currency_symbol", "amenities", "districts", "categories"})
+                hotel.add(key, rate.get(key));
+            for (JsonElement value : rate.getAsJsonArray("amenities")) if (!amenities.contains(value)) amenities.add(value);
+            for (JsonElement value : rate.getAsJsonArray("districts")) if (!districts.contains(value)) districts.add(value);
+            for (JsonElement value : rate.getAsJsonArray("categories")) if (!categories.contains(value)) categories.add(value);
+            low = Math.min(low, rate.get("low_price").getAsDouble());
+            high = Math.max(high, rate.get("low_price").getAsDouble());
+            currency = text(rate, "currency_symbol");
+            availabilities.add(hotel);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("availabilities", availabilities);
+        if (availabilities.size() > 0) {
+            reply.addProperty("low_price", low);
+            reply.addProperty("high_price", high);
+        }
+        reply.addProperty("currency_symbol", currency);
+        reply.add("amenities", amenities);
+        reply.add("districts", districts);
+        reply.add("categories", categories);
+        return reply;
+    }
+
+    /** The sites the device had a visit on (adding the one given); the post-stay list. */
+    private JsonArray visited(JsonObject device, JsonObject site) {
+        if (!device.has("visited"))
+            device.add("visited", new JsonArray());
+        if (site != null && !device.getAsJsonArray("visited").contains(site.get("key")))
+            device.getAsJsonArray("visited").add(site.get("key"));
+        JsonArray list = new JsonArray();
+        for (JsonElement key : device.getAsJsonArray("visited"))
+            list.add(publicSite(site(key.getAsString())));
+        return list;
+    }
+
+    /** Member accounts of the device's app: create, log in, the account's web page. */
+    private JsonObject membership(String path, JsonObject body, JsonObject device) {
+        if (path.equals("/membership/create")) {
+            String email = text(body, "email").trim().toLowerCase();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", 200);
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || text(body, "password").isEmpty()) {
+                reply.addProperty("message", "An e-mail address and a password are required");
+                return reply;
+            }
+            if (members.containsKey(email)) {
+                reply.addProperty("message", "An account already exists for " + email);
+                return reply;
+            }
+            JsonObject member = body.deepCopy();
+            member.remove("auth");
+            member.addProperty("id", String.valueOf(nextId.getAndIncrement()));
+            members.put(email, member);
+            device.addProperty("member", email);
+            reply = memberReply(member);
+            reply.addProperty("status", "Success");
+            return reply;
+        }
+        if (path.equals("/membership/session")) {
+            JsonObject member = members.get(text(body, "login").trim().toLowerCase());
+            if (member == null || !text(member, "password").equals(text(body, "password")))
+                return with(message("Wrong login or password"), 403);
+            device.addProperty("member", text(member, "email").toLowerCase());
+            return memberReply(member);
+        }
+        String email = body.has("bwtoken") ? memberTokens.get(text(body, "bwtoken")) : device.has("member") ? text(device, "member") : null;
+        if (email == null || !members.containsKey(email))
+            return with(message("Not a member"), 403);
+        return memberReply(members.get(email));
+    }
+
+    private JsonObject memberReply(JsonObject member) {
+        JsonObject user = new JsonObject();
+        user.addProperty("avatar", "");
+        user.addProperty("username", text(member, "firstname") + " " + text(member, "lastname"));
+        user.add("id", member.get("id"));
+        JsonObject reply = new JsonObject();
+        reply.add("user", user);
+        reply.add("membership_id", member.get("id"));
+        reply.addProperty("membership_url", url() + "member/" + text(member, "id"));
+        return reply;
+    }
+
+    /** Requests without device auth: place autocompletion and details, and the loyalty accounts (token in plain text). */
+    private boolean open(String path, JsonObject body, String text, HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
+        Map<String, String> params = new java.util.HashMap<>();
+        for (String pair : query.split("&"))
+            params.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+        JsonObject reply = new JsonObject();
+        int status = 200;
+        String plain = null;
+        if (path.equals("/places/autocomplete")) {
+            JsonArray predictions = new JsonArray();
+            for (JsonElement site : sites)
+                if ((text(site, "name") + " " + text(site, "address")).toLowerCase().contains(params.getOrDefault("input", "").toLowerCase())) {
+                    JsonObject prediction = new JsonObject();
+                    prediction.addProperty("description", text(site, "name") + ", " + text(site, "address"));
+                    prediction.add("place_id", site.getAsJsonObject().get("key"));
+                    predictions.add(prediction);
+                }
+            reply.add("predictions", predictions);
+        } else if (path.equals("/places/details")) {
+            JsonObject site = site(params.getOrDefault("placeid", ""));
+            if (site == null)
+                return send(exchange, 404, message("No such place").toString());
+            JsonObject location = new JsonObject();
+            location.add("lat", site.get("latitude"));
+            location.add("lng", site.get("longitude"));
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            JsonObject result = new JsonObject();
+            result.add("geometry", geometry);
+            reply.add("result", result);
+        } else if (path.equals("/membership/register")) {
+            String email = text(body, "email").trim().toLowerCase();
+            if (members.containsKey(email))
+                return send(exchange, 409, message("DUPLICATE_ACCOUNT").toString());
+            JsonObject member = new JsonObject();
+            member.addProperty("id", String.valueOf(nextId.getAndIncrement()));
+            member.addProperty("email", email);
+            member.add("firstname", body.get("firstName"));
+            member.add("lastname", body.get("name"));
+            members.put(email, member);
+            plain = hex(16);
+            memberTokens.put(plain, email);
+        } else if (path.equals("/membership/password")) {
+            String token = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).replace("Bearer ", "");
+            if (!memberTokens.containsKey(token) || text.length() < 10)
+                return send(exchange, 400, message("INVALID_PASSWORD").toString());
+            members.get(memberTokens.get(token)).addProperty("password", text);
+            return send(exchange, 204, null);
+        } else if (path.equals("/membership/login")) {
+            JsonObject member = members.get(text(body, "email").trim().toLowerCase());
+            if (member == null || !text(member, "password").equals(text(body, "password")))
+                return send(exchange, 401, message("INVALID_CREDENTIALS").toString());
+            plain = hex(16);
+            memberTokens.put(plain, text(member, "email"));
+        } else {
+            return false;
+        }
+        return send(exchange, status, plain != null ? plain : reply.toString());
+    }
+
+    private static boolean send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", text != null && text.startsWith("{") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+        return true;
+    }
+
+    private static String text(JsonElement object, String key) {
+        JsonElement value = object.getAsJsonObject().get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private JsonObject site(String key) {

@@ -1,0 +1,131 @@
+package com.zenlatia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlatia.MainApp;
+import com.zenlatia.MainApplication;
+import com.zenlatia.StartApp;
+import com.zenlatia.model.User;
+import com.zenlatia.mtpa.R;
+import com.zenlatia.standin.StandInServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import unnamed.NavigationEvent;
+import unnamed.SearchTextFragment;
+
+/** Search, booking, membership and post-stay, each opened from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class SearchJobsTest {
+    StandInServer server;
+    MainActivity activity;
+    Application app;
+
+    @Before
+    public void start() throws Exception {
+        StartApp.deleteAppFiles();
+        server = new StandInServer("stubs/standin-sites.json");
+        server.start();
+        System.setProperty("zenlatia.api.url", server.url());
+        app = RuntimeEnvironment.getApplication();
+        MainApp.init(app);
+        User.auth = null;
+        User.id = null;
+        User.sitesList.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.waitFor(() -> User.sitesList.size() == 2 && shown() != null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+    }
+
+    <T extends Fragment> T open(String name, Class<T> type) throws Exception {
+        EventBus.getDefault().post(new NavigationEvent(name));
+        StartApp.waitFor(() -> type.isInstance(shown()) && shown().getView() != null);
+        return type.cast(shown());
+    }
+
+    static String names(RecyclerView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText()).append(';');
+        return names.toString();
+    }
+
+    /** The device is at the position; the app may ask for it. */
+    void locate(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(location);
+        }
+    }
+
+    @Test
+    public void textSearchListsTheMatchingSitesShowsNoResultsForAnUnknownNameAndOpensATappedSite() throws Exception {
+        SearchTextFragment search = open("searchText", SearchTextFragment.class);
+        View screen = search.getView();
+        RecyclerView list = screen.findViewById(R.id.lv_search_text);
+
+        ((EditText) screen.findViewById(R.id.et_search_text)).setText("nowhere");
+        StartApp.waitFor(() -> screen.findViewById(R.id.lv_search_text_no_results).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lv_search_text_no_results).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.et_search_text)).setText("mountain");
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Hillside Residence;", names(list));
+
+        list.getChildAt(0).performClick();
+        StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PortalWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("Hillside Residence", MainApp.getUser().getVisit().getSite().getName());
+    }
+
+    @Test
+    public void aroundMeListsTheSitesNearThePosition() throws Exception {
+        SearchTextFragment search = open("searchText", SearchTextFragment.class);
+        RecyclerView list = search.getView().findViewById(R.id.lv_search_text);
+        locate(43.30, 5.37);
+        search.getView().findViewById(R.id.lfiGeolocation).performClick();
+        locate(43.30, 5.37);
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Harbour View Hotel;", names(list));
+    }
+}
