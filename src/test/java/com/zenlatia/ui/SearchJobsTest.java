@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.NavigationEvent;
+import unnamed.SearchGeoFragment;
+import unnamed.SearchGeoFragment2;
 import unnamed.SearchTextFragment;
 
 /** Search, booking, membership and post-stay, each opened from the launcher against the stand-in server. */
@@ -125,6 +127,39 @@ public class SearchJobsTest {
         locate(43.30, 5.37);
         search.getView().findViewById(R.id.lfiGeolocation).performClick();
         locate(43.30, 5.37);
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Harbour View Hotel;", names(list));
+    }
+
+    @Test
+    public void siteSearchFiltersTheUsersSitesByTextAndAroundMeReplacesThemWithTheNearOnes() throws Exception {
+        View screen = open("searchTextGeoFull", SearchGeoFragment.class).getView();
+        RecyclerView list = screen.findViewById(R.id.site_recyclerview);
+        EditText field = screen.findViewById(R.id.searchEditText);
+        StartApp.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Harbour View Hotel;Hillside Residence;", names(list));
+
+        field.setText("xyz");
+        StartApp.waitFor(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_resulttv).getVisibility());
+        field.setText("highton");
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Hillside Residence;", names(list));
+
+        locate(45.19, 5.72);
+        screen.findViewById(R.id.locationBtn).performClick();
+        locate(45.19, 5.72);
+        StartApp.waitFor(() -> field.getText().toString().equals(activity.getString(R.string.label_geolocation)));
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Hillside Residence;", names(list));
+    }
+
+    @Test
+    public void geoSearchListsTheSitesAroundThePosition() throws Exception {
+        locate(43.29, 5.36);
+        View screen = open("searchGeo", SearchGeoFragment2.class).getView();
+        RecyclerView list = screen.findViewById(R.id.lv_search_geo);
+        locate(43.29, 5.36);
         StartApp.waitFor(() -> list.getChildCount() == 1);
         assertEquals("Harbour View Hotel;", names(list));
     }
