@@ -8,6 +8,8 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import com.zenlatia.mtpa.R;
+
 import java.util.List;
 
 /** The place suggestions under the location field: each entry is {description, place id}; the list is filled from outside. */
@@ -35,9 +37,11 @@ public class PlacesAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = (TextView) (convertView != null ? convertView
-                : LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_dropdown_item_1line, parent, false));
-        view.setText(getItem(position)[0]);
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_place, parent, false);
+        TextView content = view.findViewById(R.id.tvContent);
+        content.setText(getItem(position)[0]);
+        content.setTag(getItem(position)[1]);
         return view;
     }
 

@@ -10,12 +10,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import com.zenlatia.MainApp;
 import com.zenlatia.MainApplication;
@@ -34,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import unnamed.BookingSearchFragment;
+import unnamed.BookingSearchResultFragment;
+import unnamed.ExternalBookingFragment;
 import unnamed.NavigationEvent;
 import unnamed.SearchGeoFragment;
 import unnamed.SearchGeoFragment2;
@@ -162,5 +171,29 @@ public class SearchJobsTest {
         locate(43.29, 5.36);
         StartApp.waitFor(() -> list.getChildCount() == 1);
         assertEquals("Harbour View Hotel;", names(list));
+    }
+
+    @Test
+    public void bookingSearchNeedsAPlaceThenListsTheHotelsAvailableThereAndOpensTheTappedOnesBooking() throws Exception {
+        View form = open("bookingSearch", BookingSearchFragment.class).getView();
+        form.findViewById(R.id.btnSearch).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvWrongLocation).getVisibility());
+
+        AutoCompleteTextView place = form.findViewById(R.id.etLocation);
+        place.setText("portville");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartApp.waitFor(() -> place.getAdapter().getCount() == 1);
+        View prediction = place.getAdapter().getView(0, null, (ViewGroup) form);
+        place.getOnItemClickListener().onItemClick(null, prediction, 0, 0);
+        StartApp.waitFor(() -> "43.2965;5.3698".equals(place.getTag()));
+        form.findViewById(R.id.btnSearch).performClick();
+
+        StartApp.waitFor(() -> shown() instanceof BookingSearchResultFragment && ((ListView) shown().getView().findViewById(R.id.lvResults)).getCount() > 0);
+        ListView hotels = shown().getView().findViewById(R.id.lvResults);
+        assertEquals(1, hotels.getCount());
+        assertEquals("Harbour View Hotel", ((TextView) hotels.getAdapter().getView(0, null, hotels).findViewById(R.id.tvName)).getText().toString());
+        hotels.performItemClick(hotels.getAdapter().getView(0, null, hotels), 0, 0);
+        StartApp.waitFor(() -> shown() instanceof ExternalBookingFragment);
+        assertTrue(ExternalBookingFragment.bookingUrl.startsWith(server.url() + "book/SEA101?start="));
     }
 }
