@@ -459,7 +459,7 @@ public class StandInServer {
         } else if (path.equals("/membership/register")) {
             String email = text(body, "email").trim().toLowerCase();
             if (members.containsKey(email))
-                return send(exchange, 409, message("DUPLICATE_ACCOUNT").toString());
+                return send(exchange, 409, message("Duplicate email").toString());
             JsonObject member = new JsonObject();
             member.addProperty("id", String.valueOf(nextId.getAndIncrement()));
             member.addProperty("email", email);

@@ -43,7 +43,14 @@ import org.robolectric.annotation.Config;
 import unnamed.BookingSearchFragment;
 import unnamed.BookingSearchResultFragment;
 import unnamed.ExternalBookingFragment;
+import unnamed.BwrRegistrationRequest;
+import unnamed.MembershipAccountFragment;
+import unnamed.MembershipCreateFragment;
+import unnamed.MembershipLoginFragment;
+import unnamed.MembershipWebFragment;
 import unnamed.NavigationEvent;
+import unnamed.SecureStore;
+import unnamed.SessionManager;
 import unnamed.SearchGeoFragment;
 import unnamed.SearchGeoFragment2;
 import unnamed.SearchTextFragment;
@@ -195,5 +202,85 @@ public class SearchJobsTest {
         hotels.performItemClick(hotels.getAdapter().getView(0, null, hotels), 0, 0);
         StartApp.waitFor(() -> shown() instanceof ExternalBookingFragment);
         assertTrue(ExternalBookingFragment.bookingUrl.startsWith(server.url() + "book/SEA101?start="));
+    }
+
+    void type(View screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void membershipFormRefusesAMismatchedEmailThenCreatesTheAccountAndTheLoginScreenOpensItsWebPage() throws Exception {
+        View login = open("membershipLogin", MembershipLoginFragment.class).getView();
+        StartApp.waitFor(() -> login.findViewById(R.id.svMembershipLogin).getVisibility() == View.VISIBLE);
+        type(login, R.id.etLogin, "ann@example.org");
+        type(login, R.id.etPassword, "wrong");
+        login.findViewById(R.id.btnLogin).performClick();
+        StartApp.waitFor(() -> login.findViewById(R.id.identificationError).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.identificationError).getVisibility());
+
+        login.findViewById(R.id.btnCreate).performClick();
+        StartApp.waitFor(() -> shown() instanceof MembershipCreateFragment && shown().getView() != null);
+        View form = shown().getView();
+        type(form, R.id.etFirstName, "Ann");
+        type(form, R.id.etLastName, "Lee");
+        type(form, R.id.etEmail, "ann@example.org");
+        type(form, R.id.etConfirmEmail, "ann@example.com");
+        type(form, R.id.etPassword, "Harbour-2027");
+        type(form, R.id.etConfirmPassword, "Harbour-2027");
+        type(form, R.id.etAddress, "1 Quay Street");
+        type(form, R.id.etZipcode, "13002");
+        type(form, R.id.etCity, "Portville");
+        type(form, R.id.etPhone, "0400000000");
+        ((android.widget.CheckBox) form.findViewById(R.id.cbPolicy)).setChecked(true);
+        form.findViewById(R.id.btnCreate).performClick();
+        assertEquals("- " + activity.getString(R.string.membership_error_mismatch_email) + "\n",
+                ((TextView) form.findViewById(R.id.tvFormError)).getText().toString());
+
+        type(form, R.id.etConfirmEmail, "ann@example.org");
+        form.findViewById(R.id.btnCreate).performClick();
+        StartApp.waitFor(() -> !(shown() instanceof MembershipCreateFragment));
+        assertEquals("Ann Lee", MainApp.getUser().getName());
+
+        EventBus.getDefault().post(new NavigationEvent("membershipLogin"));
+        StartApp.waitFor(() -> MainApp.getUser().getMembershipUrl().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StartApp.waitFor(() -> shown() instanceof MembershipWebFragment);
+        assertTrue(shown() instanceof MembershipWebFragment);
+        assertEquals(server.url() + "member/" + MainApp.getUser().getMembershipId(), MainApp.getUser().getMembershipUrl());
+    }
+
+    @Test
+    public void aLoyaltyAccountRegisteredInTwoStepsLogsInOnTheLoginScreenAndItsRememberedLoginRenewsTheExpiredToken() throws Exception {
+        String[] registered = {null};
+        SessionManager.getInstance().register(new BwrRegistrationRequest("M", "Tom", "Hall", "tom@example.org", "0400000001",
+                "12 Mountain Road", "FRA", "", "Highton", "38000"), "Highton-2027", new SessionManager.RegisterCallback() {
+            public void onSuccess() { registered[0] = "ok"; }
+            public void onError(String message) { registered[0] = message; }
+        });
+        StartApp.waitFor(() -> registered[0] != null);
+        assertEquals("ok", registered[0]);
+
+        View login = open("membershipLogin", MembershipLoginFragment.class).getView();
+        StartApp.waitFor(() -> login.findViewById(R.id.svMembershipLogin).getVisibility() == View.VISIBLE);
+        type(login, R.id.etLogin, "tom@example.org");
+        type(login, R.id.etPassword, "Highton-2027");
+        login.findViewById(R.id.btnLogin).performClick();
+        StartApp.waitFor(() -> shown() instanceof MembershipAccountFragment);
+        assertEquals("Tom Hall", MainApp.getUser().getName());
+
+        SecureStore store = new SecureStore(activity, "bwRewardsPref", User.getSecret(), true);
+        store.put("email", "tom@example.org");
+        store.put("password", "Highton-2027");
+        activity.getSharedPreferences("bwRewardsPref", Context.MODE_PRIVATE).edit().putBoolean("hasLoginKey", true).commit();
+        SessionManager session = SessionManager.getInstance();
+        session.startPersistentConnection(activity, null);
+        StartApp.waitFor(() -> session.getToken() != null && !session.isLoading());
+        String token = session.getToken();
+        assertEquals(32, token.length());
+        Thread.sleep(700);
+        assertTrue(session.isTokenExpired());
+        session.startPersistentConnection(activity, null);
+        StartApp.waitFor(() -> !token.equals(session.getToken()) && !session.isLoading());
+        assertTrue(!token.equals(session.getToken()) && !session.isTokenExpired());
     }
 }
