@@ -30,6 +30,7 @@ public class StandInServer {
     private final HttpServer server;
     private final JsonArray sites;
     private final JsonObject rates;
+    private final JsonArray bookings;
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final SecureRandom random = new SecureRandom();
@@ -41,6 +42,7 @@ public class StandInServer {
             JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
             sites = data.getAsJsonArray("sites");
             rates = data.has("rates") ? data.getAsJsonObject("rates") : new JsonObject();
+            bookings = data.has("bookings") ? data.getAsJsonArray("bookings") : new JsonArray();
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -229,6 +231,8 @@ public class StandInServer {
                             && account.getAsJsonObject().get("password").equals(booking.get("password")))
                         site = element.getAsJsonObject();
         }
+        if (site == null && body.has("identification"))
+            site = booked(body.getAsJsonObject("identification"));
         if (site == null)
             return with(message("Invalid key"), 403);
         device.addProperty("current", site.get("key").getAsString());
@@ -375,6 +379,15 @@ public class StandInServer {
         for (JsonElement key : device.getAsJsonArray("visited"))
             list.add(publicSite(site(key.getAsString())));
         return list;
+    }
+
+    /** The site of the booking with this booking id, last name (any case) and arrival date (a guest identifying by booking). */
+    private JsonObject booked(JsonObject booking) {
+        for (JsonElement element : bookings)
+            if (text(element, "idresa").equals(text(booking, "idresa")) && text(element, "arrival").equals(text(booking, "arrival"))
+                    && text(element, "lastname").equalsIgnoreCase(text(booking, "lastname").trim()))
+                return site(text(element, "site"));
+        return null;
     }
 
     /** Member accounts of the device's app: create, log in, the account's web page. */

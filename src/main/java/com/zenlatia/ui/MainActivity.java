@@ -98,6 +98,7 @@ import unnamed.BookingSearchFragment;
 import unnamed.UserUpdatedEvent;
 import unnamed.CorporateLoginFragment;
 import unnamed.TabletBookingSearchFragment;
+import unnamed.VisitLoginFragment;
 import unnamed.CheckinState;
 import com.squareup.picasso.RequestCreator;
 import unnamed.LocationException;
@@ -979,6 +980,9 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case "poststay":
                 fragment = new PostStayFragment();
+                break;
+            case "visitLogin":
+                fragment = new VisitLoginFragment();
                 break;
             case "sitesListRiviera":
                 fragment = new CoastalSitesListFragment();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -49,6 +50,9 @@ import unnamed.MembershipCreateFragment;
 import unnamed.MembershipLoginFragment;
 import unnamed.MembershipWebFragment;
 import unnamed.NavigationEvent;
+import unnamed.PostStayFragment;
+import unnamed.ReloadSitesEvent;
+import unnamed.VisitLoginFragment;
 import unnamed.SecureStore;
 import unnamed.SessionManager;
 import unnamed.SearchGeoFragment;
@@ -74,6 +78,7 @@ public class SearchJobsTest {
         User.auth = null;
         User.id = null;
         User.sitesList.clear();
+        User.membershipUrl = "";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.waitFor(() -> User.sitesList.size() == 2 && shown() != null);
     }
@@ -282,5 +287,49 @@ public class SearchJobsTest {
         session.startPersistentConnection(activity, null);
         StartApp.waitFor(() -> !token.equals(session.getToken()) && !session.isLoading());
         assertTrue(!token.equals(session.getToken()) && !session.isTokenExpired());
+    }
+
+    void assertPortalOpened(String site) throws Exception {
+        StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PortalWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(site, MainApp.getUser().getVisit().getSite().getName());
+    }
+
+    @Test
+    public void aSiteEnteredFromTheSiteListIsListedAfterTheStayAndEnteredAgainFromThere() throws Exception {
+        ListView sites = shown().getView().findViewById(R.id.lvSites);
+        sites.getChildAt(1).findViewById(R.id.btnEnterPortal).performClick();
+        assertPortalOpened("Hillside Residence");
+
+        EventBus.getDefault().post(new ReloadSitesEvent());
+        StartApp.waitFor(() -> User.sitesVisited.size() == 1);
+        RecyclerView visited = open("poststay", PostStayFragment.class).getView().findViewById(R.id.user_sites_visited);
+        StartApp.waitFor(() -> visited.getChildCount() == 1);
+        assertEquals("Hillside Residence;", names(visited));
+        visited.getChildAt(0).performClick();
+        assertPortalOpened("Hillside Residence");
+    }
+
+    @Test
+    public void visitLoginRefusesAWrongBookingNumberAndOpensTheBookedSite() throws Exception {
+        VisitLoginFragment login = open("visitLogin", VisitLoginFragment.class);
+        View form = login.getView();
+        form.findViewById(R.id.submit).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvError).getVisibility());
+
+        type(form, R.id.etLastName, "martin");
+        type(form, R.id.etIdResa, "R1002");
+        form.findViewById(R.id.etArrivalDate).performClick();
+        login.datePickerDialog.updateDate(2027, 2, 14);
+        login.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.waitFor(() -> login.arrivalDateInput.length() > 0);
+        form.findViewById(R.id.submit).performClick();
+        StartApp.waitFor(() -> form.findViewById(R.id.identificationError).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.submit).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.identificationError).getVisibility());
+
+        type(form, R.id.etIdResa, "R1001");
+        form.findViewById(R.id.submit).performClick();
+        assertPortalOpened("Harbour View Hotel");
     }
 }
