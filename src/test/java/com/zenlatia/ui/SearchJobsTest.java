@@ -8,21 +8,19 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.ListView;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.time.Duration;
 
 import com.zenlatia.MainApp;
 import com.zenlatia.MainApplication;
@@ -41,10 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import unnamed.BookingSearchFragment;
 import unnamed.BookingSearchResultFragment;
-import unnamed.ExternalBookingFragment;
 import unnamed.BwrRegistrationRequest;
+import unnamed.ExternalBookingFragment;
 import unnamed.MembershipAccountFragment;
 import unnamed.MembershipCreateFragment;
 import unnamed.MembershipLoginFragment;
@@ -52,12 +52,12 @@ import unnamed.MembershipWebFragment;
 import unnamed.NavigationEvent;
 import unnamed.PostStayFragment;
 import unnamed.ReloadSitesEvent;
-import unnamed.VisitLoginFragment;
-import unnamed.SecureStore;
-import unnamed.SessionManager;
 import unnamed.SearchGeoFragment;
 import unnamed.SearchGeoFragment2;
 import unnamed.SearchTextFragment;
+import unnamed.SecureStore;
+import unnamed.SessionManager;
+import unnamed.VisitLoginFragment;
 
 /** Search, booking, membership and post-stay, each opened from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,17 +135,14 @@ public class SearchJobsTest {
         assertEquals("Hillside Residence;", names(list));
 
         list.getChildAt(0).performClick();
-        StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(PortalWebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("Hillside Residence", MainApp.getUser().getVisit().getSite().getName());
+        assertPortalOpened("Hillside Residence");
     }
 
     @Test
     public void aroundMeListsTheSitesNearThePosition() throws Exception {
         SearchTextFragment search = open("searchText", SearchTextFragment.class);
         RecyclerView list = search.getView().findViewById(R.id.lv_search_text);
-        locate(43.30, 5.37);
+        locate(43.30, 5.37); // grants the permission before the tap
         search.getView().findViewById(R.id.lfiGeolocation).performClick();
         locate(43.30, 5.37);
         StartApp.waitFor(() -> list.getChildCount() == 1);
@@ -236,7 +233,7 @@ public class SearchJobsTest {
         type(form, R.id.etZipcode, "13002");
         type(form, R.id.etCity, "Portville");
         type(form, R.id.etPhone, "0400000000");
-        ((android.widget.CheckBox) form.findViewById(R.id.cbPolicy)).setChecked(true);
+        ((CheckBox) form.findViewById(R.id.cbPolicy)).setChecked(true);
         form.findViewById(R.id.btnCreate).performClick();
         assertEquals("- " + activity.getString(R.string.membership_error_mismatch_email) + "\n",
                 ((TextView) form.findViewById(R.id.tvFormError)).getText().toString());
