@@ -202,7 +202,10 @@ public class StandInServer {
         for (JsonElement site : sites)
             list.add(publicSite(site.getAsJsonObject()));
         login.add("list", list);
-        login.add("visited", visited(device, null));
+        if (visited(device, null).size() > 0) { // the app reads an empty list as "keep the post-stay feature as it is"
+            login.add("visited", visited(device, null));
+            login.addProperty("visited+key", true);
+        }
         JsonObject reply = new JsonObject();
         reply.add("login", login);
         if (device.has("current"))

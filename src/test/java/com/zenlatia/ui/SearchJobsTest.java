@@ -45,6 +45,7 @@ import unnamed.BookingSearchFragment;
 import unnamed.BookingSearchResultFragment;
 import unnamed.BwrRegistrationRequest;
 import unnamed.ExternalBookingFragment;
+import unnamed.LoginKeyFragment;
 import unnamed.MembershipAccountFragment;
 import unnamed.MembershipCreateFragment;
 import unnamed.MembershipLoginFragment;
@@ -293,18 +294,23 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void aSiteEnteredFromTheSiteListIsListedAfterTheStayAndEnteredAgainFromThere() throws Exception {
+    public void afterAStayEnteredFromTheSiteListThePostStayScreenListsTheSiteEntersItAgainAndOffersTheKeyEntry() throws Exception {
         ListView sites = shown().getView().findViewById(R.id.lvSites);
         sites.getChildAt(1).findViewById(R.id.btnEnterPortal).performClick();
         assertPortalOpened("Hillside Residence");
 
         EventBus.getDefault().post(new ReloadSitesEvent());
-        StartApp.waitFor(() -> User.sitesVisited.size() == 1);
-        RecyclerView visited = open("poststay", PostStayFragment.class).getView().findViewById(R.id.user_sites_visited);
+        StartApp.waitFor(() -> shown() instanceof PostStayFragment && shown().getView() != null);
+        View screen = shown().getView();
+        RecyclerView visited = screen.findViewById(R.id.user_sites_visited);
         StartApp.waitFor(() -> visited.getChildCount() == 1);
         assertEquals("Hillside Residence;", names(visited));
         visited.getChildAt(0).performClick();
         assertPortalOpened("Hillside Residence");
+
+        screen.findViewById(R.id.ll_login_key).performClick();
+        StartApp.waitFor(() -> shown() instanceof LoginKeyFragment);
+        assertTrue(shown() instanceof LoginKeyFragment);
     }
 
     @Test
