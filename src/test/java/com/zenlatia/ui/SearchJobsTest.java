@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import unnamed.AppUtils;
 import unnamed.BookingSearchFragment;
 import unnamed.BookingSearchResultFragment;
 import unnamed.BwrRegistrationRequest;
@@ -58,6 +59,7 @@ import unnamed.SearchGeoFragment2;
 import unnamed.SearchTextFragment;
 import unnamed.SecureStore;
 import unnamed.SessionManager;
+import unnamed.TabletBookingSearchFragment;
 import unnamed.VisitLoginFragment;
 
 /** Search, booking, membership and post-stay, each opened from the launcher against the stand-in server. */
@@ -86,6 +88,7 @@ public class SearchJobsTest {
 
     @After
     public void stop() {
+        AppUtils.tablet = null;
         server.stop();
     }
 
@@ -205,6 +208,18 @@ public class SearchJobsTest {
         hotels.performItemClick(hotels.getAdapter().getView(0, null, hotels), 0, 0);
         StartApp.waitFor(() -> shown() instanceof ExternalBookingFragment);
         assertTrue(ExternalBookingFragment.bookingUrl.startsWith(server.url() + "book/SEA101?start="));
+    }
+
+    @Test
+    public void onATabletTheBookingSearchEventOpensTheResultsBesideTheForm() throws Exception {
+        AppUtils.tablet = true;
+        View form = open("bookingSearch", TabletBookingSearchFragment.class).getView();
+        ((AutoCompleteTextView) form.findViewById(R.id.etLocation)).setText("Highton");
+        form.findViewById(R.id.etLocation).setTag("45.1885;5.7245");
+        form.findViewById(R.id.btnSearch).performClick();
+        StartApp.waitFor(() -> shown() instanceof BookingSearchResultFragment && ((ListView) shown().getView().findViewById(R.id.lvResults)).getCount() > 0);
+        ListView hotels = shown().getView().findViewById(R.id.lvResults);
+        assertEquals("Hillside Residence", ((TextView) hotels.getAdapter().getView(0, null, hotels).findViewById(R.id.tvName)).getText().toString());
     }
 
     void type(View screen, int id, String text) {
