@@ -1,0 +1,353 @@
+package com.zenlatia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenlatia.MainApp;
+import com.zenlatia.MainApplication;
+import com.zenlatia.StartApp;
+import com.zenlatia.model.User;
+import com.zenlatia.mtpa.R;
+import com.zenlatia.standin.StandInServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import unnamed.AppUtils;
+import unnamed.BookingSearchFragment;
+import unnamed.BookingSearchResultFragment;
+import unnamed.BwrRegistrationRequest;
+import unnamed.ExternalBookingFragment;
+import unnamed.LoginKeyFragment;
+import unnamed.MembershipAccountFragment;
+import unnamed.MembershipCreateFragment;
+import unnamed.MembershipLoginFragment;
+import unnamed.MembershipWebFragment;
+import unnamed.NavigationEvent;
+import unnamed.PostStayFragment;
+import unnamed.ReloadSitesEvent;
+import unnamed.SearchGeoFragment;
+import unnamed.SearchGeoFragment2;
+import unnamed.SearchTextFragment;
+import unnamed.SecureStore;
+import unnamed.SessionManager;
+import unnamed.TabletBookingSearchFragment;
+import unnamed.VisitLoginFragment;
+
+/** Search, booking, membership and post-stay, each opened from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class SearchJobsTest {
+    StandInServer server;
+    MainActivity activity;
+    Application app;
+
+    @Before
+    public void start() throws Exception {
+        StartApp.deleteAppFiles();
+        server = new StandInServer("stubs/standin-sites.json");
+        server.start();
+        System.setProperty("zenlatia.api.url", server.url());
+        app = RuntimeEnvironment.getApplication();
+        MainApp.init(app);
+        User.auth = null;
+        User.id = null;
+        User.sitesList.clear();
+        User.membershipUrl = "";
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.waitFor(() -> User.sitesList.size() == 2 && shown() != null);
+    }
+
+    @After
+    public void stop() {
+        AppUtils.tablet = null;
+        server.stop();
+    }
+
+    Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+    }
+
+    <T extends Fragment> T open(String name, Class<T> type) throws Exception {
+        EventBus.getDefault().post(new NavigationEvent(name));
+        StartApp.waitFor(() -> type.isInstance(shown()) && shown().getView() != null);
+        return type.cast(shown());
+    }
+
+    static String names(RecyclerView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText()).append(';');
+        return names.toString();
+    }
+
+    /** The device is at the position; the app may ask for it. */
+    void locate(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(location);
+        }
+    }
+
+    @Test
+    public void textSearchListsTheMatchingSitesShowsNoResultsForAnUnknownNameAndOpensATappedSite() throws Exception {
+        SearchTextFragment search = open("searchText", SearchTextFragment.class);
+        View screen = search.getView();
+        RecyclerView list = screen.findViewById(R.id.lv_search_text);
+
+        ((EditText) screen.findViewById(R.id.et_search_text)).setText("nowhere");
+        StartApp.waitFor(() -> screen.findViewById(R.id.lv_search_text_no_results).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lv_search_text_no_results).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.et_search_text)).setText("mountain");
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Hillside Residence;", names(list));
+
+        list.getChildAt(0).performClick();
+        assertPortalOpened("Hillside Residence");
+    }
+
+    @Test
+    public void aroundMeListsTheSitesNearThePosition() throws Exception {
+        SearchTextFragment search = open("searchText", SearchTextFragment.class);
+        RecyclerView list = search.getView().findViewById(R.id.lv_search_text);
+        locate(43.30, 5.37); // grants the permission before the tap
+        search.getView().findViewById(R.id.lfiGeolocation).performClick();
+        locate(43.30, 5.37);
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Harbour View Hotel;", names(list));
+    }
+
+    @Test
+    public void siteSearchFiltersTheUsersSitesByTextAndAroundMeReplacesThemWithTheNearOnes() throws Exception {
+        View screen = open("searchTextGeoFull", SearchGeoFragment.class).getView();
+        RecyclerView list = screen.findViewById(R.id.site_recyclerview);
+        EditText field = screen.findViewById(R.id.searchEditText);
+        StartApp.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Harbour View Hotel;Hillside Residence;", names(list));
+
+        field.setText("xyz");
+        StartApp.waitFor(() -> list.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_resulttv).getVisibility());
+        field.setText("highton");
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Hillside Residence;", names(list));
+
+        locate(45.19, 5.72);
+        screen.findViewById(R.id.locationBtn).performClick();
+        locate(45.19, 5.72);
+        StartApp.waitFor(() -> field.getText().toString().equals(activity.getString(R.string.label_geolocation)));
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Hillside Residence;", names(list));
+    }
+
+    @Test
+    public void geoSearchListsTheSitesAroundThePosition() throws Exception {
+        locate(43.29, 5.36);
+        View screen = open("searchGeo", SearchGeoFragment2.class).getView();
+        RecyclerView list = screen.findViewById(R.id.lv_search_geo);
+        locate(43.29, 5.36);
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Harbour View Hotel;", names(list));
+    }
+
+    @Test
+    public void bookingSearchNeedsAPlaceThenListsTheHotelsAvailableThereAndOpensTheTappedOnesBooking() throws Exception {
+        View form = open("bookingSearch", BookingSearchFragment.class).getView();
+        form.findViewById(R.id.btnSearch).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvWrongLocation).getVisibility());
+
+        AutoCompleteTextView place = form.findViewById(R.id.etLocation);
+        place.setText("portville");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StartApp.waitFor(() -> place.getAdapter().getCount() == 1);
+        View prediction = place.getAdapter().getView(0, null, (ViewGroup) form);
+        place.getOnItemClickListener().onItemClick(null, prediction, 0, 0);
+        StartApp.waitFor(() -> "43.2965;5.3698".equals(place.getTag()));
+        form.findViewById(R.id.btnSearch).performClick();
+
+        StartApp.waitFor(() -> shown() instanceof BookingSearchResultFragment && ((ListView) shown().getView().findViewById(R.id.lvResults)).getCount() > 0);
+        ListView hotels = shown().getView().findViewById(R.id.lvResults);
+        assertEquals(1, hotels.getCount());
+        assertEquals("Harbour View Hotel", ((TextView) hotels.getAdapter().getView(0, null, hotels).findViewById(R.id.tvName)).getText().toString());
+        hotels.performItemClick(hotels.getAdapter().getView(0, null, hotels), 0, 0);
+        StartApp.waitFor(() -> shown() instanceof ExternalBookingFragment);
+        assertTrue(ExternalBookingFragment.bookingUrl.startsWith(server.url() + "book/SEA101?start="));
+    }
+
+    @Test
+    public void onATabletTheBookingSearchEventOpensTheResultsBesideTheForm() throws Exception {
+        AppUtils.tablet = true;
+        View form = open("bookingSearch", TabletBookingSearchFragment.class).getView();
+        ((AutoCompleteTextView) form.findViewById(R.id.etLocation)).setText("Highton");
+        form.findViewById(R.id.etLocation).setTag("45.1885;5.7245");
+        form.findViewById(R.id.btnSearch).performClick();
+        StartApp.waitFor(() -> shown() instanceof BookingSearchResultFragment && ((ListView) shown().getView().findViewById(R.id.lvResults)).getCount() > 0);
+        ListView hotels = shown().getView().findViewById(R.id.lvResults);
+        assertEquals("Hillside Residence", ((TextView) hotels.getAdapter().getView(0, null, hotels).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    void type(View screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void membershipFormRefusesAMismatchedEmailThenCreatesTheAccountAndTheLoginScreenOpensItsWebPage() throws Exception {
+        View login = open("membershipLogin", MembershipLoginFragment.class).getView();
+        StartApp.waitFor(() -> login.findViewById(R.id.svMembershipLogin).getVisibility() == View.VISIBLE);
+        type(login, R.id.etLogin, "ann@example.org");
+        type(login, R.id.etPassword, "wrong");
+        login.findViewById(R.id.btnLogin).performClick();
+        StartApp.waitFor(() -> login.findViewById(R.id.identificationError).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.identificationError).getVisibility());
+
+        login.findViewById(R.id.btnCreate).performClick();
+        StartApp.waitFor(() -> shown() instanceof MembershipCreateFragment && shown().getView() != null);
+        View form = shown().getView();
+        type(form, R.id.etFirstName, "Ann");
+        type(form, R.id.etLastName, "Lee");
+        type(form, R.id.etEmail, "ann@example.org");
+        type(form, R.id.etConfirmEmail, "ann@example.com");
+        type(form, R.id.etPassword, "Harbour-2027");
+        type(form, R.id.etConfirmPassword, "Harbour-2027");
+        type(form, R.id.etAddress, "1 Quay Street");
+        type(form, R.id.etZipcode, "13002");
+        type(form, R.id.etCity, "Portville");
+        type(form, R.id.etPhone, "0400000000");
+        ((CheckBox) form.findViewById(R.id.cbPolicy)).setChecked(true);
+        form.findViewById(R.id.btnCreate).performClick();
+        assertEquals("- " + activity.getString(R.string.membership_error_mismatch_email) + "\n",
+                ((TextView) form.findViewById(R.id.tvFormError)).getText().toString());
+
+        type(form, R.id.etConfirmEmail, "ann@example.org");
+        form.findViewById(R.id.btnCreate).performClick();
+        StartApp.waitFor(() -> !(shown() instanceof MembershipCreateFragment));
+        assertEquals("Ann Lee", MainApp.getUser().getName());
+
+        EventBus.getDefault().post(new NavigationEvent("membershipLogin"));
+        StartApp.waitFor(() -> MainApp.getUser().getMembershipUrl().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StartApp.waitFor(() -> shown() instanceof MembershipWebFragment);
+        assertTrue(shown() instanceof MembershipWebFragment);
+        assertEquals(server.url() + "member/" + MainApp.getUser().getMembershipId(), MainApp.getUser().getMembershipUrl());
+    }
+
+    @Test
+    public void aLoyaltyAccountRegisteredInTwoStepsLogsInOnTheLoginScreenAndItsRememberedLoginRenewsTheExpiredToken() throws Exception {
+        String[] registered = {null};
+        SessionManager.getInstance().register(new BwrRegistrationRequest("M", "Tom", "Hall", "tom@example.org", "0400000001",
+                "12 Mountain Road", "FRA", "", "Highton", "38000"), "Highton-2027", new SessionManager.RegisterCallback() {
+            public void onSuccess() { registered[0] = "ok"; }
+            public void onError(String message) { registered[0] = message; }
+        });
+        StartApp.waitFor(() -> registered[0] != null);
+        assertEquals("ok", registered[0]);
+
+        View login = open("membershipLogin", MembershipLoginFragment.class).getView();
+        StartApp.waitFor(() -> login.findViewById(R.id.svMembershipLogin).getVisibility() == View.VISIBLE);
+        type(login, R.id.etLogin, "tom@example.org");
+        type(login, R.id.etPassword, "Highton-2027");
+        login.findViewById(R.id.btnLogin).performClick();
+        StartApp.waitFor(() -> shown() instanceof MembershipAccountFragment);
+        assertEquals("Tom Hall", MainApp.getUser().getName());
+
+        SecureStore store = new SecureStore(activity, "bwRewardsPref", User.getSecret(), true);
+        store.put("email", "tom@example.org");
+        store.put("password", "Highton-2027");
+        activity.getSharedPreferences("bwRewardsPref", Context.MODE_PRIVATE).edit().putBoolean("hasLoginKey", true).commit();
+        SessionManager session = SessionManager.getInstance();
+        session.startPersistentConnection(activity, null);
+        StartApp.waitFor(() -> session.getToken() != null && !session.isLoading());
+        String token = session.getToken();
+        assertEquals(32, token.length());
+        Thread.sleep(700);
+        assertTrue(session.isTokenExpired());
+        session.startPersistentConnection(activity, null);
+        StartApp.waitFor(() -> !token.equals(session.getToken()) && !session.isLoading());
+        assertTrue(!token.equals(session.getToken()) && !session.isTokenExpired());
+    }
+
+    void assertPortalOpened(String site) throws Exception {
+        StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PortalWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(site, MainApp.getUser().getVisit().getSite().getName());
+    }
+
+    @Test
+    public void afterAStayEnteredFromTheSiteListThePostStayScreenListsTheSiteEntersItAgainAndOffersTheKeyEntry() throws Exception {
+        ListView sites = shown().getView().findViewById(R.id.lvSites);
+        sites.getChildAt(1).findViewById(R.id.btnEnterPortal).performClick();
+        assertPortalOpened("Hillside Residence");
+
+        EventBus.getDefault().post(new ReloadSitesEvent());
+        StartApp.waitFor(() -> shown() instanceof PostStayFragment && shown().getView() != null);
+        View screen = shown().getView();
+        RecyclerView visited = screen.findViewById(R.id.user_sites_visited);
+        StartApp.waitFor(() -> visited.getChildCount() == 1);
+        assertEquals("Hillside Residence;", names(visited));
+        visited.getChildAt(0).performClick();
+        assertPortalOpened("Hillside Residence");
+
+        screen.findViewById(R.id.ll_login_key).performClick();
+        StartApp.waitFor(() -> shown() instanceof LoginKeyFragment);
+        assertTrue(shown() instanceof LoginKeyFragment);
+    }
+
+    @Test
+    public void visitLoginRefusesAWrongBookingNumberAndOpensTheBookedSite() throws Exception {
+        VisitLoginFragment login = open("visitLogin", VisitLoginFragment.class);
+        View form = login.getView();
+        form.findViewById(R.id.submit).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvError).getVisibility());
+
+        type(form, R.id.etLastName, "martin");
+        type(form, R.id.etIdResa, "R1002");
+        form.findViewById(R.id.etArrivalDate).performClick();
+        login.datePickerDialog.updateDate(2027, 2, 14);
+        login.datePickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.waitFor(() -> login.arrivalDateInput.length() > 0);
+        form.findViewById(R.id.submit).performClick();
+        StartApp.waitFor(() -> form.findViewById(R.id.identificationError).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.submit).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.identificationError).getVisibility());
+
+        type(form, R.id.etIdResa, "R1001");
+        form.findViewById(R.id.submit).performClick();
+        assertPortalOpened("Harbour View Hotel");
+    }
+}
