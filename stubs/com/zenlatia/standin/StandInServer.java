@@ -757,7 +757,7 @@ public class StandInServer {
     }
 
     @Override
-    public String toString() {
+    public synchronized String toString() {
         return new Gson().toJson(devices);
     }
 }
