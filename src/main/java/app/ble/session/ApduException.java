@@ -1,5 +1,7 @@
 package app.ble.session;
 
+import javacard.framework.CardException;
+
 public class ApduException extends CardException {
 
     public static void throwError(short reason) throws ApduException {

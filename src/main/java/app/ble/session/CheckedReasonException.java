@@ -1,5 +1,8 @@
 package app.ble.session;
 
+import javacard.framework.JCSystem;
+import javacard.framework.Util;
+
 /**
  * Exception carrying a short reason code, kept in a two-byte buffer.
  */
@@ -8,8 +11,8 @@ public class CheckedReasonException extends Exception {
     public byte[] mBuffer;
 
     public CheckedReasonException(final short code) {
-        mBuffer = ByteArrayFactory.allocate((short) 2, (byte) 1);
-        ByteArrays.setShort(mBuffer, (short) 0, code);
+        mBuffer = JCSystem.makeTransientByteArray((short) 2, (byte) 1);
+        Util.setShort(mBuffer, (short) 0, code);
     }
 
     public static void raise(final short code) throws CheckedReasonException {
@@ -17,12 +20,12 @@ public class CheckedReasonException extends Exception {
     }
 
     public short getValue() {
-        return ByteArrays.getShort(mBuffer, (short) 0);
+        return Util.getShort(mBuffer, (short) 0);
     }
 
     public void setValue(final short value) {
-        ByteArrays.fill(mBuffer, (short) 0, (short) 1, (byte) (value >>> 8));
-        ByteArrays.fill(mBuffer, (short) 1, (short) 1, (byte) value);
+        Util.arrayFillNonAtomic(mBuffer, (short) 0, (short) 1, (byte) (value >>> 8));
+        Util.arrayFillNonAtomic(mBuffer, (short) 1, (short) 1, (byte) value);
     }
 
 }

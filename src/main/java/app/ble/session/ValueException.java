@@ -1,5 +1,8 @@
 package app.ble.session;
 
+import javacard.framework.JCSystem;
+import javacard.framework.Util;
+
 public class ValueException extends RuntimeException {
     public byte[] buffer;
 
@@ -8,16 +11,16 @@ public class ValueException extends RuntimeException {
     }
 
     public ValueException(short value) {
-        buffer = ArrayAllocator.allocate((short) 2, (byte) 1);
-        BufferUtil.setShort(buffer, (short) 0, value);
+        buffer = JCSystem.makeTransientByteArray((short) 2, (byte) 1);
+        Util.setShort(buffer, (short) 0, value);
     }
 
     public short getValue() {
-        return BufferUtil.getShort(buffer, (short) 0);
+        return Util.getShort(buffer, (short) 0);
     }
 
     public void setValue(short value) {
-        BufferUtil.fill(buffer, (short) 0, (short) 1, (byte) (value >>> 8));
-        BufferUtil.fill(buffer, (short) 1, (short) 1, (byte) value);
+        Util.arrayFillNonAtomic(buffer, (short) 0, (short) 1, (byte) (value >>> 8));
+        Util.arrayFillNonAtomic(buffer, (short) 1, (short) 1, (byte) value);
     }
 }
