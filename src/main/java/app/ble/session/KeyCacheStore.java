@@ -38,11 +38,11 @@ public class KeyCacheStore implements SecureStore {
       String keyFirstPart = prefs.getString(StringDecoder.decodeString("", '\u00a3', '\u0005'), null);
       if (keyFirstPart != null) {
          String keySecondPart = prefs.getString(StringDecoder.decodeString("", '\u00fd', '\u0002'), null);
-         decodedKey = codec.decryptStoredKey(new EncryptedData(keyFirstPart, EncryptedData.Format.KEY, keySecondPart, EncryptedData.Format.KEY, alias));
+         decodedKey = codec.decryptToBytes(new EncryptedData(keyFirstPart, EncryptedData.Format.KEY, keySecondPart, EncryptedData.Format.KEY, alias));
       }
 
-      String newAlias = codec.nextAlias(alias);
-      EncryptedData encrypted = codec.encryptChunks(plainData, newAlias);
+      String newAlias = codec.initializeKey(alias);
+      EncryptedData encrypted = codec.encrypt(plainData, newAlias);
       long encryptedAt = SystemClock.elapsedRealtime();
       int encryptMillis = (int) (encryptedAt - timeSource);
       log.debug(StringDecoder.decodeString("", 'B', '\u0005'), encryptMillis);
@@ -54,14 +54,14 @@ public class KeyCacheStore implements SecureStore {
       if (decodedKey != null) {
          // Re-encrypt the stored key under the new alias.
          try {
-            EncryptedData wrappedKey = codec.encryptKey(decodedKey, newAlias);
-            editor.putString(StringDecoder.decodeString("", '\u0012', '\u0005'), wrappedKey.getFirstText());
+            EncryptedData wrappedKey = codec.encrypt(decodedKey, newAlias);
+            editor.putString(StringDecoder.decodeString("", '\u0012', '\u0005'), wrappedKey.getFirstPart(EncryptedData.Format.KEY));
             int guard = cacheGuardA;
             if ((cacheGuardB + guard) * guard % cacheGuardC != cacheGuardD) {
                cacheGuardA = guardSeventyEight();
                cacheGuardD = 17;
             }
-            editor.putString(StringDecoder.decodeStringWide("", '/', '\u0099', '\0'), wrappedKey.getSecondText());
+            editor.putString(StringDecoder.decodeStringWide("", '/', '\u0099', '\0'), wrappedKey.getSecondPart(EncryptedData.Format.KEY));
          } catch (ApiException e) {
             String message = StringDecoder.decodeString("", '\u00ba', '\u0002') + alias + StringDecoder.decodeString("", '\u00ac', '\u0005') + newAlias;
             throw new RuntimeException(message, e);
@@ -120,13 +120,13 @@ public class KeyCacheStore implements SecureStore {
             cacheGuardD = guardSeventyEight();
          }
 
-         byte[][] chunks = codec.decryptChunks(data);
+         byte[][] chunks = codec.decryptBlocks(data);
          long elapsed = SystemClock.elapsedRealtime() - start;
-         this.listener.setConfig(new DurationEvent((int) elapsed));
+         this.listener.setConfig(new IndexEvent((int) elapsed));
          String keyFirstPart = this.prefs.getString(StringDecoder.decodeStringWide("", '\u0099', '\u0002', '\u0001'), null);
          String keySecondPart = this.prefs.getString(StringDecoder.decodeStringWide("", '\u00fd', 'd', '\u0003'), null);
          if (keyFirstPart != null) {
-            decodedKey = this.codec.decryptKey(new EncryptedData(keyFirstPart, EncryptedData.Format.KEY, keySecondPart, EncryptedData.Format.KEY, alias));
+            decodedKey = this.codec.decryptToBytes(new EncryptedData(keyFirstPart, EncryptedData.Format.KEY, keySecondPart, EncryptedData.Format.KEY, alias));
          }
 
          return new KeyData(chunks, decodedKey);
@@ -145,7 +145,7 @@ public class KeyCacheStore implements SecureStore {
          cacheGuardD = guardSeventyEight();
       }
 
-      this.codec.clear();
+      this.codec.deleteAllKeys();
    }
 
    @Override

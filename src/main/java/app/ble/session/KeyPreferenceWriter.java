@@ -15,31 +15,31 @@ public class KeyPreferenceWriter {
 
         String ts = preferences.getString(StringDecoder.decode("", '\u00d7', '\u00a0', '\u0003'), null);
         String ivKey_ivBs64 = preferences.getString(StringDecoder.decodeCompact("", '\u001c', '\u0001'), null);
-        EncryptedData.KeyRole ivKey_payloadBRole = EncryptedData.KeyRole.PRIMARY;
+        EncryptedData.Format ivKey_payloadBRole = EncryptedData.Format.DATA;
         String data = preferences.getString(StringDecoder.decode("", '\u00f7', '\u00ae', '\u0002'), null);
-        EncryptedData.KeyRole dataRole = EncryptedData.KeyRole.PRIMARY;
+        EncryptedData.Format dataRole = EncryptedData.Format.DATA;
         EncryptedData decryptedKey = new EncryptedData(ivKey_ivBs64, ivKey_payloadBRole, data, dataRole, ts);
-        byte[] decryptedBytes = decrypter.decryptBlocks(decryptedKey);
+        byte[][] decryptedBytes = decrypter.decryptBlocks(decryptedKey);
         EncryptedData encryptedKey = encrypter.encrypt(decryptedBytes, ts);
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putString(StringDecoder.decode("", '*', '/', '\u0001'), encryptedKey.keyValue(EncryptedData.KeyRole.PRIMARY));
-        editor.putString(StringDecoder.decode("", '\u00ef', '\u001b', '\0'), encryptedKey.ivValue(EncryptedData.KeyRole.PRIMARY));
-        editor.putString(StringDecoder.decodeCompact("", '\u0094', '\u0005'), encryptedKey.payload());
+        editor.putString(StringDecoder.decode("", '*', '/', '\u0001'), encryptedKey.getFirstPart(EncryptedData.Format.DATA));
+        editor.putString(StringDecoder.decode("", '\u00ef', '\u001b', '\0'), encryptedKey.getSecondPart(EncryptedData.Format.DATA));
+        editor.putString(StringDecoder.decodeCompact("", '\u0094', '\u0005'), encryptedKey.getKeyAlias());
 
         String backup = preferences.getString(StringDecoder.decodeCompact("", '\u008a', '\u0005'), null);
         if (backup != null) {
             String backupTs = preferences.getString(StringDecoder.decodeCompact("", '\u00aa', '\u0004'), null);
-            byte[] decryptedBackup = decrypter.decryptToBytes(new EncryptedData(backup, EncryptedData.KeyRole.SECONDARY, backupTs, EncryptedData.KeyRole.SECONDARY, ts));
-            EncryptedData encryptedBackup = encrypter.encryptWithKey(decryptedBackup, ts);
-            editor.putString(StringDecoder.decodeCompact("", '\u00bd', '\u0004'), encryptedBackup.payloadBackup());
-            editor.putString(StringDecoder.decodeCompact("", 'm', '\u0004'), encryptedBackup.ivBackup());
+            byte[] decryptedBackup = decrypter.decryptToBytes(new EncryptedData(backup, EncryptedData.Format.KEY, backupTs, EncryptedData.Format.KEY, ts));
+            EncryptedData encryptedBackup = encrypter.encrypt(decryptedBackup, ts);
+            editor.putString(StringDecoder.decodeCompact("", '\u00bd', '\u0004'), encryptedBackup.getFirstPart(EncryptedData.Format.KEY));
+            editor.putString(StringDecoder.decodeCompact("", 'm', '\u0004'), encryptedBackup.getSecondPart(EncryptedData.Format.KEY));
         }
 
         boolean status = editor.commit();
 
-        decrypter.wipe();
+        decrypter.deleteAllKeys();
 
         return status;
     }
