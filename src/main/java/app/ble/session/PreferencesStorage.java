@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PreferencesStorage implements Provisioner {
+public final class PreferencesStorage implements MigrationItem {
 
 	// Consistency counters touched by the checks below.
 	public static int guardModulus;
@@ -64,14 +64,14 @@ public final class PreferencesStorage implements Provisioner {
 	}
 
 	@Override
-	public Result persistKeys() {
-		Result result;
+	public Status migrate() {
+		Status result;
 		if (prefs.getString(StringDecoder.decodeString("", '\u00c2', '\u0004'), null) != null
 				&& prefs.getString(StringDecoder.decodeStringWide("", '~', '\u0091', '\u0002'), null) == null) {
-			SecureChannel keyStore = this.createKeyStore();
+			SecureChannel4 keyStore = this.createKeyStore();
 			String iv = prefs.getString(StringDecoder.decodeString("", '\u009f', '\u0005'), null);
 			String ciphertext = prefs.getString(StringDecoder.decodeStringWide("", '\u008b', '#', '\u0003'), null);
-			EncryptedData.Algorithm algorithm = EncryptedData.Algorithm.STANDARD;
+			EncryptedData.Format algorithm = EncryptedData.Format.KEY;
 			byte[] decryptedSecret = keyStore.decrypt(new EncryptedData(iv, algorithm, ciphertext, algorithm, null));
 
 			if (decryptedSecret.length < MAX_RESPONSE_LENGTH) {
@@ -87,21 +87,21 @@ public final class PreferencesStorage implements Provisioner {
 				SharedPreferences.Editor editor = prefs.edit();
 				String ciphertextKey = StringDecoder.decodeStringWide("", '\u00db', 'v', '\u0001');
 				Intrinsics.checkNotNullParameter(encrypted, StringDecoder.decodeStringWide("", '\u00ee', '/', '\u0003'));
-				editor.putString(ciphertextKey, encrypted.getCiphertext());
-				editor.putString(StringDecoder.decodeStringWide("", '\u00fd', '0', '\u0001'), encrypted.getIv());
+				editor.putString(ciphertextKey, encrypted.getSecondPart(EncryptedData.Format.KEY));
+				editor.putString(StringDecoder.decodeStringWide("", '\u00fd', '0', '\u0001'), encrypted.getFirstPart(EncryptedData.Format.KEY));
 				boolean success = editor.commit();
-				result = success ? Provisioner.Result.SUCCESS : Provisioner.Result.FAILURE;
+				result = success ? Status.MIGRATED : Status.FAILED;
 			} else {
-				result = Provisioner.Result.NOT_NEEDED;
+				result = Status.SKIPPED;
 			}
 
 			return result;
 		} else {
-			return Result.NOT_NEEDED;
+			return Status.SKIPPED;
 		}
 	}
 
-	public final KeyStoreChannel createKeyStore() {
+	public final SecureChannel4 createKeyStore() {
 		int divisor = 2;
 		try {
 			// Always ends in an ArithmeticException, so the catch block runs.

@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.un0;
 
-public final class ReadbackPreferences implements PreferenceCheck {
+public final class ReadbackPreferences implements MigrationItem {
     public static int cursor, seedA = 27, seedC = 1, seedB = 2;
     public final Context context;
     public final Logger logger;
@@ -87,7 +87,7 @@ public final class ReadbackPreferences implements PreferenceCheck {
 
 
     @Override
-    public PreferenceCheck.Result checkReadbackStatus() {
+    public MigrationItem.Status migrate() {
         SharedPreferences prefs = openPreferences(context);
         if (hasStoredReadback(prefs)) {
             StorageCodec kc = createKeyCheck();
@@ -101,9 +101,9 @@ public final class ReadbackPreferences implements PreferenceCheck {
             }
             l.warn(StringDecoder.decodeStringWide("", 'x', '\u00f6', '\u0002'));
             boolean synced = KeyPreferenceWriter.saveKeys(kc, pr, prefs);
-            return synced ? PreferenceCheck.Result.SUCCESS : PreferenceCheck.Result.FAILURE;
+            return synced ? MigrationItem.Status.MIGRATED : MigrationItem.Status.FAILED;
         }
-        return PreferenceCheck.Result.SKIPPED;
+        return MigrationItem.Status.SKIPPED;
     }
 
     public final StorageCodec createKeyCheck() {
