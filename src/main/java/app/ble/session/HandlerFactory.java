@@ -3,11 +3,11 @@ package app.ble.session;
 import kotlin.jvm.functions.Function0;
 import android.os.Handler;
 
-import unnamed.ClassReflector;
-import unnamed.DeclarationContainer;
-import unnamed.FunctionRef;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
-public final class HandlerFactory extends FunctionRef implements Function0<Handler> {
+public final class HandlerFactory extends FunctionReference implements Function0 {
     public static final HandlerFactory INSTANCE = new HandlerFactory();
 
     @Override
@@ -25,8 +25,8 @@ public final class HandlerFactory extends FunctionRef implements Function0<Handl
     }
 
     @Override
-    public final DeclarationContainer getOwner() {
-        return ClassReflector.kotlinClassOf(Handler.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Handler.class);
     }
 
     @Override

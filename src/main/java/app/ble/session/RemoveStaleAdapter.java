@@ -1,25 +1,24 @@
 package app.ble.session;
 
 import kotlin.jvm.functions.Function1;
-import app.ble.session.Function1;
 import kotlin.jvm.internal.FunctionReference;
 import kotlin.reflect.KDeclarationContainer;
 import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
-public final class RemoveStaleAdapter extends FunctionReference implements Function1<Long, Unit> {
-    public RemoveStaleAdapter(StaleEntryCleaner changeToConsume) {
+public final class RemoveStaleAdapter extends FunctionReference implements Function1 {
+    public RemoveStaleAdapter(DeviceScanner changeToConsume) {
         super(1, changeToConsume);
     }
 
     public final void onValue(long value) {
-        ((StaleEntryCleaner) receiver).removeStale(value);
+        ((DeviceScanner) receiver).removeStale(value);
     }
 
     @Override
     public Object invoke(Object value) {
         onValue(((Number) value).longValue());
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -29,7 +28,7 @@ public final class RemoveStaleAdapter extends FunctionReference implements Funct
 
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.a(StaleEntryCleaner.class);
+        return Reflection.getOrCreateKotlinClass(DeviceScanner.class);
     }
 
     @Override
