@@ -14,7 +14,7 @@ public class ResponseTemplate extends TagContainer {
     public static final SeosTag PLAIN_TAG = new SeosTag(6);
     public static final SeosTag RESPONSE_TEMPLATE_TAG = new SeosTag(32585);
 
-    public ResponseTemplate(List<Entry> entries) {
+    public ResponseTemplate(List<TagEntry> entries) {
         super(entries);
     }
 
@@ -27,9 +27,9 @@ public class ResponseTemplate extends TagContainer {
             SeosObject outer = new SeosInputStream(data).readObject();
             SeosInputStream inner = new SeosInputStream(outer.seosData());
             SeosObject seosObject = inner.readObject();
-            List<TagContainer.Entry> entries = new ArrayList<>();
+            List<TagContainer.TagEntry> entries = new ArrayList<>();
             while (seosObject != null) {
-                entries.add(new TagContainer.Entry(seosObject.seosTag(), seosObject.seosData()));
+                entries.add(new TagContainer.TagEntry(seosObject.seosTag(), seosObject.seosData()));
                 seosObject = inner.readObject();
             }
             return new ResponseTemplate(entries);

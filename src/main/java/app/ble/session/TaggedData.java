@@ -5,20 +5,20 @@ import com.assaabloy.seos.access.internal.util.FluentOutputStream;
 import com.assaabloy.seos.access.internal.util.HexUtils;
 
 public class TaggedData {
-    public final TagList.Tag type;
+    public final TagList.TagType type;
     public final byte[] value;
 
-    public TaggedData(TagList.Tag type, byte[] value) {
+    public TaggedData(TagList.TagType type, byte[] value) {
         this.type = type;
         this.value = ArrayUtils.copy(value);
     }
 
-    public static TaggedData of(TagList.Tag type) {
+    public static TaggedData of(TagList.TagType type) {
 
         return new TaggedData(type, new byte[0]);
     }
 
-    public static TaggedData ofWithValue(TagList.Tag type, byte[] value) {
+    public static TaggedData ofWithValue(TagList.TagType type, byte[] value) {
         return new TaggedData(type, value);
     }
 
@@ -30,13 +30,13 @@ public class TaggedData {
         return ArrayUtils.copy(this.value);
     }
 
-    public TagList.Tag getType() {
+    public TagList.TagType getType() {
         return this.type;
     }
 
     public byte[] toBytes() {
         return new FluentOutputStream()
-                .write(this.type.getCode())
+                .write(this.type.value)
                 .writeLength(this.value.length)
                 .write(this.value)
                 .toByteArray();

@@ -16,6 +16,14 @@ public final class FluentOutputStream {
         return this;
     }
 
+    /** Writes a BER-TLV length: one byte below 128, else 0x81 or 0x82 and the length. */
+    public FluentOutputStream writeLength(int length) {
+        if (length >= 0x100) {
+            return write(0x82).write(length >>> 8).write(length & 0xFF);
+        }
+        return length >= 0x80 ? write(0x81).write(length) : write(length);
+    }
+
     public int size() {
         return buffer.size();
     }

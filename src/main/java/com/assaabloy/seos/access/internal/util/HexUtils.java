@@ -7,6 +7,10 @@ public final class HexUtils {
     private HexUtils() {
     }
 
+    public static String toHex(byte value) {
+        return toHex(new byte[] {value});
+    }
+
     public static String toHex(byte[] bytes) {
         if (bytes == null) {
             return null;
