@@ -1,5 +1,7 @@
 package app.ble.session;
 
+import javacard.security.CryptoException;
+
 public abstract class CryptoEngine {
     public static final byte TYPE_B = 1;
     public static final byte TYPE_C = 2;
@@ -13,13 +15,13 @@ public abstract class CryptoEngine {
 
     public abstract void update(byte[] buffer, short offset, short length);
 
-    public abstract byte getByteA();
+    public abstract byte getAlgorithm();
 
-    public abstract byte getByteB();
+    public abstract byte getHashLength();
 
-    public static final CryptoEngine create(byte type, boolean initFlag) throws CardCryptoException {
+    public static final CryptoEngine create(byte type, boolean initFlag) throws CryptoException {
         if (initFlag) {
-            CardCryptoException.throwError((short) 3);
+            CryptoException.throwIt((short) 3);
         }
         return new HashWrapper(type);
     }

@@ -1,12 +1,13 @@
 package app.ble.session;
 
-import unnamed.Digest;
-import unnamed.Sha1Digest;
-import unnamed.Sha256Digest;
-import unnamed.Sha384Digest;
-import unnamed.Sha512Digest;
+import javacard.security.CryptoException;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SHA384Digest;
+import org.bouncycastle.crypto.digests.SHA512Digest;
 
-public class HashWrapper extends HashBase {
+public class HashWrapper extends CryptoEngine {
     public Digest digest;
     public byte mode;
 
@@ -14,19 +15,19 @@ public class HashWrapper extends HashBase {
         this.mode = mode;
         switch (mode) {
             case 1:
-                digest = new Sha1Digest();
+                digest = new SHA1Digest();
                 return;
             case 2:
-                digest = new Sha256Digest();
+                digest = new SHA256Digest();
                 return;
             case 3:
-                digest = new Sha384Digest();
+                digest = new SHA384Digest();
                 return;
             case 4:
-                digest = new Sha512Digest();
+                digest = new SHA512Digest();
                 return;
             default:
-                ProtocolException.fail((short) 3);
+                CryptoException.throwIt((short) 3);
                 return;
         }
     }
@@ -43,7 +44,7 @@ public class HashWrapper extends HashBase {
 
     @Override
     public byte getHashLength() {
-        return (byte) digest.getLength();
+        return (byte) digest.getDigestSize();
     }
 
     @Override
