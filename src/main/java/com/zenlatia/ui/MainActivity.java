@@ -1124,7 +1124,7 @@ public class MainActivity extends AppCompatActivity {
                 AppUtils.hideKeyboard(MainActivity.this);
                 FragmentManager fragmentManager = currentFragmentManager();
                 if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 1) {
-                    for (int i = 0; i < fragmentManager.getBackStackEntryCount() - 1; i++) {
+                    for (int i = fragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
                         fragmentManager.popBackStackImmediate();
                     }
                 }

@@ -47,8 +47,11 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.BookingSearchFragment;
 import unnamed.LoginKeyFragment;
+import unnamed.MembershipLoginFragment;
 import unnamed.NavigationEvent;
+import unnamed.SearchTextFragment;
 import unnamed.SyncManager;
 
 /** The push and tracking jobs: a push shown and opened, lock updates, the push token, the queued tracking lines. */
@@ -76,6 +79,7 @@ public class PushJobsTest {
         User.auth = null;
         User.id = null;
         User.fcmId = null;
+        User.membershipUrl = "";
         User.sitesList.clear();
         MainApp.portalActive = false;
         SyncManager.clear(app);
@@ -114,11 +118,15 @@ public class PushJobsTest {
 
     @Test
     public void aPushIsShownAndItsTapOpensItsTargetAndReportsTheOpen() throws Exception {
-        // A second screen, which "home" leaves. (book, econcierge and fidelity open the search screens of issue 5.)
+        // A second screen, which "home" leaves; book, econcierge and fidelity each open their screen on top.
         EventBus.getDefault().post(new NavigationEvent("loginKey"));
         StartApp.waitFor(() -> shown() instanceof LoginKeyFragment);
         assertEquals(2, controller.get().getSupportFragmentManager().getBackStackEntryCount());
-        String[][] targets = {{"home", "4"}, {"external", "5"}};
+        Map<String, Class<?>> screens = new HashMap<>();
+        screens.put("book", BookingSearchFragment.class);
+        screens.put("econcierge", SearchTextFragment.class);
+        screens.put("fidelity", MembershipLoginFragment.class);
+        String[][] targets = {{"book", "1"}, {"econcierge", "2"}, {"fidelity", "3"}, {"home", "4"}, {"external", "5"}};
         for (String[] target : targets) {
             service.onMessageReceived(push("content", "Offer", "subtitle", "Spring offer", "message", "Two nights for one",
                     "id_message", target[1], "target", target[0], "csid", "c" + target[1], "udid", "u1",
@@ -132,6 +140,10 @@ public class PushJobsTest {
             controller.newIntent(tap);
             StartApp.waitFor(() -> tracked("c" + target[1]));
             assertTrue(target[0], tracked("c" + target[1]));
+            if (screens.containsKey(target[0])) {
+                StartApp.waitFor(() -> screens.get(target[0]).isInstance(shown()));
+                assertEquals(screens.get(target[0]), shown().getClass());
+            }
         }
         // "home" went back to the first screen; "external" opened its link.
         assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
