@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenlatia.layout.MaxWidthListView;
 import com.zenlatia.model.User;
 import com.zenlatia.model.UserSite;
 import com.zenlatia.mtpa.R;
@@ -22,10 +22,11 @@ public class SitesListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sites_list, container, false);
-        ListView list = view.findViewById(R.id.lvSites);
+        MaxWidthListView list = view.findViewById(R.id.lvSites);
         List<UserSite> sites = getSites();
         adapter = new SiteListAdapter(getActivity(), sites);
-        adapter.setShowBookButton(getArguments() != null && getArguments().getBoolean("booking", false));
+        if (getArguments() != null && getArguments().getBoolean("booking", false))
+            list.mShowBook = true;
         list.setAdapter(adapter);
         TextView empty = view.findViewById(R.id.tvEmpty);
         list.setEmptyView(empty);

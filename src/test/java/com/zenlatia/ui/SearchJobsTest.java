@@ -59,6 +59,7 @@ import unnamed.SearchGeoFragment2;
 import unnamed.SearchTextFragment;
 import unnamed.SecureStore;
 import unnamed.SessionManager;
+import unnamed.SitesListFragment;
 import unnamed.TabletBookingSearchFragment;
 import unnamed.VisitLoginFragment;
 
@@ -102,7 +103,7 @@ public class SearchJobsTest {
         return type.cast(shown());
     }
 
-    static String names(RecyclerView list) {
+    static String names(ViewGroup list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++)
             names.append(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText()).append(';');
@@ -309,6 +310,20 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void theSiteListsShowTheSitesWithTheButtonsTheirListsSay() throws Exception {
+        // The start's list shows its enter buttons (showPortal); the booking entry adds the book buttons.
+        for (boolean booking : new boolean[]{false, true}) {
+            if (booking)
+                open("sitesListBooking", SitesListFragment.class);
+            ListView sites = shown().getView().findViewById(R.id.lvSites);
+            StartApp.waitFor(() -> sites.getChildCount() == 2);
+            assertEquals("Harbour View Hotel;Hillside Residence;", names(sites));
+            assertEquals(booking ? View.VISIBLE : View.GONE, sites.getChildAt(1).findViewById(R.id.btnBook).getVisibility());
+            assertEquals(View.VISIBLE, sites.getChildAt(1).findViewById(R.id.btnEnterPortal).getVisibility());
+        }
+    }
+
+    @Test
     public void afterAStayEnteredFromTheSiteListThePostStayScreenListsTheSiteEntersItAgainAndOffersTheKeyEntry() throws Exception {
         ListView sites = shown().getView().findViewById(R.id.lvSites);
         sites.getChildAt(1).findViewById(R.id.btnEnterPortal).performClick();
@@ -320,6 +335,7 @@ public class SearchJobsTest {
         RecyclerView visited = screen.findViewById(R.id.user_sites_visited);
         StartApp.waitFor(() -> visited.getChildCount() == 1);
         assertEquals("Hillside Residence;", names(visited));
+        assertEquals(View.VISIBLE, visited.getChildAt(0).findViewById(R.id.btnEnterPortal).getVisibility());
         visited.getChildAt(0).performClick();
         assertPortalOpened("Hillside Residence");
 
