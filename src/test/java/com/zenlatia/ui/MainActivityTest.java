@@ -50,6 +50,7 @@ import unnamed.SitesListFragment;
 @Config(application = MainApplication.class)
 public class MainActivityTest {
     StandInServer server;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -62,12 +63,14 @@ public class MainActivityTest {
         User.auth = null;
         User.id = null;
         User.sitesList.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         StartApp.waitFor(() -> User.sitesList.size() == 2 && shown() != null);
     }
 
     @After
     public void stop() {
+        controller.pause().stop().destroy();
         server.stop();
     }
 

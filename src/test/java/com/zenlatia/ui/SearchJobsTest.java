@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,6 +69,7 @@ import unnamed.VisitLoginFragment;
 @Config(application = MainApplication.class)
 public class SearchJobsTest {
     StandInServer server;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     Application app;
 
@@ -83,12 +85,14 @@ public class SearchJobsTest {
         User.id = null;
         User.sitesList.clear();
         User.membershipUrl = "";
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         StartApp.waitFor(() -> User.sitesList.size() == 2 && shown() != null);
     }
 
     @After
     public void stop() {
+        controller.pause().stop().destroy();
         AppUtils.tablet = null;
         server.stop();
     }
