@@ -11,7 +11,7 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.ble.SessionState;
-import com.assaabloy.mobilekeys.common.tools.HexUtils;
+import com.assaabloy.seos.access.internal.util.HexUtils;
 
 import java.util.UUID;
 import java.util.concurrent.Semaphore;

@@ -1,7 +1,7 @@
 package app.ble.session;
 
 import com.assaabloy.mobilekeys.api.ble.Device;
-import com.assaabloy.mobilekeys.common.tools.HexUtils;
+import com.assaabloy.seos.access.internal.util.HexUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

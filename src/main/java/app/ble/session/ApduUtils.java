@@ -6,7 +6,7 @@ import com.assaabloy.seos.access.util.SeosException;
 import java.math.BigInteger;
 import java.util.Arrays;
 
-import com.assaabloy.mobilekeys.common.tools.ByteUtils;
+import com.assaabloy.seos.access.internal.util.ByteUtils;
 
 public final class ApduUtils {
     public static final int BLOCK_SIZE = 8;

@@ -3,7 +3,7 @@ package app.ble.session;
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
 import com.assaabloy.mobilekeys.api.ble.RssiConfiguration;
 import com.assaabloy.mobilekeys.api.ble.profile.CommunicationProfileVersion;
-import com.assaabloy.mobilekeys.common.tools.HexUtils;
+import com.assaabloy.seos.access.internal.util.HexUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.Buffer;

@@ -13,7 +13,7 @@ import android.os.ParcelUuid;
 
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 import com.assaabloy.mobilekeys.api.ble.util.AdvertisementErrorCodeUtils;
-import com.assaabloy.mobilekeys.common.tools.HexUtils;
+import com.assaabloy.seos.access.internal.util.HexUtils;
 import com.assaabloy.mobilekeys.common.tools.StringUtils;
 
 import java.nio.ByteBuffer;

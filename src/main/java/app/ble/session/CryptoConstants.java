@@ -1,8 +1,8 @@
 package app.ble.session;
 
-import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
-import com.assaabloy.mobilekeys.common.tools.ByteUtils;
-import com.assaabloy.mobilekeys.common.tools.HexUtils;
+import com.assaabloy.seos.access.internal.util.ArrayUtils;
+import com.assaabloy.seos.access.internal.util.ByteUtils;
+import com.assaabloy.seos.access.internal.util.HexUtils;
 
 import unnamed.AesCmac;
 

@@ -35,7 +35,7 @@ import com.assaabloy.mobilekeys.api.ble.Device;
 import com.assaabloy.mobilekeys.api.ble.SessionState;
 import com.assaabloy.mobilekeys.api.ble.util.GattErrors;
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
-import com.assaabloy.mobilekeys.common.tools.HexUtils;
+import com.assaabloy.seos.access.internal.util.HexUtils;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import com.assaabloy.mobilekeys.common.tools.ArrayUtils;
+import com.assaabloy.seos.access.internal.util.ArrayUtils;
 
 public class KeyData {
    public byte[][] keys = new byte[0][0];

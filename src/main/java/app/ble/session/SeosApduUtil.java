@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import com.assaabloy.mobilekeys.common.tools.HexUtils;
+import com.assaabloy.seos.access.internal.util.HexUtils;
 import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.StatusWord;
 import com.assaabloy.seos.access.util.SeosConstants;

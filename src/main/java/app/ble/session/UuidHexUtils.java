@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import com.assaabloy.mobilekeys.common.tools.HexUtils;
+import com.assaabloy.seos.access.internal.util.HexUtils;
 
 import java.nio.ByteBuffer;
 import java.util.UUID;
