@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -32,7 +33,9 @@ import com.zenlatia.standin.StandInServer;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +49,7 @@ import unnamed.AppUtils;
 import unnamed.BookingSearchFragment;
 import unnamed.BookingSearchResultFragment;
 import unnamed.BwrRegistrationRequest;
+import unnamed.EnterConciergeDialog;
 import unnamed.ExternalBookingFragment;
 import unnamed.LoginKeyFragment;
 import unnamed.MembershipAccountFragment;
@@ -72,11 +76,13 @@ public class SearchJobsTest {
     ActivityController<MainActivity> controller;
     MainActivity activity;
     Application app;
+    @Rule
+    public TestName test = new TestName();
 
     @Before
     public void start() throws Exception {
         StartApp.deleteAppFiles();
-        server = new StandInServer("stubs/standin-sites.json");
+        server = new StandInServer(test.getMethodName().startsWith("bookingResults") ? "src/test/resources/booking-sites.json" : "stubs/standin-sites.json");
         server.start();
         System.setProperty("zenlatia.api.url", server.url());
         app = RuntimeEnvironment.getApplication();
@@ -87,7 +93,7 @@ public class SearchJobsTest {
         User.membershipUrl = "";
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        StartApp.waitFor(() -> User.sitesList.size() == 2 && shown() != null);
+        StartApp.waitFor(() -> User.sitesList.size() == (test.getMethodName().startsWith("bookingResults") ? 3 : 2) && shown() != null);
     }
 
     @After
@@ -148,6 +154,40 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void inAConciergeAppASearchResultEntersThroughTheConciergeScreenWhichEntersThePortalOrOpensTheBooking() throws Exception {
+        Resources real = app.getResources();
+        Resources concierge = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.app_code ? "clientalpha" : super.getString(id);
+            }
+        };
+        MainApp.instance = new Application() {
+            { attachBaseContext(app); }
+
+            @Override
+            public Resources getResources() {
+                return concierge;
+            }
+        };
+        View screen = open("searchText", SearchTextFragment.class).getView();
+        RecyclerView list = screen.findViewById(R.id.lv_search_text);
+        ((EditText) screen.findViewById(R.id.et_search_text)).setText("quay");
+        StartApp.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.btnEnterPortal).performClick();
+        StartApp.waitFor(() -> shown() instanceof EnterConciergeDialog && shown().getView() != null);
+        View entry = shown().getView();
+
+        entry.findViewById(R.id.btnSiteBooking).performClick();
+        StartApp.waitFor(() -> shown() instanceof ExternalBookingFragment);
+        assertEquals(EnterConciergeDialog.site.getBookingEngineUrl(), ExternalBookingFragment.bookingUrl);
+        activity.getSupportFragmentManager().popBackStack();
+        StartApp.waitFor(() -> shown() instanceof EnterConciergeDialog);
+        entry.findViewById(R.id.btnEnterPortal).performClick();
+        assertPortalOpened("Harbour View Hotel");
+    }
+
+    @Test
     public void aroundMeListsTheSitesNearThePosition() throws Exception {
         SearchTextFragment search = open("searchText", SearchTextFragment.class);
         RecyclerView list = search.getView().findViewById(R.id.lv_search_text);
@@ -191,14 +231,10 @@ public class SearchJobsTest {
         assertEquals("Harbour View Hotel;", names(list));
     }
 
-    @Test
-    public void bookingSearchNeedsAPlaceThenListsTheHotelsAvailableThereAndOpensTheTappedOnesBooking() throws Exception {
-        View form = open("bookingSearch", BookingSearchFragment.class).getView();
-        form.findViewById(R.id.btnSearch).performClick();
-        assertEquals(View.VISIBLE, form.findViewById(R.id.tvWrongLocation).getVisibility());
-
+    /** Picks the one place that the typed text finds, then searches hotels there. */
+    ListView searchHotels(View form, String typed) throws Exception {
         AutoCompleteTextView place = form.findViewById(R.id.etLocation);
-        place.setText("portville");
+        place.setText(typed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StartApp.waitFor(() -> place.getAdapter().getCount() == 1);
         View prediction = place.getAdapter().getView(0, null, (ViewGroup) form);
@@ -207,7 +243,16 @@ public class SearchJobsTest {
         form.findViewById(R.id.btnSearch).performClick();
 
         StartApp.waitFor(() -> shown() instanceof BookingSearchResultFragment && ((ListView) shown().getView().findViewById(R.id.lvResults)).getCount() > 0);
-        ListView hotels = shown().getView().findViewById(R.id.lvResults);
+        return shown().getView().findViewById(R.id.lvResults);
+    }
+
+    @Test
+    public void bookingSearchNeedsAPlaceThenListsTheHotelsAvailableThereAndOpensTheTappedOnesBooking() throws Exception {
+        View form = open("bookingSearch", BookingSearchFragment.class).getView();
+        form.findViewById(R.id.btnSearch).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvWrongLocation).getVisibility());
+
+        ListView hotels = searchHotels(form, "portville");
         assertEquals(1, hotels.getCount());
         assertEquals("Harbour View Hotel", ((TextView) hotels.getAdapter().getView(0, null, hotels).findViewById(R.id.tvName)).getText().toString());
         hotels.performItemClick(hotels.getAdapter().getView(0, null, hotels), 0, 0);
@@ -225,6 +270,51 @@ public class SearchJobsTest {
         StartApp.waitFor(() -> shown() instanceof BookingSearchResultFragment && ((ListView) shown().getView().findViewById(R.id.lvResults)).getCount() > 0);
         ListView hotels = shown().getView().findViewById(R.id.lvResults);
         assertEquals("Hillside Residence", ((TextView) hotels.getAdapter().getView(0, null, hotels).findViewById(R.id.tvName)).getText().toString());
+    }
+
+    static String hotels(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++)
+            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tvName)).getText()).append(';');
+        return names.toString();
+    }
+
+    @Test
+    public void bookingResultsSortByPriceAndDistanceFilterInTheDrawerAndKeepThePriceRange() throws Exception {
+        ListView list = searchHotels(open("bookingSearch", BookingSearchFragment.class).getView(), "quay");
+        BookingSearchResultFragment results = (BookingSearchResultFragment) shown();
+        View screen = results.getView();
+        assertEquals("Harbour View Hotel;Old Port Inn;Cove Lodge;", hotels(list));
+
+        screen.findViewById(R.id.btnFilterPrice).performClick();
+        assertEquals("Old Port Inn;Cove Lodge;Harbour View Hotel;", hotels(list));
+        screen.findViewById(R.id.btnFilterPrice).performClick();
+        assertEquals("Harbour View Hotel;Cove Lodge;Old Port Inn;", hotels(list));
+        screen.findViewById(R.id.btnFilterDistance).performClick();
+        assertEquals("Harbour View Hotel;Old Port Inn;Cove Lodge;", hotels(list));
+
+        activity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity.toolbar.getMenu().findItem(R.id.booking_filter).getActionView().performClick();
+        for (int step = 0; step < 50; step++) { // the drawer slides as it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            results.drawerLayout.computeScroll();
+        }
+        assertTrue(results.drawerLayout.isDrawerOpen(results.filterOptionsLayout));
+        ListView amenities = screen.findViewById(R.id.lvFilteringAmenities), districts = screen.findViewById(R.id.lvFilteringDistricts);
+        amenities.performItemClick(amenities.getAdapter().getView(1, null, amenities), 1, 1); // parking
+        assertEquals("Harbour View Hotel;Cove Lodge;", hotels(list));
+        districts.performItemClick(districts.getAdapter().getView(0, null, districts), 0, 0); // harbour
+        assertEquals("Harbour View Hotel;", hotels(list));
+
+        // The price range starts again from every hotel: 70 to 100 keeps the two cheapest.
+        View bar = screen.findViewById(R.id.rsbPrice);
+        bar.layout(0, 0, 500 + bar.getPaddingLeft() + bar.getPaddingRight(), 48);
+        float right = bar.getPaddingLeft() + 500 * (100 - 70) / 50f;
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, right, 24, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, right, 24, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Old Port Inn;Cove Lodge;", hotels(list));
     }
 
     void type(View screen, int id, String text) {
