@@ -21,7 +21,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @SuppressLint("ApplySharedPref")
-public class DeviceInfoStore implements ReaderConfig {
+public class DeviceInfoStore implements EndpointStore {
     public static final String stringConstant01 = StringDecoder.decodeString("", '\u0085', '\0');
     public static final String stringConstant02 = StringDecoder.decodeString("", '\\', '\u0004');
     public static final String stringConstant03 = StringDecoder.decodeStringWide("", '<', '\u00b4', '\u0002');
@@ -44,7 +44,7 @@ public class DeviceInfoStore implements ReaderConfig {
         if (!sdkInitialized) {
             migrateLegacyPrefs();
         }
-        initializeSdk();
+        prepare();
     }
 
     private String buildKey(String name) {
@@ -84,12 +84,12 @@ public class DeviceInfoStore implements ReaderConfig {
     }
 
     @Override // app.ble.session.ReaderConfig
-    public boolean isBleSupported() {
+    public boolean isBleCapable() {
         return BleSupportHelper.supportsBle(this.context);
     }
 
     @Override // app.ble.session.ReaderConfig
-    public void initializeSdk() {
+    public void prepare() {
         if (!SdkInitializer.initialized && InitGuard.shouldInitialize(this.context)) {
             SdkInitializer.initialize();
         }
@@ -101,12 +101,12 @@ public class DeviceInfoStore implements ReaderConfig {
     }
 
     @Override // app.ble.session.ReaderConfig
-    public boolean isHceServiceEnabled() {
+    public boolean isHceCapable() {
         return AndroidComponentUtil.isComponentEnabled(this.context, HceService.class);
     }
 
     @Override // app.ble.session.ReaderConfig
-    public String getAppVersionName() {
+    public String getOpenMobileApi() {
         try {
             return this.context.getPackageManager().getPackageInfo(StringDecoder.decodeString("", 'A', '\u0003'), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -115,12 +115,12 @@ public class DeviceInfoStore implements ReaderConfig {
     }
 
     @Override // app.ble.session.ReaderConfig
-    public String getSavedValue() {
+    public String getEndpoint() {
         return getPrefs().getString(StringDecoder.decodeString("", '\u008f', '\0'), null);
     }
 
     @Override // app.ble.session.ReaderConfig
-    public long getSavedLong() {
+    public long getEndpointData() {
         return getPrefs().getLong(StringDecoder.decodeStringWide("", '\u00fa', '\u00b2', '\u0002'), -1L);
     }
 
@@ -140,12 +140,12 @@ public class DeviceInfoStore implements ReaderConfig {
     }
 
     @Override // app.ble.session.ReaderConfig
-    public String getOsName() {
+    public String getPushProvider() {
         return StringDecoder.decodeString("", '\u00b0', '\u0003');
     }
 
     @Override // app.ble.session.ReaderConfig
-    public String generateAndStoreUuid() {
+    public String resetSessionToken() {
         String uuid = UUID.randomUUID().toString();
         getPrefs().edit().putString(StringDecoder.decodeStringWide("", '\u00ea', '\u00ed', '\u0001'), uuid).commit();
         return uuid;
@@ -157,7 +157,7 @@ public class DeviceInfoStore implements ReaderConfig {
     }
 
     @Override // app.ble.session.ReaderConfig
-    public String getStoredString() {
+    public String getSessionToken() {
         return getPrefs().getString(StringDecoder.decodeStringWide("", '3', 'Q', '\u0002'), null);
     }
 
@@ -174,22 +174,22 @@ public class DeviceInfoStore implements ReaderConfig {
     }
 
     @Override // app.ble.session.ReaderConfig
-    public String getSecondaryString() {
+    public String getInvitationCode() {
         return getPrefs().getString(StringDecoder.decodeStringWide("", '\u00bc', 'x', '\u0003'), null);
     }
 
     @Override // app.ble.session.ReaderConfig
-    public void storeString(String value) {
+    public void setDirectDownloadUrl(String value) {
         getPrefs().edit().putString(StringDecoder.decodeString("", '0', '\0'), value).commit();
     }
 
     @Override // app.ble.session.ReaderConfig
-    public void storeSecondaryString(String value) {
+    public void setInvitationCode(String value) {
         getPrefs().edit().putString(StringDecoder.decodeStringWide("", '\u00e5', '\u00a2', '\u0003'), value).commit();
     }
 
     @Override // app.ble.session.ReaderConfig
-    public void storeLongValue(String name, long value) {
+    public void setLastUsed(String name, long value) {
         getPrefs().edit().putLong(buildKey(name), value).commit();
     }
 
@@ -199,7 +199,7 @@ public class DeviceInfoStore implements ReaderConfig {
     }
 
     @Override // app.ble.session.ReaderConfig
-    public boolean isFlagSet() {
+    public boolean isEndpointValid() {
         return getPrefs().getBoolean(StringDecoder.decodeString("", '\u00b9', '\u0002'), false);
     }
 
@@ -209,17 +209,17 @@ public class DeviceInfoStore implements ReaderConfig {
     }
 
     @Override // app.ble.session.ReaderConfig
-    public boolean hasRequiredFeature() {
+    public boolean isRootDetected() {
         return this.context.getPackageManager().hasSystemFeature(StringDecoder.decodeString("", '\u00d4', '\u0004'));
     }
 
     @Override // app.ble.session.ReaderConfig
-    public long getStoredLong(String name) {
+    public long fetchEndpointInfo(String name) {
         return getPrefs().getLong(buildKey(name), -1L);
     }
 
     @Override // app.ble.session.ReaderConfig
-    public String getCarrierName() {
+    public String getSimOperator() {
         TelephonyManager telephonyManager = (TelephonyManager) this.context.getSystemService(StringDecoder.decodeStringWide("", 'o', '\u00bb', '\u0003'));
         return (telephonyManager == null || telephonyManager.getSimOperatorName().isEmpty()) ? StringDecoder.decodeString("", 'n', '\u0003') : telephonyManager.getSimOperatorName();
     }

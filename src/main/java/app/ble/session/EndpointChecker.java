@@ -8,12 +8,12 @@ import org.slf4j.LoggerFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class EndpointChecker implements EndpointValidator {
+public final class EndpointChecker implements MigrationItem {
 
-    public final ReaderConfig config;
+    public final EndpointStore config;
     public final Logger log;
 
-    public EndpointChecker(ReaderConfig config) {
+    public EndpointChecker(EndpointStore config) {
         Intrinsics.checkNotNullParameter(config, StringDecoder.decodeString("", '9', '\u0005'));
         this.config = config;
 
@@ -26,7 +26,7 @@ public final class EndpointChecker implements EndpointValidator {
     }
 
     @Override
-    public Result checkEndpoint() throws ApiException {
+    public Status migrate() throws ApiException {
 
         boolean checkFailed = false;
 
@@ -41,7 +41,7 @@ public final class EndpointChecker implements EndpointValidator {
             throw new ApiException(InternalErrorCode.ENDPOINT_ERROR);
         }
 
-        return Result.SUCCESS;
+        return Status.MIGRATED;
 
     }
 }

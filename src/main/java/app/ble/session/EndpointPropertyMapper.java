@@ -59,7 +59,7 @@ public final class EndpointPropertyMapper {
     }
 
     /** Collects application, push, device, endpoint and secure element properties into a sorted map. */
-    public static final Map<EndpointApiProperty, String> buildProperties(EndpointInfo info, ReaderConfig config, ApiConfiguration apiConfig, ApplicationProperty[] properties) {
+    public static final Map<EndpointApiProperty, String> buildProperties(EndpointInfo info, EndpointStore config, ApiConfiguration apiConfig, ApplicationProperty[] properties) {
         TreeMap<EndpointApiProperty, String> result = new TreeMap<>();
         putApplicationInfo(apiConfig, result);
         putPushId(properties, result);
@@ -69,7 +69,7 @@ public final class EndpointPropertyMapper {
         return result;
     }
 
-    public static final void putDeviceInfo(ReaderConfig config, Map<EndpointApiProperty, String> properties) {
+    public static final void putDeviceInfo(EndpointStore config, Map<EndpointApiProperty, String> properties) {
         properties.put(EndpointApiProperty.OS_VERSION, config.getOsVersion());
         properties.put(EndpointApiProperty.PUSH_PROVIDER, config.getPushProvider());
         properties.put(EndpointApiProperty.BLE_CAPABILITY, Boolean.toString(config.isBleCapable()));
@@ -80,7 +80,7 @@ public final class EndpointPropertyMapper {
         properties.put(EndpointApiProperty.DEVICE_MODEL, config.getDeviceModel());
         properties.put(EndpointApiProperty.SIM_OPERATOR, config.getSimOperator());
         properties.put(EndpointApiProperty.ROOT_DETECTED, Boolean.toString(config.isRootDetected()));
-        properties.put(EndpointApiProperty.MOBILE_SDK_VERSION, config.getMobileSdkVersion());
-        properties.put(EndpointApiProperty.ACCESS_TOKEN, config.getAccessToken());
+        properties.put(EndpointApiProperty.MOBILE_SDK_VERSION, config.getDefaultLabel());
+        properties.put(EndpointApiProperty.ACCESS_TOKEN, config.getSessionToken());
     }
 }

@@ -6,12 +6,12 @@ import com.assaabloy.mobilekeys.api.EndpointInfo;
 public class SessionContext {
   public final EndpointInfo endpointInfo;
   public final SeosAccessManager connection;
-  public final ReaderConfig dataStore;
+  public final EndpointStore dataStore;
   public final ApiConfiguration apiConfiguration;
 
   public SessionContext(
       EndpointInfo endpointInfo,
-      ReaderConfig dataStore,
+      EndpointStore dataStore,
       ApiConfiguration apiConfiguration,
       SeosAccessManager connection) {
     this.endpointInfo = endpointInfo;
@@ -28,7 +28,7 @@ public class SessionContext {
     return connection;
   }
 
-  public ReaderConfig getDataStore() {
+  public EndpointStore getDataStore() {
     return dataStore;
   }
 

@@ -9,10 +9,10 @@ public class SessionTask implements QueueProvider {
     public static final Logger logger = LoggerFactory.getLogger(SessionTask.class);
 
     public final MobileKeysCallback callback;
-    public final Session session;
-    public final ReaderConfig stateMachine;
+    public final EventEditor session;
+    public final EndpointStore stateMachine;
 
-    public SessionTask(MobileKeysCallback callback, Session session, ReaderConfig stateMachine) {
+    public SessionTask(MobileKeysCallback callback, EventEditor session, EndpointStore stateMachine) {
         this.callback = callback;
         this.session = session;
         this.stateMachine = stateMachine;

@@ -1,5 +1,7 @@
 package com.assaabloy.mobilekeys.api;
 
+import com.assaabloy.mobilekeys.api.session.ReaderSession;
+
 import java.util.List;
 
 /** The mobile-keys API: endpoint setup and update, the keys on this device, and their one-time passwords. */
@@ -31,6 +33,8 @@ public interface MobileKeys {
     void addListener(MobileKeysListener listener);
 
     void removeListener(MobileKeysListener listener);
+
+    ReaderSession openReaderSession() throws MobileKeysException;
 
     void scheduleReadback();
 }
