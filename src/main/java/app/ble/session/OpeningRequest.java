@@ -7,14 +7,14 @@ import unnamed.un0;
 
 public final class OpeningRequest {
 
-    public final OpeningSession session;
+    public final KeySessionType session;
 
     public final Reader reader;
 
     public final OpeningTriggerAction trigger;
 
     public final OpeningRequest copy(
-            OpeningSession session,
+            KeySessionType session,
             OpeningTriggerAction trigger,
             Reader reader) {
 
@@ -37,7 +37,7 @@ public final class OpeningRequest {
     }
 
     public OpeningRequest(
-            OpeningSession session,
+            KeySessionType session,
             OpeningTriggerAction trigger,
             Reader reader) {
 
@@ -63,7 +63,7 @@ public final class OpeningRequest {
 
     public static OpeningRequest copy$default(
             OpeningRequest request,
-            OpeningSession session,
+            KeySessionType session,
             OpeningTriggerAction trigger,
             Reader reader,
             int bitmask,
@@ -82,7 +82,7 @@ public final class OpeningRequest {
         return request.copy(session, trigger, reader);
     }
 
-    public final OpeningSession getSession() {
+    public final KeySessionType getSession() {
         return this.session;
     }
 
@@ -94,7 +94,7 @@ public final class OpeningRequest {
         return this.trigger;
     }
 
-    public final OpeningSession component1() {
+    public final KeySessionType component1() {
         return this.session;
     }
 
@@ -135,7 +135,7 @@ public final class OpeningRequest {
 
     @Override
     public int hashCode() {
-        OpeningSession session = this.session;
+        KeySessionType session = this.session;
         int result = (session != null ? session.hashCode() : 0) * 31;
 
         OpeningTriggerAction trigger = this.trigger;

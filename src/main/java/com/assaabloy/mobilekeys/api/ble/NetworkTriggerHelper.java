@@ -1,0 +1,17 @@
+package com.assaabloy.mobilekeys.api.ble;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** Whether a reader can be reached over the network now. */
+public final class NetworkTriggerHelper {
+    private NetworkTriggerHelper() {
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

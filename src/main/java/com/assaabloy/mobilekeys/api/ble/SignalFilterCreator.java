@@ -1,0 +1,8 @@
+package com.assaabloy.mobilekeys.api.ble;
+
+import com.assaabloy.mobilekeys.api.ble.filter.SignalFilter;
+
+/** Makes the signal filter of each newly seen reader. */
+public interface SignalFilterCreator {
+    SignalFilter create();
+}
