@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
-import com.assaabloy.mobilekeys.api.R;
+import com.zenlatia.mtpa.R;
 import com.assaabloy.mobilekeys.api.ReaderConnectionController;
 import com.assaabloy.mobilekeys.api.ble.BleScanner;
 import com.assaabloy.mobilekeys.api.ble.BleSessionReport;
@@ -36,11 +36,11 @@ import org.slf4j.LoggerFactory;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IllegalStateError;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.StringCompanion;
-import unnamed.StringUtils2;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 
-public final class BleReaderSession implements ReaderListener, BleScanner, ScanListener, ReaderVisibilityListener, ScanStateListener, SessionListener, ReaderConnectionListener {
+public final class BleReaderSession implements ReaderListener, BleScanner, ScanListener, GattEventListener, ScanStateListener, ConnectionListener, ReaderConnectionListener {
     public static final String TAG = StringDecoder.decodeStringWide("", 'h', '\u00be', '\u0002');
     public static final Companion Companion = new Companion(null);
     public boolean statusReconnect;
@@ -51,11 +51,11 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     public BleSessionReport scanLock;
     public final LooperWorker executor;
     public final ScanStateListener scanStateListener;
-    public final ProfileProvider licenseValidator;
+    public final BleScannerFactory licenseValidator;
     public final ReaderSource readerSource;
-    public final ConnectionHandlerFactory handlerFactory;
-    public final ConnectionSupport connectionSupport;
-    public ReaderConnectionManager.StateCallback state;
+    public final ScannerFactory handlerFactory;
+    public final ProfileProvider connectionSupport;
+    public ReaderConnectionManager.ConnectionStateHolder state;
     public final Logger log;
 
     // Default-argument bridge: bit 0 of the mask means "no callback".
@@ -106,7 +106,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         return bleReaderSession.readerSource;
     }
 
-    public static final void setState(BleReaderSession bleReaderSession, ReaderConnectionManager.StateCallback stateCallback) {
+    public static final void setState(BleReaderSession bleReaderSession, ReaderConnectionManager.ConnectionStateHolder stateCallback) {
         bleReaderSession.state = stateCallback;
     }
 
@@ -115,7 +115,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     private final void resetSession() {
-        ClockedLease.tryAcquire$default(getLease(), this, 0L, 2, null);
+        ClockedLease.releaseWithDelay$default(getLease(), this, 0L, 2, null);
         if (this.statusReconnect) {
             postCallback$default(this, null, 1, null);
         } else {
@@ -123,7 +123,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         }
     }
 
-    public static final ProfileProvider getLicenseValidator(BleReaderSession bleReaderSession) {
+    public static final BleScannerFactory getLicenseValidator(BleReaderSession bleReaderSession) {
         return bleReaderSession.licenseValidator;
     }
 
@@ -135,7 +135,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         bleReaderSession.pendingCallback = action;
     }
 
-    public static final ReaderConnectionManager.StateCallback getState(BleReaderSession bleReaderSession) {
+    public static final ReaderConnectionManager.ConnectionStateHolder getState(BleReaderSession bleReaderSession) {
         return bleReaderSession.state;
     }
 
@@ -157,13 +157,13 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onResume() {
-        this.scanStateListener.onResume();
+    public void onStop() {
+        this.scanStateListener.onStop();
     }
 
-    public BleReaderSession(LooperWorker executor, ScanStateListener scanStateListener, ProfileProvider licenseValidator,
-            ReaderSource readerSource, ConnectionHandlerFactory handlerFactory, ConnectionSupport connectionSupport,
-            ReaderConnectionManager.StateCallback state) {
+    public BleReaderSession(LooperWorker executor, ScanStateListener scanStateListener, BleScannerFactory licenseValidator,
+            ReaderSource readerSource, ScannerFactory handlerFactory, ProfileProvider connectionSupport,
+            ReaderConnectionManager.ConnectionStateHolder state) {
         Intrinsics.checkNotNullParameter(executor, StringDecoder.decodeString("", ' ', '\u0001'));
         Intrinsics.checkNotNullParameter(scanStateListener, StringDecoder.decodeString("", '\u00a4', '\u0005'));
         Intrinsics.checkNotNullParameter(licenseValidator, StringDecoder.decodeString("", '\u00cd', '\0'));
@@ -204,12 +204,12 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
             if (authReject) {
                 SessionContext sessionContext2 = this.selectedReaderKey;
                 if (sessionContext2 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", '`', '\u00e1', '\u0003'));
-                sessionContext2.getBleScanner().stopScanning();
+                sessionContext2.getBleScanner().cancelScheduledTasks();
             } else {
                 this.log.info(StringDecoder.decodeString("", '\u00aa', '\u0005'));
             }
             this.scanLock = new BleSessionReport(openingTriggerAction);
-            ConnectionHandler connectionHandler = this.handlerFactory.create(getScanConfiguration().getReaderConnectionParams(), this, this.executor, this.connectionSupport);
+            SessionStateHandler connectionHandler = this.handlerFactory.createScanner(getScanConfiguration().getReaderConnectionParams(), this, this.executor, this.connectionSupport);
             SessionContext sessionContext3 = this.selectedReaderKey;
             if (sessionContext3 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", 'E', '\u00a1', '\u0001'));
             GattConnection gattConnection = sessionContext3.getGattConnection();
@@ -227,7 +227,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
             }
             scheduleRetry();
         }
-        ClockedLease.tryAcquire$default(getLease(), this, 0L, 2, null);
+        ClockedLease.releaseWithDelay$default(getLease(), this, 0L, 2, null);
     }
 
     private final boolean tryOpenNetworkReader(Reader reader) {
@@ -243,7 +243,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         Intrinsics.checkNotNullExpressionValue(singleton, StringDecoder.decodeString("", '{', '\u0004'));
         ReaderConnectionController readerConnectionController = singleton.getReaderConnectionController();
         if (readerConnectionController != null) {
-            NetworkReaderController networkReaderController = ((RetryCounter) readerConnectionController).getNetworkReaderController();
+            NetworkReaderController networkReaderController = ((ReaderConnectionControllerImpl) readerConnectionController).getNetworkReaderController();
             StringBuilder sb = new StringBuilder();
             SessionContext sessionContext2 = this.selectedReaderKey;
             if (sessionContext2 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u009e', '\u0003'));
@@ -265,13 +265,13 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     private final boolean isReaderBusy(Reader reader) {
         SessionContext sessionContext = this.selectedReaderKey;
         if (sessionContext == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u00d9', '\u0002'));
-        ProximityDevice device = sessionContext.getGattConnection().getConnectedDevice();
+        ProximityDevice device = sessionContext.getGattConnection().getDevice();
         if (!(device instanceof Reader)) device = null;
         Reader reader2 = (Reader) device;
         if (reader2 != null) {
             SessionContext sessionContext2 = this.selectedReaderKey;
             if (sessionContext2 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", 'g', '\u0002'));
-            boolean sessionActive = sessionContext2.getGattConnection().isSessionActive();
+            boolean sessionActive = sessionContext2.getGattConnection().isActive();
             if (sessionActive) {
                 this.log.warn(StringDecoder.decodeStringWide("", 'V', '\u00c6', '\u0001'), reader2, reader);
             }
@@ -287,7 +287,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onDeviceFound(ScanTarget scanTarget, long j) {
+    public void onDeviceFound(LinkError scanTarget, long j) {
         Intrinsics.checkNotNullParameter(scanTarget, StringDecoder.decodeString("", '\u009d', '\u0001'));
         BleSessionReport bleSessionReport = this.scanLock;
         OpeningType openingType = null;
@@ -298,10 +298,10 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         bleSessionReport.onTimeout(scanTarget);
         SessionContext sessionContext = this.selectedReaderKey;
         if (sessionContext == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u00eb', '\u0003'));
-        sessionContext.getGattConnection().endSession();
+        sessionContext.getGattConnection().getChannelHandler().clearSession();
         SessionContext sessionContext2 = this.selectedReaderKey;
         if (sessionContext2 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u00e8', '\0'));
-        sessionContext2.getGattConnection().disconnect();
+        sessionContext2.getGattConnection().disconnectGatt();
         OpeningTriggerAction openingTriggerAction = this.currentAction;
         Reader reader = openingTriggerAction != null ? openingTriggerAction.reader() : null;
         OpeningTriggerAction openingTriggerAction2 = this.currentAction;
@@ -320,20 +320,20 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onResult(AdvertisementData advertisementData) {
+    public void onResult(PacketBuffer advertisementData) {
         Intrinsics.checkNotNullParameter(advertisementData, StringDecoder.decodeString("", '\u0016', '\u0001'));
         SessionContext sessionContext = this.selectedReaderKey;
         if (sessionContext == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", '!', 'o', '\u0001'));
         if (!sessionContext.isAutoRetry()) {
             SessionContext sessionContext3 = this.selectedReaderKey;
             if (sessionContext3 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", '\u0015', '\u00e0', '\u0003'));
-            boolean reject = sessionContext3.getGattConnection().isSessionActive();
-            Reader createReader = sessionContext3.getScanner().createReader(advertisementData);
+            boolean reject = sessionContext3.getGattConnection().isActive();
+            Reader createReader = sessionContext3.getScanner().addOrUpdate(advertisementData);
             if (!reject) {
                 OpeningRequest onScanReceivedInternal = sessionContext3.getTriggerMediator2().onScanReceivedInternal(sessionContext3.getAppContext(), createReader);
-                KeySessionType sessionType = onScanReceivedInternal.getSessionType();
+                KeySessionType sessionType = onScanReceivedInternal.getSession();
                 OpeningTriggerAction component2 = onScanReceivedInternal.component2();
-                if (ValueMatcher.isOneOf(sessionType, new KeySessionType[]{KeySessionType.SESSION_A, KeySessionType.SESSION_B})) {
+                if (ContractsKt.containsAny(sessionType, new KeySessionType[]{KeySessionType.SESSION_A, KeySessionType.SESSION_B})) {
                     OpeningType openingType = component2.openingType();
                     Intrinsics.checkNotNullExpressionValue(openingType, StringDecoder.decodeString("", '\u0006', '\u0001'));
                     openNetwork(createReader, openingType, sessionType == KeySessionType.SESSION_B);
@@ -352,10 +352,10 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         }
     }
 
-    public final ResponseData getResponseData() {
+    public final EventEditor getResponseData() {
         MobileKeys mobileKeys = getMobileKeys();
         if (mobileKeys != null) {
-            ResponseData response = ((ResponseProvider) mobileKeys).getResponse();
+            EventEditor response = ((ResponseProvider) mobileKeys).getResponse();
             Intrinsics.checkNotNullExpressionValue(response, StringDecoder.decodeString("", 'S', '\0'));
             return response;
         }
@@ -363,7 +363,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onDisconnect() {
+    public void onConnected() {
     }
 
     public final MobileKeys getMobileKeys() {
@@ -386,10 +386,10 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onStarted() {
+    public void onStopped() {
         SessionContext sessionContext = this.selectedReaderKey;
         if (sessionContext == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '_', '\u0001'));
-        sessionContext.getScanner().stopCycle();
+        sessionContext.getScanner().stopScanCycle();
         sessionContext.getTriggerMediator2().stop();
         EventBus.getInstance(sessionContext.getAppContext()).postEvent(ScanStateEvent.scanningStopped());
     }
@@ -406,7 +406,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onReaderVisibilityLost(ProximityDevice proximityDevice) {
+    public void onDeviceFound(ProximityDevice proximityDevice) {
         Intrinsics.checkNotNullParameter(proximityDevice, StringDecoder.decodeStringWide("", '\u007f', '*', '\u0001'));
         ReaderVisibilityEvent readerDisappeared = ReaderVisibilityEvent.readerDisappeared((Reader) proximityDevice);
         Intrinsics.checkNotNullExpressionValue(readerDisappeared, StringDecoder.decodeString("", '\u00de', '\u0002'));
@@ -414,7 +414,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onSessionDisconnected(ProximityDevice proximityDevice, SessionState sessionState) {
+    public void onDisconnected(ProximityDevice proximityDevice, SessionState sessionState) {
         Intrinsics.checkNotNullParameter(sessionState, StringDecoder.decodeStringWide("", '\u00b7', '8', '\u0001'));
         String addressOf = DeviceAddresses.addressOf(proximityDevice);
         this.log.debug(StringDecoder.decodeString("", '_', '\u0005') + addressOf + StringDecoder.decodeString("", ':', '\0') + sessionState.name());
@@ -428,17 +428,17 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onStop() {
+    public void onStart() {
         SessionContext sessionContext = this.selectedReaderKey;
         if (sessionContext == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", '\u0099', 'C', '\u0002'));
         sessionContext.getTriggerMediator2().noReadersInRange();
         SessionContext sessionContext2 = this.selectedReaderKey;
         if (sessionContext2 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", 'v', '\u00cc', '\u0001'));
-        sessionContext2.getBleScanner().onNoReadersInRange();
-        this.scanStateListener.onStop();
+        sessionContext2.getBleScanner().onStart();
+        this.scanStateListener.onStart();
     }
 
-    public final ScannerSource createScanner(ScanConfiguration scanConfiguration, ScanDriver scanDriver, SignalFilterCreator signalFilterCreator) {
+    public final ScannerSource createScanner(ScanConfiguration scanConfiguration, TaskExecutor scanDriver, SignalFilterCreator signalFilterCreator) {
         Intrinsics.checkNotNullParameter(scanConfiguration, StringDecoder.decodeStringWide("", '\u0015', 'U', '\u0001'));
         Intrinsics.checkNotNullParameter(scanDriver, StringDecoder.decodeStringWide("", '\u00ae', '\u00f0', '\u0001'));
         Intrinsics.checkNotNullParameter(signalFilterCreator, StringDecoder.decodeString("", ' ', '\u0003'));
@@ -446,7 +446,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public boolean onConnectAttempt(ProximityDevice proximityDevice, int i) {
+    public void onDeviceConnected(ProximityDevice proximityDevice, int i) {
         Intrinsics.checkNotNullParameter(proximityDevice, StringDecoder.decodeString("", '\u00e3', '\u0002'));
         BleSessionReport bleSessionReport = this.scanLock;
         if (bleSessionReport == null) {
@@ -454,11 +454,10 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
             bleSessionReport = null;
         }
         bleSessionReport.onConnect(i);
-        return true;
     }
 
     @Override
-    public void onReaderUpdated(ProximityDevice proximityDevice) {
+    public void onDeviceLost(ProximityDevice proximityDevice) {
         Intrinsics.checkNotNullParameter(proximityDevice, StringDecoder.decodeString("", 'D', '\0'));
         ReaderVisibilityEvent readerUpdated = ReaderVisibilityEvent.readerUpdated((Reader) proximityDevice);
         Intrinsics.checkNotNullExpressionValue(readerUpdated, StringDecoder.decodeString("", '\u00cf', '\u0001'));
@@ -472,7 +471,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         sessionContext.getTriggerMediator2().readersInRange();
         SessionContext sessionContext2 = this.selectedReaderKey;
         if (sessionContext2 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u000e', '\u0005'));
-        sessionContext2.getBleScanner().onReadersInRange();
+        sessionContext2.getBleScanner().onResult();
         this.scanStateListener.onResult();
     }
 
@@ -483,7 +482,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     public final boolean hasEnhancedTapReader() {
         SessionContext sessionContext = this.selectedReaderKey;
         if (sessionContext == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", 'Q', '\0'));
-        List<Reader> listReaders = sessionContext.getScanner().listReaders();
+        List<Reader> listReaders = sessionContext.getScanner().getDevices();
         if ((listReaders instanceof Collection) && listReaders.isEmpty())
             return false;
         for (Reader reader : listReaders) {
@@ -504,10 +503,10 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onStart() {
+    public void onStarted() {
         SessionContext sessionContext = this.selectedReaderKey;
         if (sessionContext == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", 'H', 'o', '\u0001'));
-        sessionContext.getScanner().startCycle();
+        sessionContext.getScanner().restart();
         sessionContext.getTriggerMediator2().start();
         EventBus.getInstance(sessionContext.getAppContext()).postEvent(ScanStateEvent.scanningStarted());
     }
@@ -529,7 +528,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     public void onWrite(byte[] bArr) {
         OpeningStatus openingStatus;
         Intrinsics.checkNotNullParameter(bArr, StringDecoder.decodeString("", '\u00ef', '\u0001'));
-        PacketBuffer packetBuffer = new PacketBuffer(bArr);
+        OpeningResponse packetBuffer = new OpeningResponse(bArr);
         BleSessionReport bleSessionReport = this.scanLock;
         OpeningType openingType = null;
         if (bleSessionReport == null) {
@@ -539,7 +538,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         bleSessionReport.onEotReceived(packetBuffer);
         SessionContext sessionContext = this.selectedReaderKey;
         if (sessionContext == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '8', '\0'));
-        sessionContext.getGattConnection().endSession();
+        sessionContext.getGattConnection().getChannelHandler().clearSession();
         SessionContext sessionContext2 = this.selectedReaderKey;
         if (sessionContext2 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", '\u008c', '\u00de', '\u0003'));
         ConnectionTracker sessionStore = sessionContext2.getSessionStore2();
@@ -586,7 +585,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onSessionStateChanged(SessionState sessionState) {
+    public void onStateChanged(SessionState sessionState) {
         Intrinsics.checkNotNullParameter(sessionState, StringDecoder.decodeString("", '3', '\0'));
         if (sessionState == SessionState.CLOSED) {
             BleSessionReport bleSessionReport = this.scanLock;
@@ -602,7 +601,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
             Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", 'c', '\u00f6', '\u0003'));
             bleSessionReport2 = null;
         }
-        StringCompanion stringCompanion = StringCompanion.INSTANCE;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String decodeString = StringDecoder.decodeString("", '4', '\u0002');
         Object[] objArr = new Object[1];
         StringBuilder sb = new StringBuilder();
@@ -621,7 +620,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
                     if (lowerCase != null) {
                         String substring2 = lowerCase.substring(1);
                         Intrinsics.checkNotNullExpressionValue(substring2, StringDecoder.decodeStringWide("", 'X', '\u009e', '\u0001'));
-                        objArr[0] = append.append(StringUtils2.replace(substring2, StringDecoder.decodeStringWide("", '\u00c3', 'z', '\u0003'), StringDecoder.decodeStringWide("", 'r', '\u00ad', '\u0001'), false, 4, (Object) null)).toString();
+                        objArr[0] = append.append(StringsKt.replace(substring2, StringDecoder.decodeStringWide("", '\u00c3', 'z', '\u0003'), StringDecoder.decodeStringWide("", 'r', '\u00ad', '\u0001'), false)).toString();
                         String format = String.format(decodeString, Arrays.copyOf(objArr, 1));
                         Intrinsics.checkNotNullExpressionValue(format, StringDecoder.decodeString("", '\u00ad', '\u0003'));
                         bleSessionReport2.logEvent(format);
@@ -640,7 +639,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     @Override
-    public void onSessionFailed(ProximityDevice proximityDevice, SessionState sessionState) {
+    public void onConnectionFailed(ProximityDevice proximityDevice, SessionState sessionState) {
         Intrinsics.checkNotNullParameter(sessionState, StringDecoder.decodeString("", '\u00e0', '\u0002'));
         String addressOf = DeviceAddresses.addressOf(proximityDevice);
         this.log.warn(StringDecoder.decodeString("", 'j', '\u0002') + addressOf + StringDecoder.decodeStringWide("", 'U', '\n', '\u0001') + sessionState.name());
@@ -701,7 +700,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     public List<Reader> listReaders() {
         SessionContext sessionContext = this.selectedReaderKey;
         if (sessionContext == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", '\u00e8', '\u00f6', '\u0003'));
-        return sessionContext.getScanner().listReaders();
+        return sessionContext.getScanner().getDevices();
     }
 
     @Override
@@ -745,7 +744,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
     }
 
     public static final class SessionContext {
-        public final SessionEnvironment environment;
+        public final DeviceMatcher environment;
         public final Context appContext;
         public final ScannerSource scanner;
         public final OpeningTriggerMediator triggerMediator;
@@ -759,7 +758,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
             return this.scanConfiguration;
         }
 
-        public final SessionEnvironment getEnvironment() {
+        public final DeviceMatcher getEnvironment() {
             return this.environment;
         }
 
@@ -795,7 +794,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
             return this.connectionTracker;
         }
 
-        public SessionContext(SessionEnvironment environment, Context context, ScannerSource scannerSource, OpeningTriggerMediator openingTriggerMediator, ConnectionTracker connectionTracker, ScanConfiguration scanConfiguration, AbstractBleScanner abstractBleScanner, GattConnection gattConnection, boolean z) {
+        public SessionContext(DeviceMatcher environment, Context context, ScannerSource scannerSource, OpeningTriggerMediator openingTriggerMediator, ConnectionTracker connectionTracker, ScanConfiguration scanConfiguration, AbstractBleScanner abstractBleScanner, GattConnection gattConnection, boolean z) {
             Intrinsics.checkNotNullParameter(environment, StringDecoder.decodeString("", '\u0012', '\u0003'));
             Intrinsics.checkNotNullParameter(context, StringDecoder.decodeString("", '\u009f', '\u0005'));
             Intrinsics.checkNotNullParameter(scannerSource, StringDecoder.decodeStringWide("", 'S', '%', '\u0002'));
@@ -815,13 +814,13 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
             this.statusAutoRetry = z;
         }
 
-        public SessionContext(SessionEnvironment environment1, Context context1, ScannerSource scannerSource1, OpeningTriggerMediator triggerMediator1, ConnectionTracker connectionTracker1, ScanConfiguration scanConfiguration, AbstractBleScanner abstractBleScanner1, GattConnection gattConnection1, boolean z, int i, DefaultConstructorMarker marker) {
+        public SessionContext(DeviceMatcher environment1, Context context1, ScannerSource scannerSource1, OpeningTriggerMediator triggerMediator1, ConnectionTracker connectionTracker1, ScanConfiguration scanConfiguration, AbstractBleScanner abstractBleScanner1, GattConnection gattConnection1, boolean z, int i, DefaultConstructorMarker marker) {
             this(environment1, context1, scannerSource1, triggerMediator1, connectionTracker1, scanConfiguration, abstractBleScanner1, gattConnection1, (i & 256) != 0 ? false : z);
         }
 
         // Default-argument bridge: each mask bit selects the current field value instead of the argument.
-        public static SessionContext copy$default(SessionContext sessionContext, SessionEnvironment environment1, Context context1, ScannerSource scannerSource1, OpeningTriggerMediator triggerMediator1, ConnectionTracker connectionTracker1, ScanConfiguration scanConfiguration, AbstractBleScanner abstractBleScanner, GattConnection gattConnection1, boolean z, int i, Object obj) {
-            SessionEnvironment environment = (i & 1) != 0 ? sessionContext.environment : environment1;
+        public static SessionContext copy$default(SessionContext sessionContext, DeviceMatcher environment1, Context context1, ScannerSource scannerSource1, OpeningTriggerMediator triggerMediator1, ConnectionTracker connectionTracker1, ScanConfiguration scanConfiguration, AbstractBleScanner abstractBleScanner, GattConnection gattConnection1, boolean z, int i, Object obj) {
+            DeviceMatcher environment = (i & 1) != 0 ? sessionContext.environment : environment1;
             Context context = (i & 2) != 0 ? sessionContext.appContext : context1;
             ScannerSource scannerSource = (i & 4) != 0 ? sessionContext.scanner : scannerSource1;
             OpeningTriggerMediator openingTriggerMediator = (i & 8) != 0 ? sessionContext.triggerMediator : triggerMediator1;
@@ -849,7 +848,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
             return this.scanConfiguration;
         }
 
-        public final SessionContext copy(SessionEnvironment environment, Context context, ScannerSource scannerSource, OpeningTriggerMediator openingTriggerMediator, ConnectionTracker connectionTracker, ScanConfiguration scanConfiguration, AbstractBleScanner abstractBleScanner, GattConnection gattConnection, boolean z) {
+        public final SessionContext copy(DeviceMatcher environment, Context context, ScannerSource scannerSource, OpeningTriggerMediator openingTriggerMediator, ConnectionTracker connectionTracker, ScanConfiguration scanConfiguration, AbstractBleScanner abstractBleScanner, GattConnection gattConnection, boolean z) {
             Intrinsics.checkNotNullParameter(environment, StringDecoder.decodeString("", 'z', '\u0005'));
             Intrinsics.checkNotNullParameter(context, StringDecoder.decodeString("", '\u0082', '\u0004'));
             Intrinsics.checkNotNullParameter(scannerSource, StringDecoder.decodeString("", '\u00c5', '\u0001'));
@@ -873,7 +872,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
             return this.statusAutoRetry;
         }
 
-        public final SessionEnvironment component1() {
+        public final DeviceMatcher component1() {
             return this.environment;
         }
 

@@ -23,30 +23,30 @@ public final class BleScanTask implements Runnable {
 
     @Override
     public final void run() {
-        MatchEvaluator matchEvaluator = new MatchEvaluator(null, 1, null);
+        DeviceMatcher matchEvaluator = new DeviceMatcher(null, 1, null);
         GattConnection openConnection = BleReaderSession.getReaderSource(host).openConnection(context, BleReaderSession.getExecutor(host), configuration.lockServiceCodeUuids(), host, configuration.getReaderConnectionParams(), matchEvaluator.evaluateMatch());
         configuration.getRootOpeningTrigger().create(this.host);
         BleReaderSession bleReaderSession = this.host;
         Context context = this.context;
         ScanConfiguration scanConfiguration = this.configuration;
-        Executor executor = BleReaderSession.getExecutor(bleReaderSession);
+        LooperWorker executor = BleReaderSession.getExecutor(bleReaderSession);
         ReaderScanningParams readerScanningParams = this.configuration.getReaderScanningParams();
         un0.a(readerScanningParams, StringDecoder.decode("", '<', '\u0004'));
         SignalFilterCreator signalFilterCreator = readerScanningParams.getSignalFilterCreator();
         un0.a(signalFilterCreator, StringDecoder.decodeExtended("", '\u00d1', '\u00f7', '\u0001'));
-        Type filterFactory = bleReaderSession.createFilterFactory(scanConfiguration, executor, signalFilterCreator);
+        ScannerSource filterFactory = bleReaderSession.createScanner(scanConfiguration, executor, signalFilterCreator);
         OpeningTriggerMediator rootOpeningTrigger = this.configuration.getRootOpeningTrigger();
         un0.a(rootOpeningTrigger, StringDecoder.decodeExtended("", '\u00f7', '\u000f', '\0'));
-        ConnectionTracker connectionTracker = new ConnectionTracker(this.host.getKeyStore());
+        ConnectionTracker connectionTracker = new ConnectionTracker(this.host.getResponseData());
         ScanConfiguration scanConfiguration2 = this.configuration;
-        BleScanner bleScanner = BleReaderSession.getConnector(this.host).createBleScanner(this.context, BleReaderSession.getExecutor(this.host), this.host, this.configuration);
+        AbstractBleScanner bleScanner = BleReaderSession.getLicenseValidator(this.host).createScanner(this.context, BleReaderSession.getExecutor(this.host), this.host, this.configuration.getReaderScanningParams());
         bleScanner.registerReceiver();
         un0.a(bleScanner, StringDecoder.decode("", '\t', '\u0001'));
         un0.a(openConnection, StringDecoder.decode("", '1', '\u0002'));
-        this.host.setSessionContext(new BleReaderSession.ScanOperation(matchEvaluator, context, filterFactory, rootOpeningTrigger, connectionTracker, scanConfiguration2, bleScanner, openConnection, false, 256, null));
+        this.host.setSessionContext(new BleReaderSession.SessionContext(matchEvaluator, context, filterFactory, rootOpeningTrigger, connectionTracker, scanConfiguration2, bleScanner, openConnection, false, 256, null));
         // The filter is built but never registered.
         new IntentFilter(StringDecoder.decode("", '\u00a0', '\0')).addAction(StringDecoder.decode("", '\t', '\0'));
-        BleReaderSession.getScanState(this.host).startScan(this.host.getSessionContext().getScanConfig());
-        BleReaderSession.getLogger(this.host).info(StringDecoder.decodeExtended("", '\u008e', '\u00ef', '\u0002'));
+        BleReaderSession.getState(this.host).setState(this.host.getSessionContext().getScanner());
+        BleReaderSession.getLog(this.host).info(StringDecoder.decodeExtended("", '\u008e', '\u00ef', '\u0002'));
     }
 }

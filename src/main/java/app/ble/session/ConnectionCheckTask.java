@@ -10,8 +10,8 @@ public final class ConnectionCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!manager.getSessionContext().getConnectionState().isConnected()) {
-            manager.getSessionContext().getReconnector().reconnect();
+        if (!manager.getSessionContext().getBleScanner().isScanning()) {
+            manager.getSessionContext().getBleScanner().restartScanning();
         }
     }
 }

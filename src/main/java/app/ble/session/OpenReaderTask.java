@@ -11,7 +11,7 @@ public final class OpenReaderTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!BleReaderSession.setContentView(this.Path, this.QuickAccessWalletService_MembersInjector) && this.AppDatabase_AppDatabase_Impl) {
+        if (!BleReaderSession.isNetworkReader(this.Path, this.QuickAccessWalletService_MembersInjector) && this.AppDatabase_AppDatabase_Impl) {
             this.Path.open(this.QuickAccessWalletService_MembersInjector, this.getSavedStateRegistryOwner);
         }
     }

@@ -22,6 +22,6 @@ public final class OpenTriggerTask implements Runnable {
         final BleReaderSession bleReaderSession = this.AppDatabase_AppDatabase_Impl;
         OpeningTriggerAction action = OpeningTriggerAction.openReader(this.setErrorFlow, this.getSavedStateRegistryOwner);
         Intrinsics.checkNotNull(action, StringDecoder.decodeStringWide("", '`', '\u00c5', '\0'));
-        BleReaderSession.setPackage(bleReaderSession, action);
+        BleReaderSession.dispatchAction(bleReaderSession, action);
     }
 }

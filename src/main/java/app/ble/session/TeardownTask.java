@@ -13,24 +13,24 @@ public final class TeardownTask implements Runnable {
 
     @Override
     public final void run() {
-        if (BleReaderSession.access$getMobileKeysConfig(this.session).isBusy(this.session)) {
-            BleReaderSession.access$getLogger$p(this.session)
+        if (BleReaderSession.getLease(this.session).isHeldBy(this.session)) {
+            BleReaderSession.getLog(this.session)
                     .debug(StringDecoder.decodeExtended("", 'k', ':', '\0'));
-            BleReaderSession.access$setStopping$p(this.session, true);
-            BleReaderSession.access$setPendingCallback$p(this.session, this.onFinished);
+            BleReaderSession.setStatusReconnect(this.session, true);
+            BleReaderSession.setPendingCallback(this.session, this.onFinished);
             return;
         }
-        this.session.getSessionContext().getReaderSession().stopScan();
-        BleReaderSession.access$getLogger$p(this.session)
+        this.session.getSessionContext().getBleScanner().stopScan();
+        BleReaderSession.getLog(this.session)
                 .info(StringDecoder.decode("", '\u007f', '\u0005'));
         BleReaderSession.SessionContext sessionContext = this.session.getSessionContext();
-        sessionContext.setClosing(true);
-        sessionContext.getSessionManager().destroy();
-        sessionContext.getReaderSession().closeReader();
-        sessionContext.getSecureElement().release();
-        sessionContext.getCallbacks().clearCallbacks();
-        BleReaderSession.access$getScanState$p(this.session).setScanCallback(null);
-        Function0 pendingCallback = BleReaderSession.access$getPendingCallback$p(this.session);
+        sessionContext.setAutoRetry(true);
+        sessionContext.getScanner().stopScanCycle();
+        sessionContext.getGattConnection().close();
+        sessionContext.getBleScanner().shutdown();
+        sessionContext.getTriggerMediator2().stop();
+        BleReaderSession.getState(this.session).setState(null);
+        Function0 pendingCallback = BleReaderSession.getPendingCallback(this.session);
         if (pendingCallback == null || pendingCallback.invoke() == null) {
             Function0 lambda = this.onFinished;
             if (lambda != null) {

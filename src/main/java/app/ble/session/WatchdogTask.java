@@ -7,10 +7,10 @@ public final class WatchdogTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.owner.isSessionOpen()) {
-            BleReaderSession.getLogger(this.owner).info(AesCmac.decodeString("", '\u00c3', 'b', '\u0003'));
-            BleReaderSession.setTimeout(this.owner, SystemClock.elapsedRealtime());
-            this.owner.getSessionContext().getSession().reset();
+        if (!this.owner.isScanning()) {
+            BleReaderSession.getLog(this.owner).info(AesCmac.decodeString("", '\u00c3', 'b', '\u0003'));
+            BleReaderSession.setBleTimeout(this.owner, SystemClock.elapsedRealtime());
+            this.owner.getSessionContext().getBleScanner().scheduleImmediateScan();
         }
 
     }
