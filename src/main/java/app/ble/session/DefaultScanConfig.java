@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import unnamed.Sets;
+import kotlin.collections.SetsKt;
 import unnamed.un0;
 
-public final class DefaultScanConfig implements ScanConfig, ConnectionOptions {
+public final class DefaultScanConfig implements ReaderConfig, ConnectionOptions {
 
     @Override
     public boolean autoConnect() {
@@ -21,12 +21,12 @@ public final class DefaultScanConfig implements ScanConfig, ConnectionOptions {
         return this.channels;
     }
 
-    public final BleAdvertisementRequest createDefaultRequest() {
+    public final AdvertisementInfo createDefaultRequest() {
         BleAdvertisement advertisement = new BleAdvertisement((byte)1,
                 this.getAntennaCount(), this.getReaderTimeout(), this.getSignalThreshold(),
                 this.getMaxRetries(), false, false, false, null, null, this.getOpeningTypes());
 
-        return new BleAdvertisementRequest(UUID.randomUUID(), advertisement, "", 0);
+        return new AdvertisementInfo(UUID.randomUUID(), advertisement, "", 0);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class DefaultScanConfig implements ScanConfig, ConnectionOptions {
 
     @Override
     public Set<OpeningType> getOpeningTypes() {
-        return Sets.of(OpeningType.PROXIMITY);
+        return SetsKt.setOf(OpeningType.PROXIMITY);
     }
 
     @Override
