@@ -6,7 +6,7 @@ import kotlin.reflect.KDeclarationContainer;
 import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
-public final class CloseConnectionFunction extends FunctionReference implements Function0<Unit> {
+public final class CloseConnectionFunction extends FunctionReference implements Function0 {
     public CloseConnectionFunction(Connection connection) {
         super(0, connection);
     }

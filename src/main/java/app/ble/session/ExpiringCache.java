@@ -19,17 +19,17 @@ import kotlin.Pair;
  */
 public final class ExpiringCache implements EventFilter {
   public final int timeoutMillis;
-  public Pair<Long, CachedItem> cache;
+  public Pair<Long, SessionRecord> cache;
 
   public final int getTimeoutMillis() {
     return this.timeoutMillis;
   }
 
-  public final Pair<Long, CachedItem> getCache() {
+  public final Pair<Long, SessionRecord> getCache() {
     return this.cache;
   }
 
-  public final void setCache(Pair<Long, CachedItem> cache) {
+  public final void setCache(Pair<Long, SessionRecord> cache) {
     this.cache = cache;
   }
 
@@ -59,12 +59,12 @@ public final class ExpiringCache implements EventFilter {
   }
 
   private final boolean isExpired(Pair<Long, ? extends Event> timestampedValue) {
-    return SystemClock.elapsedRealtime() > timestampedValue.getTimestamp().longValue() + ((long) this.timeoutMillis);
+    return SystemClock.elapsedRealtime() > timestampedValue.getFirst().longValue() + ((long) this.timeoutMillis);
   }
 
   private final Event convertItem(Event versionedItem) {
-    if (versionedItem instanceof CachedItem) {
-      return replaceCache((CachedItem) versionedItem);
+    if (versionedItem instanceof SessionRecord) {
+      return replaceCache((SessionRecord) versionedItem);
     } else if (versionedItem instanceof VersionRange) {
       return restoreFromCache((VersionRange) versionedItem);
     } else {
@@ -73,15 +73,15 @@ public final class ExpiringCache implements EventFilter {
   }
 
   // Caches the new item and hands back the one it replaces, if any
-  private final CachedItem replaceCache(CachedItem cachedItem) {
-    CachedItem evicted = null;
-    Pair<Long, CachedItem> timestampedValue = this.cache;
-    CachedItem previous = timestampedValue != null ? timestampedValue.getValue() : null;
+  private final SessionRecord replaceCache(SessionRecord cachedItem) {
+    SessionRecord evicted = null;
+    Pair<Long, SessionRecord> timestampedValue = this.cache;
+    SessionRecord previous = timestampedValue != null ? timestampedValue.getSecond() : null;
     this.cache =
         TuplesKt.to(SystemClock.elapsedRealtime(), cachedItem);
     if (previous != null) {
       getLogger().debug(
-          StringDecoder.decodeString("", 'I', '\u0005') + ItemNames.typeName(previous) + StringDecoder
+          StringDecoder.decodeString("", 'I', '\u0005') + ContractsKt.typeName(previous) + StringDecoder
               .decodeStringWide(
                   "", '\u00d0', 'w', '\u0003'));
       evicted = previous;
@@ -90,17 +90,17 @@ public final class ExpiringCache implements EventFilter {
   }
 
   // Completes the cached item with the range's versions and releases it from the cache
-  private final CachedItem restoreFromCache(VersionRange versionRange) {
-    CachedItem restored;
-    Pair<Long, CachedItem> timestampedValue = this.cache;
-    CachedItem cachedItem = timestampedValue != null ? timestampedValue.getValue() : null;
+  private final SessionRecord restoreFromCache(VersionRange versionRange) {
+    SessionRecord restored;
+    Pair<Long, SessionRecord> timestampedValue = this.cache;
+    SessionRecord cachedItem = timestampedValue != null ? timestampedValue.getSecond() : null;
     if (cachedItem == null) {
-      this.logger.warn(ItemNames.typeName(versionRange) + StringDecoder.decodeString("", '\u00e2', '\u0001'));
+      this.logger.warn(ContractsKt.typeName(versionRange) + StringDecoder.decodeString("", '\u00e2', '\u0001'));
       restored = null;
     } else {
       this.cache = null;
       restored =
-          CachedItem.copy$default(cachedItem, null, 0, 0L, null, 0L, 0L, 0L, null,
+          SessionRecord.copyDefault(cachedItem, null, 0, 0L, null, 0L, 0L, 0L, null,
               versionRange.getMinVersion(), versionRange.getMaxVersion(), 255,
               null);
     }
@@ -109,7 +109,7 @@ public final class ExpiringCache implements EventFilter {
 
   @Override
   public Iterable<Event> filter(Iterable<? extends Event> iterable) {
-    Pair<Long, CachedItem> expired;
+    Pair<Long, SessionRecord> expired;
     Intrinsics.checkNotNullParameter(iterable, StringDecoder.decodeString("", '/', '\0'));
     Collection result = new ArrayList();
     for (Event item : iterable) {
@@ -119,17 +119,17 @@ public final class ExpiringCache implements EventFilter {
       }
     }
     // A cached item held longer than the timeout is released as is
-    Pair<Long, CachedItem> current = this.cache;
+    Pair<Long, SessionRecord> current = this.cache;
     if (current == null || !isExpired(
         current)) {
       expired = null;
     } else {
-      Pair<Long, CachedItem> held = this.cache;
+      Pair<Long, SessionRecord> held = this.cache;
       this.cache = null;
       expired = held;
     }
     if (expired != null) {
-      return CollectionsKt.plus(result, expired.getValue());
+      return CollectionsKt.plus(result, expired.getSecond());
     }
     return result;
   }

@@ -24,7 +24,7 @@ public final class MobileReaderSession implements ReaderSession {
         new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MobileReaderSession.class),
             StringDecoder.decodeString("", '\u00a6', '\0'),
             StringDecoder.decodeString("", '\u0007', '\u0002'));
-    Reflection.register(propertyReference1Impl);
+    Reflection.property1(propertyReference1Impl);
     $$delegatedProperties = new KProperty[] { propertyReference1Impl };
   }
 
@@ -48,14 +48,14 @@ public final class MobileReaderSession implements ReaderSession {
     Intrinsics.checkNotNullParameter(config, StringDecoder.decodeStringWide("", '\u001c', '\u0087', '\u0003'));
     this.config = config;
     this.lazySessionCore$delegate = LazyKt.lazy(new SessionCoreFactory(mobileKeys));
-    Response response = ((ResponseProvider) mobileKeys).getResponse();
+    EventEditor response = ((ResponseProvider) mobileKeys).getResponse();
     Intrinsics.checkNotNullExpressionValue(response,
         StringDecoder.decodeString("", '\u008f', '\u0001'));
     this.keyHolder = new ConnectionTracker(response);
     Object statusPayload = this.config.getStatusPayload();
     if (statusPayload != null) {
       this.keyHolder.resetConnection();
-      this.config.getSessionConfig().store(statusPayload);
+      this.config.getSessionConfig().postEvent(statusPayload);
     }
   }
 
@@ -67,7 +67,7 @@ public final class MobileReaderSession implements ReaderSession {
     Object statusResult = this.config.getStatusResult();
     if (statusResult != null) {
       this.config.setEnvelope(this.keyHolder);
-      this.config.getSessionConfig().store(statusResult);
+      this.config.getSessionConfig().postEvent(statusResult);
     }
   }
 
@@ -75,8 +75,8 @@ public final class MobileReaderSession implements ReaderSession {
   public ApduResult process(ApduCommand apduCommand) {
     ApduResult apduResult;
     Intrinsics.checkNotNullParameter(apduCommand, StringDecoder.decodeString("", '\u0080', '\u0005'));
-    MobileReaderSession$process$handler$1 handler =
-        new MobileReaderSession$process$handler$1(this);
+    StatusWordHandler handler =
+        new StatusWordHandler(this);
     try {
       ApduChannel sessionCore = getSessionCore();
       byte[] commandBytes = apduCommand.toBytes();

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.TuplesKt;
 
-public final class SessionRecord extends BaseRecord {
+public final class SessionRecord extends BaseEvent {
     public static final SessionRecordMarker defaultMarker = new SessionRecordMarker(null);
     public static final String key01 = StringDecoder.decodeStringWide("", '\u00e4', '\u00fe', '\u0003');
     public static final String key02 = StringDecoder.decodeString("", 'W', '\u0004');

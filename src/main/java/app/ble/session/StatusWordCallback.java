@@ -15,9 +15,9 @@ public interface StatusWordCallback {
 
   String getIdentifier();
 
-  void setEnvelope(ResponseEnvelope responseEnvelope);
+  void setEnvelope(ConnectionTracker connectionTracker);
 
-  SessionConfig getSessionConfig();
+  EventBus getSessionConfig();
 
   Object handleStatusWord(StatusWord statusWord);
 

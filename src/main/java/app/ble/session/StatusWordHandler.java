@@ -17,11 +17,11 @@ public final class StatusWordHandler extends Lambda<Unit> implements Function1<S
     @Override
     public final Unit invoke(StatusWord word) {
         un0.d(word, StringDecoder.decodeExtended("", ',', 'n', '\u0003'));
-        Object resolve = MobileReaderSession.getConfig(this.owner).resolve(word);
+        Object resolve = MobileReaderSession.getConfig(this.owner).handleStatusWord(word);
         if (resolve == null) {
             return null;
         }
-        MobileReaderSession.getConfig(this.owner).getResponses().add(resolve);
+        MobileReaderSession.getConfig(this.owner).getSessionConfig().postEvent(resolve);
         return Unit.INSTANCE;
     }
 }

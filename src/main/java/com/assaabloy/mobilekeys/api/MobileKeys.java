@@ -1,5 +1,7 @@
 package com.assaabloy.mobilekeys.api;
 
+import com.assaabloy.mobilekeys.api.session.ReaderSession;
+
 import java.util.List;
 
 /** The mobile-keys API: endpoint setup and update, the keys on this device, and their one-time passwords. */
@@ -33,4 +35,6 @@ public interface MobileKeys {
     void removeListener(MobileKeysListener listener);
 
     void scheduleReadback();
+
+    ReaderSession openReaderSession() throws MobileKeysException;
 }
