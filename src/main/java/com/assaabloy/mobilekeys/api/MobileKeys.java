@@ -34,6 +34,8 @@ public interface MobileKeys {
 
     void removeListener(MobileKeysListener listener);
 
+    ReaderSession openReaderSession() throws MobileKeysException;
+
     void scheduleReadback();
 
     ReaderSession openReaderSession() throws MobileKeysException;
