@@ -22,10 +22,10 @@ import unnamed.un0;
 public final class AnalyticsSession
 implements EventEditor {
     public final AnalyticsClient analytics;
-    public final ReaderConfig config;
+    public final EndpointStore config;
     public final NetworkMonitor configProvider;
     public final boolean debugEnabled;
-    public final EventStore eventStore;
+    public final StoredValueTracker eventStore;
     public final EventParameters eventParameters;
     public final List<EventFilter> listeners;
     public final Logger log;
@@ -44,7 +44,7 @@ implements EventEditor {
     public static final String KEY_9 = StringDecoder.decodeString((String)"", (char)'\u00e1', (char)'\u0002');
     public static final Companion Companion = new Companion(null);
 
-    public static final ReaderConfig access$getConfig$p(AnalyticsSession session) {
+    public static final EndpointStore access$getConfig$p(AnalyticsSession session) {
         return session.config;
     }
 
@@ -66,7 +66,7 @@ implements EventEditor {
         Map<String, Object> map = this.buildParams(string);
         this.analytics.track(map);
         if (this.eventStore.saveIfChanged(n)) {
-            this.setConfig(new FlagEvent(n));
+            this.setConfig(new IndexEvent(n));
         }
     }
 
@@ -79,7 +79,7 @@ implements EventEditor {
     @Override
     public void setConfig(Event event) {
         un0.d((Object)event, (String)StringDecoder.decodeString((String)"", (char)'\u00fb', (char)'\u0001'));
-        this.dispatchEvent(event, new EventDispatchAction(this));
+        this.dispatchEvent(event, new TrackEventFunction(this));
     }
 
     @Override
@@ -88,7 +88,7 @@ implements EventEditor {
         this.analytics.track(this.buildParams(string));
     }
 
-    private final String configKey(ReaderConfig readerConfig) {
+    private final String configKey(EndpointStore readerConfig) {
         return readerConfig.getDeviceManufacturer() + "" + readerConfig.getDeviceModel() + "" + readerConfig.getOsVersion() + "" + readerConfig.getDefaultLabel();
     }
 
@@ -122,9 +122,9 @@ implements EventEditor {
     // Runs the event through every filter in turn, then hands each resulting event to the action.
     private final void dispatchEvent(Event event, Function1<? super Event, Unit> stringAction) {
         Iterable filters = this.listeners;
-        Iterable events = EventIterables.of(event);
+        Iterable events = ContractsKt.asIterable(event);
         for (EventFilter eventFilter : (Iterable<EventFilter>) filters) {
-            events = eventFilter.transform(events);
+            events = eventFilter.filter(events);
         }
         for (Object item : events) {
             stringAction.invoke((Event) item);
@@ -146,7 +146,7 @@ implements EventEditor {
         return analyticsClient;
     }
 
-    public AnalyticsSession(Context context, ReaderConfig readerConfig, NetworkMonitor networkMonitor, String string, EventParameters eventParameters, List<? extends EventFilter> list) {
+    public AnalyticsSession(Context context, EndpointStore readerConfig, NetworkMonitor networkMonitor, String string, EventParameters eventParameters, List<? extends EventFilter> list) {
         un0.d((Object)context, (String)StringDecoder.decodeString((String)"", (char)'\u00d3', (char)'\u0000'));
         un0.d((Object)readerConfig, (String)StringDecoder.decodeStringWide((String)"", (char)'\u00f7', (char)'0', (char)'\u0003'));
         un0.d((Object)networkMonitor, (String)StringDecoder.decodeStringWide((String)"", (char)'C', (char)'i', (char)'\u0002'));
@@ -158,7 +158,7 @@ implements EventEditor {
         this.sessionId = string;
         this.eventParameters = eventParameters;
         this.listeners = (List<EventFilter>) list;
-        this.eventStore = new EventStore(this.configKey(this.config), DeviceInfoStore.getAppPreferences((Context)context));
+        this.eventStore = new StoredValueTracker(this.configKey(this.config), DeviceInfoStore.getAppPreferences((Context)context));
         this.analytics = this.createAnalytics(context);
         this.debugEnabled = this.isDebuggable(context);
         Logger logger = LoggerFactory.getLogger(AnalyticsSession.class);

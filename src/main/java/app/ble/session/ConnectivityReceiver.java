@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import android.provider.Settings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,11 @@ public class ConnectivityReceiver extends BroadcastReceiver implements NetworkMo
         filter.addAction(StringDecoder.decodeString("", 'Q', '\u0004'));
         this.context.registerReceiver(this, filter);
         this.listener = listener;
+    }
+
+    @Override
+    public String getDeviceId() {
+        return Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @Override

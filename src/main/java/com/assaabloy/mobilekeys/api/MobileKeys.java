@@ -37,6 +37,4 @@ public interface MobileKeys {
     ReaderSession openReaderSession() throws MobileKeysException;
 
     void scheduleReadback();
-
-    ReaderSession openReaderSession() throws MobileKeysException;
 }
