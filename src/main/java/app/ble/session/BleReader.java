@@ -36,10 +36,10 @@ public class BleReader extends Reader{
 	 * 
 	 * @return report from this reader.
 	 */
-	public ReaderReport toReport()
+	public ScanResult2 toReport()
 	{
-		return new ReaderReport(scanResult().rssi(), scanResult().rawRssi(), scanResult().lastScanTimeStamp(), address(),
-                       getName(), record, movement(), scanResult().scanHistory());
+		return new ScanResult2(rssi(), rawRssi(), lastScanTimeStamp(), address(),
+                       getName(), readerInfo, movement, scanHistory());
 	}
 
 	/**
@@ -48,32 +48,32 @@ public class BleReader extends Reader{
 	 * @return profile version currently used by this reader.
 	 */
 	public CommunicationProfileVersion getProfileVersion() {
-		return record.getRecord().profileVersion();
+		return readerInfo.getProfileVersion();
 	}
 
 	@Override
 	public Movement getMovement() {
-		return movement();
+		return movement;
 	}
 
 	@Override
 	public long lastScanTimeStamp() {
-		return scanResult().lastScanTimeStamp();
+		return getRssiTracker().getLastSeenMillis();
 	}
 
 	@Override
 	public int rawRssi() {
-		return scanResult().rawRssi();
+		return getRssiTracker().getRawRssi();
 	}
 
 	@Override
 	public int rssi() {
-		return scanResult().rssi();
+		return getRssiTracker().getRssi();
 	}
 
 	@Override
 	public Collection<Long> scanHistory() {
-		return scanResult().scanHistory();
+		return getRssiTracker().getScanHistory();
 	}
 	
 }

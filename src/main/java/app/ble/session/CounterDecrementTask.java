@@ -3,14 +3,14 @@ package app.ble.session;
 public final class CounterDecrementTask implements Runnable {
     @Override
     public final void run() {
-        RetryCounter.setCount(this.counter, this.index - 1);
+        DeviceScanner.access$setNewDeviceCount$p(this.counter, this.index - 1);
     }
 
-    public CounterDecrementTask(RetryCounter counter, int index) {
+    public CounterDecrementTask(DeviceScanner counter, int index) {
         this.counter = counter;
         this.index = index;
     }
 
-    public final RetryCounter counter;
+    public final DeviceScanner counter;
     public final int index;
 }

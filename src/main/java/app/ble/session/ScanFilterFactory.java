@@ -8,15 +8,15 @@ import unnamed.un0;
 /**
  * Creates BLE readers while respecting the configured signal filter.
  */
-public final class ScanFilterFactory extends DeviceFactory<Reader> {
+public final class ScanFilterFactory extends DeviceScanner<Reader> {
 
     public final SignalFilterCreator signalFilterCreator;
 
     public ScanFilterFactory(
             ScanConfig config,
             TaskExecutor taskExecutor,
-            ReaderRegistry registry,
-            ListenerRegistry listeners,
+            ScanListener registry,
+            ScanStateListener listeners,
             SignalFilterCreator signalFilterCreator) {
 
         super(
@@ -79,7 +79,7 @@ public final class ScanFilterFactory extends DeviceFactory<Reader> {
     @Override
     public BleReader createDevice(
             String address,
-            DeviceDescriptor descriptor) {
+            AdvertisementInfo descriptor) {
 
         un0.d(
                 address,

@@ -21,7 +21,7 @@ public class ScanResult2 extends Reader {
 
     public ScanResult2(int rssiValue, int rawRssiValue,
                           long timestamp, String identifier,
-                          String identifierType, ScanInfo scanInfo,
+                          String identifierType, AdvertisementInfo scanInfo,
                           Movement movement, Collection<Long> history) {
         super(identifier, identifierType, scanInfo);
         this.rssiValue = rssiValue;

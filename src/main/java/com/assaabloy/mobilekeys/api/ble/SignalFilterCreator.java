@@ -2,7 +2,7 @@ package com.assaabloy.mobilekeys.api.ble;
 
 import com.assaabloy.mobilekeys.api.ble.filter.SignalFilter;
 
-/** Makes the signal filter of each newly seen reader. */
+/** Makes the signal filter of each newly seen reader, given its address. */
 public interface SignalFilterCreator {
-    SignalFilter create();
+    SignalFilter createFilter(String address);
 }
