@@ -219,7 +219,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
                 this.currentAction = openingTriggerAction;
                 SessionContext sessionContext4 = this.selectedReaderKey;
                 if (sessionContext4 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", 'f', '\0'));
-                sessionContext4.getSessionStore2().onConnectionStarted();
+                sessionContext4.getSessionStore2().resetConnection();
                 OpeningType openingType = openingTriggerAction.openingType();
                 Intrinsics.checkNotNullExpressionValue(openingType, StringDecoder.decodeStringWide("", 'W', '>', '\0'));
                 onReaderConnectionOpened(reader, openingType);

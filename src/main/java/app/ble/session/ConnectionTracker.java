@@ -7,27 +7,40 @@ import com.assaabloy.mobilekeys.api.ble.OpeningStatus;
 
 import kotlin.TuplesKt;
 
-/** Sends each BLE opening's report to the statistics, with the number of connections started so far. */
+/** Per-connection statistics: times a reader connection and reports its duration once it ends, and the report of
+ * each BLE opening. */
 public final class ConnectionTracker {
-    private final EventEditor eventSink;
-    private int connectionsStarted;
+    private final EventEditor events;
+    private long connectionStart = -1;
 
-    public ConnectionTracker(EventEditor eventSink) {
-        this.eventSink = eventSink;
+    public ConnectionTracker(EventEditor events) {
+        this.events = events;
     }
 
-    public void onConnectionStarted() {
-        connectionsStarted++;
+    /** Starts timing a new connection. */
+    public void resetConnection() {
+        this.connectionStart = SystemClock.elapsedRealtime();
     }
 
+    /** Reports the connection started last, once. */
+    public void dispatchPending() {
+        if (this.connectionStart < 0) {
+            return;
+        }
+        long elapsed = SystemClock.elapsedRealtime() - this.connectionStart;
+        this.connectionStart = -1;
+        this.events.setConfig(new IndexEvent((int) elapsed));
+    }
+
+    /** Reports how a BLE opening went, with the time since its scan session started. */
     public void trackReport(BleSessionReport report, long sessionStartTime) {
+        dispatchPending();
         OpeningStatus status = report.getOpeningStatus();
-        eventSink.setConfig(new BaseEvent(Event.EventType.DEFAULT,
-                TuplesKt.to("openingStatus", status != null ? status.name() : null),
+        events.setConfig(new BaseEvent(Event.EventType.DEFAULT,
                 TuplesKt.to("openingType", String.valueOf(report.getAction().openingType())),
+                TuplesKt.to("openingStatus", status != null ? status.name() : null),
                 TuplesKt.to("sessionTime", SystemClock.elapsedRealtime() - sessionStartTime),
                 TuplesKt.to("openingTime", report.getDuration()),
-                TuplesKt.to("connections", connectionsStarted),
                 TuplesKt.to("connectAttempts", report.getConnectAttempts()),
                 TuplesKt.to("fragmentsSent", report.getFragmentsSent()),
                 TuplesKt.to("fragmentsReceived", report.getFragmentsReceived()),

@@ -16,7 +16,7 @@ public final class ScannerSource extends DeviceScanner<Reader> {
 
     @Override
     public Reader createDevice(String address, AdvertisementInfo advertisementInfo) {
-        return new Reader(address, advertisementInfo.getName(), advertisementInfo, signalFilterCreator.create());
+        return new BleReader(address, advertisementInfo.getName(), advertisementInfo, signalFilterCreator.createFilter(address));
     }
 
     @Override
