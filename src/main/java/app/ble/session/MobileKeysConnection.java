@@ -6,7 +6,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.EnvironmentConverter;
+import kotlin.collections.CollectionsKt;
 
 public final class MobileKeysConnection extends HttpTransport {
 
@@ -18,17 +18,17 @@ public final class MobileKeysConnection extends HttpTransport {
     }
 
     public MobileKeysConnection() {
-        super(ServerEnvironment.DEFAULT, 0, 0, 0, false, 30, null);
+        super(TsmEnvironment.ALL_ENVIRONMENTS, 0, 0, 0, false, 30, null);
         this.logger = LoggerFactory.getLogger(MobileKeysConnection.class);
     }
 
     public MobileKeysConnection(int connectTimeout, int readTimeout, int writeTimeout) {
-        super(ServerEnvironment.DEFAULT, connectTimeout, readTimeout, writeTimeout, false);
+        super(TsmEnvironment.ALL_ENVIRONMENTS, connectTimeout, readTimeout, writeTimeout, false);
         this.logger = LoggerFactory.getLogger(MobileKeysConnection.class);
     }
 
     public MobileKeysConnection(Environment env) {
-        super(EnvironmentConverter.convert(env), 0, 0, 0, false, 30, null);
+        super(CollectionsKt.listOf(env), 0, 0, 0, false, 30, null);
         this.logger = LoggerFactory.getLogger(MobileKeysConnection.class);
         logger.debug(
                 StringDecoder.decodeString("", '}', '\u0004'),

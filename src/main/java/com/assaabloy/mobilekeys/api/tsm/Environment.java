@@ -7,6 +7,12 @@ import android.net.Uri;
  * code (the one invitation codes carry) and its URL.
  */
 public class Environment {
+    /** The service's own environments; their names, URLs and pinned keys are not in this tree. */
+    public static final Environment PROD = new Environment("", "", 0, "");
+    public static final Environment INTEGRATION = new Environment("", "", 5, "");
+    /** No environment: what a display name that matches none resolves to. */
+    public static final Environment NONE = new Environment("", "", -1, "");
+
     private final String displayName;
     private final String publicKey;
     private final int code;
@@ -17,6 +23,11 @@ public class Environment {
         this.publicKey = publicKey;
         this.code = code;
         this.url = url;
+    }
+
+    /** An environment that no invitation code names. */
+    public Environment(String displayName, String publicKey, String url) {
+        this(displayName, publicKey, -1, url);
     }
 
     public String displayName() {
