@@ -29,6 +29,11 @@ public interface Event {
         MIGRATION_FAILED,
         STORAGE_FAILURE,
         INVALID_KEY,
+        SETUP_AKE,
+        SETUP_CDM,
+        SETUP_PERSONALIZE,
+        SETUP_COMPLETED,
+        API_ERROR,
         UNKNOWN;
 
         public String getName() {
