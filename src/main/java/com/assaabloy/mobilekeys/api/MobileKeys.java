@@ -1,9 +1,20 @@
 package com.assaabloy.mobilekeys.api;
 
+import com.assaabloy.seos.access.Select;
+import com.assaabloy.seos.access.SessionParameters;
+import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset;
+import com.assaabloy.seos.access.domain.KeyNumber;
+
 import java.util.List;
 
 /** The mobile-keys API: endpoint setup and update, the keys on this device, and their one-time passwords. */
 public interface MobileKeys {
+    /** The session that lists and activates keys: the applet's root, with key 0 and no privacy keys. */
+    SessionParameters ADMIN_SESSION_PARAMS = new SessionParameters.Builder()
+            .setSelection(Select.selectEmptySeos())
+            .setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0))
+            .build();
+
     void applicationStartup(MobileKeysCallback callback, ApplicationProperty... applicationProperties);
 
     void endpointSetup(MobileKeysCallback callback, String invitationCode, EndpointSetupConfiguration setupConfiguration);
