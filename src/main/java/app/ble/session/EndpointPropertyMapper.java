@@ -13,7 +13,7 @@ public final class EndpointPropertyMapper {
     public static final String KEY_CONST_B = StringDecoder.decodeString("", '\u00fa', '\u0003');
     public static final String ssdDiversificationData = null;
 
-    public static final Map<EndpointApiProperty, String> buildPropertiesFrom(ProvisioningData data, ApplicationProperty... appProperties) {
+    public static final Map<EndpointApiProperty, String> buildPropertiesFrom(SessionContext data, ApplicationProperty... appProperties) {
         Map<EndpointApiProperty, String> result = buildProperties(data.getEndpointInfo(), data.getDataStore(), data.getApiConfiguration(), appProperties);
         return result;
     }

@@ -29,11 +29,9 @@ public interface Event {
         MIGRATION_FAILED,
         STORAGE_FAILURE,
         INVALID_KEY,
-        SETUP_AKE,
-        SETUP_CDM,
+        SYNC_STATE,
         SETUP_PERSONALIZE,
         SETUP_COMPLETED,
-        API_ERROR,
         UNKNOWN;
 
         public String getName() {

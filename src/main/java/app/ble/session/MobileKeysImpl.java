@@ -24,6 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Queue;
 
+import app.ble.session.Event.EventType;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -35,8 +37,8 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
   public final KeyManager keyOperations;
   public final SeosAccessManager sessionManager;
   public final EventEditor eventDispatcher;
-  public final ReaderConfig invitationStore;
-  public final TransactionFactory transactionFactory;
+  public final EndpointStore invitationStore;
+  public final SessionFactory transactionFactory;
   public final ApiClient tsmGateway;
   public final Queue<ProtocolKey> pendingOps;
   public final SyncScheduler readbackScheduler;
@@ -52,9 +54,9 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
       ApiConfiguration configuration,
       Queue<ProtocolKey> pendingSecureElementOps,
       EventEditor eventDispatcher,
-      ReaderConfig invitationStore,
+      EndpointStore invitationStore,
       NetworkMonitor networkRepository,
-      TransactionFactory transactionFactory,
+      SessionFactory transactionFactory,
       MobileKeyLister mobileKeyRepository,
       EndpointInfoFetcher endpointRepository,
       ApiClient tsmGateway,
@@ -75,7 +77,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
   }
 
   private void reportFailure(ApiException e) {
-    var event = new ErrorEvent(e);
+    var event = new ErrorDetailsEvent(e);
     eventDispatcher.setConfig(event);
   }
 
@@ -263,7 +265,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
     try {
       LOG.debug(StringDecoder.decodeStringWide("", '\u00dd', '\u00f4', '\u0001'));
       session = openSeosAccessApiSession(MobileKeys.ADMIN_SESSION_PARAMS);
-      ResponseValidator.checkStatus(session.execute(Commands.enableDisableAdf(key.getIdentifier().oid(), activate)),
+      SecureElementChecker.checkStatus(session.execute(Commands.enableDisableAdf(key.getIdentifier().oid(), activate)),
           StringDecoder.decodeStringWide("", '\u00de', 'X', '\u0000'));
     } finally {
       if (session != null) {
@@ -313,7 +315,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
     try {
       EndpointInfo protocolKey = getEndpointInfo();
       if (protocolKey.isPersonalized()) {
-        Environment environment = EnvironmentResolver.fromDisplayName(protocolKey.getServer());
+        Environment environment = TsmEnvironment.fromDisplayName(protocolKey.getServer());
         int keysCount = listMobileKeys().size();
         if (!displayNameReported) {
           eventDispatcher.setProperty(environment.displayName(), keysCount);
@@ -418,12 +420,12 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
 
       Environment targetEnvironment;
       if (configuration.environment() == null) {
-        targetEnvironment = EnvironmentResolver.fromInvitationCode(invitationCode);
+        targetEnvironment = TsmEnvironment.fromInvitationCode(invitationCode);
       } else {
         targetEnvironment = configuration.environment();
-        EnvironmentResolver.checkEnvironment(targetEnvironment, invitationCode);
+        TsmEnvironment.checkEnvironment(targetEnvironment, invitationCode);
       }
-      EnvironmentResolver.checkPersonalizedEnvironment(targetEnvironment, endpointInfo);
+      TsmEnvironment.checkPersonalizedEnvironment(targetEnvironment, endpointInfo);
 
       LOG.debug(StringDecoder.decodeString("", '&', '\u0005'));
       transactionList.add(new SessionTask(callback, eventDispatcher, invitationStore));
@@ -486,7 +488,7 @@ public class MobileKeysImpl implements MobileKeys, ResponseProvider {
         String seosId = endpointInfo.getSeosId();
 
         transactionList.add(
-            new EndpointUpdateTask(
+            new BuildCommand(
                 url,
                 seosId,
                 invitationStore,

@@ -26,7 +26,7 @@ public class ObservableMobileKeys extends MobileKeysImpl
   public static final Logger LOG5 = LoggerFactory.getLogger(ObservableMobileKeys.class);
 
   public final Set<MobileKeysListener> listeners = new HashSet<>();
-  public final ReaderConfig dataStore;
+  public final EndpointStore dataStore;
   public final Executor executor;
 
   public EndpointInfo endpointInfo;
@@ -37,10 +37,10 @@ public class ObservableMobileKeys extends MobileKeysImpl
       KeyManager keyManager,
       ApiConfiguration apiConfiguration,
       Queue<ProtocolKey> keyQueue,
-      Response apduResponse,
-      ReaderConfig dataStore,
+      EventEditor apduResponse,
+      EndpointStore dataStore,
       NetworkMonitor networkMonitor,
-      ConnectionPolicy connectionPolicy,
+      SessionFactory connectionPolicy,
       MobileKeyLister mobileKeyLister,
       EndpointInfoFetcher endpointInfoFetcher,
       Executor executor,
@@ -177,7 +177,7 @@ public class ObservableMobileKeys extends MobileKeysImpl
 
       if (!readerSeosId.equals(this.endpointInfo.getSeosId())) {
         EndpointInfo endpointInfo = this.endpointInfo;
-        endpointInfo.b0411ББ041104110411(this.dataStore.fetchEndpointInfo(endpointInfo.getSeosId()));
+        endpointInfo.setLastServerSync(this.dataStore.fetchEndpointInfo(endpointInfo.getSeosId()));
       }
     }
   }

@@ -35,15 +35,15 @@ public class SeosSetupTask implements QueueProvider {
     public final ApiClient httpClient;
     public final MobileKeysCallback callback;
     public final String invitationCode;
-    public final SetupHost sessionFactory;
+    public final SessionContext sessionFactory;
     public final ApplicationProperty[] properties;
-    public final ReaderConfig storage;
+    public final EndpointStore storage;
     public final SetupEventReporter eventNotifier;
     public ReaderSession readerSession;
 
     public SeosSetupTask(Queue<ProtocolKey> pendingCommands, Environment environment, ApiClient httpClient,
-                         String invitationCode, MobileKeysCallback callback, SetupHost sessionFactory,
-                         EventEditor eventSink, ReaderConfig storage, ApplicationProperty... properties) {
+                         String invitationCode, MobileKeysCallback callback, SessionContext sessionFactory,
+                         EventEditor eventSink, EndpointStore storage, ApplicationProperty... properties) {
         this.pendingCommands = pendingCommands;
         this.environment = environment;
         this.httpClient = httpClient;
@@ -71,7 +71,7 @@ public class SeosSetupTask implements QueueProvider {
                 final EndpointInfo endpointInfo = fetchEndpointInfo(sessionFactory.getConnection());
                 if (endpointInfo != null) {
                     eventNotifier.reportMessage(endpointInfo.getServer());
-                    storage.storeSeosId(endpointInfo.getSeosId(), System.currentTimeMillis());
+                    storage.setLastUsed(endpointInfo.getSeosId(), System.currentTimeMillis());
                     storage.setDirectDownloadUrl(endpointInfo.getDirectDownloadURL());
                 }
                 eventNotifier.reportCompleted();
@@ -120,7 +120,7 @@ public class SeosSetupTask implements QueueProvider {
     }
 
     private String buildUrl(final String invitationCode) {
-        return Strings.formatPairTagged(environmentUrl(), invitationCode);
+        return TextFormat.formatPairTagged(environmentUrl(), invitationCode);
     }
 
     private String environmentUrl() {
@@ -135,7 +135,7 @@ public class SeosSetupTask implements QueueProvider {
     private ResponseStatus postAndQueue(String url, String body, ApiClient.HttpMethod httpMethod)
             throws ApiSessionException {
         pendingCommands.add(new ProtocolKey(url, body, httpMethod));
-        final ResponseStatus response = httpClient.send(url, body, httpMethod);
+        final ResponseStatus response = httpClient.requestWithBody(url, body, httpMethod);
         pendingCommands.clear();
         return response;
     }
@@ -166,7 +166,7 @@ public class SeosSetupTask implements QueueProvider {
     }
 
     private String buildCommandUrl(final String invitationCode, final String commandCode) {
-        return Strings.formatRecordWithSuffix(environmentUrl(), invitationCode, commandCode,
+        return TextFormat.formatRecordWithSuffix(environmentUrl(), invitationCode, commandCode,
                 sessionFactory.getDataStore().getSessionToken());
     }
 
@@ -217,9 +217,9 @@ public class SeosSetupTask implements QueueProvider {
             sessionFactory.getDataStore().resetSessionToken();
         }
 
-        Map<EndpointApiProperty, String> properties = PropertyBuilder.buildPropertiesFrom(sessionFactory,
+        Map<EndpointApiProperty, String> properties = EndpointPropertyMapper.buildPropertiesFrom(sessionFactory,
                 this.properties);
-        final ResponseStatus responseStatus = httpClient.send(buildUrl(invitationCode),
+        final ResponseStatus responseStatus = httpClient.requestWithBody(buildUrl(invitationCode),
                 new Gson().toJson(properties), ApiClient.HttpMethod.PUT);
         eventNotifier.reportStatus(responseStatus.getStatusCode());
 

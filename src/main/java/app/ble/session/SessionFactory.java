@@ -9,5 +9,5 @@ import java.util.Queue;
 public interface SessionFactory {
     KeySyncTask createDefaultSession();
 
-    KeySyncTask createSession(MobileKeysCallback mobileKeysCallback, ApiClient apiClient, SessionSettings sessionSettings, ReaderConfig readerConfig, Queue<ProtocolKey> queue, List<? extends ApplicationProperty> list);
+    KeySyncTask createSession(MobileKeysCallback mobileKeysCallback, ApiClient apiClient, SessionContext sessionSettings, EndpointStore readerConfig, Queue<ProtocolKey> queue, List<? extends ApplicationProperty> list);
 }

@@ -23,7 +23,7 @@ public class SetupEventReporter {
         switch (setupCommand.getCommandType()) {
             case CDM:
                 EventEditor eventSink2 = eventSink;
-                eventSink2.setConfig(new CdmEvent(statusWord, errorCode2));
+                eventSink2.setConfig(new ErrorEvent(statusWord, errorCode2));
                 return;
             case PERSONALIZE:
                 eventSink.setConfig(new PersonalizeEvent(statusWord, errorCode2, setupPollCount));
@@ -32,7 +32,7 @@ public class SetupEventReporter {
                 int i2 = akeCount + 1;
                 akeCount = i2;
                 EventEditor eventSink3 = eventSink;
-                eventSink3.setConfig(new AkeEvent(statusWord, i2, errorCode2));
+                eventSink3.setConfig(new ErrorResponse(statusWord, i2, errorCode2));
                 return;
             case POLL:
                 setupPollCount++;
@@ -44,7 +44,7 @@ public class SetupEventReporter {
 
     public void reportApiError(ApiException e, int statusWord) {
         EventEditor eventSink2 = eventSink;
-        eventSink2.setConfig(new ApiErrorEvent(e, Integer.valueOf(statusWord)));
+        eventSink2.setConfig(new ErrorDetailsEvent(e, Integer.valueOf(statusWord)));
     }
 
     public void reportErrorCode(int errorCode, InternalErrorCode errorCode2) {
@@ -56,7 +56,7 @@ public class SetupEventReporter {
         switch (setupCommand.getCommandType()) {
             case CDM:
                 EventEditor eventSink2 = eventSink;
-                eventSink2.setConfig(new CdmEvent(statusWord));
+                eventSink2.setConfig(new ErrorEvent(statusWord));
                 return;
             case POLL:
                 setupPollCount++;
@@ -68,7 +68,7 @@ public class SetupEventReporter {
                 int i2 = akeCount + 1;
                 akeCount = i2;
                 EventEditor eventSink3 = eventSink;
-                eventSink3.setConfig(new AkeEvent(statusWord, i2));
+                eventSink3.setConfig(new ErrorResponse(statusWord, i2));
                 return;
         }
     }

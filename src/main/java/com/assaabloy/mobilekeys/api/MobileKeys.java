@@ -2,6 +2,7 @@ package com.assaabloy.mobilekeys.api;
 
 import com.assaabloy.mobilekeys.api.session.ReaderSession;
 import com.assaabloy.seos.access.Select;
+import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionParameters;
 import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset;
 import com.assaabloy.seos.access.domain.KeyNumber;
@@ -45,6 +46,8 @@ public interface MobileKeys {
     void removeListener(MobileKeysListener listener);
 
     ReaderSession openReaderSession() throws MobileKeysException;
+
+    Session openSeosAccessApiSession(SessionParameters sessionParameters) throws MobileKeysException;
 
     void scheduleReadback();
 }
