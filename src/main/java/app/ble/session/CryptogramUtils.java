@@ -117,10 +117,10 @@ public final class CryptogramUtils {
 
     public static void verifyCryptogram(SymmetricKeyPair keyPair, byte[] cardToken,
                                         short expectedCounter, String errorField) {
-        if (!Arrays.equals(cardToken, KeyDerivation.deriveKeys(keyPair, expectedCounter).cryptogram())) {
+        if (!Arrays.equals(cardToken, KeyDerivation.deriveKeys(keyPair, expectedCounter).getHeader())) {
             // The token may match another counter value, which is then reported
             short responseCounter = ByteBuffer.wrap(cardToken).getShort();
-            if (Arrays.equals(cardToken, KeyDerivation.deriveKeys(keyPair, responseCounter).cryptogram())) {
+            if (Arrays.equals(cardToken, KeyDerivation.deriveKeys(keyPair, responseCounter).getHeader())) {
                 throw new InvalidCounterException(responseCounter);
             } else {
                 throw new SeosException("Cryptogram data validation failed: " + errorField);

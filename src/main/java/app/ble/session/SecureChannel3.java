@@ -22,11 +22,11 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Digest;
-import unnamed.IsoPadding;
-import unnamed.Padding;
-import unnamed.Sha1Digest;
-import unnamed.Sha256Digest;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.paddings.BlockCipherPadding;
+import org.bouncycastle.crypto.paddings.ISO7816d4Padding;
 
 public final class SecureChannel3 extends AbstractSecureMessaging {
     public final EncryptionAlgorithm algorithm;
@@ -35,7 +35,7 @@ public final class SecureChannel3 extends AbstractSecureMessaging {
     public SymmetricKeyPair keyPair;
     public ChannelState state;
     public static final Logger LOG = LoggerFactory.getLogger(SecureChannel3.class);
-    public final Padding padding = new IsoPadding();
+    public final BlockCipherPadding padding = new ISO7816d4Padding();
     public static final int KEY_SIZE = 16;
     public static final byte[] ZERO_BYTES = HexUtils.toBytes("000000");
     public static final int COUNTER_SIZE = 8;
@@ -71,8 +71,8 @@ public final class SecureChannel3 extends AbstractSecureMessaging {
 
     @Override
     public TagList secureApdu(ApduCommand apdu, byte[] content, Byte lenExp) {
-        TaggedData cryptogram = TaggedData.ofWithValue(TagList.Tag.CRYPTOGRAM, encrypt(content));
-        TaggedData lengthExpected = TaggedData.of(TagList.Tag.LENGTH_EXPECTED);
+        TaggedData cryptogram = TaggedData.ofWithValue(TagList.TagType.CRYPTOGRAM, encrypt(content));
+        TaggedData lengthExpected = TaggedData.of(TagList.TagType.LENGTH_EXPECTED);
 
         byte[] tags = (new FluentOutputStream())
             .write(cryptogram.toBytes())
@@ -80,7 +80,7 @@ public final class SecureChannel3 extends AbstractSecureMessaging {
             .toByteArray();
 
         byte[] macInput = protectCommand(apdu.getHeader(), tags);
-        TaggedData mac = new TaggedData(TagList.Tag.MAC, macInput);
+        TaggedData mac = new TaggedData(TagList.TagType.MAC, macInput);
         LOG.debug("Securing apdu content {}, {}, {}", HexUtils.toHex(content), cryptogram, mac);
 
         return new TagList(cryptogram, lengthExpected, mac);
@@ -112,7 +112,7 @@ public final class SecureChannel3 extends AbstractSecureMessaging {
         }
 
         byte[] padBytes = new byte[padSize];
-        padding.pad(padBytes, 0);
+        padding.addPadding(padBytes, 0);
         padded.write(padBytes, 0, padSize);
         return padded.toByteArray();
     }
@@ -213,12 +213,12 @@ public final class SecureChannel3 extends AbstractSecureMessaging {
 
     @Override
     public void verifyResponse(TagList tags, StatusWord sw) {
-        byte[] mac = tags.getTag(TagList.Tag.MAC).getValue();
+        byte[] mac = tags.getTagData(TagList.TagType.MAC).getValue();
         byte[] resp = tags.toBytesWithoutMac();
         ApduUtils.verifyMac(protectResponse(resp), mac);
 
         StatusWord sw2 = null;
-        TaggedData tag = tags.getTag(TagList.Tag.STATUS_WORD);
+        TaggedData tag = tags.getTagData(TagList.TagType.STATUS_WORD);
         if (tag != null) {
             sw2 = StatusWord.parse(tag.getValue());
         }
@@ -280,9 +280,9 @@ public final class SecureChannel3 extends AbstractSecureMessaging {
     public static Digest createHash(HashAlgorithm hashAlgorithm) {
         switch (hashAlgorithm) {
             case SHA_1:
-                return new Sha1Digest();
+                return new SHA1Digest();
             case SHA_256:
-                return new Sha256Digest();
+                return new SHA256Digest();
             default:
                 throw new SeosException("Hash algorithm not supported: " + hashAlgorithm);
         }

@@ -10,8 +10,8 @@ import com.assaabloy.seos.access.crypto.SessionEstablishmentResult;
  */
 public final class SessionKeyFactory
 {
-    public static SecureChannel fromResult(SessionEstablishmentResult sessionEstablishmentResult) {
-        return new SessionSecureChannel(sessionEstablishmentResult.encryptionAlgorithm(),
+    public static SecureMessaging fromResult(SessionEstablishmentResult sessionEstablishmentResult) {
+        return new SecureChannel3(sessionEstablishmentResult.encryptionAlgorithm(),
                 sessionEstablishmentResult.derivationResult().encryptionKey(),
                 sessionEstablishmentResult.derivationResult().macKey(),
                 sessionEstablishmentResult.derivationResult().kekEncryptionKey(),
@@ -19,11 +19,11 @@ public final class SessionKeyFactory
                 sessionEstablishmentResult.sendSequenceCounter());
     }
 
-    public static SecureChannel create(
+    public static SecureMessaging create(
             EncryptionAlgorithm sessionEncryptionAlgorithm,
             HashAlgorithm sessionHashAlgorithm,
             RandomBundle randomBundle)
     {
-        return SessionSecureChannel.create(sessionEncryptionAlgorithm, sessionHashAlgorithm, randomBundle);
+        return SecureChannel3.create(sessionEncryptionAlgorithm, sessionHashAlgorithm, randomBundle);
     }
 }

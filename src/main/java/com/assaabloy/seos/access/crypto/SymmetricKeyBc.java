@@ -23,6 +23,11 @@ public final class SymmetricKeyBc implements SymmetricKey {
         this.key = ArrayUtils.copy(key);
     }
 
+    @Override
+    public EncryptionAlgorithm algorithm() {
+        return algorithm;
+    }
+
     private BlockCipher engine() {
         return algorithm == EncryptionAlgorithm.AES_128 ? AESEngine.newInstance() : new DESedeEngine();
     }

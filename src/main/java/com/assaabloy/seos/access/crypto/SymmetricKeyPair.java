@@ -4,16 +4,10 @@ package com.assaabloy.seos.access.crypto;
 public final class SymmetricKeyPair {
     private final SymmetricKey encryptionKey;
     private final SymmetricKey macKey;
-    private final EncryptionAlgorithm encryptionAlgorithm;
 
     public SymmetricKeyPair(SymmetricKey encryptionKey, SymmetricKey macKey) {
-        this(encryptionKey, macKey, EncryptionAlgorithm.AES_128);
-    }
-
-    public SymmetricKeyPair(SymmetricKey encryptionKey, SymmetricKey macKey, EncryptionAlgorithm encryptionAlgorithm) {
         this.encryptionKey = encryptionKey;
         this.macKey = macKey;
-        this.encryptionAlgorithm = encryptionAlgorithm;
     }
 
     public SymmetricKey encryptionKey() {
@@ -25,6 +19,6 @@ public final class SymmetricKeyPair {
     }
 
     public EncryptionAlgorithm encryptionAlgorithm() {
-        return encryptionAlgorithm;
+        return encryptionKey.algorithm();
     }
 }
