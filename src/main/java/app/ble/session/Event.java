@@ -29,6 +29,9 @@ public interface Event {
         MIGRATION_FAILED,
         STORAGE_FAILURE,
         INVALID_KEY,
+        SYNC_STATE,
+        SETUP_PERSONALIZE,
+        SETUP_COMPLETED,
         UNKNOWN;
 
         public String getName() {
