@@ -2,7 +2,10 @@ package app.ble.session;
 
 import java.math.BigInteger;
 
-import unnamed.BigIntBytes;
+import javacard.framework.JCSystem;
+import javacard.framework.Util;
+import javacard.security.CryptoException;
+import org.bouncycastle.util.BigIntegers;
 
 public final class BerBuffer {
     public byte[] data;
@@ -30,17 +33,17 @@ public final class BerBuffer {
         if (this.data == null) {
             switch (this.tag) {
                 case (byte) 1:
-                    this.data = TransientMemory.makeByteArray(length, (byte) 2);
+                    this.data = JCSystem.makeTransientByteArray(length, (byte) 2);
                     break;
                 case (byte) 2:
-                    this.data = TransientMemory.makeByteArray(length, (byte) 2);
+                    this.data = JCSystem.makeTransientByteArray(length, (byte) 2);
                     break;
                 default:
                     this.data = new byte[length];
                     break;
             }
         }
-        ByteUtil.arrayCopyNonAtomic(source, offset, this.data, (short) 0, length);
+        Util.arrayCopyNonAtomic(source, offset, this.data, (short) 0, length);
         this.initialized = true;
     }
 
@@ -49,33 +52,33 @@ public final class BerBuffer {
     }
 
     public void setInteger(BigInteger value) {
-        setBytes(BigIntBytes.toFixedBytes(32, value));
+        setBytes(BigIntegers.asUnsignedByteArray(32, value));
     }
 
     public BigInteger getInteger() {
         if (!this.initialized) {
-            CryptoError.throwIt((short) 2);
+            CryptoException.throwIt((short) 2);
         }
-        return BigIntBytes.fromUnsigned(this.data);
+        return BigIntegers.fromUnsignedByteArray(this.data);
     }
 
     public byte[] encodeFilled(byte padding) {
         if (!this.initialized) {
-            CryptoError.throwIt((short) 2);
+            CryptoException.throwIt((short) 2);
         }
-        byte[] tmp = TransientMemory.makeByteArray((short) this.data.length, padding);
+        byte[] tmp = JCSystem.makeTransientByteArray((short) this.data.length, padding);
         copyTo(tmp, (short) 0);
         return tmp;
     }
 
     public short copyTo(byte[] buffer, short offset) {
         if (!this.initialized) {
-            CryptoError.throwIt((short) 2);
+            CryptoException.throwIt((short) 2);
         }
         if (buffer.length - offset < this.data.length) {
-            CryptoError.throwIt((short) 1);
+            CryptoException.throwIt((short) 1);
         }
-        ByteUtil.arrayCopyNonAtomic(this.data, (short) 0, buffer, offset, (short) this.data.length);
+        Util.arrayCopyNonAtomic(this.data, (short) 0, buffer, offset, (short) this.data.length);
         return (short) this.data.length;
     }
 
@@ -85,7 +88,7 @@ public final class BerBuffer {
 
     public void clear() {
         if (this.data != null) {
-            ByteUtil.arrayFill(this.data, (short) 0, (short) this.data.length, (byte) 0);
+            Util.arrayFillNonAtomic(this.data, (short) 0, (short) this.data.length, (byte) 0);
         }
         this.initialized = false;
     }

@@ -1,10 +1,13 @@
 package app.ble.session;
 
+import javacard.security.CryptoException;
+import javacard.security.SecretKey;
+
 /**
  * Byte-level access.
  */
-public interface ByteAccessor extends ByteAccessorBase {
-    byte readByte(byte[] buffer, short offset) throws AccessException;
+public interface ByteAccessor extends SecretKey {
+    byte readByte(byte[] buffer, short offset) throws CryptoException;
 
-    void writeAt(byte[] buffer, short offset) throws AccessException, NullPointerException, ArrayIndexOutOfBoundsException;
+    void writeAt(byte[] buffer, short offset) throws CryptoException, NullPointerException, ArrayIndexOutOfBoundsException;
 }

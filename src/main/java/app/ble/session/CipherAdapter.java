@@ -1,21 +1,24 @@
 package app.ble.session;
 
-import unnamed.DefaultKeyedProcessor;
-import unnamed.KeyedProcessor;
-import unnamed.ProcessorEngine;
+import javacard.framework.JCSystem;
+import javacard.framework.Util;
+import javacard.security.CryptoException;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.prng.DigestRandomGenerator;
+import org.bouncycastle.crypto.prng.RandomGenerator;
 
 public class CipherAdapter extends SecureChannel {
-    public KeyedProcessor cipher = new DefaultKeyedProcessor(new ProcessorEngine());
+    public RandomGenerator cipher = new DigestRandomGenerator(new SHA1Digest());
 
     @Override
     public void wrap(byte[] inputArray, short inputOffset, short inputLength) {
-        byte[] table = TransientMemory.makeByteArray(inputLength, (byte) 1);
-        ByteUtil.arrayCopy(inputArray, inputOffset, table, (short) 0, inputLength);
-        this.cipher.init(table);
+        byte[] table = JCSystem.makeTransientByteArray(inputLength, (byte) 1);
+        Util.arrayCopy(inputArray, inputOffset, table, (short) 0, inputLength);
+        this.cipher.addSeedMaterial(table);
     }
 
     @Override
-    public void unwrap(byte[] inputArray, short inputOffset, short inputLength) throws CryptoError {
-        this.cipher.update(inputArray, inputOffset, inputLength);
+    public void unwrap(byte[] inputArray, short inputOffset, short inputLength) throws CryptoException {
+        this.cipher.nextBytes(inputArray, inputOffset, inputLength);
     }
 }

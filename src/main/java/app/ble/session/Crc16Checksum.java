@@ -1,53 +1,58 @@
 package app.ble.session;
 
-public class Crc16Checksum extends ChecksumAlgorithm {
+import javacard.framework.JCSystem;
+import javacard.framework.Util;
+import javacard.security.Checksum;
+import javacard.security.CryptoException;
+
+public class Crc16Checksum extends Checksum {
 
     public byte[] state;
     public static final byte BLOCK_LENGTH = 4;
     public final byte[] emptyIv = {};
 
     public Crc16Checksum() {
-        this.state = ByteArrayFactory.createByteArray((short) 4, (byte) 2);
+        this.state = JCSystem.makeTransientByteArray((short) 4, (byte) 2);
     }
 
     @Override
-    public byte getOutputLength() {
+    public byte getAlgorithm() {
         return 2;
     }
 
     @Override
-    public void updateBlock(byte[] input, short offset, short length) {
+    public void update(byte[] input, short offset, short length) {
         crcUpdate(input, offset, length);
     }
 
     @Override
-    public short computeChecksum(byte[] input, short offset, short length, byte[] output, short outOffset) {
-        updateBlock(input, offset, length);
+    public short doFinal(byte[] input, short offset, short length, byte[] output, short outOffset) {
+        update(input, offset, length);
 
         for (int i = 0; i < 4; i++, i = (short) i) {
             state[i] ^= 0xFF;
         }
 
-        ArrayUtil.copyBytes(state, (short) 0, output, outOffset, BLOCK_LENGTH);
-        ArrayUtil.fill(state, (short) 0, BLOCK_LENGTH, (byte) 0x00);
+        Util.arrayCopyNonAtomic(state, (short) 0, output, outOffset, BLOCK_LENGTH);
+        Util.arrayFillNonAtomic(state, (short) 0, BLOCK_LENGTH, (byte) 0x00);
 
         return BLOCK_LENGTH;
     }
 
     @Override
-    public void verifyChecksum(byte[] expected, short offset, short length) throws CardOperationException {
+    public void init(byte[] expected, short offset, short length) throws CryptoException {
         if (length != BLOCK_LENGTH) {
-            CardOperationException.fail((short) 1);
+            CryptoException.throwIt((short) 1);
         }
 
-        ArrayUtil.copyRange(expected, offset, state, (short) 0, length);
+        Util.arrayCopy(expected, offset, state, (short) 0, length);
     }
 
     private void crcUpdate(byte[] input, short offset, short length) {
-        int crc1 = ArrayUtil.getShort(state, (short) 0);
-        short crc2 = ArrayUtil.getShort(state, (short) 2);
-        short poly1 = ArrayUtil.getShort(emptyIv, (short) 0);
-        short poly2 = ArrayUtil.getShort(emptyIv, (short) 2);
+        int crc1 = Util.getShort(state, (short) 0);
+        short crc2 = Util.getShort(state, (short) 2);
+        short poly1 = Util.getShort(emptyIv, (short) 0);
+        short poly2 = Util.getShort(emptyIv, (short) 2);
 
         short index = offset;
         while (index < (short) (offset + length)) {
@@ -87,8 +92,8 @@ public class Crc16Checksum extends ChecksumAlgorithm {
             index = (short) index;
         }
 
-        ArrayUtil.setShort(state, (short) 2, (short) crc2);
-        ArrayUtil.setShort(state, (short) 0, (short) crc1);
+        Util.setShort(state, (short) 2, (short) crc2);
+        Util.setShort(state, (short) 0, (short) crc1);
     }
 
     public short shiftLeft(short value) {

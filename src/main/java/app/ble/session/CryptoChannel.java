@@ -1,7 +1,11 @@
 package app.ble.session;
 
-public interface CryptoChannel extends CryptoObject, KeyObject {
-    void processChunk(byte[] input, short length, short mode) throws CardCryptoException;
+import javacard.security.CryptoException;
+import javacard.security.DSAKey;
+import javacard.security.PrivateKey;
 
-    short finishChunk(byte[] inputBuffer, short headerFlags) throws CardCryptoException;
+public interface CryptoChannel extends PrivateKey, DSAKey {
+    void processChunk(byte[] input, short length, short mode) throws CryptoException;
+
+    short finishChunk(byte[] inputBuffer, short headerFlags) throws CryptoException;
 }

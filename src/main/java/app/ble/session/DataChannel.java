@@ -1,7 +1,11 @@
 package app.ble.session;
 
-public interface DataChannel extends Readable, Writable {
-    short read(byte[] buffer, short offset) throws CardException;
+import javacard.security.CryptoException;
+import javacard.security.DSAKey;
+import javacard.security.PublicKey;
 
-    void write(byte[] buffer, short offset, short length) throws CardException;
+public interface DataChannel extends PublicKey, DSAKey {
+    short read(byte[] buffer, short offset) throws CryptoException;
+
+    void write(byte[] buffer, short offset, short length) throws CryptoException;
 }

@@ -1,5 +1,7 @@
 package app.ble.session;
 
+import javacard.security.CryptoException;
+
 import java.security.SecureRandom;
 
 public class RandomSecureChannel extends SecureChannel {
@@ -18,7 +20,7 @@ public class RandomSecureChannel extends SecureChannel {
     }
 
     @Override
-    public void unwrap(byte[] buffer, short offset, short messageLength) throws CardCryptoException {
+    public void unwrap(byte[] buffer, short offset, short messageLength) throws CryptoException {
         byte[] temp = new byte[messageLength];
         random.nextBytes(temp);
         System.arraycopy(temp, 0, buffer, offset, messageLength);

@@ -1,11 +1,13 @@
 package app.ble.session;
 
+import javacard.security.CryptoException;
+
 public abstract class SecureChannel {
 
     public static final byte TYPE_ONE = 0x1;
     public static final byte TYPE_TWO = 0x2;
 
-    public static final SecureChannel forType(byte type) throws CardException {
+    public static final SecureChannel forType(byte type) throws CryptoException {
 
         SecureChannel channel = null;
 
@@ -14,10 +16,10 @@ public abstract class SecureChannel {
                 channel = new CipherAdapter();
                 break;
             case TYPE_TWO:
-                channel = new MacAdapter();
+                channel = new RandomSecureChannel();
                 break;
             default:
-                CardException.fail((short) 3);
+                CryptoException.throwIt((short) 3);
         }
 
         return channel;
@@ -25,5 +27,5 @@ public abstract class SecureChannel {
 
     public abstract void wrap(byte[] input, short inOffset, short inLength);
 
-    public abstract void unwrap(byte[] input, short inputOffset, short inputLength) throws CardException;
+    public abstract void unwrap(byte[] input, short inputOffset, short inputLength) throws CryptoException;
 }

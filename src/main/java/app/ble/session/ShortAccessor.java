@@ -1,11 +1,14 @@
 package app.ble.session;
 
-public interface ShortAccessor extends ShortAccessorBase {
-    short readShort(byte[] buffer, short offset) throws AccessException;
+import javacard.security.CryptoException;
+import javacard.security.PublicKey;
 
-    void writeShort(byte[] buffer, short offset, short value) throws AccessException;
+public interface ShortAccessor extends PublicKey {
+    short readShort(byte[] buffer, short offset) throws CryptoException;
 
-    short readShortChecked(byte[] buffer, short offset) throws AccessException;
+    void writeShort(byte[] buffer, short offset, short value) throws CryptoException;
 
-    void writeShortChecked(byte[] buffer, short offset, short value) throws AccessException;
+    short readShortChecked(byte[] buffer, short offset) throws CryptoException;
+
+    void writeShortChecked(byte[] buffer, short offset, short value) throws CryptoException;
 }

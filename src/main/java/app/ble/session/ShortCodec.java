@@ -1,6 +1,8 @@
 package app.ble.session;
 
-public interface ShortCodec extends ByteCodec {
+import javacard.security.PrivateKey;
+
+public interface ShortCodec extends PrivateKey {
 
     short readShort(byte[] bytes, short offset) throws OperationException;
 

@@ -1,0 +1,7 @@
+package app.ble.session;
+
+public interface Payload {
+    PayloadType getPayloadType();
+
+    byte[] getPayload();
+}
