@@ -2,6 +2,7 @@ package app.ble.session;
 
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
+import com.assaabloy.seos.access.domain.Oid;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,6 +22,10 @@ public final class ApduFormatter {
 
     public static String formatCommand(ApduCommand command) {
         return command == null ? null : command.toHexString();
+    }
+
+    public static String formatOid(ApduFormatter formatter, Oid oid) {
+        return oid.value();
     }
 
     public static String formatResult(ApduResult result) {

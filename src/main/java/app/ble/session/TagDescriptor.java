@@ -7,9 +7,9 @@ import com.assaabloy.seos.access.domain.SeosTag;
 import java.io.IOException;
 import java.util.Enumeration;
 
-import unnamed.AsnElement;
-import unnamed.AsnSequence;
-import unnamed.AsnStreamReader;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Sequence;
 
 public class TagDescriptor {
     public final int version;
@@ -44,12 +44,12 @@ public class TagDescriptor {
 
     public static TagDescriptor fromBytes(byte[] bArr) {
         try {
-            AsnSequence asnSequence = (AsnSequence) new AsnStreamReader(bArr).readObject();
-            Enumeration elements = asnSequence.elements();
-            int intValue = ((AsnElement) elements.nextElement()).getInteger().intValue();
+            ASN1Sequence asnSequence = (ASN1Sequence) new ASN1InputStream(bArr).readObject();
+            Enumeration elements = asnSequence.getObjects();
+            int intValue = ((ASN1Integer) elements.nextElement()).getValue().intValue();
             if (intValue == 1) {
-                AsnElement asnElement = (AsnElement) elements.nextElement();
-                AsnElement asnElement2 = (AsnElement) elements.nextElement();
+                ASN1Integer asnElement = (ASN1Integer) elements.nextElement();
+                ASN1Integer asnElement2 = (ASN1Integer) elements.nextElement();
                 return new TagDescriptor(intValue, String.valueOf(asnElement.getValue()), asnElement2.getValue().intValue());
             }
             throw new ApiException(InternalErrorCode.INTERNAL_ERROR, StringDecoder.decodeStringWide("",':','u','\u0002') + intValue);
