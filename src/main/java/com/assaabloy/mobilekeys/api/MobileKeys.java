@@ -1,6 +1,8 @@
 package com.assaabloy.mobilekeys.api;
 
+import com.assaabloy.mobilekeys.api.session.ReaderSession;
 import com.assaabloy.seos.access.Select;
+import com.assaabloy.seos.access.Session;
 import com.assaabloy.seos.access.SessionParameters;
 import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset;
 import com.assaabloy.seos.access.domain.KeyNumber;
@@ -42,6 +44,10 @@ public interface MobileKeys {
     void addListener(MobileKeysListener listener);
 
     void removeListener(MobileKeysListener listener);
+
+    ReaderSession openReaderSession() throws MobileKeysException;
+
+    Session openSeosAccessApiSession(SessionParameters sessionParameters) throws MobileKeysException;
 
     void scheduleReadback();
 }
