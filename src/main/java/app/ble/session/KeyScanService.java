@@ -126,7 +126,7 @@ public abstract class KeyScanService extends Service {
         logger.info(AesCmac.decodeString("", 'j', '\u008b', '\0'));
         ReaderConnectionManager session = this.scanSession;
         if (session != null) {
-            ReaderConnectionManager.stopConnections$default(session, null, false, new ListenerNotifyAction(this), 3, null);
+            ReaderConnectionManager.startModeAsyncWithDefaults(session, null, false, new ListenerNotifyAction(this), 3, null);
         }
     }
 
@@ -164,14 +164,14 @@ public abstract class KeyScanService extends Service {
                 logger.warn(AesCmac.decode("", '\u00da', '\u0002'));
             } else {
                 if (firstStart) {
-                    BaseWorker newWorker = LooperWorker.startNamed(AesCmac.decode("", '\u00af', '\u0003'));
+                    LooperWorker newWorker = LooperWorker.startNamed(AesCmac.decode("", '\u00af', '\u0003'));
                     if (newWorker == null) {
                         throw new IllegalStateError(AesCmac.decode("", '\u00e2', '\u0003'));
                     }
 
                     LooperWorker worker = this.connection = (LooperWorker) newWorker;
                     ReaderConnectionManager sessionManager = this.createScanSession(this.getScanConfiguration(), worker);
-                    sessionManager.initialize();
+                    sessionManager.reinitControllers();
                     sessionManager.startConnections();
                     this.scanSession = sessionManager;
                 }

@@ -29,8 +29,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.IllegalStateError;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.StringSlicer;
-import unnamed.StringUtils2;
+import kotlin.text.StringsKt;
 import kotlin.Unit;
 
 public final class ReaderConnectionHandler implements GattEventListener, ReaderConnectionListener, ReaderEvents, SessionEvents, NfcStateReceiver.SessionListener, BluetoothStateChangeReceiver.BluetoothStateChangedListener {
@@ -51,7 +50,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     public final ConnectionManager connectionManager;
     public final ScannerFactory sessionFactory;
     public final ProfileProvider profileProvider;
-    public final ReaderConnectionManager.EventEditor eventSink;
+    public final ReaderConnectionManager.ConnectionStateHolder eventSink;
     public final Logger logger;
 
     // Static accessors for the handler's state.
@@ -238,7 +237,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
 
     /** True when every reader that supports enhanced tap prefers NFC tap (or no such reader is known). */
     private final boolean allEnhancedTapReadersPreferNfc() {
-        DeviceRegistry registry = eventSink.getRegistry();
+        ScannerSource registry = eventSink.getState();
         Iterable<?> devices = registry != null ? registry.getDevices() : null;
         if (devices != null) {
             List<Object> enhancedTapCapableReaders = new ArrayList<>();
@@ -274,7 +273,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     @Override
-    public void onDeviceFound(BleTimeout timeout, long millis) {
+    public void onDeviceFound(LinkError timeout, long millis) {
         Intrinsics.checkNotNullParameter(timeout, TextCipher.decode("", '\u007f', '\u0004'));
         DeviceLink deviceLink = this.deviceLink;
         if (deviceLink != null) {
@@ -316,7 +315,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         }
 
         Reader reader = null;
-        DeviceRegistry registry = eventSink.getRegistry();
+        ScannerSource registry = eventSink.getState();
         if (registry != null) {
             String address = device.address();
             Intrinsics.checkNotNullExpressionValue(address, TextCipher.decode("", '3', '\0'));
@@ -342,7 +341,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
             Intrinsics.throwUninitializedPropertyAccessException(TextCipher.decodeKeyed("", '\u00ce', 'T', '\0'));
             throw null;
         }
-        tracker.startTracking();
+        tracker.resetConnection();
         logger.debug(TextCipher.decode("", '.', '\u0001'), device.address());
         Reader openedReader = action.reader();
         Intrinsics.checkNotNullExpressionValue(openedReader, TextCipher.decodeKeyed("", '\u0099', '0', '\u0003'));
@@ -381,13 +380,13 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
                 // Turn e.g. SOME_STATE into "Some state"
                 String stateName = sessionState.name();
                 char charCode = Character.toUpperCase(stateName.charAt(0));
-                String remainder = StringSlicer.substring(stateName, 1);
+                String remainder = stateName.substring(1);
                 if (remainder == null) {
                     throw new IllegalStateError(TextCipher.decode("", '\u007f', '\u0001'));
                 }
                 String word = remainder.toLowerCase();
                 Intrinsics.checkNotNullExpressionValue(word, TextCipher.decode("", '\u0082', '\u0003'));
-                String edited = StringUtils2.replace(word, '_', ' ', false, 4, null);
+                String edited = StringsKt.replace(word, '_', ' ', false);
                 String string = charCode + edited;
                 openingSession.getReport().logEvent(TextCipher.decode("", '\u00b1', '\0') + string);
             }
@@ -446,7 +445,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
                 Intrinsics.throwUninitializedPropertyAccessException(TextCipher.decode("", '\u00fb', '\u0003'));
                 throw null;
             }
-            tracker.finishTracking(openingSession.getReport(), sessionStartTime);
+            tracker.trackReport(openingSession.getReport(), sessionStartTime);
             return;
         }
         logger.error(TextCipher.decode("", '\u00a3', '\u0001'));
@@ -486,7 +485,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
                                    final ConnectionManager connectionManager,
                                    final ScannerFactory sessionFactory,
                                    final ProfileProvider profileProvider,
-                                   final ReaderConnectionManager.EventEditor eventSink) {
+                                   final ReaderConnectionManager.ConnectionStateHolder eventSink) {
         Intrinsics.checkNotNullParameter(taskExecutor, TextCipher.decode("", 'E', '\u0001'));
         Intrinsics.checkNotNullParameter(connectionManager, TextCipher.decode("", '\u00c5', '\u0005'));
         Intrinsics.checkNotNullParameter(sessionFactory, TextCipher.decode("", '\u0088', '\u0003'));
@@ -558,7 +557,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         if (openingSession != null) {
             openingSession.getReport().onDisconnect(disconnectStatus);
             if (device == openingSession.getDevice()) {
-                ClockedLease.renewDefault(fetchKeysSession(), device, 0L, 2, null);
+                ClockedLease.releaseWithDelay$default(fetchKeysSession(), device, 0L, 2, null);
                 if (reconnectPending) {
                     scheduleStart$default(this, null, 1, null);
                 }

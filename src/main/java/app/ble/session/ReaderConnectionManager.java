@@ -18,10 +18,10 @@ import java.util.concurrent.Semaphore;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 
-public final class ReaderConnectionManager implements SessionLifecycle, ModeHolder.StateCallback, ScreenOnOffReceiver.ScreenOnOffListener {
+public final class ReaderConnectionManager implements ScanStateListener, ModeHolder.ModeListener, ScreenOnOffReceiver.ScreenOnOffListener {
     public final Context context;
     public final ScanConfiguration scanConfiguration;
     public final LooperWorker host;
@@ -61,7 +61,7 @@ public final class ReaderConnectionManager implements SessionLifecycle, ModeHold
     }
 
     @Override
-    public void stopConnections() {
+    public void onReset() {
         if (getBluetoothMode().central) {
             if (centralController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u009b', '\u0003'));
@@ -117,7 +117,7 @@ public final class ReaderConnectionManager implements SessionLifecycle, ModeHold
     public final BleReaderSession createCentralController(LooperWorker host, MobileKeys keys) {
         Intrinsics.checkNotNullParameter(host, StringDecoder.decodeString("", '\u0018', '\u0003'));
         Intrinsics.checkNotNullParameter(keys, StringDecoder.decodeString("", '\"', '\u0001'));
-        return new BleReaderSession(host, this, new BleScannerFactory(), new BleChannelFactory(), new ScannerFactory(false), new ApduChannel(keys), stateHolder);
+        return new BleReaderSession(host, this, new BleScannerFactory(), new ReaderSource(), new ScannerFactory(false), new ApduChannel(keys), stateHolder);
     }
 
     private final boolean isNfcAttemptEnabled() {
@@ -180,7 +180,7 @@ public final class ReaderConnectionManager implements SessionLifecycle, ModeHold
         Intrinsics.checkNotNullParameter(mode, StringDecoder.decodeStringWide("", '\u0091', '\u00f1', '\u0003'));
 
         if (updateSettings) {
-            scanConfiguration.b041EОО041E041E041E(this);
+            scanConfiguration.setListener(this);
         }
 
         if (mode.central) {
@@ -208,17 +208,17 @@ public final class ReaderConnectionManager implements SessionLifecycle, ModeHold
             }
 
             if (applyDefaults) {
-                scanConfiguration.bО041EО041E041E041E();
+                scanConfiguration.clearListener();
             }
 
             // One permit per role to stop; each role gets a releaser for the shared semaphore.
-            final List requested = ListUtils.asList(new Boolean[]{target.peripheral, target.central});
+            final List requested = CollectionsKt.listOf(new Boolean[]{target.peripheral, target.central});
             Iterator iterator = requested.iterator();
             int requiredReleases = 0;
             while (iterator.hasNext()) {
                 if ((Boolean) iterator.next()) {
                     if (++requiredReleases < 0) {
-                        ListUtils.throwCountOverflow();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -243,7 +243,7 @@ public final class ReaderConnectionManager implements SessionLifecycle, ModeHold
                     Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", 'p', '\u00fa', '\u0003'));
                     throw null;
                 }
-                centralController.startScanAsync(new SemaphoreReleaseAction(semaphore));
+                centralController.postCallback(new SemaphoreReleaseAction(semaphore));
             }
 
             if (callback != null) {
@@ -409,40 +409,40 @@ public final class ReaderConnectionManager implements SessionLifecycle, ModeHold
     }
 
     public static final class ConnectionStateHolder {
-        public ConnectionState state;
+        public ScannerSource state;
 
-        public ConnectionStateHolder(ConnectionState state) {
+        public ConnectionStateHolder(ScannerSource state) {
             this.state = state;
         }
 
-        public final ConnectionState getState() {
+        public final ScannerSource getState() {
             return this.state;
         }
 
-        public final void setState(ConnectionState connectionState) {
+        public final void setState(ScannerSource connectionState) {
             this.state = connectionState;
         }
 
-        public ConnectionStateHolder(ConnectionState connectionState, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        public ConnectionStateHolder(ScannerSource connectionState, int i, DefaultConstructorMarker defaultConstructorMarker) {
             this((i & 1) != 0 ? null : connectionState);
         }
 
         public ConnectionStateHolder() {
-            this((ConnectionState) null, 1, (DefaultConstructorMarker) null);
+            this((ScannerSource) null, 1, (DefaultConstructorMarker) null);
         }
 
-        public static ConnectionStateHolder copyWithDefaults(ConnectionStateHolder holder, ConnectionState state, int mask, Object marker) {
+        public static ConnectionStateHolder copyWithDefaults(ConnectionStateHolder holder, ScannerSource state, int mask, Object marker) {
             if ((mask & 1) != 0) {
                 state = holder.state;
             }
             return holder.copy(state);
         }
 
-        public final ConnectionStateHolder copy(ConnectionState state) {
+        public final ConnectionStateHolder copy(ScannerSource state) {
             return new ConnectionStateHolder(state);
         }
 
-        public final ConnectionState component1() {
+        public final ScannerSource component1() {
             return state;
         }
 
@@ -458,7 +458,7 @@ public final class ReaderConnectionManager implements SessionLifecycle, ModeHold
 
         @Override
         public int hashCode() {
-            ConnectionState it = state;
+            ScannerSource it = state;
             if (it != null) {
                 return it.hashCode();
             }
