@@ -8,9 +8,10 @@ import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.StatusWord;
 
 /** The keys' end of a reader session: raw command APDUs in, their answers and status words out. */
-public final class ApduChannel {
+public final class ApduChannel implements ProfileProvider, SecureChannel2 {
     private final MobileKeys mobileKeys;
     private ReaderSession session;
+    private Exchange lastExchange;
 
     public ApduChannel(MobileKeys mobileKeys) {
         this.mobileKeys = mobileKeys;
@@ -27,6 +28,43 @@ public final class ApduChannel {
         }
         ApduResult result = this.session.process(ApduCommand.parse(command));
         return new Exchange(result.statusWord(), result.toBytes());
+    }
+
+    /** The BLE reader sessions exchange their APDUs with the keys through this channel. */
+    @Override
+    public SecureChannel2 getProfile() {
+        return this;
+    }
+
+    /** Answers a reader's command APDU; when the keys can't be reached the answer is the status word UNKNOWN. */
+    @Override
+    public byte[] process(byte[] command) {
+        try {
+            this.lastExchange = transmit(command);
+        } catch (MobileKeysException e) {
+            this.lastExchange = new Exchange(StatusWord.UNKNOWN, StatusWord.UNKNOWN.toBytes());
+        }
+        return this.lastExchange.getData();
+    }
+
+    @Override
+    public boolean isOpen() {
+        return this.session != null;
+    }
+
+    @Override
+    public int getStatus() {
+        return this.lastExchange == null ? 0 : this.lastExchange.getStatusWord().value();
+    }
+
+    @Override
+    public byte[] getResponse() {
+        return this.lastExchange == null ? null : this.lastExchange.getData();
+    }
+
+    @Override
+    public String getName() {
+        return ApduChannel.class.getSimpleName();
     }
 
     public void close() {

@@ -16,7 +16,7 @@ public final class BluetoothFallbackTask implements Runnable {
     @Override
     public void run() {
         if (!NfcSupportHelper.isNfcHceEnabled(ReaderConnectionManager.accessContext(owner))
-                && ReaderConnectionManager.accessCentralController(owner).isCentralEnabled()) {
+                && ReaderConnectionManager.accessCentralController(owner).isScanning()) {
             owner.activateMode(BluetoothMode.PERIPHERAL);
             owner.applyMode(BluetoothMode.PERIPHERAL, false);
         }

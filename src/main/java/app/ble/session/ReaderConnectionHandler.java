@@ -585,7 +585,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     public final void scheduleConnect() {
-        taskExecutor.post(new ConnectTask(this));
+        taskExecutor.post(new StartScanTask(this));
     }
 
     public final void scheduleStart(final Function0<Unit> unit) {

@@ -77,13 +77,13 @@ public final class ReaderConnectionManager implements ScanStateListener, ModeHol
                 Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", '\u00ea', '\u0012', '\0'));
                 throw null;
             }
-            ReaderConnectionHandler.stopNfcScanningWithDefaults(peripheralController, null, 1, null);
+            ReaderConnectionHandler.scheduleStart$default(peripheralController, null, 1, null);
         } else {
             if (peripheralController == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '}', '\u0004'));
                 throw null;
             }
-            peripheralController.stopNfcScanning();
+            peripheralController.stopAll();
         }
     }
 
@@ -194,7 +194,7 @@ public final class ReaderConnectionManager implements ScanStateListener, ModeHol
                 Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeStringWide("", '\u00f7', '\u0088', '\u0001'));
                 throw null;
             }
-            peripheralController.startNfcScanning();
+            peripheralController.scheduleConnect();
         }
     }
 
@@ -233,7 +233,7 @@ public final class ReaderConnectionManager implements ScanStateListener, ModeHol
                     Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u00e4', '\0'));
                     throw null;
                 }
-                peripheralController.startAsync(new SemaphoreReleaser(semaphore));
+                peripheralController.scheduleStart(new SemaphoreReleaser(semaphore));
             }
 
             if (target.central) {
@@ -261,7 +261,7 @@ public final class ReaderConnectionManager implements ScanStateListener, ModeHol
                 Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", 'c', '\u0004'));
                 throw null;
             }
-            ReaderConnectionHandler.stopNfcScanningWithDefaults(peripheralController, null, 1, null);
+            ReaderConnectionHandler.scheduleStart$default(peripheralController, null, 1, null);
 
         }
     }
@@ -286,7 +286,7 @@ public final class ReaderConnectionManager implements ScanStateListener, ModeHol
                                 Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", 'Q', '\u0003'));
                                 throw null;
                             }
-                            peripheralController.startNfcScanning();
+                            peripheralController.scheduleConnect();
                         }
                     }
                 }
@@ -308,7 +308,7 @@ public final class ReaderConnectionManager implements ScanStateListener, ModeHol
                             Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u00ed', '\u0001'));
                             throw null;
                         }
-                        ReaderConnectionHandler.stopNfcScanningWithDefaults(peripheralController, null, 1, null);
+                        ReaderConnectionHandler.scheduleStart$default(peripheralController, null, 1, null);
                     }
                 }
             }
@@ -324,7 +324,7 @@ public final class ReaderConnectionManager implements ScanStateListener, ModeHol
             }
             if (!peripheralController.canAttemptNfc()) {
                 boolean isNfcEnabled = NfcSupportHelper.isNfcHceEnabled(context);
-                if (!isNfcEnabled || (isNfcEnabled && !isNfcAttemptEnabled()) && NfcChecks.isNfcAllowed(context)) {
+                if (!isNfcEnabled || (isNfcEnabled && !isNfcAttemptEnabled()) && NfcChecks.isEnabled(context)) {
                     if (peripheralController == null) {
                         Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u0083', '\u0005'));
                         throw null;
@@ -334,7 +334,7 @@ public final class ReaderConnectionManager implements ScanStateListener, ModeHol
                         Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u0080', '\u0001'));
                         throw null;
                     }
-                    peripheralController.startNfcScanning();
+                    peripheralController.scheduleConnect();
                 }
             }
         }
