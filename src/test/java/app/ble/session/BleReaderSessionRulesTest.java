@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
-
 import com.assaabloy.mobilekeys.api.ble.BleSessionReport;
 import com.assaabloy.mobilekeys.api.ble.OpeningStatus;
 import com.assaabloy.mobilekeys.api.ble.OpeningTrigger;
