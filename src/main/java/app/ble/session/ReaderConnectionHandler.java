@@ -308,7 +308,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     @Override
-    public SessionStateHandler onReaderDiscovered(BleDevice device) {
+    public SessionStateHandler onReaderDiscovered(Device device) {
         Intrinsics.checkNotNullParameter(device, TextCipher.decode("", 'f', '\u0003'));
         if (!fetchKeysSession().tryAcquire(device)) {
             return null;
@@ -329,7 +329,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
                 Intrinsics.throwUninitializedPropertyAccessException(TextCipher.decode("", '\u00aa', '\u0002'));
                 throw null;
             }
-            ReaderScanRequest scanRequest = provider.getReaderScanRequest();
+            AdvertisementInfo scanRequest = provider.createDefaultRequest();
             reader = new BleReader(address, name, scanRequest);
         }
         final OpeningTriggerAction action = OpeningTriggerAction.openReader(reader, OpeningType.PROXIMITY_ENHANCED);
@@ -548,7 +548,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     @Override
-    public void onBleDisconnected(BleDevice device, SessionState disconnectStatus) {
+    public void onBleDisconnected(Device device, SessionState disconnectStatus) {
         Intrinsics.checkNotNullParameter(disconnectStatus, TextCipher.decodeKeyed("", '\u00e1', '@', '\0'));
         String connectionAddress;
         connectionAddress = DeviceAddresses.addressOf(device);
