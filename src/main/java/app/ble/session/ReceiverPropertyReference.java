@@ -12,11 +12,11 @@ public final class ReceiverPropertyReference extends MutablePropertyReference0 {
 
    @Override
    public Object get() {
-      return ReaderConnectionHandler.getMscanner((ReaderConnectionHandler)this.receiver);
+      return ReaderConnectionHandler.requireScanner((ReaderConnectionHandler)this.receiver);
    }
 
    public void set(Object value) {
-      ReaderConnectionHandler.setMscanner((ReaderConnectionHandler)this.receiver, (Scanner)value);
+      ReaderConnectionHandler.access$setReaderScanner$p((ReaderConnectionHandler)this.receiver, (ReaderScanner)value);
    }
 
    @Override

@@ -1,19 +1,19 @@
 package app.ble.session;
 
 import kotlin.reflect.KClass;
-import unnamed.PropertyReference;
+import kotlin.jvm.internal.MutablePropertyReference0;
 import kotlin.jvm.internal.Reflection;
 
-public final class ScannerPropertyReference extends PropertyReference {
+public final class ScannerPropertyReference extends MutablePropertyReference0 {
     @Override
     public Object get() {
-        Scanner scanner;
+        ReaderScanner scanner;
         scanner = ReaderConnectionHandler.requireScanner((ReaderConnectionHandler) this.receiver);
         return scanner;
     }
 
     public void set(Object value) {
-        ReaderConnectionHandler.setScanner((ReaderConnectionHandler) this.receiver, (Scanner) value);
+        ReaderConnectionHandler.access$setReaderScanner$p((ReaderConnectionHandler) this.receiver, (ReaderScanner) value);
     }
 
     public ScannerPropertyReference(ReaderConnectionHandler delegate) {

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-import unnamed.Callback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Unregisters the state receivers, then either keeps a still-valid session or tears the
@@ -9,9 +9,9 @@ import unnamed.Callback;
 public final class SessionResetTask implements Runnable {
 
     public final ReaderConnectionHandler owner;
-    public final Callback onDone;
+    public final Function0 onDone;
 
-    public SessionResetTask(ReaderConnectionHandler owner, Callback onDone) {
+    public SessionResetTask(ReaderConnectionHandler owner, Function0 onDone) {
         this.owner = owner;
         this.onDone = onDone;
     }
@@ -25,41 +25,41 @@ public final class SessionResetTask implements Runnable {
      */
     @Override
     public void run() {
-        NfcStateReceiver receiver = ReaderConnectionHandler.getSessionProvider(owner);
+        NfcStateReceiver receiver = ReaderConnectionHandler.access$getSessionListener$p(owner);
         if (receiver != null) receiver.unregister();
 
         com.assaabloy.mobilekeys.api.ble.BluetoothStateChangeReceiver btReceiver =
-                ReaderConnectionHandler.getBluetoothStateReceiver(owner);
+                ReaderConnectionHandler.access$getBluetoothReceiver$p(owner);
         if (btReceiver != null) btReceiver.unRegister();
 
-        ReaderConnectionHandler.CurrentSession before = ReaderConnectionHandler.getCurrentSession(owner);
-        boolean hasValidSession=(before!=null)&&ReaderConnectionHandler.getKeysSession(owner).isValidSession(before.getSessionId());
+        ReaderConnectionHandler.OpeningSession before = ReaderConnectionHandler.access$getCurrentSession$p(owner);
+        boolean hasValidSession=(before!=null)&&ReaderConnectionHandler.access$fetchKeysSession(owner).isHeldBy(before.getDevice());
         if(!hasValidSession)
         {
-            if(ReaderConnectionHandler.getScanner(owner)!=null)
+            if(ReaderConnectionHandler.access$getReaderScanner$p(owner)!=null)
                 ReaderConnectionHandler.requireScanner(owner).stopScanning();
-            ReaderConnectionHandler.getLogger(owner).info(StringDecoder.decodeStringWide("", '\u001f', '\u00db', '\u0002'));
+            ReaderConnectionHandler.access$getLogger$p(owner).info(StringDecoder.decodeStringWide("", '\u001f', '\u00db', '\u0002'));
 
-            BleLink link = ReaderConnectionHandler.getBleLink(owner);
+            DeviceLink link = ReaderConnectionHandler.access$getDeviceLink$p(owner);
             if (link != null) {
                 link.onStart();
-                ReaderConnectionHandler.setBleLink(owner, null);
+                ReaderConnectionHandler.access$setDeviceLink$p(owner, null);
             }
-            ReaderConnectionHandler.setContext(owner, null);
+            ReaderConnectionHandler.access$setContext$p(owner, null);
 
-            Callback deferred = ReaderConnectionHandler.getPendingAction(owner);
+            Function0 deferred = ReaderConnectionHandler.access$getSessionCallback$p(owner);
             if (deferred != null) {
                 deferred.invoke();
             } else if (onDone != null) {
                 onDone.invoke();
             }
         }else{
-            if (ReaderConnectionHandler.getSessionListener(owner)) {
-                ReaderConnectionHandler.getLogger(owner).debug(StringDecoder.decodeString("", '\u00ff', '\0'));
+            if (ReaderConnectionHandler.access$getReconnectPending$p(owner)) {
+                ReaderConnectionHandler.access$getLogger$p(owner).debug(StringDecoder.decodeString("", '\u00ff', '\0'));
             } else {
-                ReaderConnectionHandler.getLogger(owner).debug(StringDecoder.decodeString("", '\t', '\u0004'));
-                ReaderConnectionHandler.setAttemptingNfc(owner, true);
-                ReaderConnectionHandler.setSessionCallback(owner, onDone);
+                ReaderConnectionHandler.access$getLogger$p(owner).debug(StringDecoder.decodeString("", '\t', '\u0004'));
+                ReaderConnectionHandler.access$setReconnectPending$p(owner, true);
+                ReaderConnectionHandler.access$setSessionCallback$p(owner, onDone);
             }
         }
 

@@ -9,10 +9,10 @@ public final class StartScanTask implements Runnable {
 
    @Override
    public final void run() {
-      ReaderConnectionHandler.getLogger(this.owner).info(StringDecoder.decodeStringWide("", 'n', 'm', '\u0001'));
+      ReaderConnectionHandler.access$getLogger$p(this.owner).info(StringDecoder.decodeStringWide("", 'n', 'm', '\u0001'));
       ReaderScanner scanner = ReaderConnectionHandler.requireScanner(this.owner);
-      ReaderConnectionHandler.clearSession(this.owner, null);
-      ReaderConnectionHandler.setSessionStartTime(this.owner, SystemClock.elapsedRealtime());
+      ReaderConnectionHandler.access$setCurrentSession$p(this.owner, null);
+      ReaderConnectionHandler.access$setSessionStartTime$p(this.owner, SystemClock.elapsedRealtime());
       scanner.start();
    }
 
