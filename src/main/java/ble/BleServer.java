@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.ble.SessionState;
@@ -24,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class BleServer extends BaseScanner {
    public final Logger logger;
-   public DeviceDisconnector callback;
+   public GattSessionCallback callback;
    public BluetoothGattServer gattServer;
    public ConnectedDevice connection;
    public SessionState state;
@@ -52,12 +53,17 @@ public final class BleServer extends BaseScanner {
       this.getSettings().notifyState(state);
    }
 
-   public BleServer(TaskExecutor scheduler, Context context, ScanSettings settings, LockProfile listener) {
+   // The parameter checks run in the argument of super(...), since no statement may come before it
+   private static TaskExecutor checkParameters(TaskExecutor scheduler, Context context, ScannerSettings settings, ReaderConfig listener) {
       Intrinsics.checkParameterIsNotNull(scheduler, StringDecoder.decode("", 'J', '\u0001'));
       Intrinsics.checkParameterIsNotNull(context, StringDecoder.decodeWithOffset("", '6', 'A', '\u0003'));
       Intrinsics.checkParameterIsNotNull(settings, StringDecoder.decode("", '\u00c0', '\0'));
       Intrinsics.checkParameterIsNotNull(listener, StringDecoder.decodeWithOffset("", '\u0092', '\u00aa', '\u0001'));
-      super(scheduler, context, settings, listener);
+      return scheduler;
+   }
+
+   public BleServer(TaskExecutor scheduler, Context context, ScannerSettings settings, ReaderConfig listener) {
+      super(checkParameters(scheduler, context, settings, listener), context, settings, listener);
       Logger logger = LoggerFactory.getLogger(BleServer.class);
       if (logger == null) {
          Intrinsics.throwNpe();
@@ -164,12 +170,12 @@ public final class BleServer extends BaseScanner {
    @Override
    public boolean startScanning() {
       try {
-         LockProfile profile = this.getListener();
+         ReaderConfig profile = this.getListener();
          Semaphore startupLock = new Semaphore(0);
          TaskExecutor scheduler = this.getScheduler();
          Intrinsics.checkExpressionValueIsNotNull(scheduler, StringDecoder.decode("", '4', '\u0001'));
          ServiceReleaseAction releaseAction = new ServiceReleaseAction(startupLock);
-         DeviceDisconnector gattCallback = new DeviceDisconnector(scheduler, this, releaseAction);
+         GattSessionCallback gattCallback = new GattSessionCallback(scheduler, this, releaseAction);
          this.callback = gattCallback;
          BluetoothGattServer server = this.getBluetoothManager().openGattServer(this.getContext(), gattCallback);
          if(server == null) {
@@ -232,7 +238,7 @@ public final class BleServer extends BaseScanner {
                + StringDecoder.decode("", '\u00a4', '\u0004')
                + it.getDevice().getAddress());
       } else {
-         it.getSession().startSession();
+         it.getSession().start();
          this.replaceDevice(it, device);
          this.logger.debug(StringDecoder.decode("", '\u00f2', '\u0001') + HexUtils.toHex(data)
                + StringDecoder.decode("", 'E', '\u0005') + device.getAddress());
@@ -321,7 +327,7 @@ public final class BleServer extends BaseScanner {
          }
          if(!Intrinsics.areEqual(currentAddress, device.getAddress())) {
             server.connect(device, false);
-            Function1 onError = new ConnectAction(this, server, device);
+            Function1 onError = new DeviceDisconnector(this, server, device);
             ConnectedDevice existing = this.connection;
             if(existing != null) {
                onError.invoke(StringDecoder.decode("", '\u0089', '\u0004') + existing.getDevice().getAddress()
@@ -343,6 +349,15 @@ public final class BleServer extends BaseScanner {
          }
       }
 
+   }
+
+   /** A central's connection state changed (ConnectTask): it connected or it went away. */
+   public final void connect(BluetoothDevice device, int newState) {
+      if(newState == BluetoothProfile.STATE_CONNECTED) {
+         this.connectDevice(device);
+      } else if(newState == BluetoothProfile.STATE_DISCONNECTED) {
+         this.disconnectDevice(device);
+      }
    }
 
    @Override
@@ -382,7 +397,7 @@ public final class BleServer extends BaseScanner {
          this.logger.debug(StringDecoder.decode("", 'r', '\0') + TimeFormatKt.toPaddedHex(gattServer.hashCode()));
          gattServer.close();
          this.gattServer = (BluetoothGattServer)null;
-         this.callback = (DeviceDisconnector)null;
+         this.callback = (GattSessionCallback)null;
          this.serviceUuid = (UUID)null;
          this.characteristicUuid = (UUID)null;
          this.getSettings().onServerStopped();

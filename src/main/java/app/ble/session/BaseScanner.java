@@ -17,12 +17,12 @@ public abstract class BaseScanner {
     public final TaskExecutor scheduler;
     public final Context context;
     public final ScannerSettings settings;
-    public final ScanListener listener;
+    public final ReaderConfig listener;
 
     public final Runnable startTask;
     public final Runnable stopTask;
 
-    public BaseScanner(TaskExecutor scheduler, Context context, ScannerSettings settings, ScanListener listener) {
+    public BaseScanner(TaskExecutor scheduler, Context context, ScannerSettings settings, ReaderConfig listener) {
         this.scheduler = scheduler;
         this.context = context;
         this.settings = settings;
@@ -45,8 +45,8 @@ public abstract class BaseScanner {
     }
 
     public void registerCallbacks() {
-        scheduler.addStartTask(startTask);
-        scheduler.addStopTask(stopTask);
+        scheduler.removeCallbacks(startTask);
+        scheduler.post(stopTask);
     }
 
     public TaskExecutor getScheduler() {
@@ -58,10 +58,10 @@ public abstract class BaseScanner {
     }
 
     public void scheduleStop() {
-        scheduler.scheduleDelayed(startTask, 0);
+        scheduler.postDelayed(startTask, 0);
     }
 
-    public ScanListener getListener() {
+    public ReaderConfig getListener() {
         return listener;
     }
 

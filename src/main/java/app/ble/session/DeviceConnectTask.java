@@ -13,6 +13,6 @@ public final class DeviceConnectTask implements Runnable {
 
     @Override
     public final void run() {
-        GattSessionCallback.getHost(this.host).connect(this.device);
+        GattSessionCallback.getHost(this.host).onUnsubscribe(this.device);
     }
 }

@@ -18,7 +18,7 @@ public final class DeviceTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                GattSessionCallback.getHost(manager).connect(device);
+                GattSessionCallback.getHost(manager).onReadRequest(device);
                 break;
             default:
                 GattSessionCallback.getLogger(manager).debug(EncodedStrings.decodeString("",

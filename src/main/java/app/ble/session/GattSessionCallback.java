@@ -5,6 +5,7 @@ import ble.BleServer;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattServerCallback;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattService;
 
@@ -18,7 +19,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.Unit;
 import unnamed.un0;
 
-public final class GattSessionCallback extends BaseGattServerCallback {
+public final class GattSessionCallback extends BluetoothGattServerCallback {
     public BluetoothGattServer gattServer;
     public final BleServer host;
     public final WeakReference<TaskExecutor> executorRef;
@@ -88,7 +89,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
 
         TaskExecutor executor = executorRef.get();
         if (executor != null) {
-            executor.execute(new WriteTask(this, device, value));
+            executor.post(new WriteTask(this, device, value));
         }
 
         if (responseNeeded) {
@@ -104,7 +105,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
 
         TaskExecutor executor = executorRef.get();
         if (executor != null) {
-            executor.execute(new ConnectionTask(this, newState, device));
+            executor.post(new ConnectTask(this, newState, device));
         }
     }
 
@@ -135,7 +136,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
 
             TaskExecutor executor = executorRef.get();
             if (executor != null) {
-                executor.execute(new SubscribeTask(this, device, descriptor));
+                executor.post(new SubscribeTask(this, device, descriptor));
             }
         } else {
             byte[] disableNotification = BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
@@ -146,7 +147,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
 
                 TaskExecutor executor = executorRef.get();
                 if (executor != null) {
-                    executor.execute(new DeviceConnectTask(this, device));
+                    executor.post(new DeviceConnectTask(this, device));
                 }
             }
         }
@@ -163,7 +164,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
 
         TaskExecutor executor = executorRef.get();
         if (executor != null) {
-            executor.execute(new MtuTask(this, mtu, device));
+            executor.post(new MtuTask(this, mtu, device));
         }
     }
 
@@ -175,7 +176,7 @@ public final class GattSessionCallback extends BaseGattServerCallback {
 
         TaskExecutor executor = executorRef.get();
         if (executor != null) {
-            executor.execute(new DeviceTask(this, status, device));
+            executor.post(new DeviceTask(this, status, device));
         }
     }
 
