@@ -46,7 +46,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
 
     public final ScheduledTask<Object> timer;
 
-    public BleAdvertiser(Context context, TaskExecutor eventExecutor, SessionConfig sessionConfig, BleOptions bleOptions) {
+    public BleAdvertiser(Context context, TaskExecutor eventExecutor, ReaderConfig sessionConfig, BleOptions bleOptions) {
         super(eventExecutor, context, sessionConfig, bleOptions);
         if (Build.VERSION.SDK_INT < 21) {
             throw new RuntimeException(StringDecoder.decodeString("", '\u008d', '\u0001'));
@@ -66,7 +66,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
     }
 
     private final void startNonConnectableAdvertising() {
-        SessionConfig sessionConfig = this.getSessionConfig();
+        ReaderConfig sessionConfig = this.getSessionConfig();
         BluetoothManager bluetoothManager = getBluetoothManager();
         un0.a(bluetoothManager, StringDecoder.decodeString("", '\u009a', '\u0003'));
 
@@ -97,14 +97,14 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
         nonConnectableCallbacks = callbacks;
     }
 
-    private final AdvertiseData buildAdvertiseData(SessionConfig config, int lockCode) {
+    private final AdvertiseData buildAdvertiseData(ReaderConfig config, int lockCode) {
         ByteBuffer buffer = ByteBuffer.allocate(24);
 
         buffer.put((byte) 2);
         buffer.put((byte) 21);
-        UUID uuid = AdvertisementUtils.toServiceUuid(config.getAppId(), lockCode);
+        UUID uuid = BleAdvertisement.toServiceUuid(config.getAppId(), lockCode);
         un0.a(uuid, StringDecoder.decodeString("", '\u0082', '\u0004'));
-        byte[] uuidBytes = UuidConverter.uuidToBytes(uuid);
+        byte[] uuidBytes = UuidHexUtils.uuidToBytes(uuid);
         un0.a(uuidBytes, StringDecoder.decodeStringWide("", '«', 'h', '\u0001'));
 
         for (byte value : uuidBytes) {
@@ -143,7 +143,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
     }
 
     private final void startConnectableAdvertising() {
-        SessionConfig sessionConfig = this.getSessionConfig();
+        ReaderConfig sessionConfig = this.getSessionConfig();
         CharSequence sessionToken = sessionConfig.getSessionToken();
         if (sessionToken != null && sessionToken.length() != 0) {
             BluetoothManager bluetoothManager = getBluetoothManager();
@@ -169,7 +169,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
 
             AdvertiseSettings settings = settingsBuilder.build();
 
-            UUID serviceUuid = AdvertisementUtils.toDescriptorUuid(sessionConfig.getLockName(), serviceCode);
+            UUID serviceUuid = BleAdvertisement.toDescriptorUuid(sessionConfig.getLockName(), serviceCode);
             AdvertiseData.Builder builder = (new AdvertiseData.Builder())
                     .setIncludeDeviceName(!StringUtils.isEmpty(sessionConfig.getSessionToken()))
                     .setIncludeTxPowerLevel(true)
@@ -177,14 +177,14 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
             ConnectableCallback callback = new ConnectableCallback();
 
             if (sessionConfig.isLoggingEnabled()) {
-                byte[] serviceData = AdvertisementUtils.buildServiceData(sessionConfig.getOpeningTypes(), sessionConfig.getAntennaCount());
+                byte[] serviceData = BleAdvertisement.buildServiceData(sessionConfig.getOpeningTypes(), sessionConfig.getAntennaCount());
                 builder.addManufacturerData(sessionConfig.getPowerLevel(), serviceData);
                 AdvertiseData data = builder.build();
                 logger.debug(StringDecoder.decodeStringWide("", 'æ', 'Ð', '\u0001'), serviceUuid.toString(), HexUtils.toHex(serviceData));
                 advertiser.startAdvertising(settings, data, callback);
             } else {
                 AdvertiseData data = builder.build();
-                byte[] advertisementBytes = AdvertisementUtils.buildAdvertisementBytes(sessionConfig.getOpeningTypes(), sessionConfig.getAntennaCount(), sessionConfig.getReaderTimeout(), sessionConfig.getSignalThreshold(), sessionConfig.getMaxRetries(), sessionConfig.isRelayEnabled(), sessionConfig.isSecureMode(), sessionConfig.isLoggingEnabled(), sessionConfig.isFilterEnabled(), sessionConfig.getMaxLockCount(), sessionConfig.getChannel());
+                byte[] advertisementBytes = BleAdvertisement.buildAdvertisementBytes(sessionConfig.getOpeningTypes(), sessionConfig.getAntennaCount(), sessionConfig.getReaderTimeout(), sessionConfig.getSignalThreshold(), sessionConfig.getMaxRetries(), sessionConfig.isRelayEnabled(), sessionConfig.isSecureMode(), sessionConfig.isLoggingEnabled(), sessionConfig.isFilterEnabled(), sessionConfig.getMaxLockCount(), sessionConfig.getChannel());
                 logger.debug(StringDecoder.decodeString("", '/', '\u0005'), serviceUuid.toString(), HexUtils.toHex(advertisementBytes));
                 AdvertiseData scanResponse = (new AdvertiseData.Builder())
                         .addManufacturerData(getSessionConfig().getPowerLevel(), advertisementBytes)
@@ -227,9 +227,9 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
     public boolean startAdvertising() {
         timer.start();
         startConnectableAdvertising();
-        SessionConfig sessionConfig = getSessionConfig();
+        ReaderConfig sessionConfig = getSessionConfig();
 
-        if (sessionConfig.isBeaconEnabled()) {
+        if (sessionConfig.isAutoOpen()) {
             startNonConnectableAdvertising();
         }
 
@@ -237,7 +237,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
     }
 
     @Override
-    public void onTimeout(Object ignore) {
+    public void onResult(Object ignore) {
         getLogger().debug(StringDecoder.decodeString("", 'e', '\u0004'));
         if (this.isRunning()) {
             getLogger().debug(StringDecoder.decodeStringWide("", 'Y', ' ', '\u0001'));
