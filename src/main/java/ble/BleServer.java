@@ -50,7 +50,7 @@ public final class BleServer extends BaseScanner {
 
    private final void setState(SessionState state) {
       this.state = state;
-      this.getSettings().notifyState(state);
+      this.getSettings().onSessionStateUpdate(state);
    }
 
    // The parameter checks run in the argument of super(...), since no statement may come before it
@@ -160,7 +160,7 @@ public final class BleServer extends BaseScanner {
                + StringDecoder.decode("", '\u00f8', '\u0001')
                + it.getDevice().getAddress());
       } else {
-         this.getSettings().reportDisconnect(it.getDeviceInfo(), this.state);
+         this.getSettings().onBleDisconnected(it.getDeviceInfo(), this.state);
          it.getSession().clearSession();
          this.setState(SessionState.DISCONNECTED);
          this.connection = (ConnectedDevice)null;
@@ -338,7 +338,7 @@ public final class BleServer extends BaseScanner {
 
             this.logger.debug(StringDecoder.decode("", '\u00c0', '\0') + device.getAddress());
             DeviceInfo info = new DeviceInfo(device.getAddress(), device.getName());
-            SessionStateHandler session = this.getSettings().createSession(info);
+            SessionStateHandler session = this.getSettings().onReaderDiscovered(info);
             if(session == null || !session.isDeviceAllowed(info)) {
                onError.invoke(StringDecoder.decode("", '\u00e9', '\u0005') + info.address());
                return;

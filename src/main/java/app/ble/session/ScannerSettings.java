@@ -2,14 +2,17 @@ package app.ble.session;
 
 import com.assaabloy.mobilekeys.api.ble.SessionState;
 
-/** What the GATT server (BleServer) reports to and asks of the peripheral session owner. */
+/**
+ * The owner of the phone's GATT server (BleServer): gives each central that connects its session and hears of the
+ * session's states and of the central leaving. Its members are named as ReaderConnectionHandler declares them.
+ */
 public interface ScannerSettings {
     /** A session for a central that connected, or null when none may run now. */
-    SessionStateHandler createSession(DeviceInfo deviceInfo);
+    SessionStateHandler onReaderDiscovered(DeviceInfo deviceInfo);
 
-    void notifyState(SessionState state);
+    void onSessionStateUpdate(SessionState state);
 
-    void reportDisconnect(DeviceInfo deviceInfo, SessionState state);
+    void onBleDisconnected(DeviceInfo deviceInfo, SessionState state);
 
     void onServerStarted();
 

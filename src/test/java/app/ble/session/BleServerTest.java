@@ -56,9 +56,9 @@ public class BleServerTest {
         final List<SessionState> states = new ArrayList<>();
         DeviceInfo disconnected;
 
-        @Override public SessionStateHandler createSession(DeviceInfo deviceInfo) { return session; }
-        @Override public void notifyState(SessionState state) { states.add(state); }
-        @Override public void reportDisconnect(DeviceInfo deviceInfo, SessionState state) { disconnected = deviceInfo; }
+        @Override public SessionStateHandler onReaderDiscovered(DeviceInfo deviceInfo) { return session; }
+        @Override public void onSessionStateUpdate(SessionState state) { states.add(state); }
+        @Override public void onBleDisconnected(DeviceInfo deviceInfo, SessionState state) { disconnected = deviceInfo; }
         @Override public void onServerStarted() { }
         @Override public void onServerStopped() { }
     }
