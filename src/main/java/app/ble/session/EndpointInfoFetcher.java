@@ -19,10 +19,10 @@ import com.assaabloy.seos.access.domain.EndpointParameters;
 
 public class EndpointInfoFetcher {
     public final SeosAccessManager accessManager;
-    public final ReaderConfig config;
+    public final EndpointStore config;
     public final Environment environment;
 
-    public EndpointInfoFetcher(SeosAccessManager tag, ReaderConfig config,
+    public EndpointInfoFetcher(SeosAccessManager tag, EndpointStore config,
                                Environment environment) {
         this.accessManager = tag;
         this.config = config;
@@ -71,7 +71,7 @@ public class EndpointInfoFetcher {
         if (flags == 0x04) {
             return environment;
         }
-        return EnvironmentFactory.fromCode(tagDescriptor.getFlags());
+        return TsmEnvironment.fromCode(tagDescriptor.getFlags());
     }
 
     public EndpointInfo getEndpointInfo() throws SessionException {

@@ -2,7 +2,13 @@ package com.assaabloy.mobilekeys.api;
 
 import com.assaabloy.mobilekeys.api.tsm.Environment;
 
+import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
+import com.assaabloy.seos.access.crypto.HashAlgorithm;
+import com.assaabloy.seos.access.domain.EndpointParameters;
+import com.assaabloy.seos.access.domain.SelectionResult;
+
 import app.ble.session.EndpointStore;
+import app.ble.session.TagDescriptor;
 
 import java.util.Objects;
 
@@ -13,6 +19,7 @@ public final class EndpointInfo {
     private final Environment environment;
     private final EndpointStore store;
     private long lastServerSync;
+    private EndpointParameters parameters;
 
     public EndpointInfo(String seosId, boolean personalized, Environment environment, EndpointStore store) {
         this.seosId = seosId;
@@ -20,6 +27,45 @@ public final class EndpointInfo {
         this.environment = environment;
         this.store = store;
         this.lastServerSync = seosId == null ? -1L : store.fetchEndpointInfo(seosId);
+    }
+
+    /**
+     * What the Seos applet holds: its endpoint parameters, and the descriptor written when the endpoint was
+     * personalised (TagDescriptor.NONE before).
+     */
+    public EndpointInfo(TagDescriptor descriptor, Environment environment, EndpointParameters parameters,
+                        SelectionResult selection, long lastServerSync, EndpointStore store) {
+        this(parameters.seosId(), descriptor.isKnown(), environment, store);
+        this.parameters = parameters;
+        this.lastServerSync = lastServerSync;
+    }
+
+    public EncryptionAlgorithm getEncryptionAlgorithm() {
+        return parameters == null ? null : EncryptionAlgorithm.fromId(parameters.number(EndpointParameters.ENCRYPTION_ALGORITHM));
+    }
+
+    public HashAlgorithm getHashAlgorithm() {
+        return parameters == null ? null : HashAlgorithm.fromId(parameters.number(EndpointParameters.HASH_ALGORITHM));
+    }
+
+    public String getAllocatedFileSystemSize() {
+        return parameters == null ? null : String.valueOf(parameters.number(EndpointParameters.FILE_SYSTEM_SIZE));
+    }
+
+    public String getEndpointAppVersion() {
+        return parameters == null ? null : parameters.text(EndpointParameters.APP_VERSION);
+    }
+
+    public String getToolsVersion() {
+        return parameters == null ? null : parameters.text(EndpointParameters.TOOLS_VERSION);
+    }
+
+    public String getFileSystemVersion() {
+        return parameters == null ? null : parameters.text(EndpointParameters.FILE_SYSTEM_VERSION);
+    }
+
+    public String getUsername() {
+        return parameters == null ? null : parameters.text(EndpointParameters.USERNAME);
     }
 
     public String getSeosId() {

@@ -27,7 +27,7 @@ public enum EncryptionAlgorithm {
         return algorithmId;
     }
 
-    public static EncryptionAlgorithm fromId(int id) {
+    public static EncryptionAlgorithm fromId(long id) {
         for (EncryptionAlgorithm algorithm : values()) {
             if (algorithm.algorithmId == id) {
                 return algorithm;

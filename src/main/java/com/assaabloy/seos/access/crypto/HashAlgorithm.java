@@ -15,7 +15,7 @@ public enum HashAlgorithm {
         return algorithmId;
     }
 
-    public static HashAlgorithm fromId(int id) {
+    public static HashAlgorithm fromId(long id) {
         for (HashAlgorithm algorithm : values()) {
             if (algorithm.algorithmId == id) {
                 return algorithm;
