@@ -12,7 +12,7 @@ import unnamed.un0;
 public final class TransportFactory {
     public static final Companion Companion;
 
-    public static final Transport createTransport(Context context, TaskExecutor taskExecutor, TransportCallback transportCallback, TransportConfig transportConfig) {
+    public static final AbstractBleAdvertiser createTransport(Context context, TaskExecutor taskExecutor, ReaderConfig transportCallback, BleOptions transportConfig) {
         return Companion.create(context, taskExecutor, transportCallback, transportConfig);
     }
 
@@ -21,14 +21,14 @@ public final class TransportFactory {
     }
 
     public static final class Companion {
-        public final Transport create(Context context, TaskExecutor taskExecutor, TransportCallback transportCallback, TransportConfig transportConfig) {
+        public final AbstractBleAdvertiser create(Context context, TaskExecutor taskExecutor, ReaderConfig transportCallback, BleOptions transportConfig) {
             try {
                 un0.d((Object)context, (String)StringDecoder.decodeString((String)"", (char)'\u00b9', (char)'\u0001'));
                 un0.d((Object)taskExecutor, (String)StringDecoder.decodeString((String)"", (char)'v', (char)'\u0003'));
                 un0.d((Object)transportCallback, (String)StringDecoder.decodeString((String)"", (char)'\u001e', (char)'\u0003'));
                 un0.d((Object)transportConfig, (String)StringDecoder.decodeStringWide((String)"", (char)'+', (char)'7', (char)'\u0003'));
                 if (Build.VERSION.SDK_INT >= 21) {
-                    return new SdkTransport(context, taskExecutor, transportCallback, transportConfig);
+                    return new BleAdvertiser(context, taskExecutor, transportCallback, transportConfig);
                 }
                 Field[] fields = Build.VERSION_CODES.class.getFields();
                 un0.a((Object)fields, (String)StringDecoder.decodeString((String)"", (char)'\u0099', (char)'\u0004'));
