@@ -32,6 +32,9 @@ public interface Event {
         SYNC_STATE,
         SETUP_PERSONALIZE,
         SETUP_COMPLETED,
+        KEY_ISSUED,
+        KEY_REVOKED,
+        KEY_UPDATED,
         UNKNOWN;
 
         public String getName() {

@@ -12,14 +12,14 @@ import com.google.gson.Gson;
 
 import java.util.Collections;
 
-public abstract class SeosSession extends TransactionBase {
+public abstract class SeosSession extends ServerTransaction {
     public final String appId;
     public final EventEditor listener;
     public final SeosAccessManager secureElement;
     public final String sessionId;
-    public final ReaderConfig store;
+    public final EndpointStore store;
 
-    public SeosSession(String str, String str2, ReaderConfig readerConfig, ApiClient apiClient, SeosAccessManager secureElementAccess, MobileKeysCallback mobileKeysCallback, EventEditor eventSink) {
+    public SeosSession(String str, String str2, EndpointStore readerConfig, ApiClient apiClient, SeosAccessManager secureElementAccess, MobileKeysCallback mobileKeysCallback, EventEditor eventSink) {
         super(apiClient, mobileKeysCallback);
         this.appId = str;
         this.sessionId = str2;
@@ -56,7 +56,7 @@ public abstract class SeosSession extends TransactionBase {
     }
 
     private String resolveCommandId(String command) {
-        return TextFormat.formatRecordOptional(this.appId, this.sessionId, command, this.store.getKey());
+        return TextFormat.formatRecordOptional(this.appId, this.sessionId, command, this.store.getSessionToken());
     }
 
     public String getSessionId() {
@@ -69,7 +69,7 @@ public abstract class SeosSession extends TransactionBase {
     }
 
     public String getStoredKey() {
-        return this.store.getKey();
+        return this.store.getSessionToken();
     }
 
     public String getAppId() {
@@ -77,25 +77,25 @@ public abstract class SeosSession extends TransactionBase {
     }
 
     @Override
-    public TransactionBase.StepResult parseStep(String str) throws TransactionBase.StepException {
+    public ServerTransaction.KeyValue parseStep(String str) throws ServerTransaction.TransactionException {
         SeosCommand command = new Gson().fromJson(str, SeosCommand.class);
         notifyProgress(ProgressType.fromCommandType(command.getSeosCommandType()));
         String commandId = resolveCommandId(command.getCommandId());
         if (command.getSeosCommandType() == SeosCommandType.POLL) {
             sleepMillis(command.getPollIntervalMillis());
-            return new TransactionBase.StepResult(new Gson().toJson(new SeosAcknowledgement().withCommandStatus(CommandStatus.OK).withResponseApdus(Collections.emptyList())), commandId);
+            return new ServerTransaction.KeyValue(new Gson().toJson(new SeosAcknowledgement().withCommandStatus(CommandStatus.OK).withResponseApdus(Collections.emptyList())), commandId);
         }
         SeosAcknowledgement withCommandStatus = new SeosAcknowledgement().withCommandStatus(CommandStatus.OK).withResponseApdus(this.secureElement.executeOfflineScript(ApduCommandList.fromHexStrings(command.getSnmpApdus())).getResponseApdus());
         SecureElementConnection.UninstallResult uninstallResult = SecureElementConnection.UninstallResult.OK;
         if (command.getSeosCommandType() == SeosCommandType.UNINSTALL) {
             uninstallResult = this.secureElement.uninstallApplet(new AsynchronousUninstallParameters(commandId, new Gson().toJson(withCommandStatus)));
             if (uninstallResult == SecureElementConnection.UninstallResult.ASYNCHRONOUS) {
-                throw new TransactionBase.StepException(StringDecoder.decodeString("", '\u0081', '\u0005'), null);
+                throw new ServerTransaction.TransactionException(StringDecoder.decodeString("", '\u0081', '\u0005'), null);
             } else if (uninstallResult != SecureElementConnection.UninstallResult.OK) {
                 withCommandStatus.setCommandStatus(CommandStatus.FAILED);
             }
         }
         dispatchCommandType(command.getSeosCommandType());
-        return new TransactionBase.StepResult(new Gson().toJson(withCommandStatus), commandId);
+        return new ServerTransaction.KeyValue(new Gson().toJson(withCommandStatus), commandId);
     }
 }
