@@ -1,5 +1,8 @@
 package app.ble.session;
 
+import javacard.security.CryptoException;
+import javacard.security.Key;
+
 public abstract class BerNode {
 
     public static final byte TAG_1 = (byte) 1;
@@ -20,17 +23,17 @@ public abstract class BerNode {
     public static final byte TAG_14 = (byte) 14;
     public static final byte TAG_15 = (byte) 15;
 
-    public abstract short decryptBlock(byte[] bArr, short s, short s2, byte[] bArr2, short s3) throws CryptoError;
+    public abstract short decryptBlock(byte[] bArr, short s, short s2, byte[] bArr2, short s3) throws CryptoException;
 
-    public abstract short encryptBlock(byte[] bArr, short s, short s2, byte[] bArr2, short s3) throws CryptoError;
+    public abstract short encryptBlock(byte[] bArr, short s, short s2, byte[] bArr2, short s3) throws CryptoException;
 
     public abstract byte getTag();
 
-    public abstract void setTag(CipherKey nfc, byte tag) throws CryptoError;
+    public abstract void setTag(Key nfc, byte tag) throws CryptoException;
 
-    public abstract void transform(CipherKey nfc, byte tag, byte[] buffer, short offset, short length) throws CryptoError;
+    public abstract void transform(Key nfc, byte tag, byte[] buffer, short offset, short length) throws CryptoException;
 
-    public static final BerNode createNode(byte tag, boolean hasSubElements) throws CryptoError {
+    public static final BerNode createNode(byte tag, boolean hasSubElements) throws CryptoException {
         switch (tag) {
             case (byte) 1:
             case (byte) 2:
@@ -50,7 +53,7 @@ public abstract class BerNode {
             case (byte) 15:
                 return new AsymmetricCipherNode(tag);
             default:
-                CryptoError.throwIt((short) 3);
+                CryptoException.throwIt((short) 3);
                 return null;
         }
     }

@@ -1,5 +1,8 @@
 package app.ble.session;
 
+import javacard.framework.ISOException;
+import javacard.framework.Util;
+
 public final class BerUtil implements BerCodec {
 
     public static final byte ENCODE_LIMIT_A = (byte) 4;
@@ -44,7 +47,7 @@ public final class BerUtil implements BerCodec {
     }
 
     public static short encryptBlocks(BerNode opcode, short mode, byte[] iv, short ivOff, byte[] target, short targetOff, short length) {
-        ByteUtil.arrayCopy(iv, ivOff, target, targetOff, length);
+        Util.arrayCopy(iv, ivOff, target, targetOff, length);
         int tempRem = mode - 1;
         short tailLength = (short) (length & tempRem);
         if (tailLength == 0) {
@@ -58,10 +61,10 @@ public final class BerUtil implements BerCodec {
             short blockRemainder = (short) ((short) ((short) ~(short) tempRem & length) - mode);
             short lastBlockOff = (short) (targetOff + length - mode);
             short blockTail = (short) (lastBlockOff + mode - tailLength);
-            ByteUtil.arrayCopy(target, lastBlockOff, target, blockTail, mode);
+            Util.arrayCopy(target, lastBlockOff, target, blockTail, mode);
             opcode.encryptBlock(target, blockTail, mode, target, blockTail);
             int remainderOffset = targetOff + blockRemainder;
-            ByteUtil.arrayCopy(target, xorBlocks(target, (short) remainderOffset, target, blockTail, target, blockTail, tailLength), target,
+            Util.arrayCopy(target, xorBlocks(target, (short) remainderOffset, target, blockTail, target, blockTail, tailLength), target,
                     (short) (remainderOffset + tailLength), (short) (mode - tailLength));
             opcode.encryptBlock(target, targetOff, (short) (blockRemainder + mode), target, targetOff);
         }
@@ -89,7 +92,7 @@ public final class BerUtil implements BerCodec {
         short remainderLength = (short) (length - blockRemainder);
         short processed = opcode.decryptBlock(iv, ivOff, blockRemainder, iv, ivOff);
         short remainderOffset = (short) (ivOff + blockRemainder);
-        ByteUtil.arrayFill(target, ByteUtil.arrayCopy(iv, remainderOffset, target, targetOff, remainderLength), mode, (byte) 0);
+        Util.arrayFillNonAtomic(target, Util.arrayCopy(iv, remainderOffset, target, targetOff, remainderLength), mode, (byte) 0);
         short encrypted = opcode.encryptBlock(target, targetOff, (short) (mode * 2), target, targetOff);
         if ((counterA + unitValue()) * counterA % divisorA != stateValue) {
             counterA = 36;
@@ -98,13 +101,13 @@ public final class BerUtil implements BerCodec {
         short lastBlockOffset = (short) (encrypted + targetOff - mode);
         short outputOffset = (short) (ivOff + processed);
         short outputLength = (short) (blockRemainder - processed + remainderLength - mode);
-        ByteUtil.arrayCopy(target, lastBlockOffset, iv, ByteUtil.arrayCopy(target, targetOff, iv, outputOffset, outputLength), mode);
+        Util.arrayCopy(target, lastBlockOffset, iv, Util.arrayCopy(target, targetOff, iv, outputOffset, outputLength), mode);
         return length;
     }
 
     public static short encodeLength(byte[] target, short targetOffset, short tag, short dataLength) {
         if ((tag & ~0xff) != 0) {
-            targetOffset = ByteUtil.setShort(target, targetOffset, tag);
+            targetOffset = Util.setShort(target, targetOffset, tag);
         } else {
             target[targetOffset++] = (byte) tag;
         }
@@ -117,7 +120,7 @@ public final class BerUtil implements BerCodec {
             }
         } else {
             target[targetOffset++] = -126;
-            targetOffset = ByteUtil.setShort(target, targetOffset, dataLength);
+            targetOffset = Util.setShort(target, targetOffset, dataLength);
         }
         return targetOffset;
     }
@@ -128,7 +131,7 @@ public final class BerUtil implements BerCodec {
             counterA = 79;
             stateValue = 16;
         }
-        return (buffer & 31) != 31 ? buffer : ByteUtil.getShort(source, sourceOffset);
+        return (buffer & 31) != 31 ? buffer : Util.getShort(source, sourceOffset);
     }
 
     // Returns the combined size of the tag and length fields.
@@ -138,7 +141,7 @@ public final class BerUtil implements BerCodec {
         short buffer2;
         if ((buffer & 31) == 31) {
             if (source[sourceOffset++] < 0) {
-                IsoStatus.throwIt((short) 27264);
+                ISOException.throwIt((short) 27264);
             }
             buffer2 = 2;
         } else {
@@ -165,7 +168,7 @@ public final class BerUtil implements BerCodec {
         byte tag = args[offset++];
         if ((tag & 31) == 31) {
             if (args[offset++] < 0) {
-                IsoStatus.throwIt((short) 27264);
+                ISOException.throwIt((short) 27264);
             }
         }
         short result = (short) (offset + 1);
@@ -185,15 +188,15 @@ public final class BerUtil implements BerCodec {
             return -1;
         }
         if (length > 4) {
-            IsoStatus.throwIt((short) 27264);
+            ISOException.throwIt((short) 27264);
         }
         while (length > 2) {
             if (args[result++] != 0) {
-                IsoStatus.throwIt((short) 27264);
+                ISOException.throwIt((short) 27264);
             }
             length = (short) (length - 1);
         }
-        return ByteUtil.getShort(args, result);
+        return Util.getShort(args, result);
     }
 
     // Returns the size of the whole TLV: tag, length and value.
@@ -215,7 +218,7 @@ public final class BerUtil implements BerCodec {
             return (short) (tagLength + 2 + (source[offset] & 255));
         }
         if (lengthBytes == 0 || lengthBytes > 4) {
-            IsoStatus.throwIt((short) 27264);
+            ISOException.throwIt((short) 27264);
         }
         short headerLength = (short) (tagLength + lengthBytes);
         while (lengthBytes > 2) {
@@ -224,11 +227,11 @@ public final class BerUtil implements BerCodec {
                 stateValue = fortyFive();
             }
             if (source[offset++] != 0) {
-                IsoStatus.throwIt((short) 27264);
+                ISOException.throwIt((short) 27264);
             }
             lengthBytes--;
         }
-        return (short) (headerLength + 1 + ByteUtil.getShort(source, offset));
+        return (short) (headerLength + 1 + Util.getShort(source, offset));
     }
 
     public static int zero() {

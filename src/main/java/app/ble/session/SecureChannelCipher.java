@@ -1,58 +1,63 @@
 package app.ble.session;
 
-import unnamed.AltKeyDeriver;
-import unnamed.DefaultKeyDeriver;
-import unnamed.DerivationInput;
-import unnamed.Kdf;
-import unnamed.KeyDeriver;
-import unnamed.KeyMaterial;
-import unnamed.Sha1Digest;
+import com.licel.jcardsim.bouncycastle.crypto.BasicAgreement;
+import com.licel.jcardsim.bouncycastle.crypto.agreement.ECDHBasicAgreement;
+import com.licel.jcardsim.bouncycastle.crypto.agreement.ECDHCBasicAgreement;
+import com.licel.jcardsim.bouncycastle.crypto.digests.SHA1Digest;
+import com.licel.jcardsim.bouncycastle.crypto.params.ECKeyParameters;
+import com.licel.jcardsim.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.util.BigIntegers;
+import com.licel.jcardsim.crypto.ECPrivateKeyImpl;
+import javacard.framework.Util;
+import javacard.security.CryptoException;
+import javacard.security.KeyAgreement;
+import javacard.security.PrivateKey;
 
-public class SecureChannelCipher extends CipherBase {
-    public EcPeerKeyInfo peerKeyInfo;
+public class SecureChannelCipher extends KeyAgreement {
+    public ECPrivateKeyImpl peerKeyInfo;
     public byte mode;
-    public KeyDeriver keyDerivation;
-    public Sha1Digest macDigest;
+    public BasicAgreement keyDerivation;
+    public SHA1Digest macDigest;
     public boolean skipHashing = false;
 
     public SecureChannelCipher(byte mode) {
         this.mode = mode;
         switch (mode) {
             case 1:
-                keyDerivation = new DefaultKeyDeriver();
+                keyDerivation = new ECDHBasicAgreement();
                 break;
             case 2:
-                keyDerivation = new AltKeyDeriver();
+                keyDerivation = new ECDHCBasicAgreement();
                 break;
             case 3:
-                keyDerivation = new DefaultKeyDeriver();
+                keyDerivation = new ECDHBasicAgreement();
                 skipHashing = true;
                 break;
             default:
-                ProtocolException.fail((short) 3);
+                CryptoException.throwIt((short) 3);
                 break;
         }
-        macDigest = new Sha1Digest();
+        macDigest = new SHA1Digest();
     }
 
     @Override
-    public void setPeerKey(PeerKey peerKey) throws ProtocolException {
+    public void init(PrivateKey peerKey) throws CryptoException {
         if (peerKey == null) {
-            ProtocolException.fail((short) 2);
+            CryptoException.throwIt((short) 2);
         }
-        if (!(peerKey instanceof EcPeerKeyInfo)) {
-            ProtocolException.fail((short) 1);
+        if (!(peerKey instanceof ECPrivateKeyImpl)) {
+            CryptoException.throwIt((short) 1);
         }
-        keyDerivation.setKey(((EcPeerKeyInfo) peerKey).getKey());
-        peerKeyInfo = (EcPeerKeyInfo) peerKey;
+        keyDerivation.init(((ECPrivateKeyImpl) peerKey).getParameters());
+        peerKeyInfo = (ECPrivateKeyImpl) peerKey;
     }
 
     @Override
-    public short processData(byte[] in, short inOffset, short inLength, byte[] out, short outOffset) throws ProtocolException {
+    public short generateSecret(byte[] in, short inOffset, short inLength, byte[] out, short outOffset) throws CryptoException {
         byte[] sharedkey = new byte[inLength];
-        ByteArrays.copy(in, inOffset, sharedkey, (short) 0, inLength);
-        DerivationInput input = new DerivationInput(((KeyMaterial) (peerKeyInfo.getKey())).getParams().getCurve().decodePoint(sharedkey), ((KeyMaterial) (peerKeyInfo.getKey())).getParams());
-        byte[] keyMaterial = Kdf.derive(32, keyDerivation.derive(input));
+        Util.arrayCopyNonAtomic(in, inOffset, sharedkey, (short) 0, inLength);
+        ECPublicKeyParameters input = new ECPublicKeyParameters(((ECKeyParameters) (peerKeyInfo.getParameters())).getParameters().getCurve().decodePoint(sharedkey), ((ECKeyParameters) (peerKeyInfo.getParameters())).getParameters());
+        byte[] keyMaterial = BigIntegers.asUnsignedByteArray(32, keyDerivation.calculateAgreement(input));
         byte[] transform;
         if (skipHashing) {
             transform = keyMaterial;
@@ -61,12 +66,12 @@ public class SecureChannelCipher extends CipherBase {
             macDigest.update(keyMaterial, 0, keyMaterial.length);
             macDigest.doFinal(transform, 0);
         }
-        ByteArrays.copy(transform, (short) 0, out, outOffset, (short) transform.length);
+        Util.arrayCopyNonAtomic(transform, (short) 0, out, outOffset, (short) transform.length);
         return (short) transform.length;
     }
 
     @Override
-    public byte getMode() {
+    public byte getAlgorithm() {
         return mode;
     }
 }

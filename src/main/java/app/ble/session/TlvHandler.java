@@ -1,14 +1,17 @@
 package app.ble.session;
 
+import javacard.security.CryptoException;
+import javacard.security.Key;
+
 public abstract class TlvHandler {
 
-    public abstract void update(Digest crypto, byte dataByte, byte[] inputArray, short inputOffset, short bytesRead) throws CardException;
+    public abstract void update(Key crypto, byte dataByte, byte[] inputArray, short inputOffset, short bytesRead) throws CryptoException;
 
-    public abstract void append(byte[] data, short offset, short length) throws CardException;
+    public abstract void append(byte[] data, short offset, short length) throws CryptoException;
 
-    public static final TlvHandler forTag(byte tag, boolean config) throws CardException {
+    public static final TlvHandler forTag(byte tag, boolean config) throws CryptoException {
         if (config) {
-            CardException.fail((short) 3);
+            CryptoException.throwIt((short) 3);
         }
 
         TlvHandler tlvHandler = null;
@@ -35,20 +38,20 @@ public abstract class TlvHandler {
                 tlvHandler = new TlvPrimitive(tag);
                 break;
             default:
-                CardException.fail((short) 3);
+                CryptoException.throwIt((short) 3);
         }
 
         return tlvHandler;
     }
 
-    public abstract boolean verify(byte[] input, short inputOffset, short length, byte[] additionalInput, short inputOffsetAddition, short inputLengthAddition) throws CardException;
+    public abstract boolean verify(byte[] input, short inputOffset, short length, byte[] additionalInput, short inputOffsetAddition, short inputLengthAddition) throws CryptoException;
 
-    public abstract void initialize(Digest crypto, byte op) throws CardException;
+    public abstract void initialize(Key crypto, byte op) throws CryptoException;
 
     public abstract short processBlock(
         byte[] inputArray, short inputOffset, short length,
         byte[] outputArray, short outputOffset
-    ) throws CardException;
+    ) throws CryptoException;
 
     // constant tag values
     public static final byte TAG_1 = 0x1;
@@ -79,7 +82,7 @@ public abstract class TlvHandler {
     public static final byte OP_MODE_ONE = 1;
     public static final byte OP_MODE_TWO = 2;
 
-    public abstract short getOutputLength() throws CardException;
+    public abstract short getOutputLength() throws CryptoException;
 
     public abstract byte getState();
 }
