@@ -8,7 +8,7 @@ public final class KeySetup {
 
   public static final void prepare(SetupAkeKey key) {
     un0.d(key, StringDecoder.decodeString("", '\u00cd', '\u0005'));
-    key.b044304430443уууу();
+    key.getKey();
     // reading INSTANCE makes sure Payload.Holder is initialised
     Payload.Holder holder = Payload.Holder.INSTANCE;
     ByteUtil.process(key);
