@@ -3,6 +3,7 @@ package app.ble.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.api.MobileKey;
 import com.assaabloy.mobilekeys.api.secureelement.AsynchronousUninstallParameters;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
@@ -10,8 +11,13 @@ import com.assaabloy.mobilekeys.api.secureelement.SecureElementListener;
 import com.assaabloy.seos.access.SessionException;
 import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.ApduResult;
+import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
+import com.assaabloy.seos.access.crypto.HashAlgorithm;
 import com.assaabloy.seos.access.internal.util.HexUtils;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,5 +89,37 @@ public class SeosAccessTest {
     @Test(expected = SessionException.class)
     public void aSelectionTheAppletRefusesOpensNoSession() throws Exception {
         new MobileKeyLister(manager(new ScriptedSecureElement())).listAllKeys();
+    }
+
+    @Test
+    public void readsTheEndpointInfoOfAnAppletNotYetPersonalised() throws Exception {
+        ScriptedSecureElement se = new ScriptedSecureElement()
+                .answer("00A4040000", "9000")
+                // endpoint parameters: Seos id ABCD, AES-128, SHA-256, 256 bytes of file system
+                .answer("00CB3FFF045C02DF1A00", "DF1A0E8002ABCD8501098601078402010090" + "00")
+                .answer("00CB3FFF045C02FF0100", "9000");
+        EndpointStore store = (EndpointStore) Proxy.newProxyInstance(EndpointStore.class.getClassLoader(),
+                new Class<?>[] {EndpointStore.class}, (proxy, method, args) -> method.getReturnType() == long.class ? -1L : null);
+
+        EndpointInfo info = new EndpointInfoFetcher(manager(se), store, null).getEndpointInfo();
+
+        assertEquals("ABCD", info.getSeosId());
+        assertFalse(info.isPersonalized());
+        assertEquals(EncryptionAlgorithm.AES_128, info.getEncryptionAlgorithm());
+        assertEquals(HashAlgorithm.SHA_256, info.getHashAlgorithm());
+        assertEquals("256", info.getAllocatedFileSystemSize());
+    }
+
+    @Test
+    public void anOfflineScriptStopsAtTheFirstCommandTheAppletRefuses() {
+        ScriptedSecureElement se = new ScriptedSecureElement()
+                .answer("00CA000000", "019000")
+                .answer("00CA010000", "6A82")
+                .answer("00CA020000", "029000");
+
+        OfflineScriptResult result = manager(se).executeOfflineScript(
+                ApduCommandList.fromHexStrings(Arrays.asList("00CA000000", "00CA010000", "00CA020000")));
+
+        assertEquals(Arrays.asList("019000", "6A82"), result.getResponseApdus());
     }
 }
