@@ -1,11 +1,20 @@
 package com.assaabloy.mobilekeys.api;
 
+import com.assaabloy.mobilekeys.api.tsm.SetupAkeKey;
+
 /** Options of an endpoint setup. */
 public final class EndpointSetupConfiguration {
     private final ApplicationProperty[] applicationProperties;
+    private final SetupAkeKey setupAkeKey;
 
     private EndpointSetupConfiguration(Builder builder) {
         this.applicationProperties = builder.applicationProperties;
+        this.setupAkeKey = builder.setupAkeKey;
+    }
+
+    /** The key for the setup's key exchange, null when the app gives none. */
+    public SetupAkeKey setupAkeKey() {
+        return setupAkeKey;
     }
 
     public ApplicationProperty[] applicationProperties() {
@@ -14,6 +23,12 @@ public final class EndpointSetupConfiguration {
 
     public static final class Builder {
         private ApplicationProperty[] applicationProperties = new ApplicationProperty[0];
+        private SetupAkeKey setupAkeKey;
+
+        public Builder setSetupAkeKey(SetupAkeKey setupAkeKey) {
+            this.setupAkeKey = setupAkeKey;
+            return this;
+        }
 
         public Builder setApplicationProperties(ApplicationProperty... applicationProperties) {
             this.applicationProperties = applicationProperties;
