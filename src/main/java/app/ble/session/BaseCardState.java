@@ -1,12 +1,14 @@
 package app.ble.session;
 
-public abstract class BaseCardState implements CardRecord, CardResponder {
+import javacard.security.Key;
+
+public abstract class BaseCardState implements Key, CardResponder {
     public byte typeCode;
     public short size;
     
     @Override
-    public byte readByte() { return typeCode; }
+    public byte getType() { return typeCode; }
 
     @Override
-    public short readShort() { return size; }
+    public short getSize() { return size; }
 }

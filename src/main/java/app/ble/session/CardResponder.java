@@ -2,13 +2,13 @@ package app.ble.session;
 
 import java.security.SecureRandom;
 
-import unnamed.ApduResponse;
-import unnamed.SecretKeyHandle;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.KeyGenerationParameters;
 
 public interface CardResponder {
-   ApduResponse getResponse();
+   CipherParameters getResponse();
 
-   void setResponse(ApduResponse response);
+   void setResponse(CipherParameters response);
 
-   SecretKeyHandle generateKey(SecureRandom random);
+   KeyGenerationParameters generateKey(SecureRandom random);
 }

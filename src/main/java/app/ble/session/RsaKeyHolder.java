@@ -3,14 +3,16 @@ package app.ble.session;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-import unnamed.IndexedBytes;
-import unnamed.KeyGenParams;
-import unnamed.KeyInfo;
-import unnamed.RsaKeyGenParams;
-import unnamed.RsaKeyInfo;
-import unnamed.RsaParams;
+import javacard.security.CryptoException;
+import javacard.security.DSAKey;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.params.DSAKeyGenerationParameters;
+import org.bouncycastle.crypto.params.DSAKeyParameters;
+import org.bouncycastle.crypto.params.DSAParameters;
+import org.bouncycastle.crypto.params.DSAValidationParameters;
 
-public class RsaKeyHolder extends BaseCardState implements Writable {
+public class RsaKeyHolder extends BaseCardState implements DSAKey {
     public BerBuffer pPart;
     public BerBuffer qPart;
     public BerBuffer dPart;
@@ -24,7 +26,7 @@ public class RsaKeyHolder extends BaseCardState implements Writable {
         this.typeCode = typeCode;
     }
 
-    public static KeyGenParams generateKeyPair(short size, SecureRandom rand) {
+    public static KeyGenerationParameters generateKeyPair(short size, SecureRandom rand) {
         BigInteger p = null;
         BigInteger q = null;
         BigInteger d = null;
@@ -57,48 +59,48 @@ public class RsaKeyHolder extends BaseCardState implements Writable {
                 break;
 
             default:
-                KeyOperationException.raise((short)1);
+                CryptoException.throwIt((short)1);
                 break;
         }
 
         byte[] m = initialCRT.toByteArray();
-        return new RsaKeyGenParams(rand, new RsaParams(p, q, d, new IndexedBytes(m, length)));
+        return new DSAKeyGenerationParameters(rand, new DSAParameters(p, q, d, new DSAValidationParameters(m, length)));
     }
 
     @Override
     public boolean isInitialized() {
-        return this.pPart.hasValue() && this.qPart.hasValue() && this.dPart.hasValue();
+        return this.pPart.isInitialized() && this.qPart.isInitialized() && this.dPart.isInitialized();
     }
 
     @Override
-    public KeyGenParams getKeyGenParams(SecureRandom random) {
+    public KeyGenerationParameters generateKey(SecureRandom random) {
         if(this.isInitialized()) {
-            return new RsaKeyGenParams(random, new RsaParams(this.pPart.toBigInteger(), this.qPart.toBigInteger(), this.dPart.toBigInteger()));
+            return new DSAKeyGenerationParameters(random, new DSAParameters(this.pPart.getInteger(), this.qPart.getInteger(), this.dPart.getInteger()));
         } else {
             return generateKeyPair(this.size, random);
         }
     }
 
     @Override
-    public KeyInfo getKeyInfo() {
+    public CipherParameters getResponse() {
         if (!this.isInitialized()) {
-            KeyOperationException.raise((short) 2);
+            CryptoException.throwIt((short) 2);
         }
 
-        return new RsaKeyInfo(this.variant, new RsaParams(this.pPart.toBigInteger(), this.qPart.toBigInteger(), this.dPart.toBigInteger()));
+        return new DSAKeyParameters(this.variant, new DSAParameters(this.pPart.getInteger(), this.qPart.getInteger(), this.dPart.getInteger()));
     }
 
     @Override
-    public void setKeyInfo(KeyInfo bV) {
+    public void setResponse(CipherParameters bV) {
 
-        this.pPart.setFromBigInteger(((RsaKeyInfo)bV).getParams().getP());
-        this.qPart.setFromBigInteger(((RsaKeyInfo)bV).getParams().getQ());
-        this.dPart.setFromBigInteger(((RsaKeyInfo)bV).getParams().getD());
+        this.pPart.setInteger(((DSAKeyParameters)bV).getParameters().getP());
+        this.qPart.setInteger(((DSAKeyParameters)bV).getParameters().getQ());
+        this.dPart.setInteger(((DSAKeyParameters)bV).getParameters().getG());
     }
 
     @Override
-    public void setP(byte[] value, short offset, short length) throws KeyOperationException {
-        this.pPart.setFromBytes(value, offset, length);
+    public void setP(byte[] value, short offset, short length) throws CryptoException {
+        this.pPart.loadBytes(value, offset, length);
     }
 
     @Override
@@ -107,8 +109,8 @@ public class RsaKeyHolder extends BaseCardState implements Writable {
     }
 
     @Override
-    public void setQ(byte[] value, short offset, short length) throws KeyOperationException {
-        this.qPart.setFromBytes(value, offset, length);
+    public void setQ(byte[] value, short offset, short length) throws CryptoException {
+        this.qPart.loadBytes(value, offset, length);
     }
 
     @Override
@@ -117,24 +119,24 @@ public class RsaKeyHolder extends BaseCardState implements Writable {
     }
 
     @Override
-    public void setD(byte[] value, short offset, short length) throws KeyOperationException {
-        this.dPart.setFromBytes(value, offset, length);
+    public void setG(byte[] value, short offset, short length) throws CryptoException {
+        this.dPart.loadBytes(value, offset, length);
     }
 
     @Override
-    public short getD(byte[] out, short offset) {
+    public short getG(byte[] out, short offset) {
         return this.dPart.copyTo(out, offset);
     }
 
     @Override
     public void clearKey() {
-        this.pPart.erase();
-        this.qPart.erase();
-        this.dPart.erase();
+        this.pPart.clear();
+        this.qPart.clear();
+        this.dPart.clear();
     }
 
-    public RsaKeyHolder(RsaKeyInfo rsaKeyInfo) {
-        this(rsaKeyInfo.isLong() ? (byte)8 : 7, (short) rsaKeyInfo.getParams().getP().bitLength());
-        this.setKeyInfo(rsaKeyInfo);
+    public RsaKeyHolder(DSAKeyParameters rsaKeyInfo) {
+        this(rsaKeyInfo.isPrivate() ? (byte)8 : 7, (short) rsaKeyInfo.getParameters().getP().bitLength());
+        this.setResponse(rsaKeyInfo);
     }
 }
