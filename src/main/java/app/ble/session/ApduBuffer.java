@@ -1,5 +1,8 @@
 package app.ble.session;
 
+import javacard.framework.APDUException;
+import javacard.framework.Util;
+
 public final class ApduBuffer {
 
     public static final byte CODE_ZERO = 0;
@@ -80,7 +83,7 @@ public final class ApduBuffer {
         throw new UnsupportedOperationException("Static access to current APDU not supported");
     }
 
-    public static void throwStaticError() throws ApduStateException {
+    public static void throwStaticError() throws APDUException {
         throw new UnsupportedOperationException("Static access to current APDU not supported");
     }
 
@@ -92,15 +95,15 @@ public final class ApduBuffer {
         return sendBuffer;
     }
 
-    public void setOutgoingLength(short length) throws ApduStateException {
+    public void setOutgoingLength(short length) throws APDUException {
         if (!flags[0]) {
-            ApduStateException.throwError((short) 1);
+            APDUException.throwIt((short) 1);
         }
         if (flags[FLAG_B]) {
-            ApduStateException.throwError((short) 1);
+            APDUException.throwIt((short) 1);
         }
         if ((length > 256) || (length < 0)) {
-            ApduStateException.throwError((short) 3);
+            APDUException.throwIt((short) 3);
         }
         flags[FLAG_B] = true;
         statusBuffer[4] = NIBBLE_B;
@@ -110,21 +113,21 @@ public final class ApduBuffer {
         }
     }
 
-    public void sendBytes(byte[] sendData, short offset, short remaining) throws ApduStateException, SecurityException {
+    public void sendBytes(byte[] sendData, short offset, short remaining) throws APDUException, SecurityException {
         short bufferLength = (short) sendBuffer.length;
         short sendLength;
         while (remaining > 0) {
             sendLength = (remaining < bufferLength) ? remaining : bufferLength;
-            ByteArrays.copy(sendData, offset, sendBuffer, (short) 0, sendLength);
+            Util.arrayCopyNonAtomic(sendData, offset, sendBuffer, (short) 0, sendLength);
             sendOutgoing((short) 0, sendLength);
             remaining -= sendLength;
             offset += sendLength;
         }
     }
 
-    public short setIncomingFlag() throws ApduStateException {
+    public short setIncomingFlag() throws APDUException {
         if (flags[0]) {
-            ApduStateException.throwError((short) 1);
+            APDUException.throwIt((short) 1);
         }
         flags[0] = true;
         statusBuffer[4] = 3;
@@ -132,20 +135,20 @@ public final class ApduBuffer {
     }
 
     public void reset() {
-        ByteArrays.fill(sendBuffer, (short) 0, (short) sendBuffer.length, (byte) 0);
-        ByteArrays.fill(statusBuffer, (short) 0, (short) statusBuffer.length, (byte) 0);
+        Util.arrayFillNonAtomic(sendBuffer, (short) 0, (short) sendBuffer.length, (byte) 0);
+        Util.arrayFillNonAtomic(statusBuffer, (short) 0, (short) statusBuffer.length, (byte) 0);
         for (byte i = 0; i < flags.length; i++) {
             flags[i] = false;
         }
     }
 
-    public short receiveBytes(short offset) throws ApduStateException {
+    public short receiveBytes(short offset) throws APDUException {
         if (!flags[4] || flags[0]) {
-            ApduStateException.throwError((short) 1);
+            APDUException.throwIt((short) 1);
         }
         short total = (short) (statusBuffer[2] & 0xFF);
         if ((offset < 0) || ((total >= 1) && ((short) (offset + 1) >= 133))) {
-            ApduStateException.throwError((short) 2);
+            APDUException.throwIt((short) 2);
         }
         short pendingShort = (short) (statusBuffer[3] & 0xFF);
         if (pendingShort != 0) {
@@ -156,7 +159,7 @@ public final class ApduBuffer {
         if (total != 0) {
             short read = CardFacade.readShortAt(sendBuffer, offset);
             if (read < 0) {
-                ApduStateException.throwError((short) 4);
+                APDUException.throwIt((short) 4);
             }
             total -= read;
             statusBuffer[2] = (byte) total;
@@ -171,7 +174,7 @@ public final class ApduBuffer {
         return flags[2] ? (short) 256 : (short) (statusBuffer[1] & 0xFF);
     }
 
-    public void setOutgoing(short offset, short length) throws ApduStateException {
+    public void setOutgoing(short offset, short length) throws APDUException {
         setIncomingFlag();
         setOutgoingLength(length);
         sendOutgoing(offset, length);
@@ -181,22 +184,22 @@ public final class ApduBuffer {
         return statusBuffer[0] == 0 ? (short) (MAX_DATA - 2) : (short) (statusBuffer[0] & 0xFF);
     }
 
-    public void sendOutgoing(short offset, short length) throws ApduStateException {
+    public void sendOutgoing(short offset, short length) throws APDUException {
         if ((offset < 0) || (length < 0) || ((short) (offset + length) > BUFFER_SIZE)) {
-            ApduStateException.throwError((short) 2);
+            APDUException.throwIt((short) 2);
         }
         if (!flags[1]) {
-            ApduStateException.throwError((short) 1);
+            APDUException.throwIt((short) 1);
         }
         if (flags[5]) {
-            ApduStateException.throwError((short) 1);
+            APDUException.throwIt((short) 1);
         }
         if (length == 0) {
             return;
         }
         short responseLength = getResponseLength();
         if (length > responseLength) {
-            ApduStateException.throwError((short) 1);
+            APDUException.throwIt((short) 1);
         }
         getLeLength();
         CardFacade.writeData(sendBuffer, offset, length);
@@ -205,10 +208,10 @@ public final class ApduBuffer {
         statusBuffer[0] = statusBuffer[1] = (byte) leLength;
     }
 
-    public short getIncomingLength() throws ApduStateException {
+    public short getIncomingLength() throws APDUException {
         if (statusBuffer[3] == 0) {
             if (flags[4] || flags[0]) {
-                ApduStateException.throwError((short) 1);
+                APDUException.throwIt((short) 1);
             }
             flags[4] = true;
             statusBuffer[2] = sendBuffer[4];
@@ -221,9 +224,9 @@ public final class ApduBuffer {
         return statusBuffer[4];
     }
 
-    public short setIncomingFlagSimple() throws ApduStateException {
+    public short setIncomingFlagSimple() throws APDUException {
         if (flags[0]) {
-            ApduStateException.throwError((short) 1);
+            APDUException.throwIt((short) 1);
         }
         flags[0] = true;
         this.flags[3] = true;

@@ -1,7 +1,7 @@
 package app.ble.session;
 
 public interface ByteChannel {
-    Payload getPayload();
+    CardPayload getPayload();
 
     byte getFlags();
 

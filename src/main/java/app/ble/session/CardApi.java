@@ -1,5 +1,10 @@
 package app.ble.session;
 
+import javacard.framework.AID;
+import javacard.framework.Shareable;
+import javacard.framework.SystemException;
+import javacard.framework.TransactionException;
+
 public final class CardApi {
     public static final byte STATE_IDLE = 0x00;
     public static final byte STATE_READY = 0x01;
@@ -12,7 +17,7 @@ public final class CardApi {
     public static final byte MODE_WRITE = 0x02;
     public static final short MAX_RESPONSE_LENGTH = 514;
 
-    public static boolean[] createBooleanArray(short length, byte mode) throws NegativeArraySizeException, CardSystemException {
+    public static boolean[] createBooleanArray(short length, byte mode) throws NegativeArraySizeException, SystemException {
         return CardFacade.readFlags(length, mode);
     }
 
@@ -20,7 +25,7 @@ public final class CardApi {
         return CardFacade.isFalse();
     }
 
-    public static byte[] createByteArray(short length, byte mode) throws NegativeArraySizeException, CardSystemException {
+    public static byte[] createByteArray(short length, byte mode) throws NegativeArraySizeException, SystemException {
         return CardFacade.readBytes(length, mode);
     }
 
@@ -28,7 +33,7 @@ public final class CardApi {
         return CardFacade.getMaxShortC();
     }
 
-    public static Object[] createObjectArray(short length, byte mode) throws NegativeArraySizeException, CardSystemException {
+    public static Object[] createObjectArray(short length, byte mode) throws NegativeArraySizeException, SystemException {
         return CardFacade.readObjects(length, mode);
     }
 
@@ -36,11 +41,11 @@ public final class CardApi {
         CardFacade.setStatusByte(mode);
     }
 
-    public static CardIdentifier getNewTransaction() {
+    public static AID getNewTransaction() {
         return CardFacade.createMessage();
     }
 
-    public static short[] createShortArray(short length, byte mode) throws NegativeArraySizeException, CardSystemException {
+    public static short[] createShortArray(short length, byte mode) throws NegativeArraySizeException, SystemException {
         return CardFacade.readShorts(length, mode);
     }
 
@@ -48,15 +53,15 @@ public final class CardApi {
         return CardFacade.getMaxShortE();
     }
 
-    public static CardIdentifier wrapBuffer(byte[] data, short offset, byte flags) {
+    public static AID wrapBuffer(byte[] data, short offset, byte flags) {
         return CardFacade.openMessage(data, offset, flags);
     }
 
-    public static boolean isValid(CardIdentifier messageObj) {
+    public static boolean isValid(AID messageObj) {
         return CardFacade.checkMessage(messageObj);
     }
 
-    public static void finish() throws CardTransactionException {
+    public static void finish() throws TransactionException {
         CardFacade.initCard();
     }
 
@@ -68,7 +73,7 @@ public final class CardApi {
         return CardFacade.readByteValue();
     }
 
-    public static short getModeStatus(byte mode) throws CardSystemException {
+    public static short getModeStatus(byte mode) throws SystemException {
         switch (mode) {
             case MODE_NONE:
                 return CardFacade.getMaxShortD();
@@ -77,28 +82,28 @@ public final class CardApi {
             case MODE_WRITE:
                 return CardFacade.getMaxShort();
             default:
-                CardSystemException.throwError((short) 1);
+                SystemException.throwIt((short) 1);
         }
         return 0x00;
     }
 
-    public static void disable() throws CardTransactionException {
+    public static void disable() throws TransactionException {
         CardFacade.clearData();
     }
 
-    public static void enable() throws CardTransactionException {
+    public static void enable() throws TransactionException {
         CardFacade.resetImpl();
     }
 
     public static byte getDefaultByte() {
-        return CardFacade.getStatusByte();
+        return CardFacade.getStatusValue();
     }
 
-    public static SharedObject wrapResult(CardIdentifier messageObj, byte flags) {
+    public static Shareable wrapResult(AID messageObj, byte flags) {
         return CardFacade.findHandler(messageObj, flags);
     }
 
-    public static CardIdentifier getCurrentTransaction() {
+    public static AID getCurrentTransaction() {
         return CardFacade.getMessage();
     }
 
@@ -106,7 +111,7 @@ public final class CardApi {
         return MAX_RESPONSE_LENGTH;
     }
 
-    public static void reset() throws CardSystemException {
+    public static void reset() throws SystemException {
         CardFacade.noop();
     }
 }

@@ -1,5 +1,10 @@
 package app.ble.session;
 
+import javacard.framework.AID;
+import javacard.framework.Applet;
+import javacard.framework.Shareable;
+import javacard.framework.SystemException;
+
 public class CardFacade {
     public static ByteChannel impl = new StateHolder();
 
@@ -15,7 +20,7 @@ public class CardFacade {
         impl.clearBuffer();
     }
 
-    public static CardResult getResult(CardMessage m) {
+    public static BinaryPayload getResult(AID m) {
         return impl.getPayload().resultFor(m);
     }
 
@@ -31,7 +36,7 @@ public class CardFacade {
         return impl.getPayload().readShortFrom(data, s);
     }
 
-    public static CardMessage openMessage(byte[] data, short offset, byte length) {
+    public static AID openMessage(byte[] data, short offset, byte length) {
         return impl.getPayload().openMessageBytes(data, offset, length);
     }
 
@@ -54,20 +59,20 @@ public class CardFacade {
         return impl.getHeader().readBooleans(offset, len);
     }
 
-    public static CardMessage getMessage() {
+    public static AID getMessage() {
         return impl.getPayload().currentMessage();
     }
 
-    public static CardResult wrapResult(SessionParams r) {
+    public static BinaryPayload wrapResult(SessionParams r) {
         return impl.getPayload().wrapParams(r);
     }
 
-    public static boolean isReady(MessageHandler handler) {
+    public static boolean isReady(Applet handler) {
         return impl.getPayload().acceptsHandler(handler);
     }
 
-    public static void sendWithData(MessageHandler handler, byte[] data, short offset, byte length) throws MessageException {
-        impl.getPayload().sendTo(new CardMessage(data, offset, length), handler);
+    public static void sendWithData(Applet handler, byte[] data, short offset, byte length) throws SystemException {
+        impl.getPayload().sendTo(new AID(data, offset, length), handler);
     }
 
     public static CardPayload getSession() {
@@ -82,7 +87,7 @@ public class CardFacade {
         impl.close();
     }
 
-    public static CardMessage createMessage() {
+    public static AID createMessage() {
         return impl.getPayload().newMessage();
     }
 
@@ -102,7 +107,7 @@ public class CardFacade {
         return Short.MAX_VALUE;
     }
 
-    public static void sendMessage(MessageHandler handler) throws MessageException {
+    public static void sendMessage(Applet handler) throws SystemException {
         impl.getPayload().sendTo(null, handler);
     }
 
@@ -128,7 +133,7 @@ public class CardFacade {
 
     public static void noop() {}
 
-    public static CardResult wrapCommand(SessionParams p) {
+    public static BinaryPayload wrapCommand(SessionParams p) {
         return impl.getPayload().wrapCommandAs(p);
     }
 
@@ -136,7 +141,7 @@ public class CardFacade {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
-    public static boolean checkMessage(CardMessage m) {
+    public static boolean checkMessage(AID m) {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
@@ -144,9 +149,9 @@ public class CardFacade {
         return Short.MAX_VALUE;
     }
 
-    public static CardComponent findHandler(CardMessage m, byte b) {
-        MessageHandler h = impl.getPayload().lookupHandler(m);
-        if (h != null) return h.createResponse(impl.getPayload().newMessage(), b);
+    public static Shareable findHandler(AID m, byte b) {
+        Applet h = impl.getPayload().lookupHandler(m);
+        if (h != null) return h.getShareableInterfaceObject(impl.getPayload().newMessage(), b);
         return null;
     }
 

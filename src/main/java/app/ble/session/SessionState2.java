@@ -1,18 +1,20 @@
 package app.ble.session;
 
+import javacard.framework.TransactionException;
+
 public class SessionState2 implements ByteChannel {
-    public ThreadLocal<CipherContext> cipherContext = new ThreadLocal<CipherContext>() {
+    public ThreadLocal<Header> cipherContext = new ThreadLocal<Header>() {
 
         @Override
-        public CipherContext initialValue() {
-            return new CipherContext();
+        public Header initialValue() {
+            return new Header();
         }
     };
-    public ThreadLocal<SessionHolder> sessionHolder = new ThreadLocal<SessionHolder>() {
+    public ThreadLocal<CardPayload> sessionHolder = new ThreadLocal<CardPayload>() {
 
         @Override
-        public SessionHolder initialValue() {
-            return new SessionHolder();
+        public CardPayload initialValue() {
+            return new CardPayload();
         }
     };
     public ThreadLocal<Byte> activeFlag = new ThreadLocal<Byte>() {
@@ -33,7 +35,7 @@ public class SessionState2 implements ByteChannel {
     };
 
     @Override
-    public SessionHolder getPayload() {
+    public CardPayload getPayload() {
         return sessionHolder.get();
     }
 
@@ -43,14 +45,14 @@ public class SessionState2 implements ByteChannel {
     }
 
     @Override
-    public CipherContext getHeader() {
+    public Header getHeader() {
         return cipherContext.get();
     }
 
     @Override
     public void clearBuffer() {
         if (activeFlag.get() != 0) {
-            StateGuard.fail((short) 1);
+            TransactionException.throwIt((short) 1);
         }
         activeFlag.set((byte) 1);
     }
@@ -74,7 +76,7 @@ public class SessionState2 implements ByteChannel {
     @Override
     public void close() {
         if (activeFlag.get() == 0) {
-            StateGuard.fail((short) 2);
+            TransactionException.throwIt((short) 2);
         }
         activeFlag.set((byte) 0);
     }

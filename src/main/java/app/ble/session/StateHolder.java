@@ -1,10 +1,12 @@
 package app.ble.session;
 
+import javacard.framework.TransactionException;
+
 public class StateHolder implements ByteChannel {
     public static Header instance;
     public static byte state = 0;
     public static byte flags;
-    public static Payload holder;
+    public static CardPayload holder;
 
     @Override
     public synchronized Header getHeader() {
@@ -15,9 +17,9 @@ public class StateHolder implements ByteChannel {
     }
 
     @Override
-    public synchronized Payload getPayload() {
+    public synchronized CardPayload getPayload() {
         if (holder == null) {
-            holder = new Payload();
+            holder = new CardPayload();
         }
         return holder;
     }
@@ -30,7 +32,7 @@ public class StateHolder implements ByteChannel {
     @Override
     public synchronized void clearBuffer() {
         if (this.state != 0) {
-            SessionStateException.fail((short) 1);
+            TransactionException.throwIt((short) 1);
         }
 
         this.state = 1;
@@ -45,7 +47,7 @@ public class StateHolder implements ByteChannel {
     @Override
     public synchronized void close() {
         if (this.state == 0) {
-            SessionStateException.fail((short) 2);
+            TransactionException.throwIt((short) 2);
         }
 
         this.state = 0;
