@@ -243,7 +243,7 @@ public final class BleReaderSession implements ReaderListener, BleScanner, ScanL
         Intrinsics.checkNotNullExpressionValue(singleton, StringDecoder.decodeString("", '{', '\u0004'));
         ReaderConnectionController readerConnectionController = singleton.getReaderConnectionController();
         if (readerConnectionController != null) {
-            NetworkReaderController networkReaderController = ((ReaderConnectionControllerImpl) readerConnectionController).getNetworkReaderController();
+            NetworkReaderController networkReaderController = ((ReaderConnectionSettings) readerConnectionController).getNetworkReaderController();
             StringBuilder sb = new StringBuilder();
             SessionContext sessionContext2 = this.selectedReaderKey;
             if (sessionContext2 == null) Intrinsics.throwUninitializedPropertyAccessException(StringDecoder.decodeString("", '\u009e', '\u0003'));
