@@ -308,7 +308,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     @Override
-    public SessionStateHandler onReaderDiscovered(Device device) {
+    public SessionStateHandler onReaderDiscovered(DeviceInfo device) {
         Intrinsics.checkNotNullParameter(device, TextCipher.decode("", 'f', '\u0003'));
         if (!fetchKeysSession().tryAcquire(device)) {
             return null;
@@ -548,7 +548,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     @Override
-    public void onBleDisconnected(Device device, SessionState disconnectStatus) {
+    public void onBleDisconnected(DeviceInfo device, SessionState disconnectStatus) {
         Intrinsics.checkNotNullParameter(disconnectStatus, TextCipher.decodeKeyed("", '\u00e1', '@', '\0'));
         String connectionAddress;
         connectionAddress = DeviceAddresses.addressOf(device);
