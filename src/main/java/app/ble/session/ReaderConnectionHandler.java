@@ -32,10 +32,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlin.Unit;
 
-public final class ReaderConnectionHandler implements GattEventListener, ReaderConnectionListener, ReaderEvents, SessionEvents, NfcStateReceiver.SessionListener, BluetoothStateChangeReceiver.BluetoothStateChangedListener {
+public final class ReaderConnectionHandler implements GattEventListener, ReaderConnectionListener, BleOptions, SessionEvents, ScannerSettings, NfcStateReceiver.NfcStateListener, BluetoothStateChangeReceiver.BluetoothStateChangedListener {
 
     public Function0<Unit> sessionCallback;
-    public DeviceLink deviceLink;
+    public BaseScanner deviceLink;
     public ScanConfiguration scanConfig;
     public ConnectionTracker connectionTracker;
     public Context context;
@@ -82,11 +82,11 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         return handler.fetchKeysSession();
     }
 
-    public static final void access$setDeviceLink$p(ReaderConnectionHandler handler, DeviceLink deviceLink) {
+    public static final void access$setDeviceLink$p(ReaderConnectionHandler handler, BaseScanner deviceLink) {
         handler.deviceLink = deviceLink;
     }
 
-    public static final DeviceLink access$getDeviceLink$p(ReaderConnectionHandler handler) {
+    public static final BaseScanner access$getDeviceLink$p(ReaderConnectionHandler handler) {
         return handler.deviceLink;
     }
 
@@ -275,7 +275,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     @Override
     public void onDeviceFound(LinkError timeout, long millis) {
         Intrinsics.checkNotNullParameter(timeout, TextCipher.decode("", '\u007f', '\u0004'));
-        DeviceLink deviceLink = this.deviceLink;
+        BaseScanner deviceLink = this.deviceLink;
         if (deviceLink != null) {
             deviceLink.setScanning(false);
         }
@@ -452,11 +452,11 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     @Override
-    public void onIdleChanged() {
+    public void onNfcOff() {
     }
 
     @Override
-    public void onNfcSessionDetected() {
+    public void onNfcOn() {
         ScanConfiguration configuration = scanConfig;
         if ((configuration != null ? configuration.bluetoothMode() : null) != BluetoothMode.DUAL) return;
         if (NfcSupportHelper.isNfcHceEnabled(context)) if (shouldAttemptNfc()) {
@@ -507,7 +507,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     public final void stopAll() {
-        DeviceLink deviceLink = this.deviceLink;
+        BaseScanner deviceLink = this.deviceLink;
         if (deviceLink != null) deviceLink.onStop();
         ReaderScanner scanner = readerScanner;
         if (scanner != null) {

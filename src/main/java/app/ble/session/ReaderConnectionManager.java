@@ -344,7 +344,7 @@ public final class ReaderConnectionManager implements ScanStateListener, ModeHol
         Intrinsics.checkNotNullParameter(host, StringDecoder.decodeString("", '\u001c', '\u0000'));
         Intrinsics.checkNotNullParameter(keys, StringDecoder.decodeString("", '-', '\u0001'));
 
-        return new ReaderConnectionHandler(host, new NfcChannelFactory(), new ScannerFactory(false), new ApduChannel(keys), stateHolder);
+        return new ReaderConnectionHandler(host, new ConnectionManager(), new ScannerFactory(false), new ApduChannel(keys), stateHolder);
     }
 
     public final NfcParameters getNfcParameters() {

@@ -38,7 +38,7 @@ public final class ScanStarter implements Runnable {
         List keylist = CollectionsKt.toList(readerConnMgr.getScanConfiguration().lockServiceCodeUuids().keySet());
         ReaderConnectionHandler.access$setReaderProvider$p(providerOwner, new DefaultScanConfig(keylist));
         ReaderConnectionHandler scannerOwner = this.service;
-        ReaderConnectionHandler.access$setReaderScanner$p(scannerOwner, ScannerFactory.INSTANCE.createScanner(this.context,
+        ReaderConnectionHandler.access$setReaderScanner$p(scannerOwner, new BleAdvertiser(this.context,
                 ReaderConnectionHandler.access$getTaskExecutor$p(scannerOwner),
                 ReaderConnectionHandler.requireReaderProvider(this.service), handler));
         ReaderConnectionHandler trackerOwner = this.service;
@@ -52,7 +52,7 @@ public final class ScanStarter implements Runnable {
         Intrinsics.checkNotNull(response, StringDecoder.decodeStringWide("", 'E', '\u009c', '\u0003'));
         ReaderConnectionHandler.access$setConnectionTracker$p(trackerOwner, new ConnectionTracker(response));
         ReaderConnectionHandler linkOwner = this.service;
-        DeviceLink scanManager = ReaderConnectionHandler.access$getConnectionManager$p(linkOwner)
+        BaseScanner scanManager = ReaderConnectionHandler.access$getConnectionManager$p(linkOwner)
                 .startScan(ReaderConnectionHandler.access$getTaskExecutor$p(this.service), this.context,
                         handler, ReaderConnectionHandler.requireReaderProvider(this.service));
         scanManager.restartScan();

@@ -40,7 +40,7 @@ public final class SessionResetTask implements Runnable {
                 ReaderConnectionHandler.requireScanner(owner).stopScanning();
             ReaderConnectionHandler.access$getLogger$p(owner).info(StringDecoder.decodeStringWide("", '\u001f', '\u00db', '\u0002'));
 
-            DeviceLink link = ReaderConnectionHandler.access$getDeviceLink$p(owner);
+            BaseScanner link = ReaderConnectionHandler.access$getDeviceLink$p(owner);
             if (link != null) {
                 link.onStart();
                 ReaderConnectionHandler.access$setDeviceLink$p(owner, null);
