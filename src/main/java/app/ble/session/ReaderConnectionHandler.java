@@ -43,7 +43,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     public boolean reconnectPending;
     public long sessionStartTime;
     public BluetoothStateChangeReceiver bluetoothReceiver;
-    public ReaderScanner readerScanner;
+    public AbstractBleAdvertiser readerScanner;
     public OpeningSession currentSession;
     public DefaultScanConfig readerProvider;
     public final LooperWorker taskExecutor;
@@ -74,7 +74,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         return handler.sessionCallback;
     }
 
-    public static final void access$setReaderScanner$p(ReaderConnectionHandler handler, ReaderScanner readerScanner) {
+    public static final void access$setReaderScanner$p(ReaderConnectionHandler handler, AbstractBleAdvertiser readerScanner) {
         handler.readerScanner = readerScanner;
     }
 
@@ -110,7 +110,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         handler.scanConfig = scanConfig;
     }
 
-    public static final ReaderScanner access$getReaderScanner$p(ReaderConnectionHandler handler) {
+    public static final AbstractBleAdvertiser access$getReaderScanner$p(ReaderConnectionHandler handler) {
         return handler.readerScanner;
     }
 
@@ -134,7 +134,7 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         return handler.currentSession;
     }
 
-    public static final void access$storeReaderScanner$p(ReaderConnectionHandler handler, ReaderScanner readerScanner) {
+    public static final void access$storeReaderScanner$p(ReaderConnectionHandler handler, AbstractBleAdvertiser readerScanner) {
         handler.readerScanner = readerScanner;
     }
 
@@ -166,8 +166,8 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
         handler.reconnectPending = reconnectPending;
     }
 
-    public static final ReaderScanner requireScanner(ReaderConnectionHandler handler) {
-        ReaderScanner scanner = handler.readerScanner;
+    public static final AbstractBleAdvertiser requireScanner(ReaderConnectionHandler handler) {
+        AbstractBleAdvertiser scanner = handler.readerScanner;
         if (scanner == null) {
             Intrinsics.throwUninitializedPropertyAccessException(TextCipher.decode("", 'D', '\u0003'));
             throw null;
@@ -194,13 +194,13 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     public final boolean canAttemptNfc() {
-        ReaderScanner scanner = readerScanner;
+        AbstractBleAdvertiser scanner = readerScanner;
         if (scanner != null) {
             if (scanner == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(TextCipher.decodeKeyed("", ',', 'E', '\0'));
                 throw null;
             }
-            return scanner.canAttempt();
+            return scanner.isRunning();
         }
         return false;
     }
@@ -361,6 +361,16 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     }
 
     @Override
+    public void onServerStarted() {
+        logger.debug("GATT server started");
+    }
+
+    @Override
+    public void onServerStopped() {
+        logger.debug("GATT server stopped");
+    }
+
+    @Override
     public void onAdvertisingStopped() {
         logger.debug(TextCipher.decodeKeyed("", '\u0003', '%', '\u0002'));
     }
@@ -509,13 +519,13 @@ public final class ReaderConnectionHandler implements GattEventListener, ReaderC
     public final void stopAll() {
         BaseScanner deviceLink = this.deviceLink;
         if (deviceLink != null) deviceLink.onStop();
-        ReaderScanner scanner = readerScanner;
+        AbstractBleAdvertiser scanner = readerScanner;
         if (scanner != null) {
             if (scanner == null) {
                 Intrinsics.throwUninitializedPropertyAccessException(TextCipher.decode("", '\u0001', '\u0002'));
                 throw null;
             }
-            scanner.reset();
+            scanner.start();
         }
     }
 

@@ -21,7 +21,7 @@ public final class ReceiverPropertyRef extends MutablePropertyReference0 {
 
     public void set(Object value) {
         ReaderConnectionHandler connectionHandler = (ReaderConnectionHandler) receiver;
-        ReaderConnectionHandler.access$setReaderScanner$p(connectionHandler, (ReaderScanner) value);
+        ReaderConnectionHandler.access$setReaderScanner$p(connectionHandler, (AbstractBleAdvertiser) value);
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class ReceiverPropertyReference extends MutablePropertyReference0 {
    }
 
    public void set(Object value) {
-      ReaderConnectionHandler.access$setReaderScanner$p((ReaderConnectionHandler)this.receiver, (ReaderScanner)value);
+      ReaderConnectionHandler.access$setReaderScanner$p((ReaderConnectionHandler)this.receiver, (AbstractBleAdvertiser)value);
    }
 
    @Override

@@ -7,13 +7,13 @@ import kotlin.jvm.internal.Reflection;
 public final class ScannerPropertyReference extends MutablePropertyReference0 {
     @Override
     public Object get() {
-        ReaderScanner scanner;
+        AbstractBleAdvertiser scanner;
         scanner = ReaderConnectionHandler.requireScanner((ReaderConnectionHandler) this.receiver);
         return scanner;
     }
 
     public void set(Object value) {
-        ReaderConnectionHandler.access$setReaderScanner$p((ReaderConnectionHandler) this.receiver, (ReaderScanner) value);
+        ReaderConnectionHandler.access$setReaderScanner$p((ReaderConnectionHandler) this.receiver, (AbstractBleAdvertiser) value);
     }
 
     public ScannerPropertyReference(ReaderConnectionHandler delegate) {

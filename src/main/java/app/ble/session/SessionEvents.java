@@ -1,15 +1,15 @@
 package app.ble.session;
 
 public interface SessionEvents {
-    void onEventOne();
+    void onConnecting();
 
-    void onEventTwo();
+    void onDisconnected();
 
-    void onEventThree();
+    void onAdvertisingStarting();
 
-    void onEventFour();
+    void onAdvertisingStopping();
 
-    void onEventFive();
+    void onCheckPermissions();
 
-    void onEventSix();
+    void onEnableBluetooth();
 }

@@ -37,7 +37,7 @@ public final class SessionResetTask implements Runnable {
         if(!hasValidSession)
         {
             if(ReaderConnectionHandler.access$getReaderScanner$p(owner)!=null)
-                ReaderConnectionHandler.requireScanner(owner).stopScanning();
+                ReaderConnectionHandler.requireScanner(owner).start();
             ReaderConnectionHandler.access$getLogger$p(owner).info(StringDecoder.decodeStringWide("", '\u001f', '\u00db', '\u0002'));
 
             BaseScanner link = ReaderConnectionHandler.access$getDeviceLink$p(owner);

@@ -10,10 +10,10 @@ public final class StartScanTask implements Runnable {
    @Override
    public final void run() {
       ReaderConnectionHandler.access$getLogger$p(this.owner).info(StringDecoder.decodeStringWide("", 'n', 'm', '\u0001'));
-      ReaderScanner scanner = ReaderConnectionHandler.requireScanner(this.owner);
+      AbstractBleAdvertiser scanner = ReaderConnectionHandler.requireScanner(this.owner);
       ReaderConnectionHandler.access$setCurrentSession$p(this.owner, null);
       ReaderConnectionHandler.access$setSessionStartTime$p(this.owner, SystemClock.elapsedRealtime());
-      scanner.start();
+      scanner.startAdvertising();
    }
 
    public final ReaderConnectionHandler owner;

@@ -23,6 +23,11 @@ public abstract class Reader extends ProximityDevice {
         return getReaderInfo().getAdvertisement().supportsOpeningType(OpeningType.PROXIMITY_ENHANCED);
     }
 
+    /** A reader that offers enhanced tap but no proximity opening wants to be tapped. */
+    public boolean isNfcTapPreferred() {
+        return !getReaderInfo().getAdvertisement().supportsOpeningType(OpeningType.PROXIMITY);
+    }
+
     /** A reader that can be opened over the network advertises its address after its profile data. */
     public boolean isNetworkSupported() {
         return networkAddress() != null;
