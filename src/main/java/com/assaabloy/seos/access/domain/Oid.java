@@ -38,9 +38,4 @@ public final class Oid extends SeosObject {
     public int hashCode() {
         return HexUtils.toHex(seosData()).hashCode();
     }
-
-    @Override
-    public String toString() {
-        return value();
-    }
 }
