@@ -12,26 +12,26 @@ public final class EndpointSetupConfiguration {
         this.setupAkeKey = builder.setupAkeKey;
     }
 
-    /** The key for the setup's key exchange, null when the app gives none. */
-    public SetupAkeKey setupAkeKey() {
-        return setupAkeKey;
-    }
-
     public ApplicationProperty[] applicationProperties() {
         return applicationProperties;
+    }
+
+    /** The key to set the endpoint up with, null for the applet's own. */
+    public SetupAkeKey setupAkeKey() {
+        return setupAkeKey;
     }
 
     public static final class Builder {
         private ApplicationProperty[] applicationProperties = new ApplicationProperty[0];
         private SetupAkeKey setupAkeKey;
 
-        public Builder setSetupAkeKey(SetupAkeKey setupAkeKey) {
-            this.setupAkeKey = setupAkeKey;
+        public Builder setApplicationProperties(ApplicationProperty... applicationProperties) {
+            this.applicationProperties = applicationProperties;
             return this;
         }
 
-        public Builder setApplicationProperties(ApplicationProperty... applicationProperties) {
-            this.applicationProperties = applicationProperties;
+        public Builder setSetupAkeKey(SetupAkeKey setupAkeKey) {
+            this.setupAkeKey = setupAkeKey;
             return this;
         }
 
