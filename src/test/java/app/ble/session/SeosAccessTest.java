@@ -2,6 +2,7 @@ package app.ble.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.api.MobileKey;
@@ -91,6 +92,11 @@ public class SeosAccessTest {
         new MobileKeyLister(manager(new ScriptedSecureElement())).listAllKeys();
     }
 
+    private static EndpointStore emptyStore() {
+        return (EndpointStore) Proxy.newProxyInstance(EndpointStore.class.getClassLoader(),
+                new Class<?>[] {EndpointStore.class}, (proxy, method, args) -> method.getReturnType() == long.class ? -1L : null);
+    }
+
     @Test
     public void readsTheEndpointInfoOfAnAppletNotYetPersonalised() throws Exception {
         ScriptedSecureElement se = new ScriptedSecureElement()
@@ -98,16 +104,28 @@ public class SeosAccessTest {
                 // endpoint parameters: Seos id ABCD, AES-128, SHA-256, 256 bytes of file system
                 .answer("00CB3FFF045C02DF1A00", "DF1A0E8002ABCD8501098601078402010090" + "00")
                 .answer("00CB3FFF045C02FF0100", "9000");
-        EndpointStore store = (EndpointStore) Proxy.newProxyInstance(EndpointStore.class.getClassLoader(),
-                new Class<?>[] {EndpointStore.class}, (proxy, method, args) -> method.getReturnType() == long.class ? -1L : null);
 
-        EndpointInfo info = new EndpointInfoFetcher(manager(se), store, null).getEndpointInfo();
+        EndpointInfo info = new EndpointInfoFetcher(manager(se), emptyStore(), null).getEndpointInfo();
 
         assertEquals("ABCD", info.getSeosId());
         assertFalse(info.isPersonalized());
         assertEquals(EncryptionAlgorithm.AES_128, info.getEncryptionAlgorithm());
         assertEquals(HashAlgorithm.SHA_256, info.getHashAlgorithm());
         assertEquals("256", info.getAllocatedFileSystemSize());
+    }
+
+    @Test
+    public void aPersonalisedAppletsDescriptorNamesItsServerEnvironment() throws Exception {
+        ScriptedSecureElement se = new ScriptedSecureElement()
+                .answer("00A4040000", "9000")
+                .answer("00CB3FFF045C02DF1A00", "DF1A048002ABCD" + "9000")
+                // descriptor: DER SEQUENCE { version 1, label 7, environment code 1 }
+                .answer("00CB3FFF045C02FF0100", "FF010B3009020101020107020101" + "9000");
+
+        EndpointInfo info = new EndpointInfoFetcher(manager(se), emptyStore(), null).getEndpointInfo();
+
+        assertTrue(info.isPersonalized());
+        assertEquals(1, info.getInvitationCode());
     }
 
     @Test
