@@ -1,5 +1,9 @@
 package app.ble.session;
 
+import javacard.framework.AID;
+import javacard.framework.Applet;
+import javacard.framework.SystemException;
+
 public class AppletManager implements ApduChannel2 {
 
    public AppletManager() {
@@ -8,11 +12,11 @@ public class AppletManager implements ApduChannel2 {
 
    public AppletManager(byte level) {
       this();
-      ResponseBuffer.setResponseByte(level);
+      ApduBuffer.setResponseByte(level);
    }
 
    @Override
-   public AppletInstance parseApplet(byte[] data, short offset, byte numberOfAPDUs) {
+   public AID parseApplet(byte[] data, short offset, byte numberOfAPDUs) {
       return CardFacade.openMessage(data, offset, numberOfAPDUs);
    }
 
@@ -22,28 +26,28 @@ public class AppletManager implements ApduChannel2 {
    }
 
    @Override
-   public AppletInstance createApplet(AppletInstance body, ByteSink sink, byte[] params, short paramsLength, byte numberOfFillBytes) throws AppletException {
+   public AID createApplet(AID body, ByteSink sink, byte[] params, short paramsLength, byte numberOfFillBytes) throws SystemException {
       this.bindApplet(body, sink);
       return this.installApplet(body, params, paramsLength, numberOfFillBytes);
    }
 
    @Override
-   public AppletInstance createAppletWithoutData(AppletInstance body, ByteSink sink) throws AppletException {
+   public AID createAppletWithoutData(AID body, ByteSink sink) throws SystemException {
       return this.createApplet(body, sink, new byte[0], (short)0, (byte)0);
    }
 
    @Override
-   public AppletState getState(AppletInstance appletInstance) {
+   public Applet getState(AID appletInstance) {
       return CardFacade.getSession().getAppletState(appletInstance);
    }
 
    @Override
-   public BytesProvider getPackage(SessionParams params) throws AppletException {
+   public BytesProvider getPackage(SessionParams params) throws SystemException {
       return CardFacade.wrapCommand(params);
    }
 
    @Override
-   public BytesProvider getApplet(AppletInstance instance) throws AppletException {
+   public BytesProvider getApplet(AID instance) throws SystemException {
       return CardFacade.getResult(instance);
    }
 
@@ -55,29 +59,29 @@ public class AppletManager implements ApduChannel2 {
    @Override
    public void close() {
       this.reset();
-      CardFacade.getSession().resetSession();
+      CardFacade.getSession().resetRuntime();
    }
 
    @Override
    public void reset() {
-      CardFacade.getSession().clearApplets();
+      CardFacade.getSession().reset();
    }
 
-   private AppletInstance installApplet(AppletInstance body, byte[] installParams, short installParamsLength, byte numberOfFillBytes) throws RuntimeException {
-      AppletInstance oldHeader = CardFacade.getSession().getCurrentApplet();
+   private AID installApplet(AID body, byte[] installParams, short installParamsLength, byte numberOfFillBytes) throws RuntimeException {
+      AID oldHeader = CardFacade.getSession().getAID();
 
       try {
          CardFacade.getSession().setCurrentApplet(body);
          ByteSink appletSink = CardFacade.getSession().getAppletSink(body);
          if(appletSink == null) {
-            AppletException.throwError((short)4);
+            SystemException.throwIt((short)4);
          }
 
-         appletSink.install(installParams, installParamsLength, numberOfFillBytes);
+         appletSink.write(installParams, installParamsLength, numberOfFillBytes);
       } catch (Exception e) {
          RuntimeException failure;
-         if(e instanceof AppletException) {
-            failure = new RuntimeException("CreateApplet failed - message:" + e.getMessage() + ", cause: " + e.getCause() + " Javacard reason: " + (int) ((AppletException)e).getValue());
+         if(e instanceof SystemException) {
+            failure = new RuntimeException("CreateApplet failed - message:" + e.getMessage() + ", cause: " + e.getCause() + " Javacard reason: " + (int) ((SystemException)e).getReason());
          } else {
             failure = new RuntimeException("CreateApplet failed - message:" + e.getMessage() + ", cause: " + e.getCause());
          }
@@ -90,9 +94,9 @@ public class AppletManager implements ApduChannel2 {
       return body;
    }
 
-   private AppletInstance bindApplet(AppletInstance body, ByteSink sink) throws AppletException {
+   private AID bindApplet(AID body, ByteSink sink) throws SystemException {
       if(sink == null) {
-         AppletException.throwError((short)1);
+         SystemException.throwIt((short)1);
       }
 
       CardFacade.getSession().bindSink(body, sink);

@@ -2,8 +2,11 @@ package app.ble.session;
 
 import com.licel.jcardsim.base.Simulator;
 import com.licel.jcardsim.base.SimulatorRuntime;
+import com.licel.jcardsim.utils.BiConsumer;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import javacard.framework.AID;
 import javacard.framework.APDU;
@@ -13,7 +16,39 @@ import javacard.framework.Util;
 
 /** Applets, selection and APDU exchange of the card runtime (CardFacade's session), run by jcardsim's SimulatorRuntime. */
 public class CardPayload extends SimulatorRuntime {
+    // install entries of the applets that can be created, by AID
+    public final Map<AID, ByteSink> sinks = new HashMap<>();
     public final Simulator simulator = new Simulator(this);
+
+    public void bindSink(AID aid, ByteSink sink) {
+        sinks.put(aid, sink);
+    }
+
+    public ByteSink getAppletSink(AID aid) {
+        return sinks.get(aid);
+    }
+
+    /** Makes aid the current context; an applet that registers while it is current is registered under it. */
+    public void setCurrentApplet(final AID aid) {
+        currentAID = aid;
+        registrationCallback.set(aid == null ? null : new BiConsumer<Applet, AID>() {
+            @Override
+            public void accept(Applet applet, AID requested) {
+                AID registered = requested != null ? requested : aid;
+                applets.put(registered, new ApplicationInstance(registered, applet));
+            }
+        });
+    }
+
+    public Applet getAppletState(AID aid) {
+        return getApplet(aid);
+    }
+
+    @Override
+    public void resetRuntime() {
+        super.resetRuntime();
+        sinks.clear();
+    }
 
     public BinaryPayload resultFor(AID aid) {
         return new BinaryPayload(simulator.selectAppletWithResult(aid));

@@ -1,5 +1,9 @@
 package app.ble.session;
 
+import javacard.framework.AID;
+import javacard.framework.Applet;
+import javacard.framework.CardRuntimeException;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -15,7 +19,7 @@ public class CommandDispatcher implements ApduChannel2 {
   }
 
   @Override
-  public BytesProvider fetchInfo(final Target target) throws CardException {
+  public BytesProvider getApplet(final AID target) throws CardRuntimeException {
     return submit(executor, new Callable<BytesProvider>() {
       @Override
       public BytesProvider call() throws Exception {
@@ -24,42 +28,42 @@ public class CommandDispatcher implements ApduChannel2 {
     });
   }
 
-  private Target attachCallback(Target target, ByteSink callback) throws CardException {
-    if (callback == null) CardException.throwError((short) 1);
-    CardFacade.getSession().attach(target, callback);
+  private AID attachCallback(AID target, ByteSink callback) throws CardRuntimeException {
+    if (callback == null) CardRuntimeException.throwIt((short) 1);
+    CardFacade.getSession().bindSink(target, callback);
     return target;
   }
 
-  private Target writeCommand(Target target, byte[] data, short opcode, byte flags)
-      throws CardException {
-    Target previous = CardFacade.getSession().currentSelection();
+  private AID writeCommand(AID target, byte[] data, short opcode, byte flags)
+      throws CardRuntimeException {
+    AID previous = CardFacade.getSession().getAID();
     try {
-      CardFacade.getSession().select(target);
-      ByteSink channel = CardFacade.getSession().sinkOf(target);
-      if (channel == null) CardException.throwError((short) 4);
+      CardFacade.getSession().setCurrentApplet(target);
+      ByteSink channel = CardFacade.getSession().getAppletSink(target);
+      if (channel == null) CardRuntimeException.throwIt((short) 4);
       channel.write(data, opcode, flags);
     } catch (Exception e) {
-      CardException.throwError((short) (100 + 25568));
+      CardRuntimeException.throwIt((short) (100 + 25568));
     } finally {
-      CardFacade.getSession().select(previous);
+      CardFacade.getSession().setCurrentApplet(previous);
     }
 
     return target;
   }
 
   @Override
-  public Target attachAndWrite(
-      final Target target,
+  public AID createApplet(
+      final AID target,
       final ByteSink callback,
       final byte[] data,
       final short opcode,
       final byte flags)
-      throws CardException {
+      throws CardRuntimeException {
     return submit(
         executor,
-        new Callable<Target>() {
+        new Callable<AID>() {
           @Override
-          public Target call() throws Exception {
+          public AID call() throws Exception {
             /* ---------------------------------------------------------------------------------------------------------------------- */
             /* Step 1: Attach Callback                                                                                                 */
             /* ---------------------------------------------------------------------------------------------------------------------- */
@@ -87,7 +91,7 @@ public class CommandDispatcher implements ApduChannel2 {
   }
 
   @Override
-  public BytesProvider selectFile(final SessionParams message) throws CardException {
+  public BytesProvider getPackage(final SessionParams message) throws CardRuntimeException {
     return submit(
         executor,
         new Callable<BytesProvider>() {
@@ -99,19 +103,19 @@ public class CommandDispatcher implements ApduChannel2 {
   }
 
   @Override
-  public Status getStatus(final Target target) {
+  public Applet getState(final AID target) {
     return submit(
         executor,
-        new Callable<Status>() {
+        new Callable<Applet>() {
           @Override
-          public Status call() throws Exception {
-            return CardFacade.getSession().status(target);
+          public Applet call() throws Exception {
+            return CardFacade.getSession().getAppletState(target);
           }
         });
   }
 
   @Override
-  public BytesProvider readFile(final SessionParams param) {
+  public BytesProvider lookupPackage(final SessionParams param) {
     return submit(
         executor,
         new Callable<BytesProvider>() {
@@ -131,32 +135,32 @@ public class CommandDispatcher implements ApduChannel2 {
         new Callable<Void>() {
           @Override
           public Void call() throws Exception {
-            CardFacade.getSession().close();
+            CardFacade.getSession().resetRuntime();
             return null;
           }
         });
   }
 
   @Override
-  public Target attachSession(final Target target, final ByteSink callback) throws CardException {
-    // attachAndWrite already runs on the executor; wrapping it in another task would block its only thread
-    return attachAndWrite(target, callback, new byte[0], (short) 0, (byte) 0);
+  public AID createAppletWithoutData(final AID target, final ByteSink callback) throws CardRuntimeException {
+    // createApplet already runs on the executor; wrapping it in another task would block its only thread
+    return createApplet(target, callback, new byte[0], (short) 0, (byte) 0);
   }
 
   @Override
-  public Target transmit(final byte[] data, final short length, final byte reserved) {
+  public AID parseApplet(final byte[] data, final short length, final byte reserved) {
     return submit(
         executor,
-        new Callable<Target>() {
+        new Callable<AID>() {
           @Override
-          public Target call() throws Exception {
+          public AID call() throws Exception {
             return CardFacade.openMessage(data, length, reserved);
           }
         });
   }
 
   @Override
-  public void setProtocol(final byte protocolByte) {
+  public void setSecurityLevel(final byte protocolByte) {
     submit(
         executor,
         new Callable<Void>() {
@@ -173,9 +177,9 @@ public class CommandDispatcher implements ApduChannel2 {
     try {
       return future.get();
     } catch (InterruptedException e) {
-      throw new CardException((short) 28416);
+      throw new CardRuntimeException((short) 28416);
     } catch (ExecutionException e) {
-      throw new CardException((short) 28416);
+      throw new CardRuntimeException((short) 28416);
     }
   }
 }

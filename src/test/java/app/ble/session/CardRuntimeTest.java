@@ -35,13 +35,20 @@ public class CardRuntimeTest {
     }
 
     @Test
-    public void aCommandIsFramedWithItsDataAndLeAndReachesTheSelectedApplet() {
+    public void anAppletInstalledThroughItsInstallEntryIsSelectedAndGetsCommandsFramedWithDataAndLe() {
+        CommandDispatcher card = new CommandDispatcher();
         AID aid = new AID(bytes(0xF0, 0x01, 0x02, 0x03, 0x04), (short) 0, (byte) 5);
-        CardFacade.getSession().simulator.installApplet(aid, EchoApplet.class);
+        card.createAppletWithoutData(aid, new ByteSink() {
+            @Override
+            public void write(byte[] data, Short offset, Byte length) {
+                EchoApplet.install(data, offset, length);
+            }
+        });
 
-        assertArrayEquals(bytes(0x90, 0x00), CardFacade.getResult(aid).getBytes());
+        assertArrayEquals(bytes(0x90, 0x00), card.getApplet(aid).getBytes());
         // CLA INS P1 P2, Lc 2, data, Le 0
         assertArrayEquals(bytes(0xAB, 0xCD, 0x90, 0x00),
-                CardFacade.wrapResult(new ApduCommandData(bytes(0x80, 0x01, 0x00, 0x00, 0x02, 0xAB, 0xCD, 0x00))).getBytes());
+                card.lookupPackage(new ApduCommandData(bytes(0x80, 0x01, 0x00, 0x00, 0x02, 0xAB, 0xCD, 0x00))).getBytes());
+        card.close();
     }
 }
