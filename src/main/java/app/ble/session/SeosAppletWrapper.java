@@ -1,10 +1,12 @@
 package app.ble.session;
 
-import unnamed.ApduResponse;
-import unnamed.ApduResponseImpl;
-import unnamed.ResponseInfo;
+import javacard.security.CryptoException;
+import javacard.security.DSAPrivateKey;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.DSAKeyParameters;
+import org.bouncycastle.crypto.params.DSAPrivateKeyParameters;
 
-public class SeosAppletWrapper extends ResponderBase implements CardStream {
+public class SeosAppletWrapper extends RsaKeyHolder implements DSAPrivateKey {
 
 	public BerBuffer berBuffer = new BerBuffer();
 
@@ -12,42 +14,42 @@ public class SeosAppletWrapper extends ResponderBase implements CardStream {
 		super((byte) 8, size);
 	}
 
-	public SeosAppletWrapper(ApduResponseImpl response) {
+	public SeosAppletWrapper(DSAPrivateKeyParameters response) {
 		super(response);
 		this.setResponse(response);
 	}
 
 	@Override
-	public ApduResponse getResponse() {
-		if(!this.hasMore()) {
-			CardException.fail((short)2);
+	public CipherParameters getResponse() {
+		if(!this.isInitialized()) {
+			CryptoException.throwIt((short)2);
 		}
-		return new ApduResponseImpl(this.berBuffer.getInteger(), ((ResponseInfo)super.getResponse()).getLength());
+		return new DSAPrivateKeyParameters(this.berBuffer.getInteger(), ((DSAKeyParameters)super.getResponse()).getParameters());
 	}
 
 	@Override
-	public void setResponse(ApduResponse response) {
-		this.berBuffer.setInteger(((ApduResponseImpl)response).getNumber());
+	public void setResponse(CipherParameters response) {
+		this.berBuffer.setInteger(((DSAPrivateKeyParameters)response).getX());
 	}
 
 	@Override
-	public void skip() {
-		super.skip();
+	public void clearKey() {
+		super.clearKey();
 		this.berBuffer.clear();
 	}
 
 	@Override
-	public void write(byte[] data, short offset, short length) throws CardException {
+	public void setX(byte[] data, short offset, short length) throws CryptoException {
 		this.berBuffer.loadBytes(data, offset, length);
 	}
 
 	@Override
-	public short read(byte[] data, short offset) {
+	public short getX(byte[] data, short offset) {
 		return this.berBuffer.copyTo(data, offset);
 	}
 
 	@Override
-	public boolean hasMore() {
-		return super.hasMore() && this.berBuffer.isInitialized();
+	public boolean isInitialized() {
+		return super.isInitialized() && this.berBuffer.isInitialized();
 	}
 }
