@@ -96,7 +96,7 @@ public final class CardApi {
     }
 
     public static byte getDefaultByte() {
-        return CardFacade.getStatusValue();
+        return CardFacade.readByteValue();
     }
 
     public static Shareable wrapResult(AID messageObj, byte flags) {

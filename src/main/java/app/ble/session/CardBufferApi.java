@@ -1,6 +1,8 @@
 package app.ble.session;
 
-public interface CardBufferApi extends CardComponent {
+import javacard.framework.Shareable;
+
+public interface CardBufferApi extends Shareable {
     void appendBytes(byte[] data, short offset);
 
     short computeMac(short first, short second, short third, short fourth);
