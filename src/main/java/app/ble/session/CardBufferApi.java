@@ -5,21 +5,21 @@ import javacard.framework.Shareable;
 public interface CardBufferApi extends Shareable {
     void appendBytes(byte[] data, short offset);
 
-    short computeMac(short first, short second, short third, short fourth);
+    short moveWithinPage(short first, short second, short third, short fourth);
 
-    short computeTag(short first, short second, short third, short fourth);
+    short decodeBlock(short first, short second, short third, short fourth);
 
-    short computeOffset(short first, short second, short third);
+    short readRecord(short first, short second, short third);
 
     void resetBuffer();
 
     byte extractBytes(byte[] data, short offset, short length, short index, short first);
 
-    byte getByteAt(byte[] buffer, short index);
+    byte readMacKey(byte[] buffer, short index);
 
     short getChecksum(short first, short second);
 
-    short getCount(short first, short second);
+    short readWordAt(short first, short second);
 
     byte getFlagsByte(short first, short second, short datalen, short keyIdx);
 
@@ -41,19 +41,19 @@ public interface CardBufferApi extends Shareable {
 
     short readBuffer(byte[] data, short offset, short len, short block);
 
-    short readRecord(short offset, short block, byte[] data, short dataOffset, short len);
+    short encryptBlock(short offset, short block, byte[] data, short dataOffset, short len);
 
     short sendCommand(short apduCmd, short p1, byte[] data, short offset, short len);
 
     void selectFile(short index);
 
-    void setKeyParams(short keyIdx, short flags, short algoId);
+    void encryptPage(short keyIdx, short flags, short algoId);
 
     void setLimit(short first, short second);
 
-    short setByteAt(short index, short offset, byte v);
+    short writeByte(short index, short offset, byte v);
 
-    short transform(short dir, short algoId, short payloadLen, short keyIdx, short outputLen);
+    short copyBetweenPages(short dir, short algoId, short payloadLen, short keyIdx, short outputLen);
 
     void updateFile(short outputLen, short inputLen, short keyIdx, short infoLen, short optionFlags, short aadLen);
 

@@ -1,6 +1,16 @@
 package app.ble.session;
 
-public class PageBuffer extends BaseApplet implements CardBufferApi {
+import javacard.framework.AID;
+import javacard.framework.APDU;
+import javacard.framework.Applet;
+import javacard.framework.ISOException;
+import javacard.framework.Shareable;
+import javacard.framework.Util;
+import javacard.security.AESKey;
+import javacard.security.Key;
+import javacard.security.KeyBuilder;
+
+public class PageBuffer extends Applet implements CardBufferApi {
 
     public static final short BLOCK_SIZE_512 = 0x200;
     public static final short MAX_SHORT = 0x7FFF;
@@ -30,7 +40,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
     public short bufferLimit;
     public short writePos;
     public boolean pendingFlush;
-    public final CardKey macHolder;
+    public final Key macHolder;
     public short tailLength;
     // Static counters only touched by the opaque checks in each method.
     public static int tempCounter = 13;
@@ -40,14 +50,14 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
 
     public static int modulus           = 2;
     public static int stepBase          = 1;
-    public AppId keyRef;
+    public AID keyRef;
     public byte[] keyBuffer = new byte[17];
 
     public PageBuffer(short maxPages) {
         if (maxPages >= 0) {
             primaryCipher = BerNode.createNode((byte) 0x0D, true);
             secondaryCipher = BerNode.createNode((byte) 0x0D, true);
-            macHolder = KeyMaker.createCipher((byte) 0x0F, (short) 128, false);
+            macHolder = KeyBuilder.buildKey((byte) 0x0F, (short) 128, false);
         } else {
             primaryCipher = null;
             secondaryCipher = null;
@@ -77,12 +87,12 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
     // The page count is read from the install data behind the length-prefixed block.
     public static void processRecord(byte[] blob, short offset, byte b) {
         short len = blob[(short) (offset)];
-        PageBuffer buffer = new PageBuffer((short) ArrayUtil.readWord(blob, (short) (offset + len + 4)));
-        buffer.sendBytes(blob, (short) (offset + 1), blob[offset]);
+        PageBuffer buffer = new PageBuffer((short) Util.getShort(blob, (short) (offset + len + 4)));
+        buffer.register(blob, (short) (offset + 1), blob[offset]);
     }
 
     @Override
-    public void dispatch(CommandPacket packet) {
+    public void process(APDU packet) {
     }
 
     @Override
@@ -100,7 +110,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
     @Override
     public short moveWithinPage(short page, short from, short to, short length) {
         byte[] pageBytes = (byte[]) pages[page];
-        short end = ArrayUtil.copyBytes(pageBytes, from, (byte[]) pages[page], to, length);
+        short end = Util.arrayCopyNonAtomic(pageBytes, from, (byte[]) pages[page], to, length);
         if ((stepBase + tempCounter) * tempCounter % modulus != stateCheck) {
             tempCounter = 37;
             stateCheck = 90;
@@ -115,7 +125,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             tempCounter = 0x3A; // 58
             stateCheck = fixedTwentyFour();
         }
-        return (short) ArrayUtil.copyBytes(b0, i0, b3, NO_BYTE, (short) b0.length);
+        return (short) Util.arrayCopyNonAtomic(b0, i0, b3, NO_BYTE, (short) b0.length);
     }
 
     public short readFromSource(byte[] b2, short i, short i0, short i1, short i2) {
@@ -126,7 +136,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             tempCounter = fixedTwentyFour();
             stateCheck = fixedTwentyFour();
         }
-        return (short) ArrayUtil.copyBytes(b2, i, b0, i1, i2);
+        return (short) Util.arrayCopyNonAtomic(b2, i, b0, i1, i2);
     }
 
     @Override
@@ -137,7 +147,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             stateCheck = 0x60; // 96
         }
         byte[] b0 = (byte[]) pages[i0];
-        return (short) ArrayUtil.copyBytes(b2, i, b0, i1, i2);
+        return (short) Util.arrayCopyNonAtomic(b2, i, b0, i1, i2);
     }
 
     @Override
@@ -163,9 +173,9 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
     public void setLimit(short i, short i0) {
         if (i0 == getStatusA()) {
             if (topIndex == (short) (pages.length - 2)) {
-                CardError.throwError((short) 0x6A84);
+                ISOException.throwIt((short) 0x6A84);
             }
-            CardSystem.finish();
+            CardApi.finish();
             int next = (short) (topIndex + 1);
 
             if ((stepBase + tempCounter) * tempCounter % modulus != stateCheck) {
@@ -178,17 +188,17 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
         } else {
             byte[] b1 = (byte[]) pages[i0];
 
-            CardSystem.finish();
+            CardApi.finish();
             pages[i0] = pages[i];
             pages[i] = b1;
         }
-        CardSystem.enable();
+        CardApi.enable();
 
     }
 
     @Override
     public short readBuffer(byte[] b0, short i, short i0, short i1) {
-        short i3 = (short) (BerUtil.decodeLength(b0, i) + BerUtil.readLengthValue(b0, i));
+        short i3 = (short) (BerUtil.decodeLength(b0, i) + BerUtil.decodeLengthValue(b0, i));
 
         if (tempCounter * (fixedOne() + tempCounter) % modulus != 0) {
             tempCounter = fixedTwentyFour();
@@ -212,7 +222,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
 
     @Override
     public short sendCommand(short i, short i0, byte[] b5, short i1, short i2) {
-        short i3 = (short) ArrayUtil.copyBytes((byte[]) pages[i], i0, b5, i1, i2);
+        short i3 = (short) Util.arrayCopyNonAtomic((byte[]) pages[i], i0, b5, i1, i2);
 
         if ((fixedTwentyFour() + fixedOne()) * fixedTwentyFour() % modulus != stateCheck) {
             tempCounter = fixedTwentyFour();
@@ -223,7 +233,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
 
     @Override
     public byte extractBytes(byte[] b0, short i, short i0, short i1, short i2) {
-        return ArrayUtil.computeCheck(b0, i, (byte[]) pages[i0], i1, i2);
+        return Util.arrayCompare(b0, i, (byte[]) pages[i0], i1, i2);
     }
 
     public void copyWithinPage(short s, short s0, short s1, short s2) {
@@ -232,7 +242,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             tempCounter = fixedTwentyFour();
             stateCheck = 0x03; // 3
         }
-        ArrayUtil.copyInto(b0, s0, (byte[]) pages[s], s1, s2);
+        Util.arrayCopy(b0, s0, (byte[]) pages[s], s1, s2);
     }
 
     @Override
@@ -262,7 +272,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             tempCounter = 88;
             stateCheck = fixedTwentyFour();
         }
-        return ArrayUtil.computeCheck(b0, i0, b1, i3, i4);
+        return Util.arrayCompare(b0, i0, b1, i3, i4);
     }
 
     @Override
@@ -293,18 +303,18 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             stateCheck = fixedTwentyFour();
         }
 
-        return BerUtil.readLengthValue(b0, i0);
+        return BerUtil.decodeLengthValue(b0, i0);
     }
 
     @Override
     public void selectFile(short i) {
         if (i == 0 || i > topIndex) {
-            CardError.throwError((short) 0x6A82);
+            ISOException.throwIt((short) 0x6A82);
         }
-        byte b0 = CardSystem.getDefaultByte();
+        byte b0 = CardApi.getDefaultByte();
 
         if (b0 == 0) {
-            CardSystem.finish();
+            CardApi.finish();
         }
 
         // Shift the following pages down one slot, then clear the slot after the last one.
@@ -324,9 +334,9 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
         }
         topIndex--;
         if (b0 == 0) {
-            CardSystem.enable();
+            CardApi.enable();
         }
-        CardSystem.reset();
+        CardApi.reset();
     }
 
     @Override
@@ -337,13 +347,13 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             tempCounter = fixedTwentyFour();
             stateCheck = 0x50; // 80
         }
-        return ArrayUtil.computeCheck(b0, i0, (byte[]) pages[i], i1, i2);
+        return Util.arrayCompare(b0, i0, (byte[]) pages[i], i1, i2);
     }
 
     @Override
     public short encryptBlock(short i, short i0, byte[] b10, short i1, short i2) {
         if (secondaryCipher != null) {
-            short i3 = (short) ArrayUtil.copyBytes((byte[]) pages[i], i0, b10, i1, i2);
+            short i3 = (short) Util.arrayCopyNonAtomic((byte[]) pages[i], i0, b10, i1, i2);
 
             short i4 = (short) (i2 & 0x0F);
             if (i4 == NO_BYTE) {
@@ -354,12 +364,12 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
                 short i6 = (short) (i2 + i1 - SIXTEEN);
                 short i7 = (short) (i6 + SIXTEEN - i4);
 
-                ArrayUtil.copyBytes(b10, i6, b10, i7, SIXTEEN);
+                Util.arrayCopyNonAtomic(b10, i6, b10, i7, SIXTEEN);
 
                 secondaryCipher.encryptBlock(b10, i7, SIXTEEN, b10, i7);
 
                 int i8 = i1 + i5;
-                ArrayUtil.copyBytes(b10, BerUtil.xorBlocks(b10, (short) i8, b10, i7, b10, i7, i4), b10,
+                Util.arrayCopyNonAtomic(b10, BerUtil.xorBlocks(b10, (short) i8, b10, i7, b10, i7, i4), b10,
                         (short) (i8 + i4), (short) (SIXTEEN - i4));
 
                 secondaryCipher.encryptBlock(b10, i1, (short) (i5 + SIXTEEN), b10, i1);
@@ -371,7 +381,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             tempCounter = 0x0F; // 15
             stateCheck = fixedTwentyFour();
         }
-        return ArrayUtil.copyBytes(b1, i0, b10, i1, i2);
+        return Util.arrayCopyNonAtomic(b1, i0, b10, i1, i2);
     }
 
     @Override
@@ -429,10 +439,10 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
                                 pendingFlush = ACTIVE_FLAG;
                             }
                             moveWithinPage(startOffset, scratch, this.bufferLimit, chunk);
-                            CardSystem.finish();
+                            CardApi.finish();
                             pendingFlush = DISABLED_FLAG;
                             this.bufferLimit += chunk;
-                            CardSystem.enable();
+                            CardApi.enable();
                         }
                         from += chunk;
                     }
@@ -468,10 +478,10 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
                         pendingFlush = ACTIVE_FLAG;
                     }
                     moveWithinPage(startOffset, scratch, to, chunk);
-                    CardSystem.finish();
+                    CardApi.finish();
                     pendingFlush = DISABLED_FLAG;
                     this.tailMarker = from;
-                    CardSystem.enable();
+                    CardApi.enable();
                 }
                 end = span;
             }
@@ -479,9 +489,9 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
 
         moveWithinPage(startOffset, end, tailLength, writePos);
 
-        CardSystem.finish();
+        CardApi.finish();
         dirty = DISABLED_FLAG;
-        CardSystem.enable();
+        CardApi.enable();
     }
 
     @Override
@@ -513,13 +523,13 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
 
     @Override
     public byte readMacKey(byte[] b0, short i) {
-        RawKey mac = (RawKey) macHolder;
+        AESKey mac = (AESKey) macHolder;
 
         if ((stepBase + tempCounter) * tempCounter % modulus != stateCheck) {
             tempCounter = fixedTwentyFour();
             stateCheck = 0x53; // 83
         }
-        return mac.readByte(b0, i);
+        return mac.getKey(b0, i);
     }
 
     @Override
@@ -530,7 +540,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             tempCounter = fixedTwentyFour();
             stateCheck = 0x60; // 96
         }
-        return BerUtil.readTotalLength(pageBytes, index);
+        return BerUtil.totalLength(pageBytes, index);
     }
 
     @Override
@@ -540,7 +550,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             tempCounter = 26;
             stateCheck = 79;
         }
-        return ArrayUtil.readWord(pageBytes, offset);
+        return Util.getShort(pageBytes, offset);
     }
 
     @Override
@@ -563,15 +573,15 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
             tempCounter = fixedTwentyFour();
             stateCheck = fixedTwentyFour();
         }
-        return ArrayUtil.copyBytes(source, fromOffset, target, toOffset, length);
+        return Util.arrayCopyNonAtomic(source, fromOffset, target, toOffset, length);
     }
 
     // The first caller's id is stored; later callers must match it.
     @Override
-    public SharedInterface getSharedObject(AppId clientId, byte parameter) {
+    public Shareable getShareableInterfaceObject(AID clientId, byte parameter) {
         byte[] buffer = this.keyBuffer;
         if (buffer[0] != 0) {
-            if (!clientId.matches(buffer, (short) 1, buffer[0])) {
+            if (!clientId.equals(buffer, (short) 1, buffer[0])) {
                 return null;
             }
         } else {
@@ -579,7 +589,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
                 tempCounter = 90;
                 stepBase = fixedTwentyFour();
             }
-            buffer[0] = clientId.writeBytes(buffer, (short) 1);
+            buffer[0] = clientId.getBytes(buffer, (short) 1);
         }
         return this;
     }
@@ -591,7 +601,7 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
                 tempCounter = fixedTwentyFour();
                 stateCheck = 0x55; // 85
             }
-            ((RawKey) macHolder).writeAt(b0, i);
+            ((AESKey) macHolder).setKey(b0, i);
             primaryCipher.setTag(macHolder, (byte) 2);
             secondaryCipher.setTag(macHolder, (byte) 1);
         }
@@ -631,12 +641,12 @@ public class PageBuffer extends BaseApplet implements CardBufferApi {
                         tempCounter = 36;
                         short i9 = b3.decryptBlock((byte[]) pages[i], i0, i4, (byte[]) pages[i], i0);
 
-                        short i8 = (short) ArrayUtil.copyBytes((byte[]) pages[i], (short) (i0 + i4), b10, i2, i3);
+                        short i8 = (short) Util.arrayCopyNonAtomic((byte[]) pages[i], (short) (i0 + i4), b10, i2, i3);
 
-                        ArrayUtil.fillBytes(b10, i8, SIXTEEN, NO_BYTE);
+                        Util.arrayFillNonAtomic(b10, i8, SIXTEEN, NO_BYTE);
                         short s = (short) (b3.encryptBlock(b10, i2, (short) 32, b10, i2) + i2 - SIXTEEN);
-                        ArrayUtil.copyBytes(b10, s, (byte[]) pages[i],
-                                ArrayUtil.copyBytes(b10, i2, (byte[]) pages[i], (short) (i0 + i9),
+                        Util.arrayCopyNonAtomic(b10, s, (byte[]) pages[i],
+                                Util.arrayCopyNonAtomic(b10, i2, (byte[]) pages[i], (short) (i0 + i9),
                                         (short) (i4 - i9 + i3 - SIXTEEN)),
                                 SIXTEEN);
                     }
