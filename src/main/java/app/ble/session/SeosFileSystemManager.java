@@ -8,14 +8,16 @@ import com.assaabloy.seos.access.util.SeosConstants;
 
 import java.io.IOException;
 
+import javacard.framework.AID;
+
 public class SeosFileSystemManager {
     public static int stateCode = 0x60;
     public static int seedA = 1;
     public static int seedB = 2;
     public static int stateMarker;
 
-    public static final AppletAid appletAid;
-    public static final AppletAid fileSystemAid;
+    public static final AID appletAid;
+    public static final AID fileSystemAid;
     public static final ByteSink dataSink;
     public static final ByteSink ackSink;
 
@@ -24,10 +26,10 @@ public class SeosFileSystemManager {
     public boolean selected;
 
     static {
-        appletAid = new AppletAid(SeosConstants.getSeosAppletAid(),
+        appletAid = new AID(SeosConstants.getSeosAppletAid(),
                 (short) 0,
                 (byte) SeosConstants.getSeosAppletAid().length);
-        fileSystemAid = new AppletAid(SeosConstants.getSeosFileSystemAppletAid(),
+        fileSystemAid = new AID(SeosConstants.getSeosFileSystemAppletAid(),
                 (short) 0,
                 (byte) SeosConstants.getSeosFileSystemAppletAid().length);
 
@@ -89,7 +91,7 @@ public class SeosFileSystemManager {
             appletNotLoaded = new SecureElementException(StringDecoder.decodeString("", (char) 206, (char) 2));
             throw appletNotLoaded;
         }
-        return new ApduResult(channel.select(appletAid).getBytes());
+        return new ApduResult(channel.getApplet(appletAid).getBytes());
     }
 
     public void formatFileSystem() throws IOException {
@@ -105,7 +107,7 @@ public class SeosFileSystemManager {
         selectApplet();
         transmit(SeosApduFactory.clearFileSystemCommand());
         transmit(SeosApduFactory.initializeFileSystemCommand(CryptoConstants.getSessionKey().getKeyBytes()));
-        channel.commit();
+        channel.reset();
     }
 
     public void commitChannel() {
@@ -114,21 +116,21 @@ public class SeosFileSystemManager {
             stateCode = 0x4A;
             seedA = getSeedValue();
         }
-        channel.commit();
+        channel.reset();
     }
 
     public void writeFile(CryptoConstants cryptoConstants, KeyData keyData) {
-        channel.configureApplet(fileSystemAid,
+        channel.createApplet(fileSystemAid,
                 ackSink,
                 cryptoConstants.getInitVector(),
                 (short) 0,
                 (byte) cryptoConstants.getInitVector().length);
 
-        AppletAid fileAid = channel.lookupAid(SeosConstants.getSeosFileSystemAppletAid(),
+        AID fileAid = channel.parseApplet(SeosConstants.getSeosFileSystemAppletAid(),
                 (short) 0,
                 (byte) SeosConstants.getSeosFileSystemAppletAid().length);
 
-        ((BaseCryptoChannel) channel.getApplet(fileAid)).initialize(keyData, keyStore);
+        ((BaseCryptoChannel) channel.getState(fileAid)).initialize(keyData, keyStore);
 
         byte[] derived = cryptoConstants.getDerivedKey(keyData.hasKeys());
         int a = stateCode;
@@ -136,7 +138,7 @@ public class SeosFileSystemManager {
             stateCode = getSeedValue();
             seedA = 0x49;
         }
-        channel.configureApplet(
+        channel.createApplet(
                 appletAid,
                 dataSink,
                 derived,
@@ -147,7 +149,7 @@ public class SeosFileSystemManager {
     }
 
     public void writeByte(byte b) {
-        channel.writeByte(b);
+        channel.setSecurityLevel(b);
     }
 
     public boolean isSelected() {
@@ -160,8 +162,8 @@ public class SeosFileSystemManager {
     }
 
     public void closeSession() throws IOException {
-        channel.commit();
-        channel.disconnect();
+        channel.reset();
+        channel.close();
         stateCode = getSeedValue();
         stateCode = 0x5F;
         stateCode = 0x1B;
@@ -172,10 +174,10 @@ public class SeosFileSystemManager {
         if (!selected) {
             throw new SecureElementException(StringDecoder.decodeStringWide("", (char) 202, (char) 219, (char) 3));
         }
-        AppletAid fileAid = channel.lookupAid(SeosConstants.getSeosFileSystemAppletAid(),
+        AID fileAid = channel.parseApplet(SeosConstants.getSeosFileSystemAppletAid(),
                 (short) 0,
                 (byte) SeosConstants.getSeosFileSystemAppletAid().length);
-        return (PageBuffer) channel.getApplet(fileAid);
+        return (PageBuffer) channel.getState(fileAid);
     }
 
     public ApduResult transmit(ApduCommand command) throws IOException {
@@ -187,6 +189,6 @@ public class SeosFileSystemManager {
             stateCode = getSeedValue();
             stateMarker = getSeedValue();
         }
-        return new ApduResult(channel.transmit(new ApduCommandData(command.toBytes())).getBytes());
+        return new ApduResult(channel.lookupPackage(new ApduCommandData(command.toBytes())).getBytes());
     }
 }
