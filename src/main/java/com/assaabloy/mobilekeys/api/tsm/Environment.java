@@ -7,9 +7,9 @@ import android.net.Uri;
  * code (the one invitation codes carry) and its URL.
  */
 public class Environment {
-    /** The service's own environments; their names, URLs and pinned keys are not in this tree. */
-    public static final Environment PROD = new Environment("", "", 0, "");
-    public static final Environment INTEGRATION = new Environment("", "", 5, "");
+    /** The service's own environments; their names, codes, URLs and pinned keys are not in this tree. */
+    public static final Environment PROD = new Environment("", "", -1, "");
+    public static final Environment INTEGRATION = new Environment("", "", -1, "");
     /** No environment: what a display name that matches none resolves to. */
     public static final Environment NONE = new Environment("", "", -1, "");
 
