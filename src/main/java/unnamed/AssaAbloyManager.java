@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import timber.log.Timber;
+
+import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
@@ -23,8 +26,16 @@ public class AssaAbloyManager {
         return INSTANCE;
     }
 
+    /** Initialises the SDK for this app (its package and version, the environment its invitation code names). */
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        try {
+            String version = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
+            MobileKeysApi.getInstance().initialize(this.context,
+                    new ApiConfiguration(this.context.getPackageName(), version, null), null);
+        } catch (Exception | ExceptionInInitializerError e) {
+            Timber.tag(VENDOR_ASSA_ABLOY).w(e, "Mobile keys SDK not initialised");
+        }
     }
 
     public void connect(Context context) {

@@ -390,7 +390,7 @@ public class PageBuffer extends Applet implements CardBufferApi {
             tempCounter = fixedTwentyFour();
             stateCheck = 98;
         }
-        return ArrayUtil.checksum((byte[]) pages[i], i0, i1);
+        return Util.setShort((byte[]) pages[i], i0, i1);
     }
 
     // Shifts the marked data by dirtyStart in chunks, through a scratch area when space is short,

@@ -204,6 +204,8 @@ public class LockActivityTest {
     @Test
     public void mobileKeysWithoutTheirSdkShowNoDoorAndFindMyDoor() {
         LockActivity activity = open("assaabloy", JSON);
+        // The SDK's composition root stops at the secure element: its Seos applet AIDs are hidden (empty).
+        assertEquals(false, com.assaabloy.mobilekeys.api.MobileKeysApi.getInstance().isInitialized());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_assaabloy_logo).getVisibility());
         assertEquals(View.VISIBLE, activity.noDoorMessageView.getVisibility());
         assertEquals(app.getString(R.string.label_doorlock_find_my_door), text(activity));

@@ -1,5 +1,9 @@
 package com.assaabloy.mobilekeys.api;
 
+import android.content.Context;
+
+import app.ble.session.MobileKeysFactory;
+
 /** The SDK's entry point: one instance per process, that hands out the mobile keys once it is initialised. */
 public final class MobileKeysApi {
     private static final MobileKeysApi INSTANCE = new MobileKeysApi();
@@ -12,6 +16,18 @@ public final class MobileKeysApi {
 
     public static MobileKeysApi getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Builds the SDK once: the mobile keys for this configuration (the composition root, MobileKeysFactory) and the
+     * app's reader-connection settings. When building fails the SDK stays uninitialised.
+     */
+    public synchronized void initialize(Context context, ApiConfiguration apiConfiguration,
+                                        ReaderConnectionController readerConnectionController) {
+        if (mobileKeys == null) {
+            mobileKeys = MobileKeysFactory.create(context, apiConfiguration);
+            this.readerConnectionController = readerConnectionController;
+        }
     }
 
     public synchronized boolean isInitialized() {
