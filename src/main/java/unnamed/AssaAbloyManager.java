@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 
 import timber.log.Timber;
 
@@ -8,6 +9,10 @@ import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
+import com.assaabloy.mobilekeys.api.ble.BleScanService;
+import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil;
+
+import app.ble.session.KeyScanService;
 
 /**
  * The ASSA ABLOY door glue over the mobile-keys SDK: the door opens when the phone is held to the reader,
@@ -33,7 +38,7 @@ public class AssaAbloyManager {
             String version = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
             MobileKeysApi.getInstance().initialize(this.context,
                     new ApiConfiguration(this.context.getPackageName(), version, null), null);
-        } catch (Exception | ExceptionInInitializerError e) {
+        } catch (Exception | LinkageError e) {
             Timber.tag(VENDOR_ASSA_ABLOY).w(e, "Mobile keys SDK not initialised");
         }
     }
@@ -63,8 +68,13 @@ public class AssaAbloyManager {
         this.statusCallback = statusCallback;
     }
 
+    /** Starts the SDK's scan service, which scans for readers and opens them once the SDK is initialised. */
     public void startScanning() {
         scanning = ready;
+        if (context != null) {
+            AndroidComponentUtil.toggleComponent(context, BleScanService.class, true);
+            context.startService(new Intent(context, BleScanService.class));
+        }
         if (doorCallback == null)
             return;
         if (ready)
@@ -75,6 +85,8 @@ public class AssaAbloyManager {
 
     public void stopScanning() {
         scanning = false;
+        if (context != null)
+            KeyScanService.requestStop(context);
     }
 
     /** The door opens at the reader: opening asks the phone to be presented to it. */
