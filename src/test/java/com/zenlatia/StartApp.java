@@ -39,9 +39,15 @@ public class StartApp {
     public static void startServer() throws Exception {
         // The app keeps its device id under Environment.getDataDirectory(): start as a new device.
         deleteAppFiles();
-        server = new StandInServer("stubs/standin-sites.json");
+        server = serve("stubs/standin-sites.json");
+    }
+
+    /** Starts the stand-in back-end on a site file and points the app at it. */
+    public static StandInServer serve(String sites) throws Exception {
+        StandInServer server = new StandInServer(sites);
         server.start();
         System.setProperty("zenlatia.api.url", server.url());
+        return server;
     }
 
     @AfterClass

@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import static app.ble.session.CardRuntimeTest.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,14 +10,6 @@ import com.assaabloy.seos.access.util.SeosException;
 import org.junit.Test;
 
 public class TagListTest {
-
-    private static byte[] bytes(int... values) {
-        byte[] out = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            out[i] = (byte) values[i];
-        }
-        return out;
-    }
 
     @Test
     public void parsesKnownTagsDropsUnknownOnesAndLeavesTheMacOutOfTheMacInput() {

@@ -74,9 +74,7 @@ public class LockActivityTest {
     @Before
     public void start() throws Exception {
         StartApp.deleteAppFiles();
-        server = new StandInServer("stubs/standin-sites.json");
-        server.start();
-        System.setProperty("zenlatia.api.url", server.url());
+        server = StartApp.serve("stubs/standin-sites.json");
         MainApp.init(app);
         User.auth = null;
         User.id = null;

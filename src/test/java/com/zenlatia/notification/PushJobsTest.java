@@ -72,9 +72,7 @@ public class PushJobsTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        server = new StandInServer("stubs/standin-sites.json");
-        server.start();
-        System.setProperty("zenlatia.api.url", server.url());
+        server = StartApp.serve("stubs/standin-sites.json");
         MainApp.init(app);
         User.auth = null;
         User.id = null;

@@ -56,9 +56,7 @@ public class MainActivityTest {
     @Before
     public void start() throws Exception {
         StartApp.deleteAppFiles();
-        server = new StandInServer("stubs/standin-sites.json");
-        server.start();
-        System.setProperty("zenlatia.api.url", server.url());
+        server = StartApp.serve("stubs/standin-sites.json");
         MainApp.init(RuntimeEnvironment.getApplication());
         User.auth = null;
         User.id = null;

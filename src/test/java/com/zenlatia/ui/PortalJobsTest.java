@@ -86,9 +86,7 @@ public class PortalJobsTest {
 
     @Before
     public void start() throws Exception {
-        server = new StandInServer("src/test/resources/portal-sites.json");
-        server.start();
-        System.setProperty("zenlatia.api.url", server.url());
+        server = StartApp.serve("src/test/resources/portal-sites.json");
         app = RuntimeEnvironment.getApplication();
         // The device's stored id lives in the host's /data, which another run at the same time can
         // write: start again as a new device until the sites arrive.

@@ -82,9 +82,7 @@ public class SearchJobsTest {
     @Before
     public void start() throws Exception {
         StartApp.deleteAppFiles();
-        server = new StandInServer(test.getMethodName().startsWith("bookingResults") ? "src/test/resources/booking-sites.json" : "stubs/standin-sites.json");
-        server.start();
-        System.setProperty("zenlatia.api.url", server.url());
+        server = StartApp.serve(test.getMethodName().startsWith("bookingResults") ? "src/test/resources/booking-sites.json" : "stubs/standin-sites.json");
         app = RuntimeEnvironment.getApplication();
         MainApp.init(app);
         User.auth = null;
