@@ -31,6 +31,9 @@ public class PortalEvents {
 
     public void setFragmentRequestListener(PortalWebViewActivity.FragmentRequestListener listener) {
         fragmentRequestListener = listener;
+        // A new portal activity has no map screen yet: the map callbacks of an earlier one's are dropped.
+        locationCallback = null;
+        offlineCallback = null;
     }
 
     public void registerBackCallback(PortalWebViewActivity.VoidCallback callback) {

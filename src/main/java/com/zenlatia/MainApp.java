@@ -40,6 +40,7 @@ public class MainApp {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl.endsWith("/") ? Api.baseUrl : Api.baseUrl + "/")
                 .client(new OkHttpClient())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

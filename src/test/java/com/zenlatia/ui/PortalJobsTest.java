@@ -83,6 +83,7 @@ public class PortalJobsTest {
     Application app;
     ActivityController<MainActivity> controller;
     MainActivity home;
+    final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -109,17 +110,26 @@ public class PortalJobsTest {
 
     @After
     public void stop() {
+        for (ActivityController<?> activity : started)
+            activity.destroy();
         controller.destroy();
         server.stop();
     }
 
     /** Logs in to the site by its key as the app does, and runs the portal activity it starts. */
-    static PortalWebViewActivity enter(Application app, String key) throws Exception {
+    PortalWebViewActivity enter(Application app, String key) throws Exception {
         MainApp.getUser().startVisit(key, "current");
         StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(PortalWebViewActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(PortalWebViewActivity.class, started).setup().get();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PortalWebViewActivity.class.getName(), next.getComponent().getClassName());
+        return run(PortalWebViewActivity.class, next);
+    }
+
+    /** Runs the activity the intent starts; the test's end destroys it. */
+    <T extends android.app.Activity> T run(Class<T> type, Intent intent) {
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
+        started.add(activity);
+        return activity.get();
     }
 
     static PortalWebViewFragment portal(PortalWebViewActivity activity) {
@@ -153,7 +163,7 @@ public class PortalJobsTest {
         Intent whole = route(portal, links.get(2));
         File file = new File(whole.getStringExtra("path"));
         file.delete();
-        PDFActivity reader = Robolectric.buildActivity(PDFActivity.class, whole).setup().get();
+        PDFActivity reader = run(PDFActivity.class, whole);
         StartApp.waitFor(() -> reader.pdfView.getFile() != null);
         assertEquals(file, reader.pdfView.getFile());
         assertEquals(100, reader.progressBar.getProgress());
@@ -161,7 +171,7 @@ public class PortalJobsTest {
         assertTrue(new String(pdf, "UTF-8").startsWith("%PDF-1.4\n% page 1: Bay News"));
 
         file.delete();
-        PDFActivity parts = Robolectric.buildActivity(PDFActivity.class, route(portal, links.get(3))).setup().get();
+        PDFActivity parts = run(PDFActivity.class, route(portal, links.get(3)));
         StartApp.waitFor(() -> parts.pdfView.getFile() != null);
         assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
         assertEquals(100, parts.progressBar.getProgress());
@@ -172,7 +182,7 @@ public class PortalJobsTest {
         PortalWebViewFragment portal = portal(enter(app, "BAY201"));
         Intent read = route(portal, links(MainApp.getUser().getVisit().getUrl()).get(2)).putExtra("token", "withdrawn");
         new File(read.getStringExtra("path")).delete();
-        PDFActivity reader = Robolectric.buildActivity(PDFActivity.class, read).setup().get();
+        PDFActivity reader = run(PDFActivity.class, read);
         StartApp.waitFor(() -> false);
         assertNull(reader.pdfView.getFile());
         assertFalse(new File(read.getStringExtra("path")).exists());
@@ -182,7 +192,7 @@ public class PortalJobsTest {
     public void socialLoginReturnsTheTokenOfTheCallbackToThePortal() throws Exception {
         PortalWebViewFragment portal = portal(enter(app, "BAY201"));
         Intent login = route(portal, links(MainApp.getUser().getVisit().getUrl()).get(5));
-        SocialLoginActivity activity = Robolectric.buildActivity(SocialLoginActivity.class, login).setup().get();
+        SocialLoginActivity activity = run(SocialLoginActivity.class, login);
         assertEquals(login.getStringExtra("session"), MainApp.getUser().getVisit().sessionId);
         WebView web = SocialLoginActivity.webView;
         List<String> page = links(shadowOf(web).getLastLoadedUrl());
@@ -200,7 +210,7 @@ public class PortalJobsTest {
     public void anInvalidCallbackLeadsToTheInvalidTokenPageWhichClosesTheLogin() throws Exception {
         PortalWebViewFragment portal = portal(enter(app, "BAY201"));
         Intent login = route(portal, links(MainApp.getUser().getVisit().getUrl()).get(5));
-        SocialLoginActivity activity = Robolectric.buildActivity(SocialLoginActivity.class, login).setup().get();
+        SocialLoginActivity activity = run(SocialLoginActivity.class, login);
         WebView web = SocialLoginActivity.webView;
         String callback = links(shadowOf(web).getLastLoadedUrl()).get(0) + "x";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
@@ -215,7 +225,7 @@ public class PortalJobsTest {
     public void externalPagesAndVideo() throws Exception {
         PortalWebViewFragment portal = portal(enter(app, "BAY201"));
         List<String> links = links(MainApp.getUser().getVisit().getUrl());
-        ExternalActivity page = Robolectric.buildActivity(ExternalActivity.class, route(portal, links.get(11))).setup().get();
+        ExternalActivity page = run(ExternalActivity.class, route(portal, links.get(11)));
         ShadowWebView web = shadowOf(page.webView);
         assertEquals(links.get(11), web.getLastLoadedUrl());
         WebViewClient client = web.getWebViewClient();
@@ -232,7 +242,7 @@ public class PortalJobsTest {
         assertTrue(client.shouldOverrideUrlLoading(page.webView, links.get(11) + "?no_previous_page"));
         assertTrue(page.isFinishing());
 
-        ExternalActivity video = Robolectric.buildActivity(ExternalActivity.class, route(portal, links.get(13))).setup().get();
+        ExternalActivity video = run(ExternalActivity.class, route(portal, links.get(13)));
         assertTrue(video.mediaController instanceof CustomMediaController);
         assertEquals(links.get(13), shadowOf(video.videoView).getVideoURIString());
         assertEquals(View.VISIBLE, video.findViewById(R.id.wrapper_vv).getVisibility());
@@ -342,6 +352,23 @@ public class PortalJobsTest {
         map.showMarkerInfo(map.symbolMarkers.get(map.categorySymbols.get(0)));
         assertEquals(View.VISIBLE, map.cardWindow.getVisibility());
         assertEquals("Summit lift", ((TextView) map.cardWindow.findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void aMapLinkInASecondSiteOpensThatSitesMap() throws Exception {
+        PortalWebViewActivity first = enter(app, "BAY201");
+        List<String> links = links(MainApp.getUser().getVisit().getUrl());
+        route(portal(first), links.get(0));
+        first.onBackPressed();
+        route(portal(first), links.get(12));
+        StartApp.waitFor(() -> MainApp.getUser().getVisit() == null);
+        started.remove(0).destroy();
+
+        PortalWebViewActivity second = enter(app, "CRE202");
+        route(portal(second), links(MainApp.getUser().getVisit().getUrl()).get(0));
+        MapFragment map = (MapFragment) second.currentFragment;
+        StartApp.waitFor(() -> map.categorySymbols.size() == 1);
+        assertEquals("Summit lift", map.selectedPoi.getTitle());
     }
 
     @Test
