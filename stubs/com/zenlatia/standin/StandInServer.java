@@ -31,6 +31,8 @@ public class StandInServer {
     private final JsonArray sites;
     private final JsonObject rates;
     private final JsonArray bookings;
+    private final JsonObject file;
+    private final java.nio.file.Path folder;
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final SecureRandom random = new SecureRandom();
@@ -40,6 +42,8 @@ public class StandInServer {
     public StandInServer(String siteFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(siteFile), StandardCharsets.UTF_8)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
+            file = root;
+            folder = Paths.get(siteFile).toAbsolutePath().getParent();
             sites = root.getAsJsonArray("sites");
             constants = root.getAsJsonObject("constants");
             rates = root.has("rates") ? root.getAsJsonObject("rates") : new JsonObject();
@@ -73,7 +77,7 @@ public class StandInServer {
             body = new JsonObject();
         }
         String path = exchange.getRequestURI().getPath();
-        if (exchange.getRequestMethod().equals("GET") && portal(exchange, exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/")))
+        if (exchange.getRequestMethod().equals("GET") && portal(exchange, exchange.getRequestURI().toString().split("\\?")[0]))
             return;
         int status = 200;
         JsonObject reply;
@@ -145,7 +149,7 @@ public class StandInServer {
                 return createAccount(body, device);
             case "/site/map":
             case "/site/paths":
-                return mapData(path, body, device);
+                return mapData(path, device);
             case "/doorlock/events":
                 doorEvents.addAll(body.getAsJsonArray("events"));
                 return new JsonObject();
@@ -155,6 +159,12 @@ public class StandInServer {
             case "/search/text":
             case "/search/geo":
             case "/geo/reverse":
+                if (body.has("lat") && body.has("lng")) { // where the device is, for the sites around it
+                    JsonObject position = new JsonObject();
+                    position.add("lat", body.get("lat"));
+                    position.add("lng", body.get("lng"));
+                    device.add("position", position);
+                }
                 return search(path, body);
             case "/booking/available":
                 return available(body);
@@ -197,10 +207,9 @@ public class StandInServer {
 
     private JsonObject userSites(JsonObject device) {
         JsonObject login = new JsonObject();
-        login.addProperty("key", false);
-        login.addProperty("password", false);
-        login.addProperty("search_geo", false);
-        login.addProperty("search_text", false);
+        JsonObject access = file.has("login") ? file.getAsJsonObject("login") : new JsonObject();
+        for (String flag : new String[]{"key", "password", "search_geo", "search_text"}) // the site file's access features
+            login.addProperty(flag, access.has(flag) && access.get(flag).getAsBoolean());
         login.addProperty("visited+key", false);
         JsonArray list = new JsonArray();
         for (JsonElement site : sites)
@@ -214,12 +223,17 @@ public class StandInServer {
         reply.add("login", login);
         if (device.has("current"))
             reply.add("current", publicSite(site(device.get("current").getAsString())));
+        // The site around the device: the nearest to the position it last sent, else to the site file's "position".
+        JsonObject position = device.has("position") ? device.getAsJsonObject("position") : file.getAsJsonObject("position");
+        java.util.List<JsonObject> near = position == null ? new java.util.ArrayList<>() : around(position.get("lat").getAsDouble(), position.get("lng").getAsDouble());
+        if (!near.isEmpty())
+            reply.add("onsite", publicSite(near.get(0)));
         reply.add("promotions", new JsonArray());
         JsonObject user = new JsonObject();
         user.addProperty("anonymous", !device.has("username"));
         if (device.has("username")) {
             user.add("name", device.get("username"));
-            user.addProperty("avatar", "");
+            addAvatar(user);
         }
         reply.add("user", user);
         return reply;
@@ -230,12 +244,12 @@ public class StandInServer {
         String key = body.has("key") ? body.get("key").getAsString().trim() : "";
         if (!key.isEmpty()) {
             site = site(key);
-        } else if (body.has("booking") && body.get("booking").isJsonObject()) {
-            JsonObject booking = body.getAsJsonObject("booking");
+        } else if (body.has("identification") && body.get("identification").isJsonObject()) {
+            JsonObject identification = body.getAsJsonObject("identification");
             for (JsonElement element : sites)
                 for (JsonElement account : element.getAsJsonObject().getAsJsonArray("logins"))
-                    if (account.getAsJsonObject().get("login").equals(booking.get("login"))
-                            && account.getAsJsonObject().get("password").equals(booking.get("password")))
+                    if (account.getAsJsonObject().get("login").equals(identification.get("login"))
+                            && account.getAsJsonObject().get("password").equals(identification.get("password")))
                         site = element.getAsJsonObject();
         }
         if (site == null && body.has("identification"))
@@ -259,8 +273,8 @@ public class StandInServer {
         return visit;
     }
 
-    /** The current site's map categories, or its paths (all, or the one asked for). */
-    private JsonObject mapData(String path, JsonObject body, JsonObject device) {
+    /** The current site's map categories, or all its paths (the app picks out the one it asked for). */
+    private JsonObject mapData(String path, JsonObject device) {
         JsonObject site = device.has("current") ? site(device.get("current").getAsString()) : null;
         JsonObject map = site != null && site.has("map") ? site.getAsJsonObject("map") : new JsonObject();
         JsonObject reply = new JsonObject();
@@ -268,12 +282,7 @@ public class StandInServer {
             reply.add("categories", map.has("categories") ? map.get("categories") : new JsonArray());
             return reply;
         }
-        JsonArray paths = new JsonArray();
-        if (map.has("paths"))
-            for (JsonElement element : map.getAsJsonArray("paths"))
-                if (!body.has("path_id") || element.getAsJsonObject().get("id").getAsString().equals(body.get("path_id").getAsString()))
-                    paths.add(element);
-        reply.add("paths", paths);
+        reply.add("paths", map.has("paths") ? map.get("paths") : new JsonArray());
         return reply;
     }
 
@@ -436,7 +445,7 @@ public class StandInServer {
 
     private JsonObject memberReply(JsonObject member) {
         JsonObject user = new JsonObject();
-        user.addProperty("avatar", "");
+        addAvatar(user);
         user.addProperty("username", text(member, "firstname") + " " + text(member, "lastname"));
         user.add("id", member.get("id"));
         JsonObject reply = new JsonObject();
@@ -449,9 +458,7 @@ public class StandInServer {
     /** Requests without device auth: place autocompletion and details, and the loyalty accounts (token in plain text). */
     private boolean open(String path, JsonObject body, String text, HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery() == null ? "" : exchange.getRequestURI().getQuery();
-        Map<String, String> params = new java.util.HashMap<>();
-        for (String pair : query.split("&"))
-            params.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+        Map<String, String> params = params(query);
         JsonObject reply = new JsonObject();
         int status = 200;
         String plain = null;
@@ -533,6 +540,7 @@ public class StandInServer {
         copy.remove("logins");
         copy.remove("map");
         copy.remove("doorlock");
+        copy.remove("door");
         return copy;
     }
 
@@ -633,6 +641,14 @@ public class StandInServer {
             exchange.getResponseHeaders().add("X-ZenlaTia-OAuth", "'" + type + "-" + hex(12) + "'");
             return send(exchange, 200, "text/html", "<html><body>Connected</body></html>".getBytes(StandardCharsets.UTF_8));
         }
+        if (path.matches("/files/[^/]+") && Files.isRegularFile(folder.resolve(parts[2]))) // images the site file names
+            return send(exchange, 200, java.net.URLConnection.guessContentTypeFromName(parts[2]), Files.readAllBytes(folder.resolve(parts[2])));
+        if (path.matches("/book/\\w+") && site(parts[2]) != null) // a hotel's booking page, as the availability's resa_url asks it
+            return send(exchange, 200, "text/html", bookingPage(site(parts[2]), params(query)).getBytes(StandardCharsets.UTF_8));
+        for (JsonObject member : members.values())
+            if (path.equals("/member/" + text(member, "id"))) // a member's account page (membership_url)
+                return send(exchange, 200, "text/html", ("<html><body><h1>" + text(member, "firstname") + " " + text(member, "lastname")
+                        + "</h1><p>Member " + text(member, "id") + ", " + text(member, "email") + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         if (!path.startsWith("/v3/kiosk/"))
             return false;
         String token = parts[parts.length - 1];
@@ -693,10 +709,15 @@ public class StandInServer {
         if (site.has("oauth"))
             for (JsonElement type : site.getAsJsonArray("oauth"))
                 link(page, root + "social/" + type.getAsString() + "/login");
-        JsonObject door = new JsonObject();
-        door.addProperty("vendor", "salto");
-        door.addProperty("room", site.get("key").getAsString() + "-1");
-        link(page, root + "module/locks/salto/" + java.util.Base64.getEncoder().encodeToString(door.toString().getBytes(StandardCharsets.UTF_8)));
+        if (site.has("door")) { // the door screen's data: vendor, room, key value, message, image and button theme
+            JsonObject door = site.getAsJsonObject("door").deepCopy();
+            door.addProperty("image", door.has("image") ? root + "files/" + text(door, "image") : "");
+            // In plain ASCII without '?' no base64 character is '/', which the route splits the link on.
+            StringBuilder json = new StringBuilder();
+            for (char c : door.toString().toCharArray())
+                json.append(c == '?' || c > '~' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+            link(page, root + "module/locks/" + text(door, "vendor") + "/" + java.util.Base64.getEncoder().encodeToString(json.toString().getBytes(StandardCharsets.UTF_8)));
+        }
         link(page, "mailto:frontdesk@example.org");
         link(page, "https://www.example.org/" + site.get("key").getAsString() + "/welcome.mp4");
         link(page, "data:text/calendar," + encode("BEGIN:VEVENT\nDTSTART:20270101T100000\nDTEND:20270101T110000\nSUMMARY:Welcome drink\nLOCATION:"
@@ -706,6 +727,27 @@ public class StandInServer {
         link(page, "https://portal.example/logout");
         link(page, "https://www.example.org/" + site.get("key").getAsString() + "/live.m3u8");
         return page.append("</body></html>").toString();
+    }
+
+    /** A hotel's booking page: its stay, guests and nightly rate from the site file's rates. */
+    private String bookingPage(JsonObject site, Map<String, String> query) {
+        JsonObject rate = rates.getAsJsonObject(text(site, "key"));
+        return "<html><body><h1>Book " + text(site, "name") + "</h1><p>From " + query.get("start") + " to " + query.get("end") + ", "
+                + query.get("guests") + " guests" + (rate == null ? "" : ", from " + text(rate, "low_price") + " " + text(rate, "currency_symbol") + " a night")
+                + "</p></body></html>";
+    }
+
+    /** The user's picture, when the site file names one: a file beside it, served under files/. */
+    private void addAvatar(JsonObject user) {
+        if (file.has("avatar"))
+            user.addProperty("avatar", url() + "files/" + text(file, "avatar"));
+    }
+
+    private static Map<String, String> params(String query) {
+        Map<String, String> params = new java.util.HashMap<>();
+        for (String pair : query.split("&"))
+            params.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
+        return params;
     }
 
     private static void link(StringBuilder page, String href) {

@@ -35,7 +35,7 @@ public class MainApp {
         mapperConfig = new BrandConfig(application.getString(R.string.app_code));
         TypefaceHolder.init(application.getAssets(), "fonts/icons.ttf");
 
-        Api.baseUrl = System.getProperty("zenlatia.api.url", application.getString(R.string.api_base_url));
+        Api.baseUrl = System.getProperty("zenlatia.api.url", application.getString(R.string.api_base_url)).replaceAll("/+$", "");
         Api.portalHost = Api.domain = android.net.Uri.parse(Api.baseUrl).getAuthority();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Api.baseUrl.endsWith("/") ? Api.baseUrl : Api.baseUrl + "/")
