@@ -23,6 +23,7 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -35,6 +36,7 @@ import com.zenlatia.model.UserVisit;
 import com.zenlatia.mtpa.R;
 import com.zenlatia.standin.StandInServer;
 import com.zenlatia.ui.MainActivity;
+import com.zenlatia.ui.PortalJobsTest;
 import com.zenlatia.ui.PortalWebViewActivity;
 
 import org.json.JSONObject;
@@ -122,13 +124,14 @@ public class LockActivityTest {
         return Robolectric.buildActivity(LockActivity.class, intent).setup().get();
     }
 
-    /** The portal of the current visit, asked by its page for the lock route /module/locks/vendor/json. */
-    LockActivity fromPortal(String vendor, String json) {
+    /** The portal of the current visit, following the door link of its page (/module/locks/vendor/json). */
+    LockActivity fromPortal() throws Exception {
         Intent portal = shadowOf(app).getNextStartedActivity();
         PortalWebViewActivity activity = Robolectric.buildActivity(PortalWebViewActivity.class, portal).setup().get();
         WebView webView = ((PortalWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("portalFragment")).webView;
-        String encoded = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "module/locks/" + vendor + "/" + encoded);
+        for (String link : PortalJobsTest.links(MainApp.getUser().getVisit().getUrl()))
+            if (link.contains("/module/locks/"))
+                shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
         return Robolectric.buildActivity(LockActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
@@ -158,13 +161,28 @@ public class LockActivityTest {
         LockJobsTest.await(() -> UserVisit.hotelDatas != null);
         LockJobsTest.lockInRange(adapter, lock);
 
-        LockActivity activity = fromPortal("onity", JSON);
+        LockActivity activity = fromPortal();
         LockJobsTest.await(() -> SyncManager.getInstance().isAuthorized() && SyncManager.getInstance().getActiveSync() == null);
         LockJobsTest.advertiseUntil(app, adapter, lock, () -> text(activity).equals(app.getString(R.string.label_doorlock_touch_to_open)));
         activity.openDoorCard.performClick();
         LockJobsTest.await(() -> lock.opened == 1 && activity.openCheckIcon.getVisibility() == View.VISIBLE);
         assertOpened(activity);
         LockJobsTest.await(() -> server.doorEvents.toString().contains("dooropen"));
+    }
+
+    @Test
+    public void theDoorLinkOfThePortalPageShowsTheSitesDoorAndOpensItWithItsKey() throws Exception {
+        MobileKeySdk.Lock lock = new MobileKeySdk.Lock("KEY-HIL12");
+        MobileKeySdk.lockInReach = lock;
+        mainActivity();
+        MainApp.getUser().startVisit("HIL102", "key");
+        LockJobsTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        LockActivity activity = fromPortal();
+        assertEquals("Flat 12, garden side", ((TextView) activity.findViewById(R.id.lock_text)).getText().toString());
+        assertEquals("12", ((TextView) activity.findViewById(R.id.lock_room_number)).getText().toString());
+        activity.openDoorCard.performClick();
+        LockJobsTest.await(() -> activity.openCheckIcon.getVisibility() == View.VISIBLE);
+        assertEquals(1, lock.opened);
     }
 
     @Test

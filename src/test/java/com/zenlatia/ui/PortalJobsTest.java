@@ -67,6 +67,7 @@ import okhttp3.Response;
 import unnamed.CustomMediaController;
 import unnamed.ExternalBookingFragment;
 import unnamed.ExternalPageFragment;
+import unnamed.LoginPasswordFragment;
 import unnamed.MapFragment2;
 import unnamed.MapFragment;
 import unnamed.NavigationEvent;
@@ -127,7 +128,7 @@ public class PortalJobsTest {
     }
 
     /** The links of the page at the url, as the web view would get them; its session cookie is kept. */
-    static List<String> links(String url) throws Exception {
+    public static List<String> links(String url) throws Exception {
         List<String> links = new ArrayList<>();
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(response.isSuccessful());
@@ -248,7 +249,7 @@ public class PortalJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         PortalWebFragment old = (PortalWebFragment) activity.currentFragment;
         assertEquals(MainApp.getUser().getVisit().getUrl(), shadowOf(old.webView).getLastLoadedUrl());
-        String page = links(MainApp.getUser().getVisit().getUrl()).get(11).replace("https://www.example.org/", Api.baseUrl);
+        String page = links(MainApp.getUser().getVisit().getUrl()).get(11).replace("https://www.example.org/", Api.baseUrl + "/");
         shadowOf(old.webView).getWebViewClient().shouldOverrideUrlLoading(old.webView, request(page));
         assertEquals(page, shadowOf(old.webView).getLastLoadedUrl());
         old.webView.getWebChromeClient().onShowCustomView(new View(activity), () -> { });
@@ -272,10 +273,10 @@ public class PortalJobsTest {
         assertEquals("https://www.google.fr/int/checkin", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
         // a key the server does not know: an error message, no portal
-        assertTrue(client.shouldOverrideUrlLoading(web, Api.baseUrl + "access/key/NOPE9"));
+        assertTrue(client.shouldOverrideUrlLoading(web, Api.baseUrl + "/access/key/NOPE9"));
         StartApp.waitFor(() -> false);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(client.shouldOverrideUrlLoading(web, Api.baseUrl + "access/key/CRE202/"));
+        assertTrue(client.shouldOverrideUrlLoading(web, Api.baseUrl + "/access/key/CRE202/"));
         StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(PortalWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Crest Lodge", MainApp.getUser().getVisit().getSite().getName());
@@ -287,6 +288,25 @@ public class PortalJobsTest {
         EventBus.getDefault().post(new NavigationEvent("externalBooking"));
         StartApp.waitFor(() -> shown() instanceof ExternalBookingFragment);
         assertEquals("https://booking.example.org/bay?lang=en", shadowOf(((ExternalBookingFragment) shown()).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePasswordLoginOfTheHomeScreenRefusesAWrongPasswordAndOpensThePortalOfItsSite() throws Exception {
+        View feature = MainApp.getUser().accessFeatures.get("loginPassword");
+        assertEquals(View.VISIBLE, feature.getVisibility());
+        feature.performClick();
+        StartApp.waitFor(() -> shown() instanceof LoginPasswordFragment);
+        LoginPasswordFragment login = (LoginPasswordFragment) shown();
+        login.loginView.setText("baystay");
+        login.passwordView.setText("wrong");
+        login.submitButton.performClick();
+        StartApp.waitFor(() -> login.errorView.getVisibility() == View.VISIBLE);
+        assertEquals("Invalid key", login.errorView.getText().toString());
+        login.passwordView.setText("seaside");
+        login.submitButton.performClick();
+        StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PortalWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Bay Hotel", MainApp.getUser().getVisit().getSite().getName());
     }
 
     @Test
@@ -351,7 +371,7 @@ public class PortalJobsTest {
         int regions = OfflineManager.getInstance(activity).regions.size();
         portal.new OfflineBridge().get("map");
         assertEquals(regions, OfflineManager.getInstance(activity).regions.size());
-        route(portal, Api.baseUrl + "module/map/");
+        route(portal, Api.baseUrl + "/module/map/");
         MapFragment2 map = (MapFragment2) activity.currentFragment;
         StartApp.waitFor(() -> map.categoriesLayout.getVisibility() == View.GONE);
         assertEquals(View.GONE, map.categoriesLayout.getVisibility());
