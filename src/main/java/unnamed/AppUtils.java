@@ -232,14 +232,15 @@ public class AppUtils {
     }
     /**
      * Deleting truncates the file to zero length instead of removing it, so
-     * readInternalStoragePrivate then returns "".
+     * readInternalStoragePrivate then returns "". It is done before this returns, so a read
+     * right after it finds the file empty.
      */
     public static void deleteInternalFile(String path) {
         ArrayList params = new ArrayList<>();
         params.add(path);
         params.add("");
         params.add("delete");
-        new AppUtils.WriteFileTask().execute(params);
+        new AppUtils.WriteFileTask().doInBackground(params);
     }
 
     public static class WriteFileTask extends AsyncTask<ArrayList<String>, Integer, Long> {

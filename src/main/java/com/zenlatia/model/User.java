@@ -106,8 +106,8 @@ public class User implements Serializable {
     public static SecretKeySpec skeySpec;
 
     /**
-     * Built once by getAuth and then reused. Nothing in this class resets it to null, so later
-     * calls to setId or setSecret do not change an auth object that already exists.
+     * Built once by getAuth and then reused; a new registration or a logout resets it to null. setId
+     * or setSecret alone do not change an auth object that already exists.
      */
     public static JSONObject auth;
     public DeviceLock deviceLock;
@@ -410,6 +410,7 @@ public class User implements Serializable {
                                     // disk for the next launch.
                                     MainApp.getUser().setId(device.getId());
                                     MainApp.getUser().setSecret(device.getSecret());
+                                    auth = null;
                                     registered = true;
                                     registerDevice(context);
                                     registerFCM();
@@ -526,7 +527,10 @@ public class User implements Serializable {
                 User.setFcmId("");
             }
         } else {
+            // A push id that came before the device was registered went out without auth: it
+            // is sent again under the new device.
             String msg = "ok" + User.getFcmId();
+            updateDevice();
         }
     }
 
@@ -634,7 +638,9 @@ public class User implements Serializable {
 
         // The new User must be installed before register. register and its callbacks reach the
         // user through MainApp.getUser(), and the new instance starts with isRegistering false.
-        // Static fields such as id, secret and auth are not reset by this.
+        // The forgotten device's id, secret and auth go with it.
+        id = secret = null;
+        auth = null;
         MainApp.setUser(new User());
         membershipToken = "";
 
