@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Posted when a site login ends; carries the error message, or null on success. */
+/** Posted when a site login fails, with the error message; account creation posts it too, with null on success. */
 public class LoadCompleteEvent {
     private final String message;
 

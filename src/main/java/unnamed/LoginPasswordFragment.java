@@ -52,6 +52,7 @@ public class LoginPasswordFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        submitButton.setEnabled(true); // again on coming back from the portal that a login opened
         EventBus.getDefault().register(this);
     }
 

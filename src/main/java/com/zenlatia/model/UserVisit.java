@@ -238,7 +238,7 @@ public class UserVisit {
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
     }
 
-    /** Opens the portal on a session reply, or posts the server's error message. */
+    /** Opens the portal on a session reply, or posts the server's error message (the login forms hear only of a failure). */
     static class SessionCallback implements Callback<ResponseBody> {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -249,7 +249,6 @@ public class UserVisit {
                 if (response.isSuccessful() && reply.has("url")) {
                     UserVisit visit = MainApp.getUser().getVisit();
                     visit.load(reply);
-                    EventBus.getDefault().post(new LoadCompleteEvent(null));
                     Intent intent = new Intent(MainApp.getContext(), PortalWebViewActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MainApp.getContext().startActivity(intent);
