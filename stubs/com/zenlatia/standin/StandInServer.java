@@ -44,6 +44,7 @@ public class StandInServer {
             constants = root.getAsJsonObject("constants");
             rates = root.has("rates") ? root.getAsJsonObject("rates") : new JsonObject();
             bookings = root.has("bookings") ? root.getAsJsonArray("bookings") : new JsonArray();
+            searchTree = root.get("search_tree");
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -206,6 +207,8 @@ public class StandInServer {
         for (JsonElement site : sites)
             list.add(publicSite(site.getAsJsonObject()));
         login.add("list", list);
+        if (searchTree != null)
+            login.add("search_tree", searchTree);
         if (visited(device, null).size() > 0) { // the app reads an empty list as "keep the post-stay feature as it is"
             login.add("visited", visited(device, null));
             login.addProperty("visited+key", true);
@@ -559,6 +562,7 @@ public class StandInServer {
     // ---- Portal, in-app pages and documents (issue 6) ----
     private final Map<String, String> oauthCodes = new ConcurrentHashMap<>();
     private JsonObject constants;
+    private final JsonElement searchTree;
 
     /** The back office's constants of the site file (its booking URL), when it has some. */
     private JsonObject backOffice(JsonObject reply) {
