@@ -43,7 +43,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,9 +73,6 @@ public class PushJobsTest {
         bus.set(null, null);
         server = StartApp.serve("stubs/standin-sites.json");
         MainApp.init(app);
-        User.auth = null;
-        User.id = null;
-        User.fcmId = null;
         User.membershipUrl = "";
         User.sitesList.clear();
         MainApp.portalActive = false;
@@ -182,8 +178,7 @@ public class PushJobsTest {
 
     @Test
     public void theTokenAndItsRefreshReachTheServerInTheDeviceUpdate() throws Exception {
-        // The start's token may come before the registration: its device update then goes out without auth.
-        FcmListenerService.registerFcmToken(controller.get());
+        // The start's token, whether it came before the registration or after it.
         StartApp.waitFor(() -> server.toString().contains("\"c2dmid\":\"" + token + "\""));
         assertTrue(server.toString().contains("\"c2dmid\":\"" + token + "\""));
 
@@ -193,21 +188,20 @@ public class PushJobsTest {
     }
 
     @Test
-    public void theScheduledTrackJobSendsTheQueuedLinesAndClearsThem() throws Exception {
+    public void aPushOpenThatCannotBeSentIsQueuedAndTheScheduledTrackJobSendsItLater() throws Exception {
         JobInfo job = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(TrackWorker.class.getName(), job.getService().getClassName());
+        server.stop();
+        service.onMessageReceived(push("content", "Offer", "message", "Two nights for one", "id_message", "6", "target", "home", "csid", "c6", "udid", "u6"));
+        controller.newIntent(shadowOf(shadowOf(notifications).getNotification(6).contentIntent).getSavedIntent());
         File queue = new File(app.getFilesDir(), "trackdata");
-        queue.mkdirs();
-        Files.write(new File(queue, "1").toPath(), "a1:{\"screen\":\"Home\"}\na2:\n".getBytes());
-        Files.write(new File(queue, "2").toPath(), new byte[0]);
+        StartApp.waitFor(() -> queue.list() != null && queue.list().length == 1);
 
+        server = StartApp.serve("stubs/standin-sites.json");
+        MainApp.init(app);
         Robolectric.setupService(TrackWorker.class).onStartJob(null);
-        StartApp.waitFor(() -> server.tracks.size() == 2);
-        assertEquals(2, server.tracks.size());
-        assertTrue(server.tracks.toString().contains("{\"appid\":\"a1\",\"context\":{\"screen\":\"Home\"}"));
-        assertTrue(server.tracks.toString().contains("{\"appid\":\"a2\",\"context\":{}"));
-        // The sent file is cleared; an empty one is left as it was.
-        assertFalse(new File(queue, "1").exists());
-        assertTrue(new File(queue, "2").exists());
+        StartApp.waitFor(() -> server.tracks.size() == 1);
+        assertEquals("{\"csid\":\"c6\",\"udid\":\"u6\",\"event\":\"push_open\"}", server.tracks.get(0).getAsJsonObject().get("context").toString());
+        assertEquals(0, queue.list().length);
     }
 }

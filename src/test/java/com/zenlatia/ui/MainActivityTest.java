@@ -2,7 +2,6 @@ package com.zenlatia.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,7 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import unnamed.CreateAccountFragment;
 import unnamed.LoginKeyFragment;
 import unnamed.NavigationEvent;
 import unnamed.OfflineFragment;
@@ -58,8 +61,6 @@ public class MainActivityTest {
         StartApp.deleteAppFiles();
         server = StartApp.serve("stubs/standin-sites.json");
         MainApp.init(RuntimeEnvironment.getApplication());
-        User.auth = null;
-        User.id = null;
         User.sitesList.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -132,13 +133,44 @@ public class MainActivityTest {
     }
 
     @Test
-    public void logoutAfterConfirmationForgetsTheDeviceAndRegistersANewOne() throws Exception {
+    public void logoutAfterConfirmationForgetsTheDeviceAndAKeyEnteredAfterItOpensThePortalUnderTheNewOne() throws Exception {
         String oldId = User.getId();
-        MainApp.getUser().clearUser(activity);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartApp.waitFor(() -> User.getId() != null && !User.getId().equals(oldId) && User.sitesList.size() == 2);
-        assertNotEquals(oldId, User.getId());
+        activity.invalidateOptionsMenu();
+        StartApp.waitFor(() -> MainActivity.toolbar.getMenu().findItem(R.id.toolbar_popup) != null);
+        MainActivity.toolbar.getMenu().findItem(R.id.toolbar_popup).getActionView().performClick(); // "...", then "Logout"
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.clear_user));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The new device has the push token that the app already held.
+        StartApp.waitFor(() -> !server.toString().contains("\"id\":\"" + oldId + "\"") && server.toString().contains("\"c2dmid\":\"" + User.getFcmId() + "\""));
         assertFalse(server.toString().contains("\"id\":\"" + oldId + "\""));
+        assertTrue(server.toString().contains("\"c2dmid\":\"" + User.getFcmId() + "\""));
+
+        EventBus.getDefault().post(new NavigationEvent("loginKey"));
+        StartApp.waitFor(() -> shown() instanceof LoginKeyFragment);
+        ((EditText) shown().getView().findViewById(R.id.etKey)).setText("hil102");
+        shown().getView().findViewById(R.id.btnSubmit).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PortalWebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Hillside Residence", MainApp.getUser().getVisit().getSite().getName());
+    }
+
+    @Test
+    public void theAccountFormShowsTheServersRefusalThenCreatesTheAccount() throws Exception {
+        EventBus.getDefault().post(new NavigationEvent("createAccount"));
+        StartApp.waitFor(() -> shown() instanceof CreateAccountFragment && shown().getView() != null);
+        View form = shown().getView();
+        ((EditText) form.findViewById(R.id.etFirstName)).setText("Ann");
+        form.findViewById(R.id.btnSubmit).performClick();
+        TextView error = form.findViewById(R.id.tvError);
+        StartApp.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("First name and last name are required", error.getText().toString());
+
+        ((EditText) form.findViewById(R.id.etLastName)).setText("Lee");
+        form.findViewById(R.id.btnSubmit).performClick();
+        StartApp.waitFor(() -> "Ann Lee".equals(MainApp.getUser().getName()));
+        assertEquals("Ann Lee", MainApp.getUser().getName());
+        assertEquals(View.GONE, error.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.zenlatia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,11 +50,9 @@ import java.time.Duration;
 import unnamed.AppUtils;
 import unnamed.BookingSearchFragment;
 import unnamed.BookingSearchResultFragment;
-import unnamed.BwrRegistrationRequest;
 import unnamed.EnterConciergeDialog;
 import unnamed.ExternalBookingFragment;
 import unnamed.LoginKeyFragment;
-import unnamed.MembershipAccountFragment;
 import unnamed.MembershipCreateFragment;
 import unnamed.MembershipLoginFragment;
 import unnamed.MembershipWebFragment;
@@ -62,7 +62,7 @@ import unnamed.ReloadSitesEvent;
 import unnamed.SearchGeoFragment;
 import unnamed.SearchGeoFragment2;
 import unnamed.SearchTextFragment;
-import unnamed.SecureStore;
+import unnamed.SearchTreeFragment;
 import unnamed.SessionManager;
 import unnamed.SitesListFragment;
 import unnamed.TabletBookingSearchFragment;
@@ -85,8 +85,6 @@ public class SearchJobsTest {
         server = StartApp.serve(test.getMethodName().startsWith("bookingResults") ? "src/test/resources/booking-sites.json" : "stubs/standin-sites.json");
         app = RuntimeEnvironment.getApplication();
         MainApp.init(app);
-        User.auth = null;
-        User.id = null;
         User.sitesList.clear();
         User.membershipUrl = "";
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -151,13 +149,13 @@ public class SearchJobsTest {
         assertPortalOpened("Hillside Residence");
     }
 
-    @Test
-    public void inAConciergeAppASearchResultEntersThroughTheConciergeScreenWhichEntersThePortalOrOpensTheBooking() throws Exception {
+    /** The app as built with another app code. */
+    void appCode(String code) {
         Resources real = app.getResources();
-        Resources concierge = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+        Resources resources = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
             @Override
             public String getString(int id) {
-                return id == R.string.app_code ? "clientalpha" : super.getString(id);
+                return id == R.string.app_code ? code : super.getString(id);
             }
         };
         MainApp.instance = new Application() {
@@ -165,9 +163,14 @@ public class SearchJobsTest {
 
             @Override
             public Resources getResources() {
-                return concierge;
+                return resources;
             }
         };
+    }
+
+    @Test
+    public void inAConciergeAppASearchResultEntersThroughTheConciergeScreenWhichEntersThePortalOrOpensTheBooking() throws Exception {
+        appCode("clientalpha");
         View screen = open("searchText", SearchTextFragment.class).getView();
         RecyclerView list = screen.findViewById(R.id.lv_search_text);
         ((EditText) screen.findViewById(R.id.et_search_text)).setText("quay");
@@ -361,38 +364,65 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void aLoyaltyAccountRegisteredInTwoStepsLogsInOnTheLoginScreenAndItsRememberedLoginRenewsTheExpiredToken() throws Exception {
-        String[] registered = {null};
-        SessionManager.getInstance().register(new BwrRegistrationRequest("M", "Tom", "Hall", "tom@example.org", "0400000001",
-                "12 Mountain Road", "FRA", "", "Highton", "38000"), "Highton-2027", new SessionManager.RegisterCallback() {
-            public void onSuccess() { registered[0] = "ok"; }
-            public void onError(String message) { registered[0] = message; }
-        });
-        StartApp.waitFor(() -> registered[0] != null);
-        assertEquals("ok", registered[0]);
+    public void inALoyaltyAppAnAccountMadeOnTheFormLogsInRememberedAndTheRememberedLoginRenewsTheExpiredToken() throws Exception {
+        appCode("bestwestern");
+        open("membershipLogin", MembershipLoginFragment.class).getView().findViewById(R.id.btnCreate).performClick();
+        StartApp.waitFor(() -> shown() instanceof MembershipCreateFragment && shown().getView() != null);
+        View form = shown().getView();
+        type(form, R.id.etFirstName, "Tom");
+        type(form, R.id.etLastName, "Hall");
+        type(form, R.id.etEmail, "tom@example.org");
+        type(form, R.id.etConfirmEmail, "tom@example.org");
+        type(form, R.id.etPassword, "Highton-2027");
+        type(form, R.id.etConfirmPassword, "Highton-2027");
+        type(form, R.id.etAddress, "12 Mountain Road");
+        type(form, R.id.etZipcode, "38000");
+        type(form, R.id.etCity, "Highton");
+        type(form, R.id.etPhone, "0400000001");
+        ((CheckBox) form.findViewById(R.id.cbPolicy)).setChecked(true);
+        form.findViewById(R.id.btnCreate).performClick();
 
-        View login = open("membershipLogin", MembershipLoginFragment.class).getView();
-        StartApp.waitFor(() -> login.findViewById(R.id.svMembershipLogin).getVisibility() == View.VISIBLE);
+        StartApp.waitFor(() -> shown() instanceof MembershipLoginFragment && shown().getView() != null
+                && shown().getView().findViewById(R.id.svMembershipLogin).getVisibility() == View.VISIBLE);
+        View login = shown().getView();
         type(login, R.id.etLogin, "tom@example.org");
         type(login, R.id.etPassword, "Highton-2027");
+        ((CompoundButton) login.findViewById(R.id.switchRememberMe)).setChecked(true);
         login.findViewById(R.id.btnLogin).performClick();
-        StartApp.waitFor(() -> shown() instanceof MembershipAccountFragment);
-        assertEquals("Tom Hall", MainApp.getUser().getName());
+        StartApp.waitFor(() -> shown() instanceof MembershipWebFragment);
+        assertTrue(shown() instanceof MembershipWebFragment);
 
-        SecureStore store = new SecureStore(activity, "bwRewardsPref", User.getSecret(), true);
-        store.put("email", "tom@example.org");
-        store.put("password", "Highton-2027");
-        activity.getSharedPreferences("bwRewardsPref", Context.MODE_PRIVATE).edit().putBoolean("hasLoginKey", true).commit();
+        // The booking search starts the persistent connection: the remembered login gets a token, and a new one once it expired.
         SessionManager session = SessionManager.getInstance();
-        session.startPersistentConnection(activity, null);
-        StartApp.waitFor(() -> session.getToken() != null && !session.isLoading());
+        open("bookingSearch", BookingSearchFragment.class);
+        StartApp.waitFor(() -> session.getToken() != null && !session.isTokenExpired() && !session.isLoading());
         String token = session.getToken();
         assertEquals(32, token.length());
         Thread.sleep(700);
-        assertTrue(session.isTokenExpired());
-        session.startPersistentConnection(activity, null);
+        activity.getSupportFragmentManager().popBackStack();
+        StartApp.waitFor(() -> shown() instanceof MembershipWebFragment);
+        open("bookingSearch", BookingSearchFragment.class);
         StartApp.waitFor(() -> !token.equals(session.getToken()) && !session.isLoading());
         assertTrue(!token.equals(session.getToken()) && !session.isTokenExpired());
+    }
+
+    @Test
+    public void theSearchTreeListsItsBranchesWithTheirBrandLogosAndATappedBranchOpensItsItems() throws Exception {
+        appCode("mmv");
+        ListView tree = open("searchTree", SearchTreeFragment.class).getView().findViewById(R.id.lvSites);
+        assertEquals("Hotels;Residences;", rows(tree));
+        tree.performItemClick(tree.getAdapter().getView(0, null, tree), 0, 0);
+        StartApp.waitFor(() -> shown() instanceof SearchTreeFragment && shown().getView() != null && shown().getView().findViewById(R.id.lvSites) != tree);
+        ListView hotels = shown().getView().findViewById(R.id.lvSites);
+        assertEquals("3-star hotels;4-star hotels;", rows(hotels));
+        assertNotNull(((TextView) hotels.getAdapter().getView(0, null, hotels)).getCompoundDrawables()[0]);
+    }
+
+    static String rows(ListView list) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++)
+            rows.append(((TextView) list.getAdapter().getView(i, null, list)).getText()).append(';');
+        return rows.toString();
     }
 
     void assertPortalOpened(String site) throws Exception {
@@ -457,5 +487,6 @@ public class SearchJobsTest {
         type(form, R.id.etIdResa, "R1001");
         form.findViewById(R.id.submit).performClick();
         assertPortalOpened("Harbour View Hotel");
+        assertEquals(View.GONE, form.findViewById(R.id.identificationError).getVisibility());
     }
 }
