@@ -728,12 +728,11 @@ public class User implements Serializable {
                             }
                             // check if there is a search tree
                             try {
-                                // A null cast does not throw. If search_tree is absent, searchTree
-                                // becomes null and the searchTree feature is still set active.
-                                // Only a value that is not a Map goes to the catch.
+                                // A value that is not a Map goes to the catch; with no tree the
+                                // feature is off.
                                 searchTree = (Map<String, Object>) loginSiteResults.get("search_tree");
                                 if (accessFeatures.get("searchTree") != null) {
-                                    accessFeatures.get("searchTree").setActive(true);
+                                    accessFeatures.get("searchTree").setActive(searchTree != null);
                                 }
                             } catch (ClassCastException e) {
                                 if (accessFeatures.get("searchTree") != null) {
