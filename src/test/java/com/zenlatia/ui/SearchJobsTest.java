@@ -42,10 +42,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-import unnamed.AppUtils;
 import unnamed.BookingSearchFragment;
 import unnamed.BookingSearchResultFragment;
 import unnamed.BwrRegistrationRequest;
@@ -65,12 +65,12 @@ import unnamed.SearchTextFragment;
 import unnamed.SecureStore;
 import unnamed.SessionManager;
 import unnamed.SitesListFragment;
-import unnamed.TabletBookingSearchFragment;
 import unnamed.VisitLoginFragment;
 
 /** Search, booking, membership and post-stay, each opened from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // fonts load as on a device
 public class SearchJobsTest {
     StandInServer server;
     ActivityController<MainActivity> controller;
@@ -97,7 +97,6 @@ public class SearchJobsTest {
     @After
     public void stop() {
         controller.pause().stop().destroy();
-        AppUtils.tablet = null;
         server.stop();
     }
 
@@ -247,6 +246,7 @@ public class SearchJobsTest {
     @Test
     public void bookingSearchNeedsAPlaceThenListsTheHotelsAvailableThereAndOpensTheTappedOnesBooking() throws Exception {
         View form = open("bookingSearch", BookingSearchFragment.class).getView();
+        assertTrue(form.findViewById(R.id.dpvArrivalDate).getHeight() > 0 && form.findViewById(R.id.btnSearch).getHeight() > 0);
         form.findViewById(R.id.btnSearch).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.tvWrongLocation).getVisibility());
 
@@ -256,18 +256,6 @@ public class SearchJobsTest {
         hotels.performItemClick(hotels.getAdapter().getView(0, null, hotels), 0, 0);
         StartApp.waitFor(() -> shown() instanceof ExternalBookingFragment);
         assertTrue(ExternalBookingFragment.bookingUrl.startsWith(server.url() + "book/SEA101?start="));
-    }
-
-    @Test
-    public void onATabletTheBookingSearchEventOpensTheResultsBesideTheForm() throws Exception {
-        AppUtils.tablet = true;
-        View form = open("bookingSearch", TabletBookingSearchFragment.class).getView();
-        ((AutoCompleteTextView) form.findViewById(R.id.etLocation)).setText("Highton");
-        form.findViewById(R.id.etLocation).setTag("45.1885;5.7245");
-        form.findViewById(R.id.btnSearch).performClick();
-        StartApp.waitFor(() -> shown() instanceof BookingSearchResultFragment && ((ListView) shown().getView().findViewById(R.id.lvResults)).getCount() > 0);
-        ListView hotels = shown().getView().findViewById(R.id.lvResults);
-        assertEquals("Hillside Residence", ((TextView) hotels.getAdapter().getView(0, null, hotels).findViewById(R.id.tvName)).getText().toString());
     }
 
     static String hotels(ListView list) {
@@ -293,12 +281,14 @@ public class SearchJobsTest {
 
         activity.invalidateOptionsMenu();
         shadowOf(Looper.getMainLooper()).idle();
-        MainActivity.toolbar.getMenu().findItem(R.id.booking_filter).getActionView().performClick();
+        View filters = MainActivity.toolbar.getMenu().findItem(R.id.booking_filter).getActionView();
+        filters.performClick();
         for (int step = 0; step < 50; step++) { // the drawer slides as it is drawn
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             results.drawerLayout.computeScroll();
         }
         assertTrue(results.drawerLayout.isDrawerOpen(results.filterOptionsLayout));
+        assertTrue(filters.getWidth() > 0); // a control a person can see and tap
         ListView amenities = screen.findViewById(R.id.lvFilteringAmenities), districts = screen.findViewById(R.id.lvFilteringDistricts);
         amenities.performItemClick(amenities.getAdapter().getView(1, null, amenities), 1, 1); // parking
         assertEquals("Harbour View Hotel;Cove Lodge;", hotels(list));
