@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenlatia.model.User;
 import com.zenlatia.standin.StandInServer;
 import com.zenlatia.ui.MainActivity;
 
@@ -71,10 +72,18 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the feature of the action in the home screen's feature bar, as a person picks one. */
+    public static void tapFeature(String action) throws InterruptedException {
+        waitFor(() -> MainApp.getUser().accessFeatures.get(action) != null && MainApp.getUser().accessFeatures.get(action).isShown());
+        MainApp.getUser().accessFeatures.get(action).performClick();
+    }
+
     @Test
     public void start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        waitFor(() -> User.sitesList.size() > 0);
+        tapFeature("sitesList");
         waitFor(() -> texts(activity.getWindow().getDecorView(), new StringBuilder()).indexOf("Harbour") >= 0);
         View decor = activity.getWindow().getDecorView();
         System.out.println("Screen texts:\n" + texts(decor, new StringBuilder()));

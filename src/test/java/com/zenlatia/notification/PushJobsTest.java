@@ -80,6 +80,7 @@ public class PushJobsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         // Also until the token that MainActivity asked for (registerFcmToken) has come.
         StartApp.waitFor(() -> User.sitesList.size() == 2 && token.equals(User.getFcmId()));
+        StartApp.tapFeature("sitesList");
         service = Robolectric.setupService(FcmListenerService.class);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }

@@ -64,7 +64,9 @@ public class MainActivityTest {
         User.sitesList.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        StartApp.waitFor(() -> User.sitesList.size() == 2 && shown() != null);
+        StartApp.waitFor(() -> User.sitesList.size() == 2);
+        StartApp.tapFeature("sitesList");
+        StartApp.waitFor(() -> shown() != null);
     }
 
     @After
@@ -128,7 +130,9 @@ public class MainActivityTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         shown().getView().findViewById(R.id.btnRetry).performClick();
-        StartApp.waitFor(() -> User.sitesList.size() == 2 && shown() instanceof SitesListFragment);
+        StartApp.waitFor(() -> User.sitesList.size() == 2);
+        StartApp.tapFeature("sitesList");
+        StartApp.waitFor(() -> shown() instanceof SitesListFragment);
         assertTrue(shown() instanceof SitesListFragment);
     }
 
