@@ -18,6 +18,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
@@ -43,6 +45,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
+import com.brivono.fs.trframework.TRError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zenlatia.Api;
@@ -901,7 +904,7 @@ public class AppUtils {
 
         // Clear all Sync data
         try {
-            SyncManager.clear(context);
+            clearSyncData(context);
         } catch (Exception e) {
             Timber.tag(SyncConfig.LOG_TAG).e(e);
         }
@@ -916,6 +919,24 @@ public class AppUtils {
             OnityManager.getInstance().setEnabled(false);
         } catch (Exception e) {
             Timber.tag("onity").e(e);
+        }
+    }
+
+    /**
+     * Stops the lock framework's engine, then clears its keys. The framework refuses while a sync or a lock
+     * session still ends: it is tried again a second later, unless the framework has been started anew meanwhile.
+     */
+    static void clearSyncData(Context context) {
+        SyncManager manager = SyncManager.getInstance();
+        if (manager != null)
+            manager.stopEngine();
+        TRError error = SyncManager.clear(context);
+        if (error != null) {
+            Timber.tag(SyncConfig.LOG_TAG).w(error.getMessage());
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (SyncManager.getInstance() == manager)
+                    clearSyncData(context);
+            }, 1000);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -52,32 +53,59 @@ public class OnityManager {
         }
     }
 
-    /** Starts the framework, its database keyed by the device's secret. */
-    public void init(Context context) {
-        this.context = context.getApplicationContext();
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this.context);
+    /** Listens for the framework's request for its instance, as the framework expects of its host app from its start. */
+    public void listen(Context context) {
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context.getApplicationContext());
         broadcasts.unregisterReceiver(frameworkRequest);
         broadcasts.registerReceiver(frameworkRequest, new IntentFilter(NEED_FRAMEWORK_INSTANCE));
+    }
+
+    /**
+     * Starts the framework, its database keyed by the device's secret: the stored one in a process that a
+     * background scan started, where no screen has registered the device yet.
+     */
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+        listen(context);
         if (!SyncManager.isInstanceReady()) {
             SyncManager.AutosyncState state = new SyncManager.AutosyncState();
             state.ready = true;
-            SyncManager.initFramework(this.context, User.getSecret(), state);
+            String secret = User.getSecret() != null ? User.getSecret() : AppUtils.readInternalStoragePrivate("secret");
+            SyncManager.initFramework(this.context, secret, state);
         }
         enabled = SyncManager.isInstanceReady();
     }
 
-    /** Authorizes the framework with the stay's auth code and PIN (its first sync brings the keys), else syncs the keys. */
+    /**
+     * Authorizes the framework with the stay's auth code and PIN (its first sync brings the keys), else syncs the keys.
+     * When another stay's authorization is in force, the framework is cleared and authorized for this stay.
+     */
     public void connect() {
         if (!enabled)
             return;
+        String authCode = stayValue("doorlock_auth_code");
+        SharedPreferences settings = context.getSharedPreferences("OnityFramework", Context.MODE_PRIVATE);
+        if (SyncManager.getInstance().isAuthorized() && authCode != null && !authCode.equals(settings.getString("authCode", null))) {
+            SyncManager.getInstance().stopEngine();
+            TRError err = SyncManager.clear(context);
+            if (err != null) {
+                report(err.getMessage());
+                return;
+            }
+            init(context);
+            if (!enabled)
+                return;
+        }
         if (SyncManager.getInstance().isAuthorized()) {
             OnityUpdater.getInstance().sync();
             return;
         }
         String syncUrl = System.getProperty("zenlatia.onity.url", context.getString(R.string.onity_sync_url));
-        SyncManager.getInstance().authorize(stayValue("doorlock_auth_code"), syncUrl, stayValue("doorlock_pin"), err -> {
+        SyncManager.getInstance().authorize(authCode, syncUrl, stayValue("doorlock_pin"), err -> {
             if (err != null)
                 report(err.getMessage());
+            else
+                settings.edit().putString("authCode", authCode).apply();
         });
     }
 

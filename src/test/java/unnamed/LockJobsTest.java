@@ -310,8 +310,8 @@ public class LockJobsTest {
         @Override public void onError(String e) { error = e; }
     }
 
-    @Test
-    public void onityManagerOpensTheLockWithTheStayPinAndTheAutosyncAfterItUploadsTheSession() throws Exception {
+    /** The door screen's steps: the framework started and authorized for the stay, and the lock found. */
+    OnityManager doorInReach() throws Exception {
         stay();
         lockInRange();
         OnityManager onity = OnityManager.getInstance();
@@ -323,6 +323,12 @@ public class LockJobsTest {
         SyncManager manager = SyncManager.getInstance();
         await(() -> manager.isAuthorized() && manager.getActiveSync() == null);
         advertiseUntil(context, adapter, lock, () -> inReach.success);
+        return onity;
+    }
+
+    @Test
+    public void onityManagerOpensTheLockWithTheStayPinAndTheAutosyncAfterItUploadsTheSession() throws Exception {
+        OnityManager onity = doorInReach();
         Door opened = new Door();
         onity.setStartCallback(opened);
         onity.openDoor();
@@ -333,6 +339,14 @@ public class LockJobsTest {
         assertEquals(1, server.tracking.size());
         assertEquals("1234", server.tracking.get(0).optString("DeviceSerial"));
         assertEquals(0, TrDatabase.getInstance().count("tr_tracking", null, null));
+    }
+
+    @Test
+    public void clearingTheSessionDataWhileTheLockSessionRunsIsRefusedThenDoneOnceTheEngineHasEndedIt() throws Exception {
+        doorInReach().openDoor();
+        AppUtils.clearSessionData(context);
+        assertTrue(SyncManager.isInstanceReady());
+        await(() -> !SyncManager.isInstanceReady());
     }
 
     @Test

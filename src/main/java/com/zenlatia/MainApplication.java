@@ -12,7 +12,12 @@ import com.zenlatia.ui.MainActivity;
 import dagger.android.AndroidInjector;
 import dagger.android.HasAndroidInjector;
 
-/** The Application: sets up MainApp, schedules the tracking job and injects MainActivity's api. */
+import unnamed.OnityManager;
+
+/**
+ * The Application: sets up MainApp, schedules the tracking job, listens for the lock framework's request for its
+ * instance (a background scan's result) and injects MainActivity's api.
+ */
 public class MainApplication extends Application implements HasAndroidInjector {
 
     @Override
@@ -24,6 +29,7 @@ public class MainApplication extends Application implements HasAndroidInjector {
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                 .setPeriodic(15 * 60 * 1000)
                 .build());
+        OnityManager.getInstance().listen(this);
     }
 
     @Override

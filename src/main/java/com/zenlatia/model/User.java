@@ -620,6 +620,7 @@ public class User implements Serializable {
     }
 
     public void clearUser(final Context context, int screenWidth, int screenHeight) {
+        AppUtils.clearSessionData(context);
 
         // Only this app code keeps a persistent login that also has to be cleared.
         if (MainApp.getContext().getString(R.string.app_code).equals("examplehotels")) {

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import unnamed.AppUtils;
 import unnamed.CategoriesLoadedEvent;
 import unnamed.CategoryItem;
 import unnamed.LoadCompleteEvent;
@@ -118,6 +119,7 @@ public class UserVisit {
     }
 
     public void siteLogout(final Activity activity) {
+        AppUtils.clearSessionData(activity);
         try {
             JSONObject json = new JSONObject().put("auth", User.getAuth()).put("visit", id).put("session", sessionId);
             MainApp.api.siteLogout(body(json)).enqueue(new Callback<ResponseBody>() {

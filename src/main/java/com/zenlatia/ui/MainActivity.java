@@ -264,9 +264,10 @@ public class MainActivity extends AppCompatActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(res -> {
                                 JSONObject json = new JSONObject(res.toString());
-                                if (json.has("logout"))
+                                if (json.has("logout")) {
+                                    AppUtils.clearSessionData(MainActivity.this);
                                     MainApp.getUser().userSites(MainActivity.this, false);
-                                else {
+                                } else {
                                     currentStayBanner.setVisibility(View.VISIBLE);
                                     Toast.makeText(this, getString(R.string.error_logout_failed) + "#1", Toast.LENGTH_LONG).show();
                                 }

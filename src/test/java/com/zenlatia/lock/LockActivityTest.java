@@ -1,6 +1,7 @@
 package com.zenlatia.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +56,11 @@ import unnamed.DoorDialogFragment;
 import unnamed.DoorLockHelper;
 import unnamed.FrameworkServer;
 import unnamed.LockJobsTest;
+import unnamed.OnityManager;
 import unnamed.PortalWebViewFragment;
 import unnamed.StandInLock;
 import unnamed.SyncManager;
+import unnamed.TrDatabase;
 
 /** Opening a door from the portal's lock route: LockActivity with each vendor, its prompts and its door events. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,14 +125,19 @@ public class LockActivityTest {
         return Robolectric.buildActivity(LockActivity.class, intent).setup().get();
     }
 
-    /** The portal of the current visit, asked by its page for the lock route /module/locks/vendor/json. */
-    LockActivity fromPortal(String vendor, String json) {
+    /** The portal of the visit that the site login just opened. */
+    WebView portal() throws InterruptedException {
+        LockJobsTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent portal = shadowOf(app).getNextStartedActivity();
         PortalWebViewActivity activity = Robolectric.buildActivity(PortalWebViewActivity.class, portal).setup().get();
-        WebView webView = ((PortalWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("portalFragment")).webView;
+        return ((PortalWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("portalFragment")).webView;
+    }
+
+    /** The portal, asked by its page for the lock route /module/locks/vendor/json. */
+    LockActivity fromPortal(WebView webView, String vendor, String json) {
         String encoded = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "module/locks/" + vendor + "/" + encoded);
-        return Robolectric.buildActivity(LockActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LockActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     static void click(DoorDialogFragment dialog, int button) {
@@ -147,24 +155,64 @@ public class LockActivityTest {
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
-    @Test
-    public void onityFindsTheStandInLockThroughOnityManagerAndOpensItWithTheStayPin() throws Exception {
+    /** The app started, the lock framework's server and the lock (Room 101) in range; the lock's keys are the server's. */
+    StandInLock onityStart() throws Exception {
         JSONObject site = new JSONObject(new String(LockJobsTest.class.getResourceAsStream("lock-site.json").readAllBytes(), StandardCharsets.UTF_8));
         framework = new FrameworkServer(site);
         StandInLock lock = new StandInLock(site, 0);
         System.setProperty("zenlatia.onity.url", framework.getUrl());
         mainActivity();
-        MainApp.getUser().startVisit("SEA101", "key");
-        LockJobsTest.await(() -> UserVisit.hotelDatas != null);
         LockJobsTest.lockInRange(adapter, lock);
+        return lock;
+    }
 
-        LockActivity activity = fromPortal("onity", JSON);
+    /** The stay's Onity door screen from its portal, once the framework holds the stay's keys. */
+    LockActivity onityDoor(WebView portal) throws InterruptedException {
+        LockActivity activity = fromPortal(portal, "onity", JSON);
         LockJobsTest.await(() -> SyncManager.getInstance().isAuthorized() && SyncManager.getInstance().getActiveSync() == null);
+        return activity;
+    }
+
+    /** The door found and opened, and the framework done with the lock and its server (the autosync after the open). */
+    void opens(LockActivity activity, StandInLock lock) throws Exception {
+        int opened = lock.opened;
         LockJobsTest.advertiseUntil(app, adapter, lock, () -> text(activity).equals(app.getString(R.string.label_doorlock_touch_to_open)));
         activity.openDoorCard.performClick();
-        LockJobsTest.await(() -> lock.opened == 1 && activity.openCheckIcon.getVisibility() == View.VISIBLE);
+        LockJobsTest.await(() -> lock.opened == opened + 1 && activity.openCheckIcon.getVisibility() == View.VISIBLE);
         assertOpened(activity);
+        SyncManager manager = SyncManager.getInstance();
+        LockJobsTest.await(() -> framework.tracking.size() == opened + 1 && manager.getActiveSync() == null && manager.getConnectedDevices().isEmpty());
+    }
+
+    @Test
+    public void onityFindsTheStandInLockThroughOnityManagerAndOpensItWithTheStayPin() throws Exception {
+        StandInLock lock = onityStart();
+        MainApp.getUser().startVisit("SEA101", "key");
+        opens(onityDoor(portal()), lock);
         LockJobsTest.await(() -> server.doorEvents.toString().contains("dooropen"));
+    }
+
+    @Test
+    public void aSecondStayOpensTheDoorWithItsOwnKey() throws Exception {
+        StandInLock lock = onityStart();
+        MainApp.getUser().startVisit("SEA101", "key");
+        opens(onityDoor(portal()), lock);
+
+        MainApp.getUser().startVisit("HIL102", "key");
+        opens(onityDoor(portal()), lock);
+        assertEquals(5002, TrDatabase.getInstance().readSerialNumber());
+    }
+
+    @Test
+    public void siteLogoutFromThePortalLeavesTheFrameworkNoKey() throws Exception {
+        onityStart();
+        MainApp.getUser().startVisit("SEA101", "key");
+        WebView portal = portal();
+        onityDoor(portal);
+        shadowOf(portal).getWebViewClient().shouldOverrideUrlLoading(portal, "https://portal.example/logout");
+        LockJobsTest.await(() -> MainApp.getUser().getVisit() == null && !SyncManager.isInstanceReady());
+        OnityManager.getInstance().init(app);
+        assertFalse(SyncManager.getInstance().isAuthorized());
     }
 
     @Test
