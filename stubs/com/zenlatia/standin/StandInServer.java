@@ -152,10 +152,14 @@ public class StandInServer {
             case "/site/paths":
                 return mapData(path, device);
             case "/doorlock/events":
-                doorEvents.addAll(body.getAsJsonArray("events"));
+                synchronized (doorEvents) { // the tests read it from their own thread
+                    doorEvents.addAll(body.getAsJsonArray("events"));
+                }
                 return new JsonObject();
             case "/track":
-                tracks.add(body);
+                synchronized (tracks) {
+                    tracks.add(body);
+                }
                 return new JsonObject();
             case "/search/text":
             case "/search/geo":

@@ -1,6 +1,7 @@
 package com.zenlatia.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,9 @@ import com.zenlatia.ui.PortalWebViewActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,9 +60,11 @@ import unnamed.DoorDialogFragment;
 import unnamed.DoorLockHelper;
 import unnamed.FrameworkServer;
 import unnamed.LockJobsTest;
+import unnamed.OnityManager;
 import unnamed.PortalWebViewFragment;
 import unnamed.StandInLock;
 import unnamed.SyncManager;
+import unnamed.TrDatabase;
 
 /** Opening a door from the portal's lock route: LockActivity with each vendor, its prompts and its door events. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,11 +77,14 @@ public class LockActivityTest {
     StandInServer server;
     BluetoothAdapter adapter;
     FrameworkServer framework;
+    @Rule
+    public TestName test = new TestName();
 
     @Before
     public void start() throws Exception {
         StartApp.deleteAppFiles();
-        server = StartApp.serve("stubs/standin-sites.json");
+        // The salto door of the portal page is BAY201's, in the portal tests' site file.
+        server = StartApp.serve(test.getMethodName().startsWith("theDoorLink") ? "src/test/resources/portal-sites.json" : "stubs/standin-sites.json");
         MainApp.init(app);
         User.auth = null;
         User.id = null;
@@ -112,7 +120,7 @@ public class LockActivityTest {
     /** The app's start: MainActivity registers the device and loads its sites. */
     MainActivity mainActivity() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LockJobsTest.await(() -> User.getId() != null && User.sitesList.size() == 2);
+        LockJobsTest.await(() -> User.getId() != null && !User.sitesList.isEmpty());
         return activity;
     }
 
@@ -124,15 +132,20 @@ public class LockActivityTest {
         return Robolectric.buildActivity(LockActivity.class, intent).setup().get();
     }
 
-    /** The portal of the current visit, following the door link of its page (/module/locks/vendor/json). */
-    LockActivity fromPortal() throws Exception {
+    /** The portal of the visit that the site login just opened. */
+    WebView portal() throws InterruptedException {
+        LockJobsTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent portal = shadowOf(app).getNextStartedActivity();
         PortalWebViewActivity activity = Robolectric.buildActivity(PortalWebViewActivity.class, portal).setup().get();
-        WebView webView = ((PortalWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("portalFragment")).webView;
+        return ((PortalWebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("portalFragment")).webView;
+    }
+
+    /** The portal, following the door link of its page (/module/locks/vendor/json). */
+    LockActivity fromPortal(WebView webView) throws Exception {
         for (String link : PortalJobsTest.links(MainApp.getUser().getVisit().getUrl()))
             if (link.contains("/module/locks/"))
                 shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
-        return Robolectric.buildActivity(LockActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LockActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     static void click(DoorDialogFragment dialog, int button) {
@@ -150,39 +163,82 @@ public class LockActivityTest {
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
-    @Test
-    public void onityFindsTheStandInLockThroughOnityManagerAndOpensItWithTheStayPin() throws Exception {
+    /** The app started, the lock framework's server and the lock (Room 101) in range; the lock's keys are the server's. */
+    StandInLock onityStart() throws Exception {
         JSONObject site = new JSONObject(new String(LockJobsTest.class.getResourceAsStream("lock-site.json").readAllBytes(), StandardCharsets.UTF_8));
         framework = new FrameworkServer(site);
         StandInLock lock = new StandInLock(site, 0);
         System.setProperty("zenlatia.onity.url", framework.getUrl());
         mainActivity();
-        MainApp.getUser().startVisit("SEA101", "key");
-        LockJobsTest.await(() -> UserVisit.hotelDatas != null);
         LockJobsTest.lockInRange(adapter, lock);
+        return lock;
+    }
 
-        LockActivity activity = fromPortal();
+    /** The stay's Onity door screen from its portal, once the framework holds the stay's keys. */
+    LockActivity onityDoor(WebView portal) throws Exception {
+        LockActivity activity = fromPortal(portal);
         LockJobsTest.await(() -> SyncManager.getInstance().isAuthorized() && SyncManager.getInstance().getActiveSync() == null);
+        return activity;
+    }
+
+    /** The door found and opened, and the framework done with the lock and its server (the autosync after the open). */
+    void opens(LockActivity activity, StandInLock lock) throws Exception {
+        int opened = lock.opened;
         LockJobsTest.advertiseUntil(app, adapter, lock, () -> text(activity).equals(app.getString(R.string.label_doorlock_touch_to_open)));
         activity.openDoorCard.performClick();
-        LockJobsTest.await(() -> lock.opened == 1 && activity.openCheckIcon.getVisibility() == View.VISIBLE);
+        LockJobsTest.await(() -> lock.opened == opened + 1 && activity.openCheckIcon.getVisibility() == View.VISIBLE);
         assertOpened(activity);
-        LockJobsTest.await(() -> server.doorEvents.toString().contains("dooropen"));
+        SyncManager manager = SyncManager.getInstance();
+        LockJobsTest.await(() -> framework.tracking.size() == opened + 1 && manager.getActiveSync() == null && manager.getConnectedDevices().isEmpty());
+    }
+
+    @Test
+    public void onityFindsTheStandInLockThroughOnityManagerAndOpensItWithTheStayPin() throws Exception {
+        StandInLock lock = onityStart();
+        MainApp.getUser().startVisit("SEA101", "key");
+        opens(onityDoor(portal()), lock);
+        LockJobsTest.await(() -> {
+            synchronized (server.doorEvents) {
+                return server.doorEvents.toString().contains("dooropen");
+            }
+        });
     }
 
     @Test
     public void theDoorLinkOfThePortalPageShowsTheSitesDoorAndOpensItWithItsKey() throws Exception {
-        MobileKeySdk.Lock lock = new MobileKeySdk.Lock("KEY-HIL12");
+        MobileKeySdk.Lock lock = new MobileKeySdk.Lock("KEY-BAY7");
         MobileKeySdk.lockInReach = lock;
         mainActivity();
-        MainApp.getUser().startVisit("HIL102", "key");
-        LockJobsTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        LockActivity activity = fromPortal();
-        assertEquals("Flat 12, garden side", ((TextView) activity.findViewById(R.id.lock_text)).getText().toString());
-        assertEquals("12", ((TextView) activity.findViewById(R.id.lock_room_number)).getText().toString());
+        MainApp.getUser().startVisit("BAY201", "key");
+        LockActivity activity = fromPortal(portal());
+        assertEquals("Room 7, sea view", ((TextView) activity.findViewById(R.id.lock_text)).getText().toString());
+        assertEquals("7", ((TextView) activity.findViewById(R.id.lock_room_number)).getText().toString());
         activity.openDoorCard.performClick();
         LockJobsTest.await(() -> activity.openCheckIcon.getVisibility() == View.VISIBLE);
         assertEquals(1, lock.opened);
+    }
+
+    @Test
+    public void aSecondStayOpensTheDoorWithItsOwnKey() throws Exception {
+        StandInLock lock = onityStart();
+        MainApp.getUser().startVisit("SEA101", "key");
+        opens(onityDoor(portal()), lock);
+
+        MainApp.getUser().startVisit("HIL102", "key");
+        opens(onityDoor(portal()), lock);
+        assertEquals(5002, TrDatabase.getInstance().readSerialNumber());
+    }
+
+    @Test
+    public void siteLogoutFromThePortalLeavesTheFrameworkNoKey() throws Exception {
+        onityStart();
+        MainApp.getUser().startVisit("SEA101", "key");
+        WebView portal = portal();
+        onityDoor(portal);
+        shadowOf(portal).getWebViewClient().shouldOverrideUrlLoading(portal, "https://portal.example/logout");
+        LockJobsTest.await(() -> MainApp.getUser().getVisit() == null && !SyncManager.isInstanceReady());
+        OnityManager.getInstance().init(app);
+        assertFalse(SyncManager.getInstance().isAuthorized());
     }
 
     @Test

@@ -104,10 +104,12 @@ public class PushJobsTest {
     }
 
     boolean tracked(String csid) {
-        for (JsonElement track : server.tracks)
-            if (track.getAsJsonObject().get("event").getAsString().equals("push_open")
-                    && track.getAsJsonObject().getAsJsonObject("data").get("csid").getAsString().equals(csid))
-                return true;
+        synchronized (server.tracks) {
+            for (JsonElement track : server.tracks)
+                if (track.getAsJsonObject().get("event").getAsString().equals("push_open")
+                        && track.getAsJsonObject().getAsJsonObject("data").get("csid").getAsString().equals(csid))
+                    return true;
+        }
         return false;
     }
 
