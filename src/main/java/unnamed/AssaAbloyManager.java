@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseArray;
 
 import timber.log.Timber;
 
@@ -10,9 +13,27 @@ import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
 import com.assaabloy.mobilekeys.api.ble.BleScanService;
+import com.assaabloy.mobilekeys.api.ble.BluetoothMode;
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerMediator;
+import com.assaabloy.mobilekeys.api.ble.ReaderScanningParams;
+import com.assaabloy.mobilekeys.api.ble.RssiSensitivity;
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
+import com.assaabloy.mobilekeys.api.ble.ScanMode;
+import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator;
+import com.assaabloy.mobilekeys.api.ble.filter.AmnesiacArmaSignalFilter;
+import com.assaabloy.mobilekeys.api.ble.util.UuidPair;
+import com.assaabloy.mobilekeys.api.hce.NfcParameters;
+import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil;
 
+import java.util.Collections;
+import java.util.Map;
+
+import app.ble.session.DefaultScanConfig;
+import app.ble.session.EventBus;
 import app.ble.session.KeyScanService;
+import app.ble.session.NetworkController;
+import app.ble.session.ReaderConnectionSettings;
 
 /**
  * The ASSA ABLOY door glue over the mobile-keys SDK: the door opens when the phone is held to the reader,
@@ -37,9 +58,70 @@ public class AssaAbloyManager {
         try {
             String version = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
             MobileKeysApi.getInstance().initialize(this.context,
-                    new ApiConfiguration(this.context.getPackageName(), version, null), null);
+                    new ApiConfiguration(this.context.getPackageName(), version, null), readerConnectionSettings(this.context));
         } catch (Exception | LinkageError e) {
             Timber.tag(VENDOR_ASSA_ABLOY).w(e, "Mobile keys SDK not initialised");
+        }
+    }
+
+    /**
+     * How the SDK reaches the readers for this app: it scans for them as a BLE central (readers are told apart by their
+     * advertisement, no lock service codes are set), always tries NFC, and opens network readers when asked.
+     */
+    private static ReaderConnectionSettings readerConnectionSettings(Context context) {
+        ScanConfiguration scanConfiguration = new ScanConfiguration(BluetoothMode.CENTRAL, new ReaderScanning(),
+                new DefaultScanConfig(Collections.<Integer>emptyList()), new OpeningTriggerMediator(), false);
+        return new ReaderConnectionSettings(scanConfiguration, new NfcParameters(() -> true, false),
+                new NetworkController(new NetworkParameters(5000, 2000), EventBus.getInstance(context)));
+    }
+
+    /** Scans at full speed while the door screen is open; a reader not heard for five seconds is gone. */
+    private static final class ReaderScanning implements ReaderScanningParams {
+        @Override
+        public long scanTimeout() {
+            return 5000;
+        }
+
+        @Override
+        public ScanMode scanMode() {
+            return ScanMode.OPTIMIZE_PERFORMANCE;
+        }
+
+        /** None: the scanner builds its filters itself. */
+        @Override
+        public ScanFilter.Builder scanFilterBuilder() {
+            return null;
+        }
+
+        /** None: the scanner builds its settings from the scan mode. */
+        @Override
+        public ScanSettings scanSettings() {
+            return null;
+        }
+
+        @Override
+        public Map<Integer, UuidPair> lockServiceCodeUuids() {
+            return Collections.emptyMap();
+        }
+
+        @Override
+        public RssiSensitivity rssiSensitivity() {
+            return RssiSensitivity.NORMAL;
+        }
+
+        @Override
+        public SparseArray<byte[]> defaultAdvertisementVendorData() {
+            return new SparseArray<>();
+        }
+
+        @Override
+        public long scanCleanupInterval() {
+            return 1000;
+        }
+
+        @Override
+        public SignalFilterCreator getSignalFilterCreator() {
+            return address -> new AmnesiacArmaSignalFilter(0.6, 2000L);
         }
     }
 

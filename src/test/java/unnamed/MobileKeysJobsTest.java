@@ -16,12 +16,14 @@ import app.ble.session.EventBus;
 import app.ble.session.KeyScanService;
 import app.ble.session.MobileKeysFactory;
 import app.ble.session.NetworkController;
+import app.ble.session.SecureElements;
 
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.ble.BleScanService;
 import com.assaabloy.mobilekeys.api.hce.HceService;
 import com.assaabloy.mobilekeys.api.network.NetworkParameters;
+import com.assaabloy.mobilekeys.api.secureelement.SecureElementConnection;
 import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil;
 import com.assaabloy.seos.access.internal.util.HexUtils;
 
@@ -44,7 +46,7 @@ public class MobileKeysJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void initialisationStopsAtTheHiddenSeosAppletAidsAndEveryJobThroughTheKeysEndsThere() {
+    public void initialisationStopsAtTheHiddenHttpCharsetAndEveryJobThroughTheKeysEndsThere() {
         AssaAbloyManager manager = AssaAbloyManager.getInstance();
         List<String> errors = new ArrayList<>();
         manager.setStatusCallback(new AssaAbloyCallback() {
@@ -66,17 +68,26 @@ public class MobileKeysJobsTest {
         assertFalse(MobileKeysApi.getInstance().isInitialized());
         assertEquals(List.of("MobileKeysApi is not initialized"), errors);
 
-        // The composition root stops where the software secure element's file system builds its applet AIDs.
-        Throwable stop = assertThrows(Throwable.class, () -> MobileKeysFactory.create(app, new ApiConfiguration("app", "1.0", null)));
-        StringWriter trace = new StringWriter();
-        stop.printStackTrace(new PrintWriter(trace));
-        assertTrue(trace.toString(), trace.toString().contains("SeosFileSystemManager"));
+        // The composition root builds the secure element on the project's applet AIDs, then stops where the SDK's HTTP
+        // client loads: its charset name is hidden.
+        String trace = traceOf(assertThrows(Throwable.class, () -> MobileKeysFactory.create(app, new ApiConfiguration("app", "1.0", null))));
+        assertTrue(trace, trace.contains("IllegalCharsetNameException") && trace.contains("HttpTransport.<clinit>")
+                && trace.contains("RemoteEventFilter.<init>"));
+        // Opened on its own, the secure element installs its applets and stops at CryptoConstants' hidden keys.
+        SecureElementConnection secureElement = SecureElements.createConnection();
+        assertTrue(traceOf(assertThrows(Throwable.class, secureElement::open)).contains("CryptoConstants.<clinit>"));
 
         // The network reader and the NFC reader reach for the keys first.
         NetworkController network = new NetworkController(new NetworkParameters(100, 100), EventBus.getInstance(app));
         assertThrows(IllegalStateException.class, () -> network.openNetworkReaderSynchronous(Uri.parse("tcp://127.0.0.1:9")));
         HceService hce = Robolectric.setupService(HceService.class);
         assertArrayEquals(HexUtils.toBytes("6A82"), hce.processCommandApdu(HexUtils.toBytes("00A4040000"), null));
+    }
+
+    private static String traceOf(Throwable thrown) {
+        StringWriter trace = new StringWriter();
+        thrown.printStackTrace(new PrintWriter(trace));
+        return trace.toString();
     }
 
     @Test
