@@ -376,6 +376,7 @@ public class SearchJobsTest {
 
         StartApp.waitFor(() -> shown() instanceof MembershipLoginFragment && shown().getView() != null
                 && shown().getView().findViewById(R.id.svMembershipLogin).getVisibility() == View.VISIBLE);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialog_account_signin"));
         View login = shown().getView();
         type(login, R.id.etLogin, "tom@example.org");
         type(login, R.id.etPassword, "Highton-2027");
