@@ -30,7 +30,7 @@ public final class BerBuffer {
     }
 
     public void loadBytes(byte[] source, short offset, short length) {
-        if (this.data == null) {
+        if (this.data == null || this.data.length != length) {
             switch (this.tag) {
                 case (byte) 1:
                     this.data = JCSystem.makeTransientByteArray(length, (byte) 2);
