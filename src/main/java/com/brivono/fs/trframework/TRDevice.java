@@ -801,11 +801,11 @@ public final class TRDevice implements Parcelable
             @Override
             public int compare(final TRDevice obj1, final TRDevice obj2)
             {
-                // A null device compares equal to anything. Averages are passed to compareRssi,
-                // which needs both to be non-null.
+                // A null device compares equal to anything. A missing average is passed to
+                // compareRssi as Integer.MIN_VALUE.
                 if (obj1 != null && obj2 != null)
                 {
-                    return TRDevice.compareRssi(obj1.getAverageRssi(), obj2.getAverageRssi(), reverse);
+                    return TRDevice.compareRssi(obj1.getAverageRssiInt(), obj2.getAverageRssiInt(), reverse);
                 }
                 return 0;
             }
