@@ -121,7 +121,7 @@ public class TrPeripheral extends UUPeripheral {
      * @param   bitValue        The bitwise value to be tested against the flag bits.
      */
     public final boolean hasFlag(int bitValue) {
-        return BitUtils.isBitSet(this.flagBits, bitValue);
+        return this.flagBits != -1 && BitUtils.isBitSet(this.flagBits, bitValue);
     }
 
     /**
