@@ -24,8 +24,9 @@ public class IconButtonView extends LinearLayout {
 
 	@SuppressWarnings("unused")
 	public IconButtonView(Context context) {
-		// This constructor skips init, so textView, icon and progressBar stay null.
+		// Without attributes, init uses the default values.
 		super(context);
+		init(context, null);
 
 	}
 
