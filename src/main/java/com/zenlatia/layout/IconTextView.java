@@ -19,8 +19,9 @@ public class IconTextView extends LinearLayout{
 	
 	@SuppressWarnings("unused")
 	public IconTextView(Context context) {
-		// This constructor skips init, so textView stays null.
+		// Without attributes, init falls back to the layout's defaults.
 		super(context);
+		init(context, null);
 	}
 
 	@SuppressWarnings("unused")
