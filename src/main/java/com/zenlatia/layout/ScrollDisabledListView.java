@@ -48,7 +48,7 @@ public class ScrollDisabledListView extends ListView {
                 invalidate();
                 return true;
             } else {
-                super.dispatchTouchEvent(event);
+                return super.dispatchTouchEvent(event);
             }
 
         }
