@@ -183,22 +183,25 @@ public class LockActivity extends AppCompatActivity {
                 String buttonRadius = themeObject.getString("buttonBorderRadius");
                 String buttonTextColor = themeObject.getString("buttonTextColor");
 
-                // Keeps digits only, so a CSS-style "12px" becomes "12". A dot is stripped too, so
-                // "8.5px" becomes "85". A value with no digits leaves "", and Float.parseFloat
-                // then throws NumberFormatException, which the JSONException catch does not
-                // handle.
-                buttonRadius = buttonRadius.replaceAll("[^0-9]", "");
-                // Treats the number as dp. On a 3.0-density screen, 12 becomes 36 px.
-                float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        Float.parseFloat(buttonRadius), getResources().getDisplayMetrics());
+                // Keeps digits and dots only, so a CSS-style "12px" becomes "12" and "8.5px"
+                // becomes "8.5". A value with no digits leaves "", and Float.parseFloat
+                // then throws NumberFormatException, and the theme is left unapplied.
+                buttonRadius = buttonRadius.replaceAll("[^0-9.]", "");
+                try {
+                    // Treats the number as dp. On a 3.0-density screen, 12 becomes 36 px.
+                    float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                            Float.parseFloat(buttonRadius), getResources().getDisplayMetrics());
 
-                // Color.parseColor takes "#RRGGBB", "#AARRGGBB" or a named colour. Anything else
-                // throws IllegalArgumentException.
-                openButtonText.setTextColor(Color.parseColor(buttonTextColor));
-                openDoorCard.setCardBackgroundColor(Color.parseColor(buttonBgColor));
-                openDoorCard.setRadius(px);
-                // Tints the spinner with the button colour so the opening state matches the theme.
-                progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(buttonBgColor), PorterDuff.Mode.SRC_IN);
+                    // Color.parseColor takes "#RRGGBB", "#AARRGGBB" or a named colour. Anything else
+                    // throws IllegalArgumentException.
+                    openButtonText.setTextColor(Color.parseColor(buttonTextColor));
+                    openDoorCard.setCardBackgroundColor(Color.parseColor(buttonBgColor));
+                    openDoorCard.setRadius(px);
+                    // Tints the spinner with the button colour so the opening state matches the theme.
+                    progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(buttonBgColor), PorterDuff.Mode.SRC_IN);
+                } catch (IllegalArgumentException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
 
                 // Starts vendor connection and scanning now, so the door can be found before the
                 // user taps.
@@ -300,13 +303,18 @@ public class LockActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         try {
             registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         } catch (Exception e) {
             // Do nothing
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // AssaAbloy scanning needs location permission; without it, scanning begins from
         // onRequestPermissionsResult.
         if (vendor.equals(AssaAbloyManager.VENDOR_ASSA_ABLOY) && hasLocationPermission()) {
