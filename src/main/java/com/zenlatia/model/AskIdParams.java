@@ -27,6 +27,7 @@ public final class AskIdParams implements android.os.Parcelable {
         email = in.readString();
         phone = in.readString();
         roomnumber = in.readString();
+        idMethods = in.readString();
         // Any non-zero byte reads as true.
         canskip = in.readByte() != 0;
     }
@@ -73,6 +74,7 @@ public final class AskIdParams implements android.os.Parcelable {
         dest.writeString(email);
         dest.writeString(phone);
         dest.writeString(roomnumber);
+        dest.writeString(idMethods);
         // canskip travels as one byte: 1 for true, 0 for false.
         dest.writeByte((byte) (canskip ? 1 : 0));
     }
