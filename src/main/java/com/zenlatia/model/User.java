@@ -418,6 +418,11 @@ public class User implements Serializable {
                                     AppUtils.writeInternalFile("secret", device.getSecret());
                                     isRegistering = false;
                                 }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable error) {
+                                    isRegistering = false;
+                                }
                             });
                 }
 
@@ -500,6 +505,10 @@ public class User implements Serializable {
                                     e.printStackTrace();
                                 }
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable error) {
                         }
                     });
 
@@ -611,6 +620,11 @@ public class User implements Serializable {
                                 // user was cleared.
                                 clearUser(activity, AppUtils.getMaxScreenSize(activity), AppUtils.getMinScreenSize(activity));
 
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable error) {
+                                error.printStackTrace();
                             }
                         });
 
@@ -941,6 +955,10 @@ public class User implements Serializable {
                                 e.printStackTrace();
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable error) {
+                        }
                     });
 
         } catch (NetworkException e) {
@@ -979,6 +997,11 @@ public class User implements Serializable {
                             @Override
                             public void accept(Map<String, Object> tokens) {
                                 String response = "devices updated"+tokens.toString();
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable error) {
+                                error.printStackTrace();
                             }
                         });
 
