@@ -133,7 +133,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
 
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pIntent = PendingIntent.getActivity(context, idMessage, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -152,7 +152,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "default");
 
             notificationBuilder.setSmallIcon(R.drawable.ic_launch_app);
-            notificationBuilder.setContentTitle(subtitle);
+            notificationBuilder.setContentTitle(subtitle.isEmpty() ? title : subtitle);
             notificationBuilder.setContentText((CharSequence) message);
             notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
             notificationBuilder.setAutoCancel(true);
