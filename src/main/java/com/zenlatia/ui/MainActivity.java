@@ -271,6 +271,9 @@ public class MainActivity extends AppCompatActivity {
                                     currentStayBanner.setVisibility(View.VISIBLE);
                                     Toast.makeText(this, getString(R.string.error_logout_failed) + "#1", Toast.LENGTH_LONG).show();
                                 }
+                            }, throwable -> {
+                                currentStayBanner.setVisibility(View.VISIBLE);
+                                Toast.makeText(this, getString(R.string.error_logout_failed) + "#1", Toast.LENGTH_LONG).show();
                             });
                 }
                 catch (JSONException ex)
@@ -577,8 +580,10 @@ public class MainActivity extends AppCompatActivity {
                 EventBus.getDefault().post(new BackKeyEvent());
             }
         }
-        // ignores event
-        return true;
+        // back is consumed, other keys keep their default handling
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            return true;
+        return super.onKeyDown(keyCode, lEvent);
     }
 
     @Override
@@ -622,8 +627,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if(getIntent().getData() != null)
+        if(getIntent().getData() != null) {
             handleKeyIntent(getIntent());
+            getIntent().setData(null);
+        }
     }
 
     @Override
@@ -673,6 +680,7 @@ public class MainActivity extends AppCompatActivity {
         if( CheckinState.getInstance().stateCheck != null) {
             if(CheckinState.getInstance().stateCheck.check())
             {
+                back = false;
                 if(getString(R.string.preaccess_screen).equals("false") && currentFragmentManager().getBackStackEntryCount() == 1)
                 {
                     finish();
@@ -732,7 +740,7 @@ public class MainActivity extends AppCompatActivity {
         if (hasParent && (accessFeatureCount > 1  || (fragmentName.equals("searchText") && !MainActivity.activity.getString(R.string.app_code).equals("newrest")) || fragmentName.contains("externalBooking"))) {
 
             String[] targetFragments = new String[]{"searchGeo", "searchTree", "searchText", "loginKey", "loginKeyNew", "loginPassword", "sitesList", "poststay", "fidelityAccount", "userLogin", "bookingSearch",
-                    "bookingSearchResult", "externalBooking", "externalWebsite", "enterPortal", "preOnlineCheckin", "onlineCheckin", "sitesListBooking", "loginPasswordParlement", "loginKeyArrival", "loginPasswordOvh", "registerWithPartner", "registerConfirmCode"};
+                    "bookingSearchResult", "externalBooking", "externalWebsite", "enterPortal", "preOnlineCheckin", "onlineCheckin", "sitesListBooking", "loginPasswordParlement", "loginKeyArrival", "loginPasswordOVH", "registerWithPartner", "registerConfirmCode"};
             List<String> list = Arrays.asList(targetFragments);
             if (list.contains(fragmentName) || fragmentName.contains("membership")) {
 
@@ -876,8 +884,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             FragmentTransaction transaction = currentFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragment_main, preaccessFragment);
             transaction.setCustomAnimations(R.anim.left_to_right, R.anim.go_left, R.anim.go_right, R.anim.right_to_left);
+            transaction.replace(R.id.fragment_main, preaccessFragment);
             transaction.addToBackStack("preaccess_screen");
             transaction.commit();
         }
@@ -1139,7 +1147,6 @@ public class MainActivity extends AppCompatActivity {
                     PushTracking.getInstance().setFromPush(true);
                 }
                 else {
-                    PushTracking.getInstance().track(MainActivity.this, csid, udid);
                     PushTracking.getInstance().setCsid("");
                     PushTracking.getInstance().setUdid("");
                     PushTracking.getInstance().setFromPush(false);
