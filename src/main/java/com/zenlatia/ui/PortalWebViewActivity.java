@@ -58,7 +58,7 @@ public class PortalWebViewActivity extends AppCompatActivity {
             if(previousFragment instanceof PortalWebViewFragment) {
                 toolbar.setVisibility(View.GONE);
             }
-            else if(currentFragment instanceof MapFragment) {
+            else if(previousFragment instanceof MapFragment) {
                 toolbar.setVisibility(View.GONE);
             }
             else {
@@ -203,6 +203,9 @@ public class PortalWebViewActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (currentActivity == this) {
+            PortalEvents.getInstance().setFragmentRequestListener(null);
+        }
         currentActivity = null;
         super.onDestroy();
     }
