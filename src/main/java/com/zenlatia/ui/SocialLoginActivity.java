@@ -48,6 +48,7 @@ public class SocialLoginActivity extends AppCompatActivity {
         }
         if (webView != null) {
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         loginActivity.finish();
@@ -114,7 +115,8 @@ public class SocialLoginActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            setResult(RESULT_CANCELED);
+                            finish();
                         }
                     });
                     return true;
@@ -205,6 +207,13 @@ public class SocialLoginActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (loginActivity == this)
+            loginActivity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (webView != null)
@@ -219,8 +228,9 @@ public class SocialLoginActivity extends AppCompatActivity {
             if (keyCode == KeyEvent.KEYCODE_BACK)
             {
                 exitLogin();
+                return true;
             }
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
