@@ -540,15 +540,20 @@ public class AppUtils {
             InputStream clientInput = context.getResources().openRawResource(certificatePath);
 
             // Set up key store.
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            keyStore.load(clientInput, "KEYSTORE_PASSWORD".toCharArray());
+            KeyStore keyStore;
+            try {
+                keyStore = KeyStore.getInstance("PKCS12");
+                keyStore.load(clientInput, "KEYSTORE_PASSWORD".toCharArray());
+            } finally {
+                clientInput.close();
+            }
             // The CA is added only to this in-memory store after load; the resource itself is
             // unchanged.
             keyStore.setCertificateEntry("bw_server_side_chain", ca);
 
             // Set key manager with our client certificate keyStore.
             KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagerFactory.init(keyStore, null);
+            keyManagerFactory.init(keyStore, "KEYSTORE_PASSWORD".toCharArray());
 
             // Set trust manager that trusts the CAs in our keyStore.
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
