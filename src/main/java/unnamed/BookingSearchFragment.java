@@ -209,10 +209,10 @@ public class BookingSearchFragment extends Fragment {
                         long arrivalTime = (long) Math.floor(arrivalDateView.getDate().getTime() / 1000),
                                 departTime = (long) Math.floor(departDateView.getDate().getTime() / 1000);
                         // Times are compared in whole seconds. If departure is not after arrival,
-                        // it is moved to arrival plus one day, and that becomes its minimum.
-                        // Otherwise the minimum is the arrival day itself.
+                        // it is moved to arrival plus one day. Either way, arrival plus one day
+                        // becomes its minimum.
+                        calendar.add(Calendar.DATE, 1);
                         if (arrivalTime >= departTime) {
-                            calendar.add(Calendar.DATE, 1);
                             departDateView.setDate(calendar.getTime());
                         }
                         departDateView.setMinDate(calendar.getTime());
@@ -296,7 +296,8 @@ public class BookingSearchFragment extends Fragment {
 
                 getLocationView(BookingSearchFragment.this).get().setText(tvContent.getText());
                 // The tag becomes "lat;lng" only when the details response arrives. Until then the
-                // field keeps its previous tag.
+                // field has no tag.
+                getLocationView(BookingSearchFragment.this).get().setTag(null);
                 fetchPlaceDetails(place_id);
 
                 // Hide soft keyboard
@@ -325,6 +326,7 @@ public class BookingSearchFragment extends Fragment {
 
                     final String query = charSequence.toString();
                     getWrongLocationView(BookingSearchFragment.this).get().setVisibility(View.GONE);
+                    getLocationView(BookingSearchFragment.this).get().setTag(null);
                     setHandler(BookingSearchFragment.this, new Handler());
                     getHandler(BookingSearchFragment.this).postDelayed(new Runnable() {
                         @Override
@@ -518,6 +520,9 @@ public class BookingSearchFragment extends Fragment {
         super.onDestroyView();
         // Location updates stop with the view because their callbacks write into it.
         GpsLocationHelper.stop();
+        if (gpsDialog != null) {
+            gpsDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -545,7 +550,8 @@ public class BookingSearchFragment extends Fragment {
             outState.putString("coupon", couponView.get().getText().toString());
         }
         if(locationView!=null){
-            outState.putString("coords", String.valueOf(locationView.get().getTag()));
+            Object coordsTag = locationView.get().getTag();
+            outState.putString("coords", coordsTag != null ? String.valueOf(coordsTag) : null);
             outState.putString("location", locationView.get().getText().toString());
         }
         if (adultsSpinner != null) {
@@ -617,17 +623,17 @@ public class BookingSearchFragment extends Fragment {
                                 prediction = jsonPredictions.getJSONObject(i);
                                 getPredictions(BookingSearchFragment.this).add(new String[]{prediction.getString("description"), prediction.getString("place_id")});
                             }
-
-                            if(getActivity() != null)
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        getPlacesAdapter(BookingSearchFragment.this).notifyDataSetChanged();
-                                    }
-                                });
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+
+                        if(getActivity() != null)
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    getPlacesAdapter(BookingSearchFragment.this).notifyDataSetChanged();
+                                }
+                            });
                     }
 
                     @Override
@@ -800,11 +806,11 @@ public class BookingSearchFragment extends Fragment {
         if (departDateView.get().getDate() != null && arrivalDateView.get().getDate() != null) {
             long startTime = (long) Math.floor(arrivalDateView.get().getDate().getTime() / 1000), endTime = (long) Math.floor(departDateView.get().getDate().getTime() / 1000);
             if (endTime > startTime) {
-                // The cast binds before the division, so the whole-second difference is narrowed
-                // to int and then divided. The range is at most 350 days, or 30,240,000 seconds,
-                // which fits in an int. For example, midnight of day 1 to midnight of day 3 is
-                // 172,800 s, giving 2 nights.
-                return (int) (endTime - startTime) / 86400;
+                // The whole-second difference is divided by one day and rounded, so a 23- or
+                // 25-hour day still counts as one night. The range is at most 350 days, or
+                // 30,240,000 seconds, which fits in an int. For example, midnight of day 1 to
+                // midnight of day 3 is 172,800 s, giving 2 nights.
+                return (int) Math.round((endTime - startTime) / 86400.0);
             }
         }
 
