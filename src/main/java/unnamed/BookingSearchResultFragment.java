@@ -326,9 +326,9 @@ public class BookingSearchResultFragment extends Fragment {
         e.printStackTrace();
       }
 
-      // On recreation the results come back from the saved state through restoreState, so no new
+      // On recreation with saved results, they come back through restoreState, so no new
       // request is sent.
-      if (savedInstanceState == null) {
+      if (savedInstanceState == null || savedInstanceState.getString("searchResults") == null) {
         fetchAvailability(availabilityParams);
       }
     }
@@ -355,6 +355,15 @@ public class BookingSearchResultFragment extends Fragment {
     });
 
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (AppUtils.getTablet() && MainApp.getContext().getString(R.string.app_code).equals("hotelchain")) {
+      SessionManager.getInstance().setProgressListener(
+              (SessionManager.ProgressListener) null);
+    }
+    super.onDestroyView();
   }
 
   @Override
@@ -399,7 +408,13 @@ public class BookingSearchResultFragment extends Fragment {
       }
 
       @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+        if (getActivity() != null) {
+          getActivity().runOnUiThread(() -> {
+            progressLoader.setVisibility(View.GONE);
+            noResultsView.setVisibility(View.VISIBLE);
+            resultsList.setVisibility(View.GONE);
+          });
+        }
       }
     });
   }
@@ -568,12 +583,11 @@ public class BookingSearchResultFragment extends Fragment {
         UserSite.Builder sb = new UserSite.Builder(hotel.optInt("id_zenlatia"),
                 hotel.optString("name_formatted"));
         sb.address(hotel.optString("address")).image(hotel.optString("image"));
-        // getDouble throws on a non-numeric value, which ends the loop with only the hotels read
-        // so far. A negative value leaves the rating unset.
-        if (hotel.has("tripadvisor_average") && hotel.getDouble("tripadvisor_average") >= 0) {
+        // A null, non-numeric or negative value leaves the rating unset.
+        if (hotel.has("tripadvisor_average") && hotel.optDouble("tripadvisor_average", -1) >= 0) {
           sb.rating((float) hotel.optDouble("tripadvisor_average"));
         }
-        if (hotel.has("tripadvisor_count") && hotel.getDouble("tripadvisor_count") >= 0) {
+        if (hotel.has("tripadvisor_count") && hotel.optDouble("tripadvisor_count", -1) >= 0) {
           sb.ratingCount(hotel.optInt("tripadvisor_count"));
         }
         sb.distance((float) hotel.optDouble("distance"))
@@ -709,6 +723,7 @@ public class BookingSearchResultFragment extends Fragment {
       int min = savedInstanceState.getInt("minRange");
       int max = savedInstanceState.getInt("maxRange");
       int comparatorSortMode = savedInstanceState.getInt("comparator");
+      sortComparator.setSortMode(comparatorSortMode);
 
       searchResultsJson = new JSONObject(savedInstanceState.getString("searchResults"));
       // This loads the range bounds and the filter names, so the saved range and the filter
@@ -721,8 +736,6 @@ public class BookingSearchResultFragment extends Fragment {
 
       priceRangeBar.setSelectedMaxValue(max);
       priceRangeBar.setSelectedMinValue(min);
-
-      sortComparator.setSortMode(comparatorSortMode);
 
       // Modes 0 and 1 light the distance button and 2 and 3 the price button. Any other value
       // leaves both buttons as they were.
@@ -739,6 +752,20 @@ public class BookingSearchResultFragment extends Fragment {
       amenitiesAdapter.setSelected(amenities);
       categoriesAdapter.setSelected(categories);
       districtsAdapter.setSelected(districts);
+
+      filterSites(amenitiesAdapter.getSelected(), districtsAdapter.getSelected(), categoriesAdapter.getSelected());
+      int lowBound = Math.round((float) searchResultsJson.optDouble("low_price"));
+      int highBound = Math.round((float) searchResultsJson.optDouble("high_price"));
+      if (min > lowBound || max < highBound) {
+        for (int i = filteredSites.size() - 1; i >= 0; i--) {
+          UserSite site = filteredSites.get(i);
+          if (site.getLowPrice() < min || site.getLowPrice() > max) {
+            filteredSites.remove(i);
+          }
+        }
+      }
+      resultsAdapter.setResults(filteredSites);
+      resultsAdapter.notifyDataSetChanged();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -774,14 +801,14 @@ public class BookingSearchResultFragment extends Fragment {
     @Override public int compare(UserSite s1, UserSite s2) {
       switch (sortMode) {
         case SORT_BY_DISTANCE_ASC:
-          return s1.getDistance() < s2.getDistance() ? 1 : -1;
+          return Double.compare(s2.getDistance(), s1.getDistance());
         case SORT_BY_PRICE_DESC:
-          return s1.getLowPrice() < s2.getLowPrice() ? 1 : -1;
+          return Double.compare(s2.getLowPrice(), s1.getLowPrice());
         case SORT_BY_PRICE_ASC:
-          return s1.getLowPrice() >= s2.getLowPrice() ? 1 : -1;
+          return Double.compare(s1.getLowPrice(), s2.getLowPrice());
         case SORT_BY_DISTANCE_DESC:
         default:
-          return s1.getDistance() >= s2.getDistance() ? 1 : -1;
+          return Double.compare(s1.getDistance(), s2.getDistance());
       }
     }
   }
