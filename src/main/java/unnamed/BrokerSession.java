@@ -783,7 +783,7 @@ public class BrokerSession {
             double minutesDiff = secondsDiff / 60;
             // Each time is converted to sixteenths of a minute, one tick being 3.75 s, and
             // truncated before subtracting. Positive values mean the phone is ahead of the broker.
-            long ticksDiff = (long)((long)(utcPhone/(float)1000/(float)60 * (float)16) - (long)(utcBox/(float)1000/(float)60 * (float)16));
+            long ticksDiff = (long)((long)(utcPhone/(double)1000/(double)60 * (double)16) - (long)(utcBox/(double)1000/(double)60 * (double)16));
 
             int ticksToAdjust = (int)ticksDiff;
             // Clamped to ±127 so the value fits the signed byte sent in the ObtainKey command.
@@ -2186,7 +2186,7 @@ public class BrokerSession {
 
         int expectedPacketBitmask = (int)(Math.pow(2, totalPacketsExpected) - 1);
         // Used only to decide whether this packet counts in packetsReceived.
-        int hasReceivedThisPacket = ((receivedBitmask & expectedPacketBitmask) >> packetNumber) == 1 ? 1 : 0;
+        int hasReceivedThisPacket = (((receivedBitmask & expectedPacketBitmask) >> packetNumber) & 1) == 1 ? 1 : 0;
 
         //stored prev packet result to used when logging below.
         int prevPacketBitmask = receivedBitmask;
