@@ -27,4 +27,8 @@ public abstract class ASN1Primitive implements ASN1Encodable {
     public ASN1Primitive toDLObject() {
         return this;
     }
+
+    public ASN1Primitive toDERObject() {
+        return this;
+    }
 }

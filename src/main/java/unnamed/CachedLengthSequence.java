@@ -25,7 +25,7 @@ public class CachedLengthSequence extends ASN1Sequence {
     }
 
     /**
-     * The length is the sum of each element's DL encoded length. An empty sequence gives 0. Once
+     * The length is the sum of each element's DER encoded length. An empty sequence gives 0. Once
      * cached, the value is not recomputed.
      */
     public final int computeLength() throws IOException
@@ -39,7 +39,7 @@ public class CachedLengthSequence extends ASN1Sequence {
             while (e.hasMoreElements())
             {
                 iTotalLength += ((ASN1Encodable)e.nextElement()).toASN1Primitive()
-                        .toDLObject().encodedLength();
+                        .toDERObject().encodedLength();
             }
 
             contentLength = iTotalLength;
