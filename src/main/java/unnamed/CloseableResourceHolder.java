@@ -12,15 +12,21 @@ public    abstract class CloseableResourceHolder {
 	public final Map< String, Object > resources = new HashMap< String, Object >();
 
 	public final void closeAll() {
+		RuntimeException failure = null;
 		if( resources != null ) {
 			synchronized( resources ) {
 				for( Object closeable : resources.values() ) {
-					closeQuietly( closeable );
+					try {
+						closeQuietly( closeable );
+					} catch ( RuntimeException e ) {
+						if( failure == null ) failure = e;
+					}
 				}
 			}
 		}
 
 		onCleanup();
+		if( failure != null ) throw failure;
 	}
 
 	/**
