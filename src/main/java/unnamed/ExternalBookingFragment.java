@@ -323,7 +323,7 @@ public class ExternalBookingFragment extends Fragment {
             public Boolean call() {
                 // On a URL containing "resaConfirm.do", back never goes to the previous page. It
                 // tears down instead.
-                if (!getWebView(ExternalBookingFragment.this).getUrl().contains("resaConfirm.do") && getWebView(ExternalBookingFragment.this).canGoBack()) {
+                if (getWebView(ExternalBookingFragment.this).getUrl() != null && !getWebView(ExternalBookingFragment.this).getUrl().contains("resaConfirm.do") && getWebView(ExternalBookingFragment.this).canGoBack()) {
                     getWebView(ExternalBookingFragment.this).goBack();
                 } else {
                     if (getWebView(ExternalBookingFragment.this) != null) {
