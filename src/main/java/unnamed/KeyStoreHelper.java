@@ -92,8 +92,8 @@ public class KeyStoreHelper {
                     KeyProperties.PURPOSE_DECRYPT
                             | KeyProperties.PURPOSE_ENCRYPT
             )
-                    .setAlgorithmParameterSpec(new RSAKeyGenParameterSpec(1024, RSAKeyGenParameterSpec.F4))
-                    .setBlockModes(KeyProperties.BLOCK_MODE_CBC)
+                    .setAlgorithmParameterSpec(new RSAKeyGenParameterSpec(2048, RSAKeyGenParameterSpec.F4))
+                    .setBlockModes(KeyProperties.BLOCK_MODE_ECB)
                     .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
                     .setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA384, KeyProperties.DIGEST_SHA512)
                     .setUserAuthenticationRequired(userAuthReq)
@@ -153,7 +153,7 @@ public class KeyStoreHelper {
             PublicKey key = getPrivateKeyEntry(keyAlias).getCertificate().getPublicKey();
             Cipher cipher = createCipher();
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            // PKCS#1 v1.5 with a 1024-bit key fits one block: at most 128 - 11 = 117 input bytes.
+            // PKCS#1 v1.5 with a 2048-bit key fits one block: at most 256 - 11 = 245 input bytes.
             return Base64.encodeToString(cipher.doFinal(input.getBytes()), Base64.NO_WRAP);
         } catch (Exception e) {
             throw new RuntimeException(e);
