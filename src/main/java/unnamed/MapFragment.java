@@ -443,6 +443,8 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
         mapView.onDestroy();
         // Matches the registration made in onCreateView.
         EventBus.getDefault().unregister(this);
+        PortalEvents.getInstance().setPoiListener((PortalWebViewActivity.JsonCallback) null);
+        PortalEvents.getInstance().setPathListener((PortalWebViewActivity.JsonResultCallback) null);
     }
 
     /**
@@ -739,7 +741,7 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                 final MapMarker poiMarker = new MapMarker(selectedPoi, getResources().getColor(R.color.colorAccent), getString(R.string.ic_pin), getActivity(), style);
                 poiSymbol = symbolManager.create(poiMarker);
                 poiLabelSymbol = poiSymbol;
-                Symbol symbol = symbolManager.create(poiMarker);
+                Symbol symbol = poiSymbol;
                 symbolMarkers.put(symbol, poiMarker);
             }
 
@@ -830,7 +832,9 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
                 } else {
                     layer.setProperties(PropertyFactory.visibility(Property.NONE));
                     Symbol startSymbol = path.getSymbol();
-                    symbolManager.delete(startSymbol);
+                    if(startSymbol != null) {
+                        symbolManager.delete(startSymbol);
+                    }
                     path.setSymbol(null);
                 }
             });

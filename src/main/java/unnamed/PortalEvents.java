@@ -49,6 +49,6 @@ public class PortalEvents {
     }
 
     public void setPathListener(PortalWebViewActivity.JsonResultCallback listener) {
-        offlineCallback = listener::onCallback;
+        offlineCallback = listener == null ? null : listener::onCallback;
     }
 }
