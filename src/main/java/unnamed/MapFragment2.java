@@ -768,7 +768,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                 // symbol is removed.
                 pathLineLayer.setProperties(PropertyFactory.visibility(Property.NONE));
                 Symbol symbol = pathItem.getSymbol();
-                symbolManager.delete(symbol);
+                if (symbol != null) symbolManager.delete(symbol);
                 pathItem.setSymbol((Symbol) null);
             }
         }));
@@ -811,6 +811,8 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         if (symbolManager != null) symbolManager.onDestroy();
         mapView.onDestroy();
         EventBus.getDefault().unregister(this);
+        PortalEvents.getInstance().setPoiListener((PortalWebViewActivity.JsonCallback) null);
+        PortalEvents.getInstance().setPathListener((PortalWebViewActivity.JsonResultCallback) null);
     }
 
     @Override
