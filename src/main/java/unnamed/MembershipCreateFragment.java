@@ -213,7 +213,7 @@ public class MembershipCreateFragment extends Fragment {
                 ss.setSpan (
                     new CustomTypefaceSpan("", myCustomFont),
                     rewardsIndex,
-                    rewardsIndex + 22,
+                    rewardsIndex + 21,
                     33);
             }
 
@@ -239,7 +239,7 @@ public class MembershipCreateFragment extends Fragment {
                 ss.setSpan (
                     new CustomTypefaceSpan("", myCustomFont),
                     rewardsIndex,
-                    rewardsIndex + 22,
+                    rewardsIndex + 21,
                     33);
             }
             promotionsText.setText(ss);
@@ -263,7 +263,9 @@ public class MembershipCreateFragment extends Fragment {
 
         // Posted so it runs after the adapter is attached. The selection fires onItemSelected,
         // which shows the state spinner when the default is AU, US or CA.
-        countrySpinner.post(() -> countrySpinner.setSelection(defaultCountryIndex));
+        long savedCountry = savedInstanceState != null ? savedInstanceState.getLong("country", -1) : -1;
+        final int initialCountryIndex = savedCountry >= 0 ? (int) savedCountry : defaultCountryIndex;
+        countrySpinner.post(() -> countrySpinner.setSelection(initialCountryIndex));
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> av, View arg1, int position, long id) {
@@ -547,6 +549,8 @@ public class MembershipCreateFragment extends Fragment {
 
             @Override
             public void onSuccess() {
+                if (getActivity() == null)
+                    return;
                 // The stored login is cleared before the sign-in dialog opens for the new account.
                 SessionManager.getInstance().clearPersistentLogin(getContext());
                 createButton.setEnabled(true);
