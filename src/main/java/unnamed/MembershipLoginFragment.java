@@ -236,7 +236,10 @@ public class MembershipLoginFragment extends Fragment {
                             });
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(getActivity(), getString(R.string.membership_label_auth_error_server), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), getString(R.string.membership_label_auth_error_server), Toast.LENGTH_LONG).show();
+                            enableLoginButton();
+                        }
                         e.printStackTrace();
                     }
                 }
@@ -254,8 +257,8 @@ public class MembershipLoginFragment extends Fragment {
 
     /**
      * Fetches the membership web URL. Only a non-empty membership_url stores the URL and id and
-     * leaves this screen. A 403 shows the form again. An empty URL or a network failure leaves the
-     * UI as it is.
+     * leaves this screen. A 403 shows the form again and enables the login button. An empty URL or
+     * a network failure only enables the login button again.
      */
     public void loadMembershipUrl() {
         JSONObject json = new JSONObject();
@@ -279,6 +282,7 @@ public class MembershipLoginFragment extends Fragment {
                         getActivity().runOnUiThread(() -> {
                             progressBar.get().setVisibility(View.GONE);
                             scrollView.get().setVisibility(View.VISIBLE);
+                            enableLoginButton();
                         });
                     }
                 } else {
@@ -291,14 +295,26 @@ public class MembershipLoginFragment extends Fragment {
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> popAndPostLoginEvent());
                         }
+                    } else if (getActivity() != null) {
+                        getActivity().runOnUiThread(() -> enableLoginButton());
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> enableLoginButton());
+                }
             }
         });
+    }
+
+    private void enableLoginButton() {
+        IconButtonView button = loginButton.get();
+        if (button != null) {
+            button.setEnabled(true);
+        }
     }
 
     /**
