@@ -12,7 +12,6 @@ public class NoOpAnimationListener implements AnimationListener {
 
   @Override
   public void onAnimationEnd(View v) {
-    throw null;
   }
 
   @Override
