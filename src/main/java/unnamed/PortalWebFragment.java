@@ -168,6 +168,10 @@ public class PortalWebFragment extends Fragment {
         return json.replace("%", "\\u0025").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
+    private static boolean isAppHost(String host) {
+        return host != null && (host.equalsIgnoreCase(Api.domain) || host.toLowerCase().endsWith("." + Api.domain.toLowerCase()));
+    }
+
     public final File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -265,41 +269,46 @@ public class PortalWebFragment extends Fragment {
 
                     if (url.indexOf(".png") > 0) mimeType = "image/png";
                     else mimeType = "image/jpeg";
-                    if (!AppUtils.isNetworkConnected()) {
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(Environment.getDataDirectory()).append("/data").append(Api.packageFolder).append("/images/");
-                        File destFolder = new File(sb.toString());
-                        if (!destFolder.exists()) {
-                            destFolder.mkdirs();
-                        }
-                        sb.setLength(0); //reset de la chaîne
-                        String fileName = url.replace("http://", "").replace("/", "_");
-                        fileName = fileName.replace(".", "_");
-                        File fileImage = new File(sb.append(destFolder).append("/").append(fileName).toString()); //on concatène le nouveau nom de fichier
-                        try {
-                            InputStream fis;
-                            if (!fileImage.exists()) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(Environment.getDataDirectory()).append("/data").append(Api.packageFolder).append("/images/");
+                    File destFolder = new File(sb.toString());
+                    if (!destFolder.exists()) {
+                        destFolder.mkdirs();
+                    }
+                    sb.setLength(0); //reset de la chaîne
+                    String fileName = url.replace("http://", "").replace("/", "_");
+                    fileName = fileName.replace(".", "_");
+                    File fileImage = new File(sb.append(destFolder).append("/").append(fileName).toString()); //on concatène le nouveau nom de fichier
+                    try {
+                        InputStream fis;
+                        if (!fileImage.exists()) {
+                            HttpURLConnection connection = null;
+                            boolean saved = false;
+                            try {
                                 fileImage.createNewFile();
                                 URL urlJ = new URL(url);
-                                HttpURLConnection connection = (HttpURLConnection) urlJ.openConnection();
+                                connection = (HttpURLConnection) urlJ.openConnection();
                                 connection.setUseCaches(false);
-                                InputStream input = new BufferedInputStream(connection.getInputStream());
-                                byte data[] = new byte[4096];
-                                int count;
-                                OutputStream output = new FileOutputStream(fileImage);
-                                while ((count = input.read(data, 0, data.length)) >= 0) {
-                                    output.write(data, 0, count);
+                                try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                                     OutputStream output = new FileOutputStream(fileImage)) {
+                                    byte data[] = new byte[4096];
+                                    int count;
+                                    while ((count = input.read(data, 0, data.length)) >= 0) {
+                                        output.write(data, 0, count);
+                                    }
                                 }
-                                output.close();
-                                input.close();
-                                fis = new FileInputStream(fileImage);
-                            } else {
-                                fis = new FileInputStream(fileImage);
+                                saved = true;
+                            } finally {
+                                if (connection != null) connection.disconnect();
+                                if (!saved) fileImage.delete();
                             }
-                            return new WebResourceResponse(mimeType, "UTF-8", fis);
-                        } catch (IOException e) {
-                            // fall back to the default handling
+                            fis = new FileInputStream(fileImage);
+                        } else {
+                            fis = new FileInputStream(fileImage);
                         }
+                        return new WebResourceResponse(mimeType, "UTF-8", fis);
+                    } catch (IOException e) {
+                        // fall back to the default handling
                     }
                 }
                 return super.shouldInterceptRequest(view, request);
@@ -323,7 +332,7 @@ public class PortalWebFragment extends Fragment {
                     if (MainApp.getUser().getVisit() != null)
                         MainApp.getUser().getVisit().siteLogout(getActivity());
 
-                } else if (url.contains(Api.domain))
+                } else if (isAppHost(request.getUrl().getAuthority()))
                     view.loadUrl(url);
 
                 return true;
