@@ -283,6 +283,10 @@ public class PortalWebViewFragment extends Fragment {
                 openImageChooser();
             } else {
                 ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), CAMERA);
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
             }
         } else {
             event.saveState(savedState);
@@ -379,7 +383,7 @@ public class PortalWebViewFragment extends Fragment {
                     } else {
                         mimeType = "image/jpeg";
                     }
-                    if (!AppUtils.isNetworkConnected()) {
+                    boolean online = AppUtils.isNetworkConnected();
                         StringBuilder imagesFullPathBuilder = new StringBuilder();
                         imagesFullPathBuilder.append(Environment.getDataDirectory());
                         imagesFullPathBuilder.append("/data")
@@ -395,6 +399,9 @@ public class PortalWebViewFragment extends Fragment {
                         imagesFullPathBuilder.append(imagesFullPath).append("/").append(url.replace("http://", "").replace("/", "_").replace(".", "_"));
 
                         File imageFile = new File(imagesFullPathBuilder.toString());
+                        if (!imageFile.exists() && !online) {
+                            return super.shouldInterceptRequest(view, request);
+                        }
                         try {
                             if (!imageFile.exists()) {
                                 imageFile.createNewFile();
@@ -402,16 +409,20 @@ public class PortalWebViewFragment extends Fragment {
                                 HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
                                 conn.setUseCaches(false);
 
-                                BufferedInputStream bufin = new BufferedInputStream(conn.getInputStream());
                                 byte[] buffer = new byte[4096];
-                                FileOutputStream stream = new FileOutputStream(imageFile);
-                                int fileSize = 0;
+                                try (BufferedInputStream bufin = new BufferedInputStream(conn.getInputStream());
+                                     FileOutputStream stream = new FileOutputStream(imageFile)) {
+                                    int fileSize = 0;
 
-                                while ((fileSize = bufin.read(buffer, 0, buffer.length)) >= 0) {
-                                    stream.write(buffer, 0, fileSize);
+                                    while ((fileSize = bufin.read(buffer, 0, buffer.length)) >= 0) {
+                                        stream.write(buffer, 0, fileSize);
+                                    }
+                                } catch (IOException e) {
+                                    imageFile.delete();
+                                    throw e;
+                                } finally {
+                                    conn.disconnect();
                                 }
-                                stream.close();
-                                bufin.close();
                             }
 
                             FileInputStream fis = new FileInputStream(imageFile);
@@ -421,7 +432,6 @@ public class PortalWebViewFragment extends Fragment {
                         } catch (IOException ioe) {
                             Timber.tag(logTag).d("IOexception : %s", ioe.toString());
                         }
-                    }
                 }
                 return super.shouldInterceptRequest(view, request);
             }
@@ -545,7 +555,7 @@ public class PortalWebViewFragment extends Fragment {
                     if (MainApp.getUser().getVisit() != null) {
                         MainApp.getUser().getVisit().siteLogout(getActivity());
                     }
-                } else if (url.contains(Api.portalHost)) {
+                } else if (isPortalUrl(url)) {
                     view.loadUrl(url);
                 } else {
                     handleExternalUrl(url);
@@ -567,6 +577,11 @@ public class PortalWebViewFragment extends Fragment {
 
     public final void goBack(WebView view) {
         view.loadUrl("javascript:ZenlaTia.Navigation.goBack();");
+    }
+
+    private static boolean isPortalUrl(String url) {
+        String host = Uri.parse(url).getAuthority();
+        return host != null && (host.equals(Api.portalHost) || host.endsWith("." + Api.portalHost));
     }
 
     public void handleExternalUrl(String url) {
@@ -591,7 +606,7 @@ public class PortalWebViewFragment extends Fragment {
 
             try {
                 // decode string
-                String decodedUrl = URLDecoder.decode(url.toLowerCase(), "UTF-8");
+                String decodedUrl = URLDecoder.decode(url, "UTF-8");
 
                 // split line from url string
                 String[] lines = decodedUrl.split("\n");
@@ -602,6 +617,7 @@ public class PortalWebViewFragment extends Fragment {
 
                 // parse each line
                 for (String line : lines) {
+                    String originalLine = line;
                     line = line.toUpperCase();
                     if (line.startsWith("DTSTART:")) {
                         try {
@@ -618,11 +634,11 @@ public class PortalWebViewFragment extends Fragment {
                             e.printStackTrace();
                         }
                     } else if (line.startsWith("SUMMARY:")) {
-                        intent.putExtra(CalendarContract.Events.TITLE, line.replace("SUMMARY:", "").trim());
+                        intent.putExtra(CalendarContract.Events.TITLE, originalLine.substring("SUMMARY:".length()).trim());
                     } else if (line.startsWith("LOCATION:")) {
-                        intent.putExtra(CalendarContract.Events.EVENT_LOCATION, line.replace("LOCATION:", "").trim());
+                        intent.putExtra(CalendarContract.Events.EVENT_LOCATION, originalLine.substring("LOCATION:".length()).trim());
                     } else if (line.startsWith("DESCRIPTION:")) {
-                        intent.putExtra(CalendarContract.Events.DESCRIPTION, line.replace("DESCRIPTION:", "").trim());
+                        intent.putExtra(CalendarContract.Events.DESCRIPTION, originalLine.substring("DESCRIPTION:".length()).trim());
                     }
 
                 }

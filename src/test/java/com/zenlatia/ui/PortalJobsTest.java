@@ -490,7 +490,7 @@ public class PortalJobsTest {
         assertEquals("video/mp4", route(portal, links.get(8)).getType());
         Intent event = route(portal, links.get(9));
         assertEquals(Intent.ACTION_INSERT, event.getAction());
-        assertEquals("WELCOME DRINK", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Welcome drink", event.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals(links.get(10), route(portal, links.get(10)).getDataString());
         Intent external = route(portal, links.get(11));
         assertEquals(ExternalActivity.class.getName(), external.getComponent().getClassName());
