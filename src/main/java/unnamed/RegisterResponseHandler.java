@@ -32,7 +32,7 @@ public class RegisterResponseHandler implements Callback<String> {
             // callback.
             ApiError error = new Gson().fromJson(response.errorBody()
                     .charStream(), ApiError.class);
-            callback.onError(error.getMessage());
+            callback.onError(error != null ? error.getMessage() : response.code() + " " + response.message());
         }
     }
 
