@@ -245,6 +245,13 @@ public class SearchGeoFragment extends Fragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /**
      * Restores the location button and builds a new dialog on every call. Its positive button
      * opens the system location settings.
@@ -335,11 +342,13 @@ public class SearchGeoFragment extends Fragment {
                         , 939);
             } else {
                 // On first use, updates are only registered. The search runs once the first fix
-                // reaches locationListener, and the progress bar stays until then.
+                // reaches locationListener, and while the network provider is enabled the
+                // progress bar stays until then.
                 if (locationManager == null) {
                     locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 1,
                             locationListener);
+                    if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) showGpsError();
 
                 } else {
                     Location location = locationManager.getLastKnownLocation(
@@ -423,16 +432,20 @@ public class SearchGeoFragment extends Fragment {
                                 return sites;
                             })
                             .subscribe(listLong -> {
-                                // setText runs before geoActive is set, so onTextChanged first
+                                // geoActive is cleared before setText, so onTextChanged first
                                 // reloads with the old list. The new results are then stored and
                                 // shown unfiltered, because the text equals the label.
                                 locationButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_times));
                                 progressBar.setVisibility(View.GONE);
                                 locationButton.setVisibility(View.VISIBLE);
+                                geoActive = false;
                                 searchEditText.setText(getContext().getResources().getString(R.string.label_geolocation));
                                 geoActive = true;
                                 sites = new ArrayList<>(listLong);
                                 reloadSites();
+                            }, throwable -> {
+                                progressBar.setVisibility(View.GONE);
+                                locationButton.setVisibility(View.VISIBLE);
                             }));
 
         } catch (JSONException e) {
