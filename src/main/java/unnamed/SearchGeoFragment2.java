@@ -30,6 +30,7 @@ import com.zenlatia.model.User;
 import com.zenlatia.mtpa.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -53,6 +54,8 @@ public class SearchGeoFragment2 extends Fragment {
     public LocationManager locationManager;
     public LinearLayout noResultsLayout;
     public ProgressBar progressBar;
+    private boolean permissionRequested;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,8 +86,8 @@ public class SearchGeoFragment2 extends Fragment {
         adapter.setItemClickListener(v -> {
             TextView tvName = (TextView) v.findViewById(R.id.tvName);
             // The tag carries the identifier passed to startVisit. A null or empty tag is ignored.
-            if (tvName != null && tvName.getTag() != null && !"".equals(tvName.getTag())) {
-                // Disabled after the first valid tap so that one visit is started, not several.
+            if (recyclerView.isEnabled() && tvName != null && tvName.getTag() != null && !"".equals(tvName.getTag())) {
+                // Blocked after the first valid tap so that one visit is started, not several.
                 recyclerView.setEnabled(false);
                 MainApp.getUser().startVisit(tvName.getTag().toString().trim(), "current");
             }
@@ -123,6 +126,7 @@ public class SearchGeoFragment2 extends Fragment {
         if (locationListener != null && locationManager != null) {
             locationManager.removeUpdates(locationListener);
         }
+        disposables.clear();
     }
 
     public void initGps() {
@@ -155,10 +159,13 @@ public class SearchGeoFragment2 extends Fragment {
                 }
             };
         }
-        // Without the permission, this call only asks for it with request code 1. Updates start on
+        // Without the permission, the first call only asks for it with request code 1. Updates start on
         // a later initGps call once it is granted.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
+            if (!permissionRequested) {
+                permissionRequested = true;
+                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_FINE_LOCATION},1);
+            }
         }
         else{
             locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -204,7 +211,7 @@ public class SearchGeoFragment2 extends Fragment {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), search.toString());
             // The request runs on a new thread. Mapping and the subscriber run on the main thread
             // because observeOn comes before them.
-            MainApp.apiService.searchGeo(body)
+            disposables.add(MainApp.apiService.searchGeo(body)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(listResponse -> {
@@ -230,7 +237,10 @@ public class SearchGeoFragment2 extends Fragment {
                             noResultsLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
-                    });
+                    }, throwable -> {
+                        progressBar.setVisibility(View.GONE);
+                        FirebaseCrashlytics.getInstance().recordException(throwable);
+                    }));
         } catch (JSONException e) {
             e.printStackTrace();
         }
