@@ -79,10 +79,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             enterPortalButton = itemView.findViewById(R.id.btnEnterPortal);
             markerIcon=(ImageView)itemView.findViewById(R.id.icmarker);
             hotelIcon=(ImageView)itemView.findViewById(R.id.ichotel);
-            // The book listener is attached only if showBookButton is true when the holder is
-            // created. Turning it on later only changes visibility during binding.
+            // The book listener is always attached. showBookButton only changes visibility
+            // during binding.
             if(bookButton !=null)
-                    if(SearchResultAdapter.getShowBookButton()) {
+                    {
                         bookButton.setOnClickListener(v -> {
                             // Blocks repeat taps, so one tap commits one fragment transaction.
                             bookButton.setClickable(false);
@@ -227,8 +227,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     viewHolder.addressText.setSelected(true);
                 }
                 if (viewHolder.enterPortalButton!=null) {
-                    // Shown here, but hidden or faded again below when the site has no key.
-                    viewHolder.enterPortalButton.setVisibility(View.VISIBLE);
+                    // Shown here when enabled, but hidden or faded again below when the site has no key.
+                    viewHolder.enterPortalButton.setVisibility(showEnterPortal && !externalBooking ? View.VISIBLE : View.GONE);
                 }
                 if (viewHolder.bookButton!=null) {
                     // There is no else branch because the book button was already set to GONE at
@@ -270,6 +270,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     if (MainApp.getContext().getString(R.string.app_code).equals("clienteta")) {
                         if (site.getBrand().length()>0) {
                             Glide.with(context).load(site.getBrand()).into(viewHolder.brandImage);
+                        } else {
+                            Glide.with(context).clear(viewHolder.brandImage);
                         }
 
                     }
@@ -279,7 +281,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     viewHolder.bookButton.setTag(site);
                 }
                 if (viewHolder.enterPortalButton != null) {
-                    if (showEnterPortal) {
+                    if (showEnterPortal && !externalBooking) {
                         // The literal string "null" counts as a missing key.
                         if (site.getKey()!=null && !site.getKey().equals("null")) {
                             viewHolder.enterPortalButton.setTag(site);
@@ -313,6 +315,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 // left unchanged.
                 String imgUrl = site.getImage().replace("img.vendor.example/", "img.vendor.example/600x400-t/");
                 Glide.with(context).load(imgUrl).into(viewHolder.backgroundImage);
+            } else {
+                Glide.with(context).clear(viewHolder.backgroundImage);
             }
             // In external booking mode the whole row opens the booking fragment. clientiota swaps
             // the name and address texts.
