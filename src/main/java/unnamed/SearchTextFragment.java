@@ -123,10 +123,11 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
         // The clientone build never gets tap-to-visit on result items.
         if (!getString(R.string.app_code).equals("clientone")) {
             adapter.setItemClickListener(itemView -> {
-                // After a visit starts, further taps are ignored. Each ignored tap schedules the
-                // flag to be reset 10 seconds later.
+                // After a visit starts, further taps are ignored until the flag is reset 10 seconds
+                // later. Each ignored tap also schedules such a reset.
                 if (visitAllowed) {
                     visitAllowed = false;
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> visitAllowed = true, 10000);
                     TextView tvName = itemView.findViewById(R.id.tvName);
 
                     if ((tvName != null) && (tvName.getTag() != null) && (tvName.getTag()!="")) {
@@ -380,8 +381,9 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                                 emptyStateView.get().setVisibility(View.GONE);
                             }
 
-                            resultsList.setVisibility(View.VISIBLE);
-
+                            hideGeolocationLoading();
+                        }, throwable -> {
+                            progressBar.setVisibility(View.GONE);
                             hideGeolocationLoading();
                         }));
 
@@ -389,6 +391,8 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                 e.printStackTrace();
             }
         } else {
+            disposables.clear();
+            progressBar.setVisibility(View.GONE);
             adapter.setSites(new ArrayList<>());
             adapter.notifyDataSetChanged();
         }
@@ -455,6 +459,9 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
                             emptyStateView.get().setVisibility(View.GONE);
                         }
 
+                        hideGeolocationLoading();
+                    }, throwable -> {
+                        progressBar.setVisibility(View.GONE);
                         hideGeolocationLoading();
                     }));
 
