@@ -50,7 +50,7 @@ public class SessionManager {
 
         if (getTokenTime() != null) {
             // True if the number of ms(now - time registered) more than the number of time allow == invalid token
-            if ((new Date().getTime() - getTokenTime()) > 600L) {
+            if ((new Date().getTime() - getTokenTime()) > 600L * 1000L) {
                 Timber.tag(tag).d("Token not valid because passed timer");
                 return true;
             } else {

@@ -1,6 +1,7 @@
 package com.zenlatia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -392,6 +393,13 @@ public class SearchJobsTest {
         String token = session.getToken();
         assertEquals(32, token.length());
         Thread.sleep(700);
+        activity.getSupportFragmentManager().popBackStack();
+        StartApp.waitFor(() -> shown() instanceof MembershipWebFragment);
+        open("bookingSearch", BookingSearchFragment.class);
+        assertFalse(session.isLoading());
+        assertEquals(token, session.getToken());
+        // Ten minutes on, the token has expired.
+        session.setTokenTime(session.getTokenTime() - 601_000L);
         activity.getSupportFragmentManager().popBackStack();
         StartApp.waitFor(() -> shown() instanceof MembershipWebFragment);
         open("bookingSearch", BookingSearchFragment.class);
