@@ -430,7 +430,14 @@ public final class SyncManager {
 
         // Only one sync runs at a time; a second request fails and leaves the running one
         // untouched.
-        if (getActiveSync() != null) {
+        final boolean busy;
+        synchronized (this) {
+            busy = getActiveSync() != null;
+            if (!busy) {
+                activeSync = request;
+            }
+        }
+        if (busy) {
             final TRError e = new TRError(FrameworkErrorCode.TRFrameworkErrorSyncActive);
             request.setEndTime(System.currentTimeMillis());
             notifyErrorDelegate(e, request.getCallback());
@@ -698,7 +705,9 @@ public final class SyncManager {
      * Returns its argument unchanged.
      */
     public static SyncRequest setActiveSync(SyncManager manager, SyncRequest sync) {
-        manager.activeSync = sync;
+        synchronized (manager) {
+            manager.activeSync = sync;
+        }
         return sync;
     }
 
