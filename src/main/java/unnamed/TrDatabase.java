@@ -1923,10 +1923,10 @@ public final class TrDatabase extends DatabaseBase
     }
 
     /**
-     * Runs every line in a single transaction. If any statement throws, the error is only logged
+     * Runs every line in a single transaction. If any statement throws, the error is logged
      * and the transaction is never marked successful, so under SQLite transaction rules none of
-     * the lines take effect. The exception is not rethrown, so callers such as onUpgrade return
-     * normally either way.
+     * the lines take effect. The exception is then rethrown, so callers such as onUpgrade fail
+     * rather than return normally.
      */
     public final void executeSqlLines(SQLiteDatabase db, ArrayList<String> lines)
     {
@@ -1950,6 +1950,7 @@ public final class TrDatabase extends DatabaseBase
         catch(Exception e)
         {
             AppLogger.error(this.getClass(), "execSqlLines", e);
+            throw new RuntimeException(e);
         }
         finally
         {
