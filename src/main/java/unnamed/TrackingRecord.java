@@ -287,8 +287,8 @@ public final class TrackingRecord implements DbRecord, JsonParcelable {
         retVal.put(FIELD_TX_RETRY_PACKETS, "INTEGER(8)");
         retVal.put(FIELD_TX_TOTAL_PACKETS, "INTEGER(8)");
         retVal.put(FIELD_BROKER_TIME_ADJUSTMENT, "INTEGER(8)");
-        retVal.put(FIELD_LOG_TAG, "INTEGER(8)");
-        retVal.put(FIELD_KB_ACTION, "TEXT");
+        retVal.put(FIELD_LOG_TAG, "TEXT");
+        retVal.put(FIELD_KB_ACTION, "INTEGER(8)");
         return retVal;
     }
 
