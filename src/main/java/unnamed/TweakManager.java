@@ -123,7 +123,7 @@ public class TweakManager {
             } catch (ClassCastException ignore) {
             }
             try {
-                stringValue = (String) currentValue;
+                stringValue = currentValue != null ? (String) currentValue : stringValue;
             } catch (ClassCastException ignore) {
             }
             return stringValue;
