@@ -22,8 +22,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zenlatia.MainApp;
 import com.zenlatia.mtpa.R;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -75,8 +77,12 @@ public class VisitLoginFragment extends Fragment implements View.OnClickListener
                 JSONObject nameAndArrivalJson = new JSONObject();
                 nameAndArrivalJson.put("idresa", idResa);
                 nameAndArrivalJson.put("lastname", lastName);
-                // The date is sent from calendar, not from the field text. The picker sets both,
+                // The field text is read back into calendar, so the date sent is the one shown,
                 // and the API always gets yyyy-MM-dd whatever the display format.
+                Date shownDate = displayDateFormat.parse(arrival, new ParsePosition(0));
+                if (shownDate != null) {
+                    calendar.setTime(shownDate);
+                }
                 nameAndArrivalJson.put("arrival", apiDateFormat.format(calendar.getTime()));
                 MainApp.getUser().startVisit(nameAndArrivalJson);
             } else {
