@@ -37,7 +37,7 @@ public class TrackWorker extends JobService {
 					.subscribeOn(Schedulers.newThread())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(() -> {
-					});
+					}, Throwable::printStackTrace);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
