@@ -17,7 +17,7 @@ import kotlin.collections.MapsKt;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.Unit;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnalyticsSession
 implements EventEditor {
@@ -62,7 +62,7 @@ implements EventEditor {
 
     @Override
     public void setProperty(String string, int n) {
-        un0.d((Object)string, (String)StringDecoder.decodeStringWide((String)"", (char)'\u0083', (char)'\u009c', (char)'\u0003'));
+        Intrinsics.checkNotNullParameter((Object)string, (String)StringDecoder.decodeStringWide((String)"", (char)'\u0083', (char)'\u009c', (char)'\u0003'));
         Map<String, Object> map = this.buildParams(string);
         this.analytics.track(map);
         if (this.eventStore.saveIfChanged(n)) {
@@ -72,19 +72,19 @@ implements EventEditor {
 
     @Override
     public void setType(Event.EventType eventType) {
-        un0.d((Object)eventType, (String)StringDecoder.decodeString((String)"", (char)'w', (char)'\u0004'));
+        Intrinsics.checkNotNullParameter((Object)eventType, (String)StringDecoder.decodeString((String)"", (char)'w', (char)'\u0004'));
         this.analytics.track(eventType.toParameters());
     }
 
     @Override
     public void setConfig(Event event) {
-        un0.d((Object)event, (String)StringDecoder.decodeString((String)"", (char)'\u00fb', (char)'\u0001'));
+        Intrinsics.checkNotNullParameter((Object)event, (String)StringDecoder.decodeString((String)"", (char)'\u00fb', (char)'\u0001'));
         this.dispatchEvent(event, new TrackEventFunction(this));
     }
 
     @Override
     public void removeProperty(String string) {
-        un0.d((Object)string, (String)StringDecoder.decodeString((String)"", (char)'\u00f4', (char)'\u0000'));
+        Intrinsics.checkNotNullParameter((Object)string, (String)StringDecoder.decodeString((String)"", (char)'\u00f4', (char)'\u0000'));
         this.analytics.track(this.buildParams(string));
     }
 
@@ -142,17 +142,17 @@ implements EventEditor {
 
     private final AnalyticsClient createAnalytics(Context context) {
         AnalyticsClient analyticsClient = AnalyticsClient.create((Context)context, (String)StringDecoder.decodeStringWide((String)"", (char)'\u0001', (char)'\u00cc', (char)'\u0003'));
-        un0.a((Object)analyticsClient, (String)StringDecoder.decodeStringWide((String)"", (char)'\u008a', (char)'\\', (char)'\u0001'));
+        Intrinsics.checkNotNullExpressionValue((Object)analyticsClient, (String)StringDecoder.decodeStringWide((String)"", (char)'\u008a', (char)'\\', (char)'\u0001'));
         return analyticsClient;
     }
 
     public AnalyticsSession(Context context, EndpointStore readerConfig, NetworkMonitor networkMonitor, String string, EventParameters eventParameters, List<? extends EventFilter> list) {
-        un0.d((Object)context, (String)StringDecoder.decodeString((String)"", (char)'\u00d3', (char)'\u0000'));
-        un0.d((Object)readerConfig, (String)StringDecoder.decodeStringWide((String)"", (char)'\u00f7', (char)'0', (char)'\u0003'));
-        un0.d((Object)networkMonitor, (String)StringDecoder.decodeStringWide((String)"", (char)'C', (char)'i', (char)'\u0002'));
-        un0.d((Object)string, (String)StringDecoder.decodeString((String)"", (char)'y', (char)'\u0002'));
-        un0.d((Object)eventParameters, (String)StringDecoder.decodeString((String)"", (char)'\u00b5', (char)'\u0005'));
-        un0.d(list, (String)StringDecoder.decodeString((String)"", (char)'P', (char)'\u0000'));
+        Intrinsics.checkNotNullParameter((Object)context, (String)StringDecoder.decodeString((String)"", (char)'\u00d3', (char)'\u0000'));
+        Intrinsics.checkNotNullParameter((Object)readerConfig, (String)StringDecoder.decodeStringWide((String)"", (char)'\u00f7', (char)'0', (char)'\u0003'));
+        Intrinsics.checkNotNullParameter((Object)networkMonitor, (String)StringDecoder.decodeStringWide((String)"", (char)'C', (char)'i', (char)'\u0002'));
+        Intrinsics.checkNotNullParameter((Object)string, (String)StringDecoder.decodeString((String)"", (char)'y', (char)'\u0002'));
+        Intrinsics.checkNotNullParameter((Object)eventParameters, (String)StringDecoder.decodeString((String)"", (char)'\u00b5', (char)'\u0005'));
+        Intrinsics.checkNotNullParameter(list, (String)StringDecoder.decodeString((String)"", (char)'P', (char)'\u0000'));
         this.config = readerConfig;
         this.configProvider = networkMonitor;
         this.sessionId = string;
@@ -163,7 +163,7 @@ implements EventEditor {
         this.debugEnabled = this.isDebuggable(context);
         Logger logger = LoggerFactory.getLogger(AnalyticsSession.class);
         if (logger == null) {
-            un0.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.log = logger;

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 @TargetApi(19)
 public class AndroidGattConnection extends GattConnection {
@@ -25,7 +25,7 @@ public class AndroidGattConnection extends GattConnection {
             this.log2 = logger;
             return;
         }
-        un0.b();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -40,13 +40,13 @@ public class AndroidGattConnection extends GattConnection {
 
     @Override // app.ble.session.GattConnection
     public boolean isNotificationReady(BluetoothGatt gatt) {
-        un0.d(gatt, StringDecoder.decodeKeyed("", 'Q', '\u009b', '\u0003'));
+        Intrinsics.checkNotNullParameter(gatt, StringDecoder.decodeKeyed("", 'Q', '\u009b', '\u0003'));
         return false;
     }
 
     @Override // app.ble.session.GattConnection
     public void setConnectionPriority(BluetoothGatt gatt, int value) {
-        un0.d(gatt, StringDecoder.decodeKeyed("", 'B', '\u00eb', '\u0001'));
+        Intrinsics.checkNotNullParameter(gatt, StringDecoder.decodeKeyed("", 'B', '\u00eb', '\u0001'));
         if (value != -1) {
             this.log2.warn(StringDecoder.decodeKeyed("", '(', '\u00a1', '\u0003'));
         }
@@ -54,10 +54,10 @@ public class AndroidGattConnection extends GattConnection {
 
     @Override // app.ble.session.GattConnection
     public BluetoothGatt connectGatt(BluetoothDevice device, GattCallbackAdapter eventHandler) {
-        un0.d(device, StringDecoder.decodeKeyed("", '\u0096', '\u00f8', '\u0002'));
-        un0.d(eventHandler, StringDecoder.decode("", '\u00c5', '\0'));
+        Intrinsics.checkNotNullParameter(device, StringDecoder.decodeKeyed("", '\u0096', '\u00f8', '\u0002'));
+        Intrinsics.checkNotNullParameter(eventHandler, StringDecoder.decode("", '\u00c5', '\0'));
         BluetoothGatt result = device.connectGatt(getContext(), getSettings().autoConnect(), eventHandler);
-        un0.a(result, StringDecoder.decode("", '\u00e0', '\u0003'));
+        Intrinsics.checkNotNullExpressionValue(result, StringDecoder.decode("", '\u00e0', '\u0003'));
         invokeGattMethod(result);
         return result;
     }

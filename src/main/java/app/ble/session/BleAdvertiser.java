@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.ArraysKt;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -53,13 +53,13 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
         } else {
             this.timer = new ScheduledTask<Object>(eventExecutor, this, advertiseTimeoutMillis);
             BluetoothManager bluetoothManager = getBluetoothManager();
-            un0.a(bluetoothManager, StringDecoder.decodeString("", '\u009e', '\u0003'));
+            Intrinsics.checkNotNullExpressionValue(bluetoothManager, StringDecoder.decodeString("", '\u009e', '\u0003'));
 
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
-            un0.a(bluetoothAdapter, StringDecoder.decodeString("", 'Ç', '\u0001'));
+            Intrinsics.checkNotNullExpressionValue(bluetoothAdapter, StringDecoder.decodeString("", 'Ç', '\u0001'));
 
             BluetoothLeAdvertiser bluetoothLeAdvertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
-            un0.a(bluetoothLeAdvertiser, StringDecoder.decodeStringWide("", 'æ', 'Ð', '\u0002'));
+            Intrinsics.checkNotNullExpressionValue(bluetoothLeAdvertiser, StringDecoder.decodeStringWide("", 'æ', 'Ð', '\u0002'));
 
             this.advertiser = bluetoothLeAdvertiser;
         }
@@ -68,10 +68,10 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
     private final void startNonConnectableAdvertising() {
         ReaderConfig sessionConfig = this.getSessionConfig();
         BluetoothManager bluetoothManager = getBluetoothManager();
-        un0.a(bluetoothManager, StringDecoder.decodeString("", '\u009a', '\u0003'));
+        Intrinsics.checkNotNullExpressionValue(bluetoothManager, StringDecoder.decodeString("", '\u009a', '\u0003'));
 
         BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
-        un0.a(bluetoothAdapter, StringDecoder.decodeStringWide("", 'Ñ', '%', '\u0003'));
+        Intrinsics.checkNotNullExpressionValue(bluetoothAdapter, StringDecoder.decodeStringWide("", 'Ñ', '%', '\u0003'));
         bluetoothAdapter.setName(sessionConfig.getSessionToken());
 
         Iterable serviceCodes = sessionConfig.getServiceCodes();
@@ -86,7 +86,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
                     .setTimeout(60000)
                     .setTxPowerLevel(sessionConfig.getRetryDelay())
                     .build();
-            un0.a(sessionConfig, StringDecoder.decodeString("", 'Ý', '\u0001'));
+            Intrinsics.checkNotNullExpressionValue(sessionConfig, StringDecoder.decodeString("", 'Ý', '\u0001'));
 
             AdvertiseData data = buildAdvertiseData(sessionConfig, serviceCode);
             NonConnectableCallback callback = new NonConnectableCallback();
@@ -103,16 +103,16 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
         buffer.put((byte) 2);
         buffer.put((byte) 21);
         UUID uuid = BleAdvertisement.toServiceUuid(config.getAppId(), lockCode);
-        un0.a(uuid, StringDecoder.decodeString("", '\u0082', '\u0004'));
+        Intrinsics.checkNotNullExpressionValue(uuid, StringDecoder.decodeString("", '\u0082', '\u0004'));
         byte[] uuidBytes = UuidHexUtils.uuidToBytes(uuid);
-        un0.a(uuidBytes, StringDecoder.decodeStringWide("", '«', 'h', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(uuidBytes, StringDecoder.decodeStringWide("", '«', 'h', '\u0001'));
 
         for (byte value : uuidBytes) {
             buffer.put(value);
         }
 
         byte[] endpointId = HexUtils.toBytes(config.getDeviceName());
-        un0.a(endpointId, StringDecoder.decodeString("", ']', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(endpointId, StringDecoder.decodeString("", ']', '\u0001'));
         List lockToken = ArraysKt.take(endpointId, 4);
         Iterator iterator = lockToken.iterator();
 
@@ -125,7 +125,7 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
         AdvertiseData data = (new AdvertiseData.Builder())
                 .addManufacturerData(76, buffer.array())
                 .build();
-        un0.a(data, StringDecoder.decodeStringWide("", 'D', 'v', '\u0003'));
+        Intrinsics.checkNotNullExpressionValue(data, StringDecoder.decodeStringWide("", 'D', 'v', '\u0003'));
 
         return data;
     }
@@ -147,9 +147,9 @@ public final class BleAdvertiser extends AbstractBleAdvertiser implements Result
         CharSequence sessionToken = sessionConfig.getSessionToken();
         if (sessionToken != null && sessionToken.length() != 0) {
             BluetoothManager bluetoothManager = getBluetoothManager();
-            un0.a(bluetoothManager, StringDecoder.decodeStringWide("", '\u008e', '\u00c4', '\u0003'));
+            Intrinsics.checkNotNullExpressionValue(bluetoothManager, StringDecoder.decodeStringWide("", '\u008e', '\u00c4', '\u0003'));
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
-            un0.a(bluetoothAdapter, StringDecoder.decodeStringWide("", 'G', '\u008d', '\u0003'));
+            Intrinsics.checkNotNullExpressionValue(bluetoothAdapter, StringDecoder.decodeStringWide("", 'G', '\u008d', '\u0003'));
             bluetoothAdapter.setName(sessionConfig.getSessionToken());
         }
 

@@ -8,7 +8,7 @@ import com.assaabloy.mobilekeys.api.ble.ReaderScanningParams;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BleScanTask implements Runnable {
     public final BleReaderSession host;
@@ -31,18 +31,18 @@ public final class BleScanTask implements Runnable {
         ScanConfiguration scanConfiguration = this.configuration;
         LooperWorker executor = BleReaderSession.getExecutor(bleReaderSession);
         ReaderScanningParams readerScanningParams = this.configuration.getReaderScanningParams();
-        un0.a(readerScanningParams, StringDecoder.decode("", '<', '\u0004'));
+        Intrinsics.checkNotNullExpressionValue(readerScanningParams, StringDecoder.decode("", '<', '\u0004'));
         SignalFilterCreator signalFilterCreator = readerScanningParams.getSignalFilterCreator();
-        un0.a(signalFilterCreator, StringDecoder.decodeExtended("", '\u00d1', '\u00f7', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(signalFilterCreator, StringDecoder.decodeExtended("", '\u00d1', '\u00f7', '\u0001'));
         ScannerSource filterFactory = bleReaderSession.createScanner(scanConfiguration, executor, signalFilterCreator);
         OpeningTriggerMediator rootOpeningTrigger = this.configuration.getRootOpeningTrigger();
-        un0.a(rootOpeningTrigger, StringDecoder.decodeExtended("", '\u00f7', '\u000f', '\0'));
+        Intrinsics.checkNotNullExpressionValue(rootOpeningTrigger, StringDecoder.decodeExtended("", '\u00f7', '\u000f', '\0'));
         ConnectionTracker connectionTracker = new ConnectionTracker(this.host.getResponseData());
         ScanConfiguration scanConfiguration2 = this.configuration;
         AbstractBleScanner bleScanner = BleReaderSession.getLicenseValidator(this.host).createScanner(this.context, BleReaderSession.getExecutor(this.host), this.host, this.configuration.getReaderScanningParams());
         bleScanner.registerReceiver();
-        un0.a(bleScanner, StringDecoder.decode("", '\t', '\u0001'));
-        un0.a(openConnection, StringDecoder.decode("", '1', '\u0002'));
+        Intrinsics.checkNotNullExpressionValue(bleScanner, StringDecoder.decode("", '\t', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(openConnection, StringDecoder.decode("", '1', '\u0002'));
         this.host.setSessionContext(new BleReaderSession.SessionContext(matchEvaluator, context, filterFactory, rootOpeningTrigger, connectionTracker, scanConfiguration2, bleScanner, openConnection, false, 256, null));
         // The filter is built but never registered.
         new IntentFilter(StringDecoder.decode("", '\u00a0', '\0')).addAction(StringDecoder.decode("", '\t', '\0'));

@@ -1,7 +1,7 @@
 package app.ble.session;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clock-based ownership of a resource designed to prevent
@@ -29,7 +29,7 @@ public final class ClockedLease {
      * @param clock the time source
      */
     public ClockedLease(Clock clock) {
-        un0.d(clock, StringDecoder.decodeExtended("", '\\', 'p', '\u0003'));
+        Intrinsics.checkNotNullParameter(clock, StringDecoder.decodeExtended("", '\\', 'p', '\u0003'));
         this.clock = clock;
     }
 
@@ -59,7 +59,7 @@ public final class ClockedLease {
      * @return true if the lease was acquired, else false
      */
     public synchronized final boolean tryAcquire(Object owner) {
-        un0.d(owner, StringDecoder.decodeExtended("", '\u0088', 'U', '\u0003'));
+        Intrinsics.checkNotNullParameter(owner, StringDecoder.decodeExtended("", '\u0088', 'U', '\u0003'));
         long now = clock.getNowMillis();
         boolean acquired;
         if (holder == null && now >= nextAvailableAt) {
@@ -83,7 +83,7 @@ public final class ClockedLease {
     }
 
     public final boolean isHeldBy(Object owner) {
-        un0.d(owner, StringDecoder.decode("", 'I', '\0'));
+        Intrinsics.checkNotNullParameter(owner, StringDecoder.decode("", 'I', '\0'));
         return this.holder == owner;
     }
 
@@ -96,7 +96,7 @@ public final class ClockedLease {
      */
     public final synchronized boolean releaseWithDelay(Object owner, long delay) {
         boolean released = true;
-        un0.d(owner, StringDecoder.decodeExtended("", '9', '\u00f4', '\u0001'));
+        Intrinsics.checkNotNullParameter(owner, StringDecoder.decodeExtended("", '9', '\u00f4', '\u0001'));
         if (this.holder == owner) {
             this.nextAvailableAt = clock.getNowMillis() + delay;
             this.holder = null;

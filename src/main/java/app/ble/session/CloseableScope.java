@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CloseableScope implements Closeable {
     public List<Closeable> closeables = new ArrayList<>();
@@ -33,7 +33,7 @@ public final class CloseableScope implements Closeable {
     }
 
     public final <T extends Closeable> T register(T closeable) {
-        un0.d(closeable, StringDecoder.decodeString("", 'F', '\u0003'));
+        Intrinsics.checkNotNullParameter(closeable, StringDecoder.decodeString("", 'F', '\u0003'));
         closeables.add(closeable);
         return closeable;
     }

@@ -10,7 +10,7 @@ import kotlin.Pair;
 import kotlin.io.CloseableKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.InlineMarker;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
@@ -35,8 +35,8 @@ public final class ContractsKt {
     }
 
     public static final boolean requireTrue(Function0<Boolean> requireAction, Function0 failAction) {
-        un0.d(requireAction, StringDecoder.decodeString("", 'n', '\u0005'));
-        un0.d(failAction, StringDecoder.decodeString("", '\u0089', '\u0004'));
+        Intrinsics.checkNotNullParameter(requireAction, StringDecoder.decodeString("", 'n', '\u0005'));
+        Intrinsics.checkNotNullParameter(failAction, StringDecoder.decodeString("", '\u0089', '\u0004'));
         boolean r = ((Boolean)requireAction.invoke()).booleanValue();
         boolean value = r;
         if (!r) {
@@ -49,8 +49,8 @@ public final class ContractsKt {
 
     @SuppressWarnings("unchecked")
     public static final <T> void forEachOf(Function0<? extends T> $receiver, Function1<? super T, Unit> func) {
-        un0.d($receiver, StringDecoder.decodeString("", 'o', '\u0004'));
-        un0.d(func, StringDecoder.decodeString("", '\u00ea', '\u0005'));
+        Intrinsics.checkNotNullParameter($receiver, StringDecoder.decodeString("", 'o', '\u0004'));
+        Intrinsics.checkNotNullParameter(func, StringDecoder.decodeString("", '\u00ea', '\u0005'));
         Iterator iterator = SequencesKt.generateSequence(new DelegatingInvoker($receiver))
                 .iterator();
 
@@ -62,26 +62,26 @@ public final class ContractsKt {
     }
 
     public static final <T> boolean containsAny(T receiver, T... any) {
-        un0.d(any, StringDecoder.decodeStringWide("", '\u00a7', '\u00a2', '\u0001'));
+        Intrinsics.checkNotNullParameter(any, StringDecoder.decodeStringWide("", '\u00a7', '\u00a2', '\u0001'));
         return ArraysKt.contains(any, receiver);
     }
 
     public static final <T, U extends T> void unlessEqual(T r, U u, Function1<? super T, Unit> func) {
-        un0.d(func, StringDecoder.decodeStringWide("", '\u00d4', '\u0083', '\u0002'));
-        if (!un0.a(r, u)) {
+        Intrinsics.checkNotNullParameter(func, StringDecoder.decodeStringWide("", '\u00d4', '\u0083', '\u0002'));
+        if (!Intrinsics.areEqual(r, u)) {
             func.invoke(r);
         }
 
     }
 
     public static final <T> String fail() {
-        un0.a(4, StringDecoder.decodeString("", '\u00ad', '\u0003'));
+        Intrinsics.reifiedOperationMarker(4, StringDecoder.decodeString("", '\u00ad', '\u0003'));
         throw null;
     }
 
     public static final <T, U> Pair<T, U> zipOrThrow(T r, U u, Function2<? super T, ? super U, Boolean> predicate, Function0 fail) {
-        un0.d(predicate, StringDecoder.decodeString("", '\u00f2', '\u0004'));
-        un0.d(fail, StringDecoder.decodeString("", '\u0015', '\u0005'));
+        Intrinsics.checkNotNullParameter(predicate, StringDecoder.decodeString("", '\u00f2', '\u0004'));
+        Intrinsics.checkNotNullParameter(fail, StringDecoder.decodeString("", '\u0015', '\u0005'));
         if (r != null && u != null && ((Boolean)predicate.invoke(r, u)).booleanValue()) {
             Pair<T, U> pair = new Pair<>(r, u);
             return pair;
@@ -92,8 +92,8 @@ public final class ContractsKt {
     }
 
     public static final <T> T firstOrThrow(T value, Function1<? super T, Boolean> predicate, Function0 fail) {
-        un0.d(predicate, StringDecoder.decodeString("", '\u00e9', '\u0003'));
-        un0.d(fail, StringDecoder.decodeString("", '9', '\0'));
+        Intrinsics.checkNotNullParameter(predicate, StringDecoder.decodeString("", '\u00e9', '\u0003'));
+        Intrinsics.checkNotNullParameter(fail, StringDecoder.decodeString("", '9', '\0'));
         if (value != null && ((Boolean)predicate.invoke(value)).booleanValue()) {
             T result = value;
             return result;
@@ -104,7 +104,7 @@ public final class ContractsKt {
     }
 
     public static final String typeName(Object receiver) {
-        un0.d(receiver, StringDecoder.decodeStringWide("", '\u00ca', 'R', '\u0003'));
+        Intrinsics.checkNotNullParameter(receiver, StringDecoder.decodeStringWide("", '\u00ca', 'R', '\u0003'));
         String typeName = receiver.getClass().getSimpleName();
         if (typeName == null) {
             typeName = StringDecoder.decodeStringWide("", '4', '\u0018', '\0');
@@ -122,8 +122,8 @@ public final class ContractsKt {
             predicate = AlwaysTrueFunction.INSTANCE;
         }
 
-        un0.d(predicate, StringDecoder.decodeString("", '\u00a9', '\u0002'));
-        un0.d(fail, StringDecoder.decodeString("", '\n', '\u0004'));
+        Intrinsics.checkNotNullParameter(predicate, StringDecoder.decodeString("", '\u00a9', '\u0002'));
+        Intrinsics.checkNotNullParameter(fail, StringDecoder.decodeString("", '\n', '\u0004'));
         if (r != null && u != null && ((Boolean)predicate.invoke(r, u)).booleanValue()) {
             Pair pair = new Pair<>(r, u);
             return pair;
@@ -136,21 +136,21 @@ public final class ContractsKt {
     public static final <T> T castBoolean(T $receiver, Function0 fallback) {
         if ($receiver instanceof Boolean) {
             if (((Boolean)$receiver).booleanValue()) {
-                un0.a(1, StringDecoder.decodeString("", 'g', '\u0001'));
+                Intrinsics.reifiedOperationMarker(1, StringDecoder.decodeString("", 'g', '\u0001'));
                 throw null;
             } else {
                 fallback.invoke();
                 throw null;
             }
         } else {
-            un0.a(3, StringDecoder.decodeString("", 'M', '\u0003'));
+            Intrinsics.reifiedOperationMarker(3, StringDecoder.decodeString("", 'M', '\u0003'));
             throw null;
         }
     }
 
     public static final boolean checkTrue(boolean $receiver, Function0 fail) {
         boolean result;
-        un0.d(fail, StringDecoder.decodeString("", '\u00a9', '\0'));
+        Intrinsics.checkNotNullParameter(fail, StringDecoder.decodeString("", '\u00a9', '\0'));
         if ($receiver) {
             result = true;
         } else {
@@ -163,7 +163,7 @@ public final class ContractsKt {
 
     @SuppressWarnings("unchecked")
     public static final <T> T buildWith(Function1<? super CloseableScope, ? extends T> $receiver) {
-        un0.d($receiver, StringDecoder.decodeString("", 'I', '\u0003'));
+        Intrinsics.checkNotNullParameter($receiver, StringDecoder.decodeString("", 'I', '\u0003'));
         CloseableScope scope = new CloseableScope();
 
         Object result;
@@ -187,16 +187,16 @@ public final class ContractsKt {
 
     @SuppressWarnings("unchecked")
     public static final <T, U extends T> void ifEqual(T r, U u, Function1<? super U, Unit> act) {
-        un0.d(act, StringDecoder.decodeStringWide("", '\u00b9', '&', '\u0002'));
-        if (un0.a(r, u)) {
+        Intrinsics.checkNotNullParameter(act, StringDecoder.decodeStringWide("", '\u00b9', '&', '\u0002'));
+        if (Intrinsics.areEqual(r, u)) {
             ((Function1) act).invoke(r);
         }
 
     }
 
     public static final <T> T requireOrThrow(T requirement, Function1<? super T, Boolean> requirementSupplier, Function0 fail) {
-        un0.d(requirementSupplier, StringDecoder.decodeString("", '\u00ea', '\u0004'));
-        un0.d(fail, StringDecoder.decodeString("", ' ', '\u0003'));
+        Intrinsics.checkNotNullParameter(requirementSupplier, StringDecoder.decodeString("", '\u00ea', '\u0004'));
+        Intrinsics.checkNotNullParameter(fail, StringDecoder.decodeString("", ' ', '\u0003'));
         if (requirement != null && ((Boolean)requirementSupplier.invoke(requirement)).booleanValue()) {
             return requirement;
         } else {
@@ -210,8 +210,8 @@ public final class ContractsKt {
             predicate = AlwaysTruePredicate.INSTANCE;
         }
 
-        un0.d(predicate, StringDecoder.decodeStringWide("", 'l', '\u001c', '\u0001'));
-        un0.d(fail, StringDecoder.decodeString("", 'a', '\u0005'));
+        Intrinsics.checkNotNullParameter(predicate, StringDecoder.decodeStringWide("", 'l', '\u001c', '\u0001'));
+        Intrinsics.checkNotNullParameter(fail, StringDecoder.decodeString("", 'a', '\u0005'));
         if (r == null || !((Boolean)predicate.invoke(r)).booleanValue()) {
             fail.invoke();
             throw null;
@@ -224,8 +224,8 @@ public final class ContractsKt {
             predicate = AlwaysTruePredicate.INSTANCE;
         }
 
-        un0.d(predicate, StringDecoder.decodeStringWide("", '\u0015', '6', '\u0001'));
-        un0.d(fail, StringDecoder.decodeStringWide("", '\u00f5', '\u00ac', '\u0002'));
+        Intrinsics.checkNotNullParameter(predicate, StringDecoder.decodeStringWide("", '\u0015', '6', '\u0001'));
+        Intrinsics.checkNotNullParameter(fail, StringDecoder.decodeStringWide("", '\u00f5', '\u00ac', '\u0002'));
         if (r == null || !((Boolean)predicate.invoke(r)).booleanValue()) {
             fail.invoke();
             throw null;

@@ -8,22 +8,22 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CookieStore implements CookieJar {
     public final HashMap<String, List<Cookie>> cookiesByHost = new HashMap<>();
 
     @Override // okhttp3.CookieJar
     public List<Cookie> loadForRequest(HttpUrl url) {
-        un0.d(url, StringDecoder.decodeString("", '\u00fd', '\u0004'));
+        Intrinsics.checkNotNullParameter(url, StringDecoder.decodeString("", '\u00fd', '\u0004'));
         List<Cookie> cookies = this.cookiesByHost.get(url.host());
         return cookies == null ? new ArrayList<>() : cookies;
     }
 
     @Override // okhttp3.CookieJar
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        un0.d(url, StringDecoder.decodeString("", '\u00e7', '\u0004'));
-        un0.d(cookies, StringDecoder.decodeString("", '\u00bb', '\u0001'));
+        Intrinsics.checkNotNullParameter(url, StringDecoder.decodeString("", '\u00e7', '\u0004'));
+        Intrinsics.checkNotNullParameter(cookies, StringDecoder.decodeString("", '\u00bb', '\u0001'));
         this.cookiesByHost.put(url.host(), cookies);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import kotlin.collections.SetsKt;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DefaultScanConfig implements ReaderConfig, ConnectionOptions {
 
@@ -187,7 +187,7 @@ public final class DefaultScanConfig implements ReaderConfig, ConnectionOptions 
     public final List<Integer> channels;
 
     public DefaultScanConfig(List<Integer> channels) {
-        un0.d(channels, AesCmac.decode("", '2', '\0'));
+        Intrinsics.checkNotNullParameter(channels, AesCmac.decode("", '2', '\0'));
         this.channels = channels;
     }
 }

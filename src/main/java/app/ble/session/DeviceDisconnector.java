@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattServer;
 
 import kotlin.Unit;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class DeviceDisconnector extends Lambda implements Function1 {
@@ -23,7 +23,7 @@ public final class DeviceDisconnector extends Lambda implements Function1 {
     }
 
     public final void disconnect(String errorMessage) {
-        un0.d(errorMessage, StringDecoder.decodeString("-2%", ' ', '\u0000'));
+        Intrinsics.checkNotNullParameter(errorMessage, StringDecoder.decodeString("-2%", ' ', '\u0000'));
         BleServer.access$getLogger$p(owner).warn(errorMessage);
         gattServer.cancelConnection(device);
     }

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 import kotlin.TypeCastException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.collections.SetsKt;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class DeviceMatcher {
@@ -26,11 +26,11 @@ public final class DeviceMatcher {
         }
 
         public final boolean matches(String manufacturer, String model, String product) {
-            un0.d(manufacturer, StringDecoder.decode("", '\u0013', '\u0003'));
-            un0.d(model, StringDecoder.decodeKeyed("", '~', '\u00b8', '\0'));
-            un0.d(product, StringDecoder.decode("", 'a', '\u0003'));
-            return un0.a((Object) manufacturer, (Object) StringDecoder.decodeKeyed("", '\u00a0', '\u008c', '\u0002'))
-                    && un0.a((Object) product, (Object) StringDecoder.decode("", '\u00c4', '\u0002'));
+            Intrinsics.checkNotNullParameter(manufacturer, StringDecoder.decode("", '\u0013', '\u0003'));
+            Intrinsics.checkNotNullParameter(model, StringDecoder.decodeKeyed("", '~', '\u00b8', '\0'));
+            Intrinsics.checkNotNullParameter(product, StringDecoder.decode("", 'a', '\u0003'));
+            return Intrinsics.areEqual((Object) manufacturer, (Object) StringDecoder.decodeKeyed("", '\u00a0', '\u008c', '\u0002'))
+                    && Intrinsics.areEqual((Object) product, (Object) StringDecoder.decode("", '\u00c4', '\u0002'));
         }
 
         @Override // unnamed.Function3
@@ -66,7 +66,7 @@ public final class DeviceMatcher {
     }
 
     public DeviceMatcher(Set<? extends Function3<? super String, ? super String, ? super String, Boolean>> matchers) {
-        un0.d(matchers, StringDecoder.decodeKeyed("", '\u0007', '\u0091', '\0'));
+        Intrinsics.checkNotNullParameter(matchers, StringDecoder.decodeKeyed("", '\u0007', '\u0091', '\0'));
         this.matchers = (Set<Function3<String, String, String, Boolean>>) matchers;
         Logger logger = LoggerFactory.getLogger(DeviceMatcher.class);
         if (logger != null) {
@@ -74,7 +74,7 @@ public final class DeviceMatcher {
             this.log.debug(StringDecoder.decodeKeyed("", '\u00d7', 'p', '\u0002'), manufacturer, product);
             return;
         }
-        un0.b();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -103,12 +103,12 @@ public final class DeviceMatcher {
         String buildManufacturer = Build.MANUFACTURER;
         String manufacturerValue;
         if (buildManufacturer != null) {
-            un0.a(buildManufacturer, StringDecoder.decodeKeyed("", '\b', '\u00bd', '\0'));
+            Intrinsics.checkNotNullExpressionValue(buildManufacturer, StringDecoder.decodeKeyed("", '\b', '\u00bd', '\0'));
             if (buildManufacturer == null) {
                 throw new TypeCastException(StringDecoder.decode("", '\u0016', '\u0005'));
             }
             manufacturerValue = buildManufacturer.toLowerCase();
-            un0.a(manufacturerValue, StringDecoder.decodeKeyed("", '\u00a7', '9', '\u0003'));
+            Intrinsics.checkNotNullExpressionValue(manufacturerValue, StringDecoder.decodeKeyed("", '\u00a7', '9', '\u0003'));
         } else {
             manufacturerValue = fallback;
         }
@@ -116,12 +116,12 @@ public final class DeviceMatcher {
         String buildProduct = Build.PRODUCT;
         String productValue;
         if (buildProduct != null) {
-            un0.a(buildProduct, StringDecoder.decode("", '[', '\u0003'));
+            Intrinsics.checkNotNullExpressionValue(buildProduct, StringDecoder.decode("", '[', '\u0003'));
             if (buildProduct == null) {
                 throw new TypeCastException(StringDecoder.decodeKeyed("", 'm', '\u008a', '\u0002'));
             }
             productValue = buildProduct.toLowerCase();
-            un0.a(productValue, StringDecoder.decode("", '\u00ca', '\u0002'));
+            Intrinsics.checkNotNullExpressionValue(productValue, StringDecoder.decode("", '\u00ca', '\u0002'));
         } else {
             productValue = fallback;
         }
@@ -129,12 +129,12 @@ public final class DeviceMatcher {
         String buildModel = Build.MODEL;
         String modelValue;
         if (buildModel != null) {
-            un0.a(buildModel, StringDecoder.decodeKeyed("", '\u00d2', '\u0014', '\0'));
+            Intrinsics.checkNotNullExpressionValue(buildModel, StringDecoder.decodeKeyed("", '\u00d2', '\u0014', '\0'));
             if (buildModel == null) {
                 throw new TypeCastException(StringDecoder.decode("", '/', '\u0002'));
             }
             modelValue = buildModel.toLowerCase();
-            un0.a(modelValue, StringDecoder.decodeKeyed("", '\u0096', '\u00b0', '\u0003'));
+            Intrinsics.checkNotNullExpressionValue(modelValue, StringDecoder.decodeKeyed("", '\u0096', '\u00b0', '\u0003'));
         } else {
             modelValue = fallback;
         }

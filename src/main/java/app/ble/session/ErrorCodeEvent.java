@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorCodeEvent extends BaseEvent {
     public static String numericFormat = EncodedStrings.decodeStringWide("", '¢', '\u0090', '\u0003');
@@ -39,7 +39,7 @@ public final class ErrorCodeEvent extends BaseEvent {
 
     // The null check must run within the super(...) arguments.
     private static InternalErrorCode checkErrorCode(InternalErrorCode errorCode) {
-        un0.d(errorCode, EncodedStrings.decodeString("", '>', (char) 1));
+        Intrinsics.checkNotNullParameter(errorCode, EncodedStrings.decodeString("", '>', (char) 1));
         return errorCode;
     }
 }

@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter;
 import com.google.gson.Gson;
 
 import kotlin.Unit;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class EventFilterResponseHandler extends Lambda implements Function1 {
@@ -17,11 +17,11 @@ public final class EventFilterResponseHandler extends Lambda implements Function
     }
 
     public final void onResponse(ResponseStatus responseStatus) {
-        un0.d(responseStatus, EncodedStrings.decodeString("", 'N', (char) 5));
+        Intrinsics.checkNotNullParameter(responseStatus, EncodedStrings.decodeString("", 'N', (char) 5));
         if (responseStatus.isSuccessful()) {
             RemoteEventFilter target = this.manager;
             Object fromJson = new Gson().fromJson(responseStatus.getMessage(), ValidEventFilter.class);
-            un0.a(fromJson, EncodedStrings.decodeStringWide("", 'Ü', 'ú', '\u0000'));
+            Intrinsics.checkNotNullExpressionValue(fromJson, EncodedStrings.decodeStringWide("", 'Ü', 'ú', '\u0000'));
             RemoteEventFilter.setEventFilter(target, (ValidEventFilter) fromJson);
             RemoteEventFilter.getPreferences(this.manager).edit().putStringSet(EncodedStrings.decodeStringWide("", ':', '\u008c', (char) 3), RemoteEventFilter.getEventFilter(this.manager).getEvents()).apply();
         }

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import java.util.Map;
 
 import kotlin.Unit;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 import static app.ble.session.StringDecoder.decodeStringWide;
 
@@ -30,8 +30,8 @@ public final class ExpiringMap<T> implements ResultCallback<Void> {
     }
 
     public ExpiringMap(Map<String, T> entries, Function1<? super Long, Unit> onExpired) {
-        un0.d(entries, decodeStringWide("", '\u0087', '\u0088', '\u0003'));
-        un0.d(onExpired, decodeStringWide("", '\u00fe', '\u001b', '\0'));
+        Intrinsics.checkNotNullParameter(entries, decodeStringWide("", '\u0087', '\u0088', '\u0003'));
+        Intrinsics.checkNotNullParameter(onExpired, decodeStringWide("", '\u00fe', '\u001b', '\0'));
         this.entries = entries;
         this.onExpired = (Function1<Long, Unit>) onExpired;
     }

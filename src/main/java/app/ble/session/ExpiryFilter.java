@@ -3,7 +3,7 @@ package app.ble.session;
 import kotlin.jvm.functions.Function1;
 import java.util.Map;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import static app.ble.session.StringDecoder.decodeString;
@@ -20,14 +20,14 @@ public final class ExpiryFilter extends Lambda implements Function1 {
     }
 
     public final boolean removeIfExpired(Map.Entry entry) {
-        un0.d(entry, decodeStringWide("", '*', '\u000e', '\u0003'));
+        Intrinsics.checkNotNullParameter(entry, decodeStringWide("", '*', '\u000e', '\u0003'));
         ProximityDevice device = (ProximityDevice) entry.getValue();
         long cutoff = this.cutoffMillis;
-        un0.a(device, decodeString("", '%', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(device, decodeString("", '%', '\u0001'));
         if (cutoff > device.getRssiTracker().getLastSeenMillis()) {
             DeviceScanner.access$getLogger$p(this.registry).debug(decodeString("", '\u00be', '\u0001'), device);
             BleAdvertisement advertisement = device.getReaderInfo().getAdvertisement();
-            un0.a(advertisement, decodeStringWide("", 'q', '\u00d8', '\u0002'));
+            Intrinsics.checkNotNullExpressionValue(advertisement, decodeStringWide("", 'q', '\u00d8', '\u0002'));
             if (advertisement.isPrivate()) {
                 DeviceScanner registry = this.registry;
                 DeviceScanner.access$setNewDeviceCount$p(registry, DeviceScanner.access$getNewDeviceCount$p(registry) - 1);

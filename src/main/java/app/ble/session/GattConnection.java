@@ -49,7 +49,7 @@ import kotlin.Pair;
 import kotlin.reflect.KClass;
 import kotlin.TypeCastException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class GattConnection implements ConnectionCallback {
     public static int maxAttempts;
@@ -101,14 +101,14 @@ public abstract class GattConnection implements ConnectionCallback {
     }
 
     public final boolean connect(ProximityDevice device, SessionStateHandler handler) {
-        un0.d(device, StringDecoder.decodeString("", 'o', '\u0003'));
-        un0.d(handler, StringDecoder.decodeString("", '\u001c', '\u0000'));
+        Intrinsics.checkNotNullParameter(device, StringDecoder.decodeString("", 'o', '\u0003'));
+        Intrinsics.checkNotNullParameter(handler, StringDecoder.decodeString("", '\u001c', '\u0000'));
         this.log.debug(StringDecoder.decodeString("", '\u00ff', '\u0002'), device.address());
         this.channelHandler = handler;
         if (handler.isDeviceAllowed(device)) {
             this.setState(SessionState.CONNECTING);
             String address = device.address();
-            un0.a(address, StringDecoder.decodeString("", '\u00fe', '\u0005'));
+            Intrinsics.checkNotNullExpressionValue(address, StringDecoder.decodeString("", '\u00fe', '\u0005'));
             BluetoothDevice remoteDevice = this.resolveRemoteDevice(this.context, address);
             GattCallbackAdapter callback = this.connectionAttempt = this.createConnectionAttempt();
             --this.attemptsLeft;
@@ -137,8 +137,8 @@ public abstract class GattConnection implements ConnectionCallback {
 
     @Override
     public void onConnectionResult(BluetoothGatt gatt, RetryableException exception) {
-        un0.d(gatt, StringDecoder.decodeString("", '\u00e8', '\u0005'));
-        un0.d(exception, StringDecoder.decodeStringWide("", '\u00be', 'n', '\u0003'));
+        Intrinsics.checkNotNullParameter(gatt, StringDecoder.decodeString("", '\u00e8', '\u0005'));
+        Intrinsics.checkNotNullParameter(exception, StringDecoder.decodeStringWide("", '\u00be', 'n', '\u0003'));
         if (gatt == this.gatt) {
             ProximityDevice loc = this.device;
             this.disconnectGatt();
@@ -201,7 +201,7 @@ public abstract class GattConnection implements ConnectionCallback {
     }
 
     public final void setState(SessionState sessionState) {
-        un0.d(sessionState, StringDecoder.decodeStringWide("", 'e', '\u0012', '\u0001'));
+        Intrinsics.checkNotNullParameter(sessionState, StringDecoder.decodeStringWide("", 'e', '\u0012', '\u0001'));
         this.state = sessionState;
         this.listener.onStateChanged(sessionState);
     }
@@ -275,33 +275,33 @@ public abstract class GattConnection implements ConnectionCallback {
     private final UUID currentServiceUuid() {
         UuidPair pair = this.uuidPairs.get(this.serviceIndex);
         if (pair == null) {
-            un0.b();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         UUID serviceUuid = pair.getServiceUuid();
-        un0.a(serviceUuid, StringDecoder.decodeStringWide("", '\u001d', '\u0096', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(serviceUuid, StringDecoder.decodeStringWide("", '\u001d', '\u0096', '\u0001'));
         return serviceUuid;
     }
 
     private final UUID currentCharacteristicUuid() {
         UuidPair pair = this.uuidPairs.get(this.serviceIndex);
         if (pair == null) {
-            un0.b();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         UUID characteristicUuid = pair.getCharacteristicUuid();
-        un0.a(characteristicUuid, StringDecoder.decodeStringWide("", '\u0089', '\u0018', '\u0000'));
+        Intrinsics.checkNotNullExpressionValue(characteristicUuid, StringDecoder.decodeStringWide("", '\u0089', '\u0018', '\u0000'));
         return characteristicUuid;
     }
 
     private final boolean isSameDevice(BluetoothGatt gatt) {
         BluetoothDevice gattDevice = gatt.getDevice();
-        un0.a(gattDevice, StringDecoder.decodeString("", '\u0083', '\u0002'));
+        Intrinsics.checkNotNullExpressionValue(gattDevice, StringDecoder.decodeString("", '\u0083', '\u0002'));
         String address = gattDevice.getAddress();
         Device loc = this.device;
-        return un0.a((Object) address, loc != null ? (Object) loc.address() : (Object) null);
+        return Intrinsics.areEqual((Object) address, loc != null ? (Object) loc.address() : (Object) null);
     }
 
     private final void findService(BluetoothGatt gatt) {
@@ -343,9 +343,9 @@ public abstract class GattConnection implements ConnectionCallback {
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(clientConfigUuid);
             Logger logger = this.log;
             String descriptorMessage = StringDecoder.decodeString("", '\u000b', '\u0002');
-            un0.a(descriptor, StringDecoder.decodeString("", '\u009a', '\u0001'));
+            Intrinsics.checkNotNullExpressionValue(descriptor, StringDecoder.decodeString("", '\u009a', '\u0001'));
             BluetoothGattCharacteristic descriptorCharacteristic = descriptor.getCharacteristic();
-            un0.a(descriptorCharacteristic, StringDecoder.decodeString("", 't', '\u0005'));
+            Intrinsics.checkNotNullExpressionValue(descriptorCharacteristic, StringDecoder.decodeString("", 't', '\u0005'));
             logger.debug(descriptorMessage + descriptorCharacteristic.getUuid());
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             boolean result = gatt.writeDescriptor(descriptor);
@@ -393,14 +393,14 @@ public abstract class GattConnection implements ConnectionCallback {
     }
 
     public final void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-        un0.d(gatt, StringDecoder.decodeString("", 'S', '\u0000'));
+        Intrinsics.checkNotNullParameter(gatt, StringDecoder.decodeString("", 'S', '\u0000'));
         this.applyMtu(mtu);
         this.setState(SessionState.MTU_UPDATED);
         this.subscribeToNotifications(gatt);
     }
 
     public final void onServicesDiscovered(BluetoothGatt gatt, int statusCode) {
-        un0.d(gatt, StringDecoder.decodeString("", 'k', '\u0004'));
+        Intrinsics.checkNotNullParameter(gatt, StringDecoder.decodeString("", 'k', '\u0004'));
         if (this.isActive()) {
             this.log.debug(StringDecoder.decodeString("", '\u00e3', '\u0001'), GattErrors.gattStatusToMessage(statusCode));
             this.findService(gatt);
@@ -436,7 +436,7 @@ public abstract class GattConnection implements ConnectionCallback {
     }
 
     public final void onConnectionStateChange(BluetoothGatt gatt, int statusCode, int newState) {
-        un0.d(gatt, StringDecoder.decodeString("", ']', '\u0005'));
+        Intrinsics.checkNotNullParameter(gatt, StringDecoder.decodeString("", ']', '\u0005'));
         if (!this.isSameDevice(gatt)) {
             this.log.warn(StringDecoder.decodeString("", 'v', '\u0002'));
         } else if (this.isActive()) {
@@ -457,8 +457,8 @@ public abstract class GattConnection implements ConnectionCallback {
     }
 
     public final void onCharacteristicChanged(BluetoothGatt gatt, byte[] value) {
-        un0.d(gatt, StringDecoder.decodeStringWide("", '#', '\u00ce', '\u0003'));
-        un0.d(value, StringDecoder.decodeString("", '\u001a', '\u0003'));
+        Intrinsics.checkNotNullParameter(gatt, StringDecoder.decodeStringWide("", '#', '\u00ce', '\u0003'));
+        Intrinsics.checkNotNullParameter(value, StringDecoder.decodeString("", '\u001a', '\u0003'));
         if (!this.isSameDevice(gatt)) {
             this.log.warn(StringDecoder.decodeString("", 'J', '\u0003') + HexUtils.toHex(value) + StringDecoder.decodeString("", '=', '\u0000'));
         } else {
@@ -476,17 +476,17 @@ public abstract class GattConnection implements ConnectionCallback {
     }
 
     public final void onCharacteristicWritten(BluetoothGatt gatt) {
-        un0.d(gatt, StringDecoder.decodeStringWide("", '\u00a8', '\u00d4', '\u0002'));
+        Intrinsics.checkNotNullParameter(gatt, StringDecoder.decodeStringWide("", '\u00a8', '\u00d4', '\u0002'));
         this.advanceChannel(gatt);
     }
 
     public GattConnection(Context context, TaskExecutor taskExecutor, Map<Integer, ? extends UuidPair> uuidPairs, ConnectionListener listener, ConnectionOptions settings, ConnectionOptions.PriorityMode priorityMode) {
-        un0.d(context, StringDecoder.decodeString("", '\u00b1', '\u0005'));
-        un0.d(taskExecutor, StringDecoder.decodeStringWide("", '\u00aa', '\u00d3', '\u0002'));
-        un0.d(uuidPairs, StringDecoder.decodeString("", 'N', '\u0003'));
-        un0.d(listener, StringDecoder.decodeString("", '\u00b6', '\u0001'));
-        un0.d(settings, StringDecoder.decodeString("", '\u00fd', '\u0000'));
-        un0.d(priorityMode, StringDecoder.decodeStringWide("", '\u00f3', '\u001c', '\u0001'));
+        Intrinsics.checkNotNullParameter(context, StringDecoder.decodeString("", '\u00b1', '\u0005'));
+        Intrinsics.checkNotNullParameter(taskExecutor, StringDecoder.decodeStringWide("", '\u00aa', '\u00d3', '\u0002'));
+        Intrinsics.checkNotNullParameter(uuidPairs, StringDecoder.decodeString("", 'N', '\u0003'));
+        Intrinsics.checkNotNullParameter(listener, StringDecoder.decodeString("", '\u00b6', '\u0001'));
+        Intrinsics.checkNotNullParameter(settings, StringDecoder.decodeString("", '\u00fd', '\u0000'));
+        Intrinsics.checkNotNullParameter(priorityMode, StringDecoder.decodeStringWide("", '\u00f3', '\u001c', '\u0001'));
         this.context = context;
         this.taskExecutor = taskExecutor;
         this.uuidPairs = (Map<Integer, UuidPair>) uuidPairs;
@@ -495,7 +495,7 @@ public abstract class GattConnection implements ConnectionCallback {
         this.priorityMode = priorityMode;
         Logger logger = LoggerFactory.getLogger(GattConnection.class);
         if (logger == null) {
-            un0.b();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -510,56 +510,56 @@ public abstract class GattConnection implements ConnectionCallback {
         Function1 serviceLookup = new SystemServiceLookup(ctx);
         KClass kClass = Reflection.getOrCreateKotlinClass(BluetoothManager.class);
         String serviceName;
-        if (un0.a(kClass, Reflection.getOrCreateKotlinClass(PowerManager.class))) {
+        if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(PowerManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", '*', '\u00f1', '\u0001');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(WindowManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(WindowManager.class))) {
             serviceName = StringDecoder.decodeString("", 's', '\u0005');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(LayoutInflater.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(LayoutInflater.class))) {
             serviceName = StringDecoder.decodeString("", ',', '\u0002');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(ActivityManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(ActivityManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00f6', '\u0003');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(AlarmManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(AlarmManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00c6', '\u0005');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(NotificationManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(NotificationManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00f2', '\u0000');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(KeyguardManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(KeyguardManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", 'w', 'f', '\u0003');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(LocationManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(LocationManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00f3', '\u0002');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(SearchManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(SearchManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", 'l', '\u00c6', '\u0001');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(Vibrator.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(Vibrator.class))) {
             serviceName = StringDecoder.decodeString("", '\u00af', '\u0001');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(ConnectivityManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(ConnectivityManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", '*', '^', '\u0002');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(WifiManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(WifiManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00b5', '\u0001');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(AudioManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(AudioManager.class))) {
             serviceName = StringDecoder.decodeString("", 'v', '\u0005');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(MediaRouter.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(MediaRouter.class))) {
             serviceName = StringDecoder.decodeString("", 'n', '\u0004');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(TelephonyManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(TelephonyManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", ')', '1', '\u0003');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(InputMethodManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(InputMethodManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u00ea', '\u0000');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(UiModeManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(UiModeManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", 'E', '\u0095', '\u0003');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(DownloadManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(DownloadManager.class))) {
             serviceName = StringDecoder.decodeString("", '>', '\u0000');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(BluetoothManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(BluetoothManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", '2', '\u001a', '\u0001');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(BatteryManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(BatteryManager.class))) {
             serviceName = StringDecoder.decodeString("", '\u0005', '\u0001');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(JobScheduler.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(JobScheduler.class))) {
             serviceName = StringDecoder.decodeString("", '\u00fb', '\u0002');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(SubscriptionManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(SubscriptionManager.class))) {
             serviceName = StringDecoder.decodeStringWide("", '0', '\u00fa', '\u0003');
-        } else if (un0.a(kClass, Reflection.getOrCreateKotlinClass(NetworkStatsManager.class))) {
+        } else if (Intrinsics.areEqual(kClass, Reflection.getOrCreateKotlinClass(NetworkStatsManager.class))) {
             serviceName = StringDecoder.decodeString("", '/', '\u0001');
         } else {
             serviceName = Reflection.getOrCreateKotlinClass(BluetoothManager.class).getSimpleName();
             if (serviceName == null) {
-                un0.b();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -573,7 +573,7 @@ public abstract class GattConnection implements ConnectionCallback {
         } else {
             BluetoothManager bluetoothManager = (BluetoothManager)service;
             BluetoothDevice remoteDevice = bluetoothManager.getAdapter().getRemoteDevice(deviceAddress);
-            un0.a(remoteDevice, StringDecoder.decodeString("", 'f', '\u0000'));
+            Intrinsics.checkNotNullExpressionValue(remoteDevice, StringDecoder.decodeString("", 'f', '\u0000'));
             return remoteDevice;
         }
     }

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.Unit;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GattSessionCallback extends BluetoothGattServerCallback {
     public BluetoothGattServer gattServer;
@@ -36,8 +36,8 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
 
     public GattSessionCallback(TaskExecutor executorArg, BleServer hostArg, Function2<? super Integer, ? super BluetoothGattService, Unit> serviceAddedListenerArg) {
         super();
-        un0.d(executorArg, StringDecoder.decodeString("", '\u008c', '\u0000'));
-        un0.d(hostArg, StringDecoder.decodeString("", '\u00fa', '\u0003'));
+        Intrinsics.checkNotNullParameter(executorArg, StringDecoder.decodeString("", '\u008c', '\u0000'));
+        Intrinsics.checkNotNullParameter(hostArg, StringDecoder.decodeString("", '\u00fa', '\u0003'));
         this.host = hostArg;
         this.serviceAddedListener = (Function2<Integer, BluetoothGattService, Unit>) serviceAddedListenerArg;
         Logger instance = LoggerFactory.getLogger(GattSessionCallback.class);
@@ -46,7 +46,7 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
             this.executorRef = new WeakReference<TaskExecutor>(executorArg);
             return;
         }
-        un0.b();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -64,7 +64,7 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
     }
 
     public final void setGattServer(BluetoothGattServer server) {
-        un0.d(server, StringDecoder.decodeString("", '\u00eb', '\u0004'));
+        Intrinsics.checkNotNullParameter(server, StringDecoder.decodeString("", '\u00eb', '\u0004'));
         this.gattServer = server;
     }
 
@@ -78,9 +78,9 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
         int offset,
         byte[] value
     ) {
-        un0.d(device, StringDecoder.decodeString("", '\u00c5', '\u0000'));
-        un0.d(characteristic, StringDecoder.decodeString("", '\u0012', '\u0001'));
-        un0.d(value, StringDecoder.decodeString("", '\u00e7', '\u0005'));
+        Intrinsics.checkNotNullParameter(device, StringDecoder.decodeString("", '\u00c5', '\u0000'));
+        Intrinsics.checkNotNullParameter(characteristic, StringDecoder.decodeString("", '\u0012', '\u0001'));
+        Intrinsics.checkNotNullParameter(value, StringDecoder.decodeString("", '\u00e7', '\u0005'));
 
         super.onCharacteristicWriteRequest(
             device, requestId, characteristic,
@@ -99,7 +99,7 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onConnectionStateChange(BluetoothDevice device, int status, int newState) {
-        un0.d(device, StringDecoder.decodeStringWide("", '\u0012', '\u00f3', '\u0003'));
+        Intrinsics.checkNotNullParameter(device, StringDecoder.decodeStringWide("", '\u0012', '\u00f3', '\u0003'));
 
         super.onConnectionStateChange(device, status, newState);
 
@@ -119,9 +119,9 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
         int offset,
         byte[] value
     ) {
-        un0.d(device, StringDecoder.decodeStringWide("", '\u00f2', '"', '\u0001'));
-        un0.d(descriptor, StringDecoder.decodeString("", '?', '\u0005'));
-        un0.d(value, StringDecoder.decodeString("", '\u00ce', '\u0000'));
+        Intrinsics.checkNotNullParameter(device, StringDecoder.decodeStringWide("", '\u00f2', '"', '\u0001'));
+        Intrinsics.checkNotNullParameter(descriptor, StringDecoder.decodeString("", '?', '\u0005'));
+        Intrinsics.checkNotNullParameter(value, StringDecoder.decodeString("", '\u00ce', '\u0000'));
 
         super.onDescriptorWriteRequest(
             device, requestId, descriptor, preparedWrite,
@@ -129,7 +129,7 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
         );
 
         byte[] enableNotification = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-        un0.a(enableNotification, StringDecoder.decodeStringWide("", '\u00f5', '/', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(enableNotification, StringDecoder.decodeStringWide("", '\u00f5', '/', '\u0001'));
 
         if (Arrays.equals(enableNotification, value)) {
             logger.debug(StringDecoder.decodeStringWide("", '1', '2', '\u0001') + device);
@@ -140,7 +140,7 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
             }
         } else {
             byte[] disableNotification = BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
-            un0.a(disableNotification, StringDecoder.decodeStringWide("", 'X', '>', '\u0003'));
+            Intrinsics.checkNotNullExpressionValue(disableNotification, StringDecoder.decodeStringWide("", 'X', '>', '\u0003'));
 
             if (Arrays.equals(disableNotification, value)) {
                 logger.debug(StringDecoder.decodeStringWide("", 'Z', '3', '\u0002') + device);
@@ -160,7 +160,7 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onMtuChanged(BluetoothDevice device, int mtu) {
-        un0.d(device, StringDecoder.decodeStringWide("", '\u00a4', '\u00ef', '\u0003'));
+        Intrinsics.checkNotNullParameter(device, StringDecoder.decodeStringWide("", '\u00a4', '\u00ef', '\u0003'));
 
         TaskExecutor executor = executorRef.get();
         if (executor != null) {
@@ -170,7 +170,7 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onNotificationSent(BluetoothDevice device, int status) {
-        un0.d(device, StringDecoder.decodeStringWide("", '6', '\u008b', '\u0001'));
+        Intrinsics.checkNotNullParameter(device, StringDecoder.decodeStringWide("", '6', '\u008b', '\u0001'));
 
         super.onNotificationSent(device, status);
 
@@ -182,7 +182,7 @@ public final class GattSessionCallback extends BluetoothGattServerCallback {
 
     @Override
     public void onServiceAdded(int status, BluetoothGattService service) {
-        un0.d(service, StringDecoder.decodeString("", ';', '\u0002'));
+        Intrinsics.checkNotNullParameter(service, StringDecoder.decodeString("", ';', '\u0002'));
 
         super.onServiceAdded(status, service);
 

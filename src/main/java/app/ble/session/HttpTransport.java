@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 
 import org.bouncycastle.util.encoders.Base64;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 
 public class HttpTransport implements ApiClient {
@@ -77,7 +77,7 @@ public class HttpTransport implements ApiClient {
             builder.certificatePinner(pinnerBuilder.build());
         }
         OkHttpClient client = builder.build();
-        un0.a(client, StringDecoder.decodeString("", '\f', '\u0002'));
+        Intrinsics.checkNotNullExpressionValue(client, StringDecoder.decodeString("", '\f', '\u0002'));
         this.client = client;
     }
 
@@ -107,44 +107,44 @@ public class HttpTransport implements ApiClient {
 
     private final Call buildCall(HttpMethod httpMethod, URL url, String str, String str2) {
         Request.Builder builder = new Request.Builder().url(url).addHeader(StringDecoder.decodeString("", 'R', '\u0005'), str).addHeader(StringDecoder.decodeString("", '\u001d', '\u0001'), str);
-        RequestBody requestBody = (httpMethod == HttpMethod.NO_BODY || str2 == null) ? null : RequestBody.create(str2.length() != 0 && un0.a((Object) str, (Object) StringDecoder.decodeStringWide("", '\u009f', '1', '\u0002')) ? DEFAULT_MEDIA_TYPE : MediaType.parse(str), str2);
+        RequestBody requestBody = (httpMethod == HttpMethod.NO_BODY || str2 == null) ? null : RequestBody.create(str2.length() != 0 && Intrinsics.areEqual((Object) str, (Object) StringDecoder.decodeStringWide("", '\u009f', '1', '\u0002')) ? DEFAULT_MEDIA_TYPE : MediaType.parse(str), str2);
         builder.method(httpMethod.name(), requestBody);
         if (url.getUserInfo() != null) {
             LOG.debug(StringDecoder.decodeString("", '\u008a', '\u0003'));
             byte[] encoded = Base64.encode(url.getUserInfo().getBytes(CHARSET));
-            un0.a(encoded, StringDecoder.decodeString("", '\u00af', '\u0000'));
+            Intrinsics.checkNotNullExpressionValue(encoded, StringDecoder.decodeString("", '\u00af', '\u0000'));
             builder.addHeader(StringDecoder.decodeString("", '0', '\u0000'), StringDecoder.decodeStringWide("", 'g', '\u00a0', '\u0001') + new String(encoded, CHARSET));
         }
         Request build = builder.build();
         Call newCall = this.client.newCall(build);
-        un0.a(newCall, StringDecoder.decodeStringWide("", '\u00f4', '\u0002', '\u0003'));
+        Intrinsics.checkNotNullExpressionValue(newCall, StringDecoder.decodeStringWide("", '\u00f4', '\u0002', '\u0003'));
         return newCall;
     }
 
     @Override
     public Function0<ResponseStatus> requestAsync(String url, HttpMethod method) throws ApiSessionException {
-        un0.d(url, StringDecoder.decodeString("", '\u0017', '\u0002'));
-        un0.d(method, StringDecoder.decodeString("", '\u008d', '\u0001'));
+        Intrinsics.checkNotNullParameter(url, StringDecoder.decodeString("", '\u0017', '\u0002'));
+        Intrinsics.checkNotNullParameter(method, StringDecoder.decodeString("", '\u008d', '\u0001'));
         return new DeferredInvocation(this, url, method);
     }
 
     @Override
     public ResponseStatus requestWithBody(String urlStr, String body, HttpMethod method) throws ApiSessionException {
-        un0.d(urlStr, StringDecoder.decodeString("", '\u00bb', '\u0001'));
-        un0.d(method, StringDecoder.decodeString("", 'j', '\u0000'));
+        Intrinsics.checkNotNullParameter(urlStr, StringDecoder.decodeString("", '\u00bb', '\u0001'));
+        Intrinsics.checkNotNullParameter(method, StringDecoder.decodeString("", 'j', '\u0000'));
         return sendRequest(urlStr, StringDecoder.decodeString("", '[', '\u0000'), body, method);
     }
 
     @Override
     public ResponseStatus sendRequest(String urlStr, String contentType, String body, HttpMethod method) throws ApiSessionException {
-        un0.d(urlStr, StringDecoder.decodeString("", '\u00d9', '\u0001'));
-        un0.d(contentType, StringDecoder.decodeStringWide("", '\u00a3', '\u00da', '\u0002'));
-        un0.d(method, StringDecoder.decodeString("", 'n', '\u0002'));
+        Intrinsics.checkNotNullParameter(urlStr, StringDecoder.decodeString("", '\u00d9', '\u0001'));
+        Intrinsics.checkNotNullParameter(contentType, StringDecoder.decodeStringWide("", '\u00a3', '\u00da', '\u0002'));
+        Intrinsics.checkNotNullParameter(method, StringDecoder.decodeString("", 'n', '\u0002'));
         LOG.debug(StringDecoder.decodeStringWide("", '~', '=', '\u0000'), method.name(), urlStr, body);
         try {
             URL url = new URL(urlStr);
             Response response = buildCall(method, url, contentType, body).execute();
-            un0.a(response, StringDecoder.decodeStringWide("", '\u0086', '\u00fc', '\u0002'));
+            Intrinsics.checkNotNullExpressionValue(response, StringDecoder.decodeStringWide("", '\u0086', '\u00fc', '\u0002'));
             return parseResponse(response, url);
         } catch (Exception e) {
             LOG.warn(StringDecoder.decodeString("", 'D', '\u0003'), e);
@@ -154,8 +154,8 @@ public class HttpTransport implements ApiClient {
 
     @Override
     public ResponseStatus requestNoBody(String url, HttpMethod method) throws ApiSessionException {
-        un0.d(url, StringDecoder.decodeStringWide("", '\u00c2', 'W', '\u0001'));
-        un0.d(method, StringDecoder.decodeString("", 'y', '\u0000'));
+        Intrinsics.checkNotNullParameter(url, StringDecoder.decodeStringWide("", '\u00c2', 'W', '\u0001'));
+        Intrinsics.checkNotNullParameter(method, StringDecoder.decodeString("", 'y', '\u0000'));
         return sendRequest(url, StringDecoder.decodeStringWide("", '\u0011', 'n', '\u0000'), null, method);
     }
 

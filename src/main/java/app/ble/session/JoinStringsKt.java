@@ -2,7 +2,7 @@ package app.ble.session;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.collections.CollectionsKt;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JoinStringsKt {
    public static String joinTo$default(CharSequence $receiver, Iterable values, Function1 transform, int mask, Object marker) {
@@ -18,8 +18,8 @@ public final class JoinStringsKt {
    }
 
    public static final <T> String joinTo(CharSequence $receiver, Iterable<? extends T> values, Function1<? super T, String> transform) {
-      un0.d($receiver, StringDecoder.decodeStringWide("", '\u0080', '\u00b0', '\0'));
-      un0.d(values, StringDecoder.decodeString("", '\u008e', '\u0005'));
+      Intrinsics.checkNotNullParameter($receiver, StringDecoder.decodeStringWide("", '\u0080', '\u00b0', '\0'));
+      Intrinsics.checkNotNullParameter(values, StringDecoder.decodeString("", '\u008e', '\u0005'));
       return CollectionsKt.joinToString(values, $receiver, "", "", -1, "...", transform);
    }
 }

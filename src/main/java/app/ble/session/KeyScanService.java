@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.IllegalStateError;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class KeyScanService extends Service {
     public static final ServiceController controller;
@@ -44,7 +44,7 @@ public abstract class KeyScanService extends Service {
         started = new AtomicBoolean(false);
         Logger serviceLogger = LoggerFactory.getLogger(ServiceController.class);
         if (serviceLogger == null) {
-            un0.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         logger = serviceLogger;
@@ -74,42 +74,42 @@ public abstract class KeyScanService extends Service {
     }
 
     public ReaderConnectionManager createScanSession(ScanConfiguration configuration, LooperWorker worker) {
-        un0.d(configuration, AesCmac.decodeString("", '\u0097', '\u00d8', '\u0002'));
-        un0.d(worker, AesCmac.decode("", '\u00b3', '\u0002'));
+        Intrinsics.checkNotNullParameter(configuration, AesCmac.decodeString("", '\u0097', '\u00d8', '\u0002'));
+        Intrinsics.checkNotNullParameter(worker, AesCmac.decode("", '\u00b3', '\u0002'));
         Context applicationContext = getApplicationContext();
-        un0.a(applicationContext, AesCmac.decode("", '\u009b', '\u0003'));
+        Intrinsics.checkNotNullExpressionValue(applicationContext, AesCmac.decode("", '\u009b', '\u0003'));
         MobileKeys keys = getMobileKeys();
         return new ReaderConnectionManager(applicationContext, configuration, worker, keys);
     }
 
     public ReaderConnectionController getReaderConnectionController() {
         MobileKeysApi instance = MobileKeysApi.getInstance();
-        un0.a(instance, AesCmac.decode("", '\t', '\u0003'));
+        Intrinsics.checkNotNullExpressionValue(instance, AesCmac.decode("", '\t', '\u0003'));
         ReaderConnectionController readerConnectionController = instance.getReaderConnectionController();
-        un0.a(readerConnectionController, AesCmac.decodeString("", '.', '\u0093', '\u0002'));
+        Intrinsics.checkNotNullExpressionValue(readerConnectionController, AesCmac.decodeString("", '.', '\u0093', '\u0002'));
         return readerConnectionController;
     }
 
     public MobileKeys getMobileKeys() {
         MobileKeysApi instance = MobileKeysApi.getInstance();
-        un0.a(
+        Intrinsics.checkNotNullExpressionValue(
             instance,
             AesCmac.decode("", '\u00ab', '\u0004'));
         MobileKeys mobileKeys = instance.getMobileKeys();
-        un0.a(mobileKeys,
+        Intrinsics.checkNotNullExpressionValue(mobileKeys,
                 AesCmac.decodeString("", '\u00d2', 'L', '\u0003'));
         return mobileKeys;
     }
 
     public ScanConfiguration getScanConfiguration() {
         ScanConfiguration scanConfiguration = this.getReaderConnectionController().getScanConfiguration();
-        un0.a(scanConfiguration, AesCmac.decode("", '+', '\0'));
+        Intrinsics.checkNotNullExpressionValue(scanConfiguration, AesCmac.decode("", '+', '\0'));
         return scanConfiguration;
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        un0.d(intent, AesCmac.decodeString("", 'q', '\n', '\u0002'));
+        Intrinsics.checkNotNullParameter(intent, AesCmac.decodeString("", 'q', '\n', '\u0002'));
         logger.error(AesCmac.decode("", 'k', '\u0003'));
         return null;
     }
@@ -157,7 +157,7 @@ public abstract class KeyScanService extends Service {
             logger.warn(AesCmac.decodeString("", 'E', '\u007f', '\u0003'));
         } else {
             MobileKeysApi instance = MobileKeysApi.getInstance();
-            un0.a(instance, AesCmac.decode("", '@', '\u0005'));
+            Intrinsics.checkNotNullExpressionValue(instance, AesCmac.decode("", '@', '\u0005'));
             if (!instance.isInitialized()) {
                 logger.warn(AesCmac.decode("", '\u0098', '\u0004'));
             } else if (!BleSupportHelper.supportsBle(this)) {
@@ -187,7 +187,7 @@ public abstract class KeyScanService extends Service {
     public static final class ServiceController {
         // Only the caller that clears the started flag stops the scan service.
         public final void stopScanning(Context context) {
-            un0.d(context, AesCmac.decode("", 'K', '\u0001'));
+            Intrinsics.checkNotNullParameter(context, AesCmac.decode("", 'K', '\u0001'));
             if (!KeyScanService.getStartedFlag().compareAndSet(true, false)) {
                 KeyScanService.getServiceLogger().warn(AesCmac.decodeString("", '\u0001', '\u009a', '\u0002'));
                 return;

@@ -7,7 +7,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.network.NetworkParameters;
 import com.assaabloy.mobilekeys.api.network.NetworkReaderController;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NetworkController implements NetworkReaderController {
 
@@ -21,25 +21,25 @@ public final class NetworkController implements NetworkReaderController {
     }
 
     public NetworkController(NetworkParameters networkParameters, EventBus apiConfig) {
-        un0.d(networkParameters, StringDecoder.decodeStringWide("", '\u0016', '?', '\u0003'));
-        un0.d(apiConfig, StringDecoder.decodeStringWide("", '#', 'e', '\u0003'));
+        Intrinsics.checkNotNullParameter(networkParameters, StringDecoder.decodeStringWide("", '\u0016', '?', '\u0003'));
+        Intrinsics.checkNotNullParameter(apiConfig, StringDecoder.decodeStringWide("", '#', 'e', '\u0003'));
         this.networkParameters = networkParameters;
         this.apiConfig = apiConfig;
     }
 
     @Override
     public void openNetworkReader(Uri readerId) {
-        un0.d(readerId, StringDecoder.decodeStringWide("", 'Q', '%', '\u0000'));
+        Intrinsics.checkNotNullParameter(readerId, StringDecoder.decodeStringWide("", 'Q', '%', '\u0000'));
         ContextHelper.launchTask(new OpenReaderAction(this, readerId));
     }
 
     @Override
     public boolean openNetworkReaderSynchronous(Uri readerId) {
-        un0.d(readerId, StringDecoder.decodeStringWide("", 'á', 'r', '\u0001'));
+        Intrinsics.checkNotNullParameter(readerId, StringDecoder.decodeStringWide("", 'á', 'r', '\u0001'));
         MobileKeysApi mobileKeysApi = MobileKeysApi.getInstance();
-        un0.a(mobileKeysApi, StringDecoder.decodeStringWide("", 'Å', '\u007F', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(mobileKeysApi, StringDecoder.decodeStringWide("", 'Å', '\u007F', '\u0001'));
         MobileKeys mobileKeys = mobileKeysApi.getMobileKeys();
-        un0.a(mobileKeys, StringDecoder.decodeStringWide("", '0', 'Ï', '\u0001'));
+        Intrinsics.checkNotNullExpressionValue(mobileKeys, StringDecoder.decodeStringWide("", '0', 'Ï', '\u0001'));
         return SessionRunner.transceive(mobileKeys, new ReaderConnection(readerId.getHost() + readerId.getPath() + "" + readerId.getPort(), this.apiConfig),
                 new SocketSeosResource(this.networkParameters, readerId, 0, 4, null));
     }

@@ -3,7 +3,7 @@ package app.ble.session;
 import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction;
 import com.assaabloy.mobilekeys.api.ble.Reader;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OpeningRequest {
 
@@ -18,17 +18,17 @@ public final class OpeningRequest {
             OpeningTriggerAction trigger,
             Reader reader) {
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 session,
                 StringDecoder.decodeStringWide("", (char) 129, '|', (char) 1)
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 trigger,
                 StringDecoder.decodeStringWide("", (char) 189, 'd', (char) 0)
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 reader,
                 StringDecoder.decodeStringWide("", (char) 151, (char) 255, (char) 3)
         );
@@ -41,17 +41,17 @@ public final class OpeningRequest {
             OpeningTriggerAction trigger,
             Reader reader) {
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 session,
                 StringDecoder.decodeStringWide("", 'F', '#', (char) 2)
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 trigger,
                 StringDecoder.decodeString("", '6', (char) 5)
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 reader,
                 StringDecoder.decodeString("", (char) 227, (char) 5)
         );
@@ -153,9 +153,9 @@ public final class OpeningRequest {
             return false;
         } else {
             OpeningRequest otherRequest = (OpeningRequest) other;
-            return un0.a(this.session, otherRequest.session)
-                    && un0.a(this.trigger, otherRequest.trigger)
-                    && un0.a(this.reader, otherRequest.reader);
+            return Intrinsics.areEqual(this.session, otherRequest.session)
+                    && Intrinsics.areEqual(this.trigger, otherRequest.trigger)
+                    && Intrinsics.areEqual(this.reader, otherRequest.reader);
         }
     }
 }

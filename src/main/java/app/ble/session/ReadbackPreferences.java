@@ -7,7 +7,7 @@ import android.os.Build;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReadbackPreferences implements MigrationItem {
     public static int cursor, seedA = 27, seedC = 1, seedB = 2;
@@ -15,12 +15,12 @@ public final class ReadbackPreferences implements MigrationItem {
     public final Logger logger;
 
     public ReadbackPreferences(Context ctx) {
-        un0.d(ctx, StringDecoder.decodeStringWide("", '-', '\u00f7', '\0'));
+        Intrinsics.checkNotNullParameter(ctx, StringDecoder.decodeStringWide("", '-', '\u00f7', '\0'));
         context = ctx;
 
         Logger log = LoggerFactory.getLogger(ReadbackPreferences.class);
         if (log == null) {
-            un0.b();
+            Intrinsics.throwNpe();
             throw null;
         }
         logger = log;
@@ -60,13 +60,13 @@ public final class ReadbackPreferences implements MigrationItem {
             seedA = 5;
             cursor = getSeedValue();
         }
-        un0.a(sp, StringDecoder.decodeString("", '\u0089', '\u0003'));
+        Intrinsics.checkNotNullExpressionValue(sp, StringDecoder.decodeString("", '\u0089', '\u0003'));
         return sp;
     }
 
     public final StorageCodec createPreferenceReader(SharedPreferences sp) {
         try {
-            un0.d(sp, StringDecoder.decodeStringWide("", '\u00bf', '\u00c6', '\0'));
+            Intrinsics.checkNotNullParameter(sp, StringDecoder.decodeStringWide("", '\u00bf', '\u00c6', '\0'));
         } catch (Exception e) {
             throw e;
         }

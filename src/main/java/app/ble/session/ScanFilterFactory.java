@@ -3,7 +3,7 @@ package app.ble.session;
 import com.assaabloy.mobilekeys.api.ble.Reader;
 import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates BLE readers while respecting the configured signal filter.
@@ -26,27 +26,27 @@ public final class ScanFilterFactory extends DeviceScanner<Reader> {
                 listeners
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 config,
                 StringDecoder.decodeStringWide("", 'X', '\u0001', '\u0003')
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 taskExecutor,
                 StringDecoder.decodeString("", 'Ä', (char) 1)
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 registry,
                 StringDecoder.decodeStringWide("", (char) 207, (char) 143, '\u0003')
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 listeners,
                 StringDecoder.decodeStringWide("", (char) 150, '^', '\u0003')
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 signalFilterCreator,
                 StringDecoder.decodeString("", '}', (char) 5)
         );
@@ -59,14 +59,14 @@ public final class ScanFilterFactory extends DeviceScanner<Reader> {
      */
     @Override
     public Reader attachDevice(Reader reader) {
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 reader,
                 StringDecoder.decodeStringWide("", '5', '%', '\u0000')
         );
 
         ScanResult2 scanResult = ((BleReader) reader).toReport();
 
-        un0.a(
+        Intrinsics.checkNotNullExpressionValue(
                 scanResult,
                 StringDecoder.decodeStringWide("", 'q', '\u00ad', '\u0003')
         );
@@ -81,12 +81,12 @@ public final class ScanFilterFactory extends DeviceScanner<Reader> {
             String address,
             AdvertisementInfo descriptor) {
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 address,
                 StringDecoder.decodeStringWide("", '\u0014', '\u0089', '\u0001')
         );
 
-        un0.d(
+        Intrinsics.checkNotNullParameter(
                 descriptor,
                 StringDecoder.decodeStringWide("", '\u001f', '\u008b', '\u0003')
         );

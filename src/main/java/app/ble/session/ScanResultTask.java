@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScanResultTask implements Runnable {
     
@@ -21,7 +21,7 @@ public final class ScanResultTask implements Runnable {
         try {
             BluetoothDevice device = this.scanResult.getDevice();
             int adjustedRssi = DefaultBleScanner.Companion.lookupRssiLevel(this.scanResult.getRssi());
-            un0.a(device, StringDecoder.decode("", '\u00eb', '\0'));
+            Intrinsics.checkNotNullExpressionValue(device, StringDecoder.decode("", '\u00eb', '\0'));
             String address = device.getAddress();
             adjustedRssi += this.scanResult.getRssi();
             ScanRecord scanRecord = this.scanResult.getScanRecord();
@@ -34,7 +34,7 @@ public final class ScanResultTask implements Runnable {
                 return;
             }
 
-            un0.b();
+            Intrinsics.throwNpe();
             throw null;
         } catch (SecurityException e) {
             DefaultBleScanner.getLog().warn(StringDecoder.decode("", ' ', '\u0002'), e.getMessage());

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import com.assaabloy.seos.access.domain.Oid;
 import com.assaabloy.seos.access.domain.SeosObject;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class SeosObjectToString extends Lambda<String> implements Function1<SeosObject, String> {
@@ -16,7 +16,7 @@ public final class SeosObjectToString extends Lambda<String> implements Function
 
     @Override
     public final String invoke(SeosObject seosObject) {
-        un0.d(seosObject, StringDecoder.decode("", '\n', '\u0001'));
+        Intrinsics.checkNotNullParameter(seosObject, StringDecoder.decode("", '\n', '\u0001'));
         String result;
         if (seosObject instanceof Oid) {
             result = ApduFormatter.formatOid(ApduFormatter.INSTANCE, (Oid) seosObject);

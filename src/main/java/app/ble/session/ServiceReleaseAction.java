@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattService;
 import java.util.concurrent.Semaphore;
 
 import kotlin.Unit;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class ServiceReleaseAction extends Lambda<Unit> implements Function2<Integer, BluetoothGattService, Unit> {
@@ -18,7 +18,7 @@ public final class ServiceReleaseAction extends Lambda<Unit> implements Function
     }
 
     public final void onServiceDiscovered(int i, BluetoothGattService service) {
-        un0.d(service, StringDecoder.decodeStringWide("", '/', '&', '\u0002'));
+        Intrinsics.checkNotNullParameter(service, StringDecoder.decodeStringWide("", '/', '&', '\u0002'));
         this.$releaseSignal.release();
     }
 

@@ -4,7 +4,7 @@ import com.assaabloy.seos.access.apdu.StatusWord;
 
 import org.slf4j.Logger;
 
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface StatusWordCallback {
   Object getStatusResult();
@@ -24,7 +24,7 @@ public interface StatusWordCallback {
   public static final class Defaults {
     public static Object handleStatusWordDefault(StatusWordCallback statusWordCallback,
         StatusWord status) {
-      un0.d(status, StringDecoder.decodeString("", '\u00c0', '\u0004'));
+      Intrinsics.checkNotNullParameter(status, StringDecoder.decodeString("", '\u00c0', '\u0004'));
       return null;
     }
   }

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import com.assaabloy.seos.access.apdu.StatusWord;
 
 import kotlin.Unit;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class StatusWordHandler extends Lambda<Unit> implements Function1<StatusWord, Unit> {
@@ -16,7 +16,7 @@ public final class StatusWordHandler extends Lambda<Unit> implements Function1<S
 
     @Override
     public final Unit invoke(StatusWord word) {
-        un0.d(word, StringDecoder.decodeExtended("", ',', 'n', '\u0003'));
+        Intrinsics.checkNotNullParameter(word, StringDecoder.decodeExtended("", ',', 'n', '\u0003'));
         Object resolve = MobileReaderSession.getConfig(this.owner).handleStatusWord(word);
         if (resolve == null) {
             return null;

@@ -25,7 +25,7 @@ import kotlin.text.Charsets;
 import org.bouncycastle.util.encoders.DecoderException;
 import kotlin.TypeCastException;
 import kotlin.text.StringsKt;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StorageCodec implements ChannelApi {
 
@@ -42,7 +42,7 @@ public abstract class StorageCodec implements ChannelApi {
         if (logger != null) {
             this.logger = logger;
         } else {
-            un0.b();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -67,7 +67,7 @@ public abstract class StorageCodec implements ChannelApi {
 
     private final void updateStorageState(Event event) {
         MobileKeysApi api = MobileKeysApi.getInstance();
-        un0.a(api, StringDecoder.decodeString("", '\u0084', '\u0004'));
+        Intrinsics.checkNotNullExpressionValue(api, StringDecoder.decodeString("", '\u0084', '\u0004'));
         MobileKeys mobileKeys = api.getMobileKeys();
 
         ResponseProvider internalKeys = mobileKeys instanceof ResponseProvider ? (ResponseProvider) mobileKeys : null;
@@ -152,7 +152,7 @@ public abstract class StorageCodec implements ChannelApi {
     }
 
     public EncryptedData encrypt(byte[][] blocks, String label) {
-        un0.d(blocks, StringDecoder.decodeString("", '\b', '\u0004'));
+        Intrinsics.checkNotNullParameter(blocks, StringDecoder.decodeString("", '\b', '\u0004'));
         try {
             // lets the checked catch below compile
             if (false) {
@@ -161,9 +161,9 @@ public abstract class StorageCodec implements ChannelApi {
             String joined = joinBlocks(encodeBlocks(blocks));
             Charset charset = Charsets.UTF_8;
             byte[] bytes = joined.getBytes(charset);
-            un0.a(bytes, StringDecoder.decodeStringWide("", 'Z', ')', '\u0001'));
+            Intrinsics.checkNotNullExpressionValue(bytes, StringDecoder.decodeStringWide("", 'Z', ')', '\u0001'));
             EncryptedData encrypted = this.encrypt(bytes, label);
-            un0.a(encrypted, StringDecoder.decodeStringWide("", '\u0081', '/', '\u0003'));
+            Intrinsics.checkNotNullExpressionValue(encrypted, StringDecoder.decodeStringWide("", '\u0081', '/', '\u0003'));
             return encrypted;
         } catch (UnsupportedEncodingException e) {
             logger.error(StringDecoder.decodeStringWide("", '\u0004', '\u00d3', '\u0003'), e);
@@ -182,14 +182,14 @@ public abstract class StorageCodec implements ChannelApi {
     }
 
     public byte[][] decryptBlocks(EncryptedData encrypted) {
-        un0.d(encrypted, StringDecoder.decodeStringWide("", '\u00f7', '\u00d5', '\u0002'));
+        Intrinsics.checkNotNullParameter(encrypted, StringDecoder.decodeStringWide("", '\u00f7', '\u00d5', '\u0002'));
         try {
             // lets the checked catch below compile
             if (false) {
                 throw (UnsupportedEncodingException) null;
             }
             byte[] decrypted = this.decrypt(encrypted);
-            un0.a(decrypted, StringDecoder.decodeString("", 'n', '\u0004'));
+            Intrinsics.checkNotNullExpressionValue(decrypted, StringDecoder.decodeString("", 'n', '\u0004'));
             Charset charset = Charsets.UTF_8;
             return this.decodeBlocks(splitLines(new String(decrypted, charset)));
         } catch (UnsupportedEncodingException e) {
@@ -212,11 +212,11 @@ public abstract class StorageCodec implements ChannelApi {
     }
 
     public byte[] decryptToBytes(EncryptedData encrypted) throws ApiException {
-        un0.d(encrypted, StringDecoder.decodeStringWide("", 'i', '#', '\u0002'));
+        Intrinsics.checkNotNullParameter(encrypted, StringDecoder.decodeStringWide("", 'i', '#', '\u0002'));
 
         try {
             byte[] decrypted = this.decrypt(encrypted);
-            un0.a(decrypted, StringDecoder.decodeString("", '\u008f', '\u0005'));
+            Intrinsics.checkNotNullExpressionValue(decrypted, StringDecoder.decodeString("", '\u008f', '\u0005'));
             return decrypted;
         } catch (ApiException e) {
             if (e.getCause() instanceof InvalidKeyException) {

@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 import java.util.NoSuchElementException;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.un0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TransportFactory {
     public static final Companion Companion;
@@ -23,18 +23,18 @@ public final class TransportFactory {
     public static final class Companion {
         public final AbstractBleAdvertiser create(Context context, TaskExecutor taskExecutor, ReaderConfig transportCallback, BleOptions transportConfig) {
             try {
-                un0.d((Object)context, (String)StringDecoder.decodeString((String)"", (char)'\u00b9', (char)'\u0001'));
-                un0.d((Object)taskExecutor, (String)StringDecoder.decodeString((String)"", (char)'v', (char)'\u0003'));
-                un0.d((Object)transportCallback, (String)StringDecoder.decodeString((String)"", (char)'\u001e', (char)'\u0003'));
-                un0.d((Object)transportConfig, (String)StringDecoder.decodeStringWide((String)"", (char)'+', (char)'7', (char)'\u0003'));
+                Intrinsics.checkNotNullParameter((Object)context, (String)StringDecoder.decodeString((String)"", (char)'\u00b9', (char)'\u0001'));
+                Intrinsics.checkNotNullParameter((Object)taskExecutor, (String)StringDecoder.decodeString((String)"", (char)'v', (char)'\u0003'));
+                Intrinsics.checkNotNullParameter((Object)transportCallback, (String)StringDecoder.decodeString((String)"", (char)'\u001e', (char)'\u0003'));
+                Intrinsics.checkNotNullParameter((Object)transportConfig, (String)StringDecoder.decodeStringWide((String)"", (char)'+', (char)'7', (char)'\u0003'));
                 if (Build.VERSION.SDK_INT >= 21) {
                     return new BleAdvertiser(context, taskExecutor, transportCallback, transportConfig);
                 }
                 Field[] fields = Build.VERSION_CODES.class.getFields();
-                un0.a((Object)fields, (String)StringDecoder.decodeString((String)"", (char)'\u0099', (char)'\u0004'));
+                Intrinsics.checkNotNullExpressionValue((Object)fields, (String)StringDecoder.decodeString((String)"", (char)'\u0099', (char)'\u0004'));
                 for (Field field : fields) {
                     if (field.getInt(null) == Build.VERSION.SDK_INT) {
-                        un0.a((Object)field, (String)StringDecoder.decodeStringWide((String)"", (char)'6', (char)'~', (char)'\u0002'));
+                        Intrinsics.checkNotNullExpressionValue((Object)field, (String)StringDecoder.decodeStringWide((String)"", (char)'6', (char)'~', (char)'\u0002'));
                         String name = field.getName();
                         throw new IllegalStateException(StringDecoder.decodeString((String)"", (char)'\u00b2', (char)'\u0000') + name);
                     }
