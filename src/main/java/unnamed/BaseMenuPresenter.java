@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Keeps the children of menuView in step with the visible items of menu, reusing child views where
  * it can.
  */
-public abstract class r0 implements MenuPresenter {
+public abstract class BaseMenuPresenter implements MenuPresenter {
 
     public Context context;
     public LayoutInflater inflater;
@@ -29,7 +29,7 @@ public abstract class r0 implements MenuPresenter {
     public MenuPresenter.Callback callback;
     public int id;
 
-    public r0(Context context, int menuLayout, int itemLayout) {
+    public BaseMenuPresenter(Context context, int menuLayout, int itemLayout) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.menuLayout = menuLayout;
