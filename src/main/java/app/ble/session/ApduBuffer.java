@@ -97,13 +97,13 @@ public final class ApduBuffer {
 
     public void setOutgoingLength(short length) throws APDUException {
         if (!flags[0]) {
-            APDUException.throwIt((short) 1);
+            APDUException.throwIt(APDUException.ILLEGAL_USE);
         }
         if (flags[FLAG_B]) {
-            APDUException.throwIt((short) 1);
+            APDUException.throwIt(APDUException.ILLEGAL_USE);
         }
         if ((length > 256) || (length < 0)) {
-            APDUException.throwIt((short) 3);
+            APDUException.throwIt(APDUException.BAD_LENGTH);
         }
         flags[FLAG_B] = true;
         statusBuffer[4] = NIBBLE_B;
@@ -127,7 +127,7 @@ public final class ApduBuffer {
 
     public short setIncomingFlag() throws APDUException {
         if (flags[0]) {
-            APDUException.throwIt((short) 1);
+            APDUException.throwIt(APDUException.ILLEGAL_USE);
         }
         flags[0] = true;
         statusBuffer[4] = 3;
@@ -144,11 +144,11 @@ public final class ApduBuffer {
 
     public short receiveBytes(short offset) throws APDUException {
         if (!flags[4] || flags[0]) {
-            APDUException.throwIt((short) 1);
+            APDUException.throwIt(APDUException.ILLEGAL_USE);
         }
         short total = (short) (statusBuffer[2] & 0xFF);
         if ((offset < 0) || ((total >= 1) && ((short) (offset + 1) >= 133))) {
-            APDUException.throwIt((short) 2);
+            APDUException.throwIt(APDUException.BUFFER_BOUNDS);
         }
         short pendingShort = (short) (statusBuffer[3] & 0xFF);
         if (pendingShort != 0) {
@@ -159,7 +159,7 @@ public final class ApduBuffer {
         if (total != 0) {
             short read = CardFacade.readShortAt(sendBuffer, offset);
             if (read < 0) {
-                APDUException.throwIt((short) 4);
+                APDUException.throwIt(APDUException.IO_ERROR);
             }
             total -= read;
             statusBuffer[2] = (byte) total;
@@ -186,20 +186,20 @@ public final class ApduBuffer {
 
     public void sendOutgoing(short offset, short length) throws APDUException {
         if ((offset < 0) || (length < 0) || ((short) (offset + length) > BUFFER_SIZE)) {
-            APDUException.throwIt((short) 2);
+            APDUException.throwIt(APDUException.BUFFER_BOUNDS);
         }
         if (!flags[1]) {
-            APDUException.throwIt((short) 1);
+            APDUException.throwIt(APDUException.ILLEGAL_USE);
         }
         if (flags[5]) {
-            APDUException.throwIt((short) 1);
+            APDUException.throwIt(APDUException.ILLEGAL_USE);
         }
         if (length == 0) {
             return;
         }
         short responseLength = getResponseLength();
         if (length > responseLength) {
-            APDUException.throwIt((short) 1);
+            APDUException.throwIt(APDUException.ILLEGAL_USE);
         }
         getLeLength();
         CardFacade.writeData(sendBuffer, offset, length);
@@ -211,7 +211,7 @@ public final class ApduBuffer {
     public short getIncomingLength() throws APDUException {
         if (statusBuffer[3] == 0) {
             if (flags[4] || flags[0]) {
-                APDUException.throwIt((short) 1);
+                APDUException.throwIt(APDUException.ILLEGAL_USE);
             }
             flags[4] = true;
             statusBuffer[2] = sendBuffer[4];
@@ -226,7 +226,7 @@ public final class ApduBuffer {
 
     public short setIncomingFlagSimple() throws APDUException {
         if (flags[0]) {
-            APDUException.throwIt((short) 1);
+            APDUException.throwIt(APDUException.ILLEGAL_USE);
         }
         flags[0] = true;
         this.flags[3] = true;

@@ -33,10 +33,10 @@ public final class BerBuffer {
         if (this.data == null || this.data.length != length) {
             switch (this.tag) {
                 case (byte) 1:
-                    this.data = JCSystem.makeTransientByteArray(length, (byte) 2);
+                    this.data = JCSystem.makeTransientByteArray(length, JCSystem.CLEAR_ON_DESELECT);
                     break;
                 case (byte) 2:
-                    this.data = JCSystem.makeTransientByteArray(length, (byte) 2);
+                    this.data = JCSystem.makeTransientByteArray(length, JCSystem.CLEAR_ON_DESELECT);
                     break;
                 default:
                     this.data = new byte[length];
@@ -57,14 +57,14 @@ public final class BerBuffer {
 
     public BigInteger getInteger() {
         if (!this.initialized) {
-            CryptoException.throwIt((short) 2);
+            CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
         }
         return BigIntegers.fromUnsignedByteArray(this.data);
     }
 
     public byte[] encodeFilled(byte padding) {
         if (!this.initialized) {
-            CryptoException.throwIt((short) 2);
+            CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
         }
         byte[] tmp = JCSystem.makeTransientByteArray((short) this.data.length, padding);
         copyTo(tmp, (short) 0);
@@ -73,10 +73,10 @@ public final class BerBuffer {
 
     public short copyTo(byte[] buffer, short offset) {
         if (!this.initialized) {
-            CryptoException.throwIt((short) 2);
+            CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
         }
         if (buffer.length - offset < this.data.length) {
-            CryptoException.throwIt((short) 1);
+            CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }
         Util.arrayCopyNonAtomic(this.data, (short) 0, buffer, offset, (short) this.data.length);
         return (short) this.data.length;

@@ -53,7 +53,7 @@ public abstract class BerNode {
             case (byte) 15:
                 return new AsymmetricCipherNode(tag);
             default:
-                CryptoException.throwIt((short) 3);
+                CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
                 return null;
         }
     }

@@ -1,6 +1,7 @@
 package app.ble.session;
 
 import javacard.framework.ISOException;
+import javacard.framework.ISO7816;
 import javacard.framework.Util;
 
 public final class BerUtil implements BerCodec {
@@ -141,7 +142,7 @@ public final class BerUtil implements BerCodec {
         short buffer2;
         if ((buffer & 31) == 31) {
             if (source[sourceOffset++] < 0) {
-                ISOException.throwIt((short) 27264);
+                ISOException.throwIt(ISO7816.SW_WRONG_DATA);
             }
             buffer2 = 2;
         } else {
@@ -168,7 +169,7 @@ public final class BerUtil implements BerCodec {
         byte tag = args[offset++];
         if ((tag & 31) == 31) {
             if (args[offset++] < 0) {
-                ISOException.throwIt((short) 27264);
+                ISOException.throwIt(ISO7816.SW_WRONG_DATA);
             }
         }
         short result = (short) (offset + 1);
@@ -188,11 +189,11 @@ public final class BerUtil implements BerCodec {
             return -1;
         }
         if (length > 4) {
-            ISOException.throwIt((short) 27264);
+            ISOException.throwIt(ISO7816.SW_WRONG_DATA);
         }
         while (length > 2) {
             if (args[result++] != 0) {
-                ISOException.throwIt((short) 27264);
+                ISOException.throwIt(ISO7816.SW_WRONG_DATA);
             }
             length = (short) (length - 1);
         }
@@ -218,7 +219,7 @@ public final class BerUtil implements BerCodec {
             return (short) (tagLength + 2 + (source[offset] & 255));
         }
         if (lengthBytes == 0 || lengthBytes > 4) {
-            ISOException.throwIt((short) 27264);
+            ISOException.throwIt(ISO7816.SW_WRONG_DATA);
         }
         short headerLength = (short) (tagLength + lengthBytes);
         while (lengthBytes > 2) {
@@ -227,7 +228,7 @@ public final class BerUtil implements BerCodec {
                 stateValue = fortyFive();
             }
             if (source[offset++] != 0) {
-                ISOException.throwIt((short) 27264);
+                ISOException.throwIt(ISO7816.SW_WRONG_DATA);
             }
             lengthBytes--;
         }

@@ -82,7 +82,7 @@ public final class CardApi {
             case MODE_WRITE:
                 return CardFacade.getMaxShort();
             default:
-                SystemException.throwIt((short) 1);
+                SystemException.throwIt(SystemException.ILLEGAL_VALUE);
         }
         return 0x00;
     }

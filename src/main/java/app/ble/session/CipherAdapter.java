@@ -12,7 +12,7 @@ public class CipherAdapter extends SecureChannel {
 
     @Override
     public void wrap(byte[] inputArray, short inputOffset, short inputLength) {
-        byte[] table = JCSystem.makeTransientByteArray(inputLength, (byte) 1);
+        byte[] table = JCSystem.makeTransientByteArray(inputLength, JCSystem.CLEAR_ON_RESET);
         Util.arrayCopy(inputArray, inputOffset, table, (short) 0, inputLength);
         this.cipher.addSeedMaterial(table);
     }

@@ -42,7 +42,7 @@ public class Crc16Checksum extends Checksum {
     @Override
     public void init(byte[] expected, short offset, short length) throws CryptoException {
         if (length != BLOCK_LENGTH) {
-            CryptoException.throwIt((short) 1);
+            CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }
 
         Util.arrayCopy(expected, offset, state, (short) 0, length);

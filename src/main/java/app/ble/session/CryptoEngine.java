@@ -21,7 +21,7 @@ public abstract class CryptoEngine {
 
     public static final CryptoEngine create(byte type, boolean initFlag) throws CryptoException {
         if (initFlag) {
-            CryptoException.throwIt((short) 3);
+            CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
         }
         return new HashWrapper(type);
     }

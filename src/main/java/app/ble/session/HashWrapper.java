@@ -27,7 +27,7 @@ public class HashWrapper extends CryptoEngine {
                 digest = new SHA512Digest();
                 return;
             default:
-                CryptoException.throwIt((short) 3);
+                CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
                 return;
         }
     }

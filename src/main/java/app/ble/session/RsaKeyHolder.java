@@ -84,7 +84,7 @@ public class RsaKeyHolder extends BaseCardState implements DSAKey {
     @Override
     public CipherParameters getResponse() {
         if (!this.isInitialized()) {
-            CryptoException.throwIt((short) 2);
+            CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
         }
 
         return new DSAKeyParameters(this.variant, new DSAParameters(this.pPart.getInteger(), this.qPart.getInteger(), this.dPart.getInteger()));

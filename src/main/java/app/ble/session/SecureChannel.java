@@ -19,7 +19,7 @@ public abstract class SecureChannel {
                 channel = new RandomSecureChannel();
                 break;
             default:
-                CryptoException.throwIt((short) 3);
+                CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
         }
 
         return channel;

@@ -34,7 +34,7 @@ public class SecureChannelCipher extends KeyAgreement {
                 skipHashing = true;
                 break;
             default:
-                CryptoException.throwIt((short) 3);
+                CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
                 break;
         }
         macDigest = new SHA1Digest();
@@ -43,10 +43,10 @@ public class SecureChannelCipher extends KeyAgreement {
     @Override
     public void init(PrivateKey peerKey) throws CryptoException {
         if (peerKey == null) {
-            CryptoException.throwIt((short) 2);
+            CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
         }
         if (!(peerKey instanceof ECPrivateKeyImpl)) {
-            CryptoException.throwIt((short) 1);
+            CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
         }
         keyDerivation.init(((ECPrivateKeyImpl) peerKey).getParameters());
         peerKeyInfo = (ECPrivateKeyImpl) peerKey;

@@ -11,7 +11,7 @@ public abstract class TlvHandler {
 
     public static final TlvHandler forTag(byte tag, boolean config) throws CryptoException {
         if (config) {
-            CryptoException.throwIt((short) 3);
+            CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
         }
 
         TlvHandler tlvHandler = null;
@@ -38,7 +38,7 @@ public abstract class TlvHandler {
                 tlvHandler = new TlvPrimitive(tag);
                 break;
             default:
-                CryptoException.throwIt((short) 3);
+                CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
         }
 
         return tlvHandler;
