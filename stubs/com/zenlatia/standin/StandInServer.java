@@ -571,7 +571,7 @@ public class StandInServer {
         return text.toString();
     }
 
-    // ---- Portal, in-app pages and documents (issue 6) ----
+    // ---- Portal, in-app pages and documents ----
     private final Map<String, String> oauthCodes = new ConcurrentHashMap<>();
     private JsonObject constants;
     private final JsonElement searchTree;
@@ -787,9 +787,9 @@ public class StandInServer {
         }
         return true;
     }
-    // ---- end of issue 6 ----
+    // ---- end of portal, in-app pages and documents ----
 
-    // Doors (issue 12): the stay's door data in the site-login reply.
+    // Doors: the stay's door data in the site-login reply.
 
     /** The site's lock credentials for the stay (its "doorlock" entries) as "doorlock_<name>" in the visit's hotel data. */
     private static void addDoorData(JsonObject site, JsonObject hotel) {
