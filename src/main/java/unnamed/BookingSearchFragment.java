@@ -670,7 +670,6 @@ public class BookingSearchFragment extends Fragment {
             JSONObject jsonParam = new JSONObject();
 
             try {
-                MainApp.getInstance();
                 // The request carries the user's auth value together with the coordinates.
                 jsonParam.put("auth", User.getAuth());
                 jsonParam.put("latitude", latitude);

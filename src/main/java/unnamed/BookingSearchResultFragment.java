@@ -307,7 +307,6 @@ public class BookingSearchResultFragment extends Fragment {
 
       JSONObject availabilityParams = new JSONObject();
       try {
-        MainApp.getInstance();
         availabilityParams.put("auth", User.getAuth());
         availabilityParams.put("start_date", ISOdateFormat.format(startDate));
         availabilityParams.put("end_date", ISOdateFormat.format(endDate));
@@ -360,8 +359,7 @@ public class BookingSearchResultFragment extends Fragment {
   @Override
   public void onDestroyView() {
     if (AppUtils.getTablet() && MainApp.getContext().getString(R.string.app_code).equals("hotelchain")) {
-      SessionManager.getInstance().setProgressListener(
-              (SessionManager.ProgressListener) null);
+      SessionManager.getInstance().setProgressListener(null);
     }
     super.onDestroyView();
   }
@@ -489,10 +487,8 @@ public class BookingSearchResultFragment extends Fragment {
     // Clears both session listeners before leaving, so no progress or login callback from this
     // fragment fires after the booking screen opens.
     if (MainApp.getContext().getString(R.string.app_code).equals("hotelchain")) {
-      SessionManager.getInstance().setProgressListener(
-              (SessionManager.ProgressListener) null);
-      SessionManager.getInstance().setLoginCallback(
-              (SessionManager.LoginCallback) null);
+      SessionManager.getInstance().setProgressListener(null);
+      SessionManager.getInstance().setLoginCallback(null);
     }
 
     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();

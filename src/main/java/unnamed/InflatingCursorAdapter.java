@@ -22,7 +22,7 @@ public abstract class InflatingCursorAdapter extends CursorAdapter {
         super(context, cursor, autoRequery);
         this.layoutResource = resource;
         this.dropDownResource = resource;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -443,8 +443,8 @@ public class MapFragment extends BaseMapFragment implements MapboxMap.OnMapClick
         mapView.onDestroy();
         // Matches the registration made in onCreateView.
         EventBus.getDefault().unregister(this);
-        PortalEvents.getInstance().setPoiListener((PortalWebViewActivity.JsonCallback) null);
-        PortalEvents.getInstance().setPathListener((PortalWebViewActivity.JsonResultCallback) null);
+        PortalEvents.getInstance().setPoiListener(null);
+        PortalEvents.getInstance().setPathListener(null);
     }
 
     /**

@@ -769,7 +769,7 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
                 pathLineLayer.setProperties(PropertyFactory.visibility(Property.NONE));
                 Symbol symbol = pathItem.getSymbol();
                 if (symbol != null) symbolManager.delete(symbol);
-                pathItem.setSymbol((Symbol) null);
+                pathItem.setSymbol(null);
             }
         }));
     }
@@ -811,8 +811,8 @@ public class MapFragment2 extends BaseMapFragment implements MapboxMap.OnMapClic
         if (symbolManager != null) symbolManager.onDestroy();
         mapView.onDestroy();
         EventBus.getDefault().unregister(this);
-        PortalEvents.getInstance().setPoiListener((PortalWebViewActivity.JsonCallback) null);
-        PortalEvents.getInstance().setPathListener((PortalWebViewActivity.JsonResultCallback) null);
+        PortalEvents.getInstance().setPoiListener(null);
+        PortalEvents.getInstance().setPathListener(null);
     }
 
     @Override

@@ -208,13 +208,12 @@ public class MembershipCreateFragment extends Fragment {
 
             int rewardsIndex = policyCode.toString().indexOf("Best Western Rewards\u00AE");
             if(rewardsIndex >= 0) {
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Only the first occurrence of each phrase
-                // gets the font.
+                // Only the first occurrence of each phrase gets the font.
                 ss.setSpan (
                     new CustomTypefaceSpan("", myCustomFont),
                     rewardsIndex,
                     rewardsIndex + 21,
-                    33);
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // "Best Western®" is 13 characters. It does not match inside "Best Western Rewards®",
@@ -225,7 +224,7 @@ public class MembershipCreateFragment extends Fragment {
                     new CustomTypefaceSpan("", myCustomFont),
                     brandIndex,
                     brandIndex + 13,
-                    33);
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             policyText.setText(ss);
             policyText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -240,7 +239,7 @@ public class MembershipCreateFragment extends Fragment {
                     new CustomTypefaceSpan("", myCustomFont),
                     rewardsIndex,
                     rewardsIndex + 21,
-                    33);
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             promotionsText.setText(ss);
         }

@@ -31,7 +31,6 @@ public class PostStayFragment extends Fragment{
 
 
         final LinearLayout llLoginKey = view.findViewById(R.id.ll_login_key);
-        MainApp.getInstance();
         SearchResultAdapter adapter = new SearchResultAdapter(getContext(),User.sitesVisited);
         // The powered-by badge appears only on phones, and only when the flag is "true".
         if(getString(R.string.show_poweredby).equals("true") && !AppUtils.getTablet()) {

@@ -110,7 +110,6 @@ public class SearchGeoFragment extends Fragment {
         searchEditText = (EditText) vsearch.findViewById(R.id.searchEditText);
         List<UserSite> sites;
 
-        MainApp.getInstance();
         sites = User.sitesList;
 
 
@@ -280,7 +279,6 @@ public class SearchGeoFragment extends Fragment {
         if (!filter.equals(getContext().getString(R.string.label_geolocation))) {
             if (!filter.isEmpty()) {
                 sites.clear();
-                MainApp.getInstance();
                 for (UserSite site : User.sitesList) {
                     if (site.getName().toUpperCase().contains(filter.toUpperCase()) ||
                             site.getAddress().toUpperCase().contains(filter.toUpperCase())) {
@@ -288,7 +286,6 @@ public class SearchGeoFragment extends Fragment {
                     }
                 }
             } else {
-                MainApp.getInstance();
                 List<UserSite> siteList = User.sitesList;
                 sites = new ArrayList<>(siteList);
 
@@ -409,7 +406,6 @@ public class SearchGeoFragment extends Fragment {
 
         JSONObject object = new JSONObject();
         try {
-            MainApp.getInstance();
             object.put("auth", User.getAuth());
             object.put("lat", lat);
             object.put("lng", lon);

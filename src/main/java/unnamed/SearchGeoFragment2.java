@@ -204,7 +204,6 @@ public class SearchGeoFragment2 extends Fragment {
     public void searchNearby(Double lat, Double lng) {
         JSONObject search = new JSONObject();
         try {
-            MainApp.getInstance();
             search.put("auth", User.getAuth());
             search.put("lat", lat);
             search.put("lng", lng);

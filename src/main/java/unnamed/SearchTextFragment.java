@@ -335,7 +335,6 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
 
             JSONObject jsonParams = new JSONObject();
             try {
-                MainApp.getInstance();
                 jsonParams.put("auth", User.getAuth());
                 jsonParams.put("query", input);
 
@@ -412,7 +411,6 @@ public class SearchTextFragment extends Fragment implements View.OnClickListener
 
         JSONObject jsonParams = new JSONObject();
         try {
-            MainApp.getInstance();
             jsonParams.put("auth", User.getAuth());
             jsonParams.put("lat", lat);
             jsonParams.put("lng", lng);

@@ -121,7 +121,6 @@ public class LockActivity extends AppCompatActivity {
         }
 
         backButton.setOnClickListener(view -> {
-            MainApp.getInstance();
             UserSite currentSite = User.siteCurrent;
             // Plain back navigation with no current site, no network, or when launched from the
             // portal. Otherwise the current site's visit is started and this activity is not
@@ -565,7 +564,6 @@ public class LockActivity extends AppCompatActivity {
     }
 
     public final void sendEncodedJson(String name) {
-        MainApp.getInstance();
         String secret = User.getSecret();
         if (secret != null) {
             SecureStore secureStore = new SecureStore(getApplicationContext(), "LockModule", secret, true);

@@ -996,7 +996,6 @@ public class User implements Serializable {
                         .subscribe(new Consumer<Map<String, Object>>(){
                             @Override
                             public void accept(Map<String, Object> tokens) {
-                                String response = "devices updated"+tokens.toString();
                             }
                         }, new Consumer<Throwable>() {
                             @Override

@@ -153,7 +153,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
             notificationBuilder.setSmallIcon(R.drawable.ic_launch_app);
             notificationBuilder.setContentTitle(subtitle.isEmpty() ? title : subtitle);
-            notificationBuilder.setContentText((CharSequence) message);
+            notificationBuilder.setContentText(message);
             notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setLights(context.getResources().getColor(R.color.colorAccent), 1000, 3000);

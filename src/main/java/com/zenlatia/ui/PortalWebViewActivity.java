@@ -97,7 +97,7 @@ public class PortalWebViewActivity extends AppCompatActivity {
             if (this.getApplicationContext().getString(R.string.font_name).length() > 0) {
                 AppUtils.setToolbarTypeface(toolbar, Typeface.SERIF);
             }
-            toolbar.setTitle((CharSequence) getString(R.string.map_title_map));
+            toolbar.setTitle(getString(R.string.map_title_map));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (MainApp.getUser().getVisit() == null || MainApp.getUser().getVisit().getSite() == null || UserVisit.hotelDatas == null) {

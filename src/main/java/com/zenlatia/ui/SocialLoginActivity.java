@@ -88,8 +88,6 @@ public class SocialLoginActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
 
-                String tryUrl = "ok" + url;
-
                 if (url.toLowerCase().contains("/callback"))
                 {
                     // Get the token from the callback response headers
@@ -98,8 +96,6 @@ public class SocialLoginActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             String token = response.headers().get("X-ZenlaTia-OAuth");
-
-                            String tryToken = "ok" + token;
 
                             if (token != null)
                             {

@@ -473,7 +473,7 @@ public final class TRError implements Parcelable {
         boolean enabled = false;
         // "bluetooth" is the value of Context.BLUETOOTH_SERVICE. A missing manager or adapter
         // counts as disabled.
-        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService("bluetooth");
+        BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         if (bluetoothManager != null) {
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
             if (bluetoothAdapter != null) {
