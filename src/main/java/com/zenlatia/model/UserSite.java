@@ -180,7 +180,7 @@ public final class UserSite implements Parcelable{
      * Scans the whole array without stopping at the first match. It throws NullPointerException if
      * amenities is null (the Builder default) or holds a null element.
      */
-    public boolean hasAmenities(String str) {
+    public boolean hasAmenities(String amenity) {
         boolean contain = false;
         int i = 0;
         while (true) {
@@ -188,7 +188,7 @@ public final class UserSite implements Parcelable{
             if (i >= strArr.length) {
                 return contain;
             }
-            if (strArr[i].equals(str)) {
+            if (strArr[i].equals(amenity)) {
                 contain = true;
             }
             i++;
@@ -235,7 +235,7 @@ public final class UserSite implements Parcelable{
      * categories is never set by the Builder, so it stays null until setCategories is called, and
      * this throws NullPointerException before then.
      */
-    public boolean hasCategories(String str) {
+    public boolean hasCategories(String category) {
         boolean contain = false;
         int i = 0;
         while (true) {
@@ -243,7 +243,7 @@ public final class UserSite implements Parcelable{
             if (i >= strArr.length) {
                 return contain;
             }
-            if (strArr[i].equals(str)) {
+            if (strArr[i].equals(category)) {
                 contain = true;
             }
             i++;
@@ -288,7 +288,7 @@ public final class UserSite implements Parcelable{
      * districts defaults to null in the Builder, so this throws NullPointerException unless
      * districts() was called.
      */
-    public boolean hasDistricts(String str) {
+    public boolean hasDistricts(String district) {
         boolean contain = false;
         int i = 0;
         while (true) {
@@ -296,7 +296,7 @@ public final class UserSite implements Parcelable{
             if (i >= strArr.length) {
                 return contain;
             }
-            if (strArr[i].equals(str)) {
+            if (strArr[i].equals(district)) {
                 contain = true;
             }
             i++;
@@ -519,18 +519,18 @@ public final class UserSite implements Parcelable{
             return this;
         }
 
-        public Builder amenities(String[] str) {
-            this.amenities = str;
+        public Builder amenities(String[] amenities) {
+            this.amenities = amenities;
             return this;
         }
 
-        public Builder api_travelpolicy(String str) {
-            this.api_travelpolicy = str;
+        public Builder api_travelpolicy(String api_travelpolicy) {
+            this.api_travelpolicy = api_travelpolicy;
             return this;
         }
 
-        public Builder banner(String str) {
-            this.banner = str;
+        public Builder banner(String banner) {
+            this.banner = banner;
             return this;
         }
 
@@ -538,53 +538,53 @@ public final class UserSite implements Parcelable{
             return new UserSite(this);
         }
 
-        public Builder bookingEngineUrl(String str) {
-            this.bookingEngineUrl = str;
+        public Builder bookingEngineUrl(String bookingEngineUrl) {
+            this.bookingEngineUrl = bookingEngineUrl;
             return this;
         }
 
-        public Builder bookingEngineUrlSSO(String str) {
-            this.bookingEngineUrlSSO = str;
+        public Builder bookingEngineUrlSSO(String bookingEngineUrlSSO) {
+            this.bookingEngineUrlSSO = bookingEngineUrlSSO;
             return this;
         }
 
-        public Builder bookingStartPrice(String str) {
-            this.bookingStartPrice = str;
+        public Builder bookingStartPrice(String bookingStartPrice) {
+            this.bookingStartPrice = bookingStartPrice;
             return this;
         }
 
         // Picks the logo from the brand name or, for some configurations, from the site id.
-        public Builder brand(String str, BrandConfig brandConfig) {
-            this.brand = str;
+        public Builder brand(String brand, BrandConfig brandConfig) {
+            this.brand = brand;
 
             char c = 65535;
             // c stays 65535 (no matching case) unless a known brand name sets it to 0..3, so an
             // unknown brand leaves logo at its current value, 0 by default. For "seh" and "mmv", a
-            // null str throws NullPointerException.
+            // null brand throws NullPointerException.
             if(brandConfig.getCode().equals("seh")) {
                 // hashCode only narrows the choice; equals confirms it, since different strings
                 // can share a hash.
-                switch (str.hashCode()) {
+                switch (brand.hashCode()) {
                     case -948823895:
-                        if (str.equals("qualys")){
+                        if (brand.equals("qualys")){
                             c = 2;
                         }
 
                         break;
                     case 3359:
-                        if (str.equals("ih")) {
+                        if (brand.equals("ih")) {
                             c = 1;
                         }
 
                         break;
                     case 110838:
-                        if (str.equals("pdj")) {
+                        if (brand.equals("pdj")) {
                             c = 0;
                         }
 
                         break;
                     case 112769:
-                        if (str.equals("rds")) {
+                        if (brand.equals("rds")) {
                             c = 3;
                         }
 
@@ -606,7 +606,7 @@ public final class UserSite implements Parcelable{
                         break;
                 }
             } else if(brandConfig.getCode().equals("mmv")) {
-                switch(str) {
+                switch(brand) {
                     case "hotel4":
                         c = 0;
                         break;
@@ -670,13 +670,13 @@ public final class UserSite implements Parcelable{
             return this;
         }
 
-        public Builder currency(String str) {
-            this.currency = str;
+        public Builder currency(String currency) {
+            this.currency = currency;
             return this;
         }
 
-        public Builder distance(float f) {
-            this.distance = f;
+        public Builder distance(float distance) {
+            this.distance = distance;
             return this;
         }
 
@@ -685,68 +685,68 @@ public final class UserSite implements Parcelable{
             return this;
         }
 
-        public Builder image(String str) {
-            this.image = str;
+        public Builder image(String image) {
+            this.image = image;
             return this;
         }
 
-        public Builder key(String str) {
-            this.key = str;
+        public Builder key(String key) {
+            this.key = key;
             return this;
         }
 
-        public Builder latitude(double d) {
-            this.latitude = d;
+        public Builder latitude(double latitude) {
+            this.latitude = latitude;
             return this;
         }
 
-        public Builder longitude(double d) {
-            this.longitude = d;
+        public Builder longitude(double longitude) {
+            this.longitude = longitude;
             return this;
         }
 
-        public Builder lowPrice(float f) {
-            this.lowPrice = f;
+        public Builder lowPrice(float lowPrice) {
+            this.lowPrice = lowPrice;
             return this;
         }
 
-        public Builder openingDate(String str) {
-            this.openingDate = str;
+        public Builder openingDate(String openingDate) {
+            this.openingDate = openingDate;
             return this;
         }
 
-        public Builder phone(String str) {
-            this.phone = str;
+        public Builder phone(String phone) {
+            this.phone = phone;
             return this;
         }
 
-        public Builder rating(float f) {
-            this.rating = f;
+        public Builder rating(float rating) {
+            this.rating = rating;
             return this;
         }
 
-        public Builder ratingCount(int i) {
-            this.ratingCount = i;
+        public Builder ratingCount(int ratingCount) {
+            this.ratingCount = ratingCount;
             return this;
         }
 
-        public Builder resaOnly(boolean z) {
-            this.resaOnly = z;
+        public Builder resaOnly(boolean resaOnly) {
+            this.resaOnly = resaOnly;
             return this;
         }
 
-        public Builder stars(int i) {
-            this.stars = i;
+        public Builder stars(int stars) {
+            this.stars = stars;
             return this;
         }
 
-        public Builder timezone(String str) {
-            this.timezone = str;
+        public Builder timezone(String timezone) {
+            this.timezone = timezone;
             return this;
         }
 
-        public Builder urlWeb(String str) {
-            this.urlWeb = str;
+        public Builder urlWeb(String urlWeb) {
+            this.urlWeb = urlWeb;
             return this;
         }
     }
