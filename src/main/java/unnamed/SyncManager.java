@@ -446,7 +446,6 @@ public final class SyncManager {
         final long started = System.currentTimeMillis();
 
         // execute the sync request
-        activeSync = request;
         SyncService.getInstance().executeSync(request, new ErrorCallback() {
             @Override
             public void onComplete(TRError lastError) {
