@@ -120,7 +120,7 @@ public class EnterConciergeDialog extends DialogFragment {
         tvCloseFragment.setVisibility(AppUtils.getTablet()?View.VISIBLE: View.GONE);
         tvCloseFragment.setOnClickListener(v -> {
             if (AppUtils.getTablet()) {
-                getDialog().hide();
+                dismiss();
             } else {
                 getActivity().getSupportFragmentManager().popBackStack();
             }

@@ -33,6 +33,7 @@ public class ApduCommandData implements SessionParams {
 
     @Override
     public byte[] getSessionId() {
+        if (apdu.length <= 4) return new byte[0];
         return Arrays.copyOfRange(apdu, 5, apdu.length);
     }
 
@@ -48,7 +49,7 @@ public class ApduCommandData implements SessionParams {
 
     @Override
     public short getLength() {
-        return (short) trailer;
+        return (short) (trailer & 0xFF);
     }
 
     @Override

@@ -220,7 +220,7 @@ public final class ContractsKt {
     }
 
     public static Object firstOrThrow$default(Object r, Function1 predicate, Function0 fail, int mask, Object marker) {
-        if ((mask & 1) != 0) {
+        if ((mask & 2) != 0) {
             predicate = AlwaysTruePredicate.INSTANCE;
         }
 

@@ -24,6 +24,15 @@ public final class CookieStore implements CookieJar {
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         Intrinsics.checkNotNullParameter(url, StringDecoder.decodeString("", '\u00e7', '\u0004'));
         Intrinsics.checkNotNullParameter(cookies, StringDecoder.decodeString("", '\u00bb', '\u0001'));
-        this.cookiesByHost.put(url.host(), cookies);
+        List<Cookie> saved = new ArrayList<>(cookies);
+        List<Cookie> earlier = this.cookiesByHost.get(url.host());
+        if (earlier != null) {
+            for (Cookie cookie : earlier) {
+                boolean replaced = false;
+                for (Cookie newer : cookies) replaced |= newer.name().equals(cookie.name());
+                if (!replaced) saved.add(cookie);
+            }
+        }
+        this.cookiesByHost.put(url.host(), saved);
     }
 }

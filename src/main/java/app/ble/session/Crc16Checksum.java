@@ -9,7 +9,7 @@ public class Crc16Checksum extends Checksum {
 
     public byte[] state;
     public static final byte BLOCK_LENGTH = 4;
-    public final byte[] emptyIv = {};
+    public final byte[] emptyIv = {(byte) 0x04, (byte) 0xC1, (byte) 0x1D, (byte) 0xB7};
 
     public Crc16Checksum() {
         this.state = JCSystem.makeTransientByteArray((short) 4, (byte) 2);

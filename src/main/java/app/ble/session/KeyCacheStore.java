@@ -139,6 +139,7 @@ public class KeyCacheStore implements SecureStore {
    public void refresh() {
       log.debug(StringDecoder.decodeString("", '>', '\u0002'));
       this.prefs.edit().clear().commit();
+      this.lastChecksum = 0L;
       int guard = cacheGuardA;
       if ((cacheGuardB + guard) * guard % cacheGuardC != guardZero()) {
          cacheGuardA = 1;

@@ -39,7 +39,7 @@ public class KeyPreferenceWriter {
 
         boolean status = editor.commit();
 
-        decrypter.deleteAllKeys();
+        if (status) decrypter.deleteAllKeys();
 
         return status;
     }

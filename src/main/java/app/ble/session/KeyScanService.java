@@ -163,7 +163,7 @@ public abstract class KeyScanService extends Service {
             } else if (!BleSupportHelper.supportsBle(this)) {
                 logger.warn(AesCmac.decode("", '\u00da', '\u0002'));
             } else {
-                if (firstStart) {
+                if (firstStart || this.scanSession == null) {
                     LooperWorker newWorker = LooperWorker.startNamed(AesCmac.decode("", '\u00af', '\u0003'));
                     if (newWorker == null) {
                         throw new IllegalStateError(AesCmac.decode("", '\u00e2', '\u0003'));

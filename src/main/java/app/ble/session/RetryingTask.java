@@ -51,6 +51,7 @@ public class RetryingTask extends FutureTask<RetryingTask.Result> {
                 Logger logger = LOG;
                 logger.warn(StringDecoder.decodeStringWide("", '\u00f2', '\u00c2', '\u0003'), Integer.valueOf(policy.getMaxRetries()));
                 reportError(execute.error);
+                set(execute);
                 return;
             }
             Logger logger2 = LOG;

@@ -22,8 +22,12 @@ public class TaskRunnable implements Runnable {
         if (executed) {
             throw new IllegalStateException(StringDecoder.decodeString("", (char) 201, '\u0003'));
         } else {
-            TransactionStep items = task.getQueue();
-            executed = true;
+            TransactionStep items;
+            try {
+                items = task.getQueue();
+            } finally {
+                executed = true;
+            }
             executor.execute(new ReleaseTask(items));
             task = null;
         }

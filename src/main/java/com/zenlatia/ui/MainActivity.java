@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity {
                         if (!fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName().equals("preaccess_screen"))
                             hasParent = false;
                     }
-                    if(getString(R.string.app_code).equals("aloavacances") && getString(R.string.app_code).equals("riviera")) {
+                    if(getString(R.string.app_code).equals("aloavacances") || getString(R.string.app_code).equals("riviera")) {
                         menu.getItem(i).setVisible(true);
                     }else {
                         menu.getItem(i).setVisible(layout.isVisible(hasParent));

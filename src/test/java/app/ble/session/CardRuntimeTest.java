@@ -49,6 +49,8 @@ public class CardRuntimeTest {
         // CLA INS P1 P2, Lc 2, data, Le 0
         assertArrayEquals(bytes(0xAB, 0xCD, 0x90, 0x00),
                 card.lookupPackage(new ApduCommandData(bytes(0x80, 0x01, 0x00, 0x00, 0x02, 0xAB, 0xCD, 0x00))).getBytes());
+        // CLA INS P1 P2, Le 16: no data
+        assertArrayEquals(bytes(0x90, 0x00), card.lookupPackage(new ApduCommandData(bytes(0x80, 0x01, 0x00, 0x00, 0x10))).getBytes());
         card.close();
     }
 }
